@@ -1,0 +1,91 @@
+package account;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.albelix.api.MFResponseError;
+import com.albelix.modal.AppUser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import config.AppConfig;
+import data.ApiCall;
+
+public class LogoutRequest extends ApiCall {
+
+    @Override
+    public void handleSuccessResponse(JSONObject data) {
+        super.handleSuccessResponse(data);
+        boolean valid = true;
+        try {
+            AppUser user = new AppUser();
+            String accountId = data.getString("");
+            String externalId = AppConfig.getDefaultAccountId();
+            if (externalId != null && externalId.length() > 0) {
+                user.setExternalId(externalId);
+                user.setUserId("" + externalId);
+            }
+            user.setAccountId(accountId);
+            user.setProviderType("");
+            user.save();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            valid = false;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            valid = false;
+        }
+        if (valid) {
+            listener.onSuccessResponse(this, this);
+        } else if (listener != null) {
+            getError().setCode(1004);
+            handleErrorResponse(getError());
+        }
+    }
+
+    public LogoutRequest(ApiCallListener listener) {
+        super(listener);
+
+        this.method = "POST";
+
+    }
+
+    @Override
+    public String getPath() {
+        return "user/logout";
+    }
+
+    @Override
+    public void handleErrorResponse(MFResponseError e) {
+        if (listener != null) {
+            listener.onErrorResponse(this, e);
+        }
+    }
+
+    @Override
+    public void addParams() {
+        String cachedSuffix = AppConfig.getDefaultAccountId();
+        if (cachedSuffix.length() > 0) {
+            addParam("accountId", cachedSuffix);
+        }
+
+        try {
+            JSONArray appInstallationsArray = new JSONArray();
+            JSONObject appInstallations = new JSONObject();
+
+            appInstallations.put("activePushARN",AppConfig.getInstance().getEndpointArn());
+            appInstallations.put("deviceName",Build.MODEL);
+            appInstallations.put("appInstallationId", AppConfig.getInstallationId());
+
+            appInstallationsArray.put(appInstallations);
+
+            addParam("appInstallations",appInstallationsArray);
+        } catch (JSONException e)
+        {
+            Log.e("JSONException",e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,83 @@
+package account;
+
+import android.util.Log;
+
+import com.albelix.api.MFResponseError;
+import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.App;
+
+import org.json.JSONObject;
+
+import data.ApiCall;
+
+public class ProfileRequest extends ApiCall {
+
+    public String profileId;
+
+    @Override
+    public String defaultErrorMessage(int code) {
+        return App.instance.getString(R.string.default_unknown_error_message);
+    }
+
+    @Override
+    public String defaultErrorTitle(int code) {
+        return App.instance.getString(R.string.default_unknown_error_title);
+    }
+
+    @Override
+    public void addParams() {
+
+        AppUser user = AppUser.findMfUserFromSession();
+        if (user != null) {
+            addStringParam("providertype", user.getProviderName());
+            addStringParam("providerid", user.getUserId());
+        }
+    }
+
+    public ProfileRequest(String profileId, ApiCallListener listener) {
+        super(listener);
+        this.profileId = profileId;
+        this.method = "GET";
+        this.body = "";
+    }
+
+    @Override
+    public String getPath() {
+        return "profile/"+profileId+"";
+    }
+
+    @Override
+    public void handleErrorResponse(MFResponseError e) {
+
+        if (listener == null) {
+            return;
+        }
+        if (!e.hasTitle()) {
+            e.setTitle(defaultErrorTitle(e.getCode()));
+        }
+        if (!e.hasDescription()) {
+            e.setDescription(defaultErrorMessage(e.getCode()));
+        }
+        listener.onErrorResponse(this, e);
+    }
+
+    @Override
+    public void handleSuccessResponse(JSONObject data) {
+        super.handleSuccessResponse(data);
+        boolean valid = true;
+        ProfileResponse response = null;
+        try {
+            response = new ProfileResponse(data);
+        } catch (Throwable t) {
+            Log.e("My App", "Could not parse malformed JSON");
+            valid = false;
+        }
+        if (valid) {
+            listener.onSuccessResponse(this, response);
+        } else if (listener != null) {
+            getError().setCode(1004);
+            handleErrorResponse(getError());
+        }
+    }
+}

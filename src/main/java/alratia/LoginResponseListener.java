@@ -1,0 +1,71 @@
+package alratia;
+
+import com.albelix.api.MFResponseError;
+import com.albelix.esWeb.ESLoginActivity;
+import com.albelix.modal.AppUser;
+import com.albelix.utils.KinesisEventLog;
+
+import account.LoginRequest;
+import network.ApiCall;
+import ui.ViewInflater;
+
+/**
+ * Handles the login API result on the UI thread, then records a server log event for the failure
+ * or success.
+ */
+public class LoginResponseListener implements ApiCall.ApiCallListener {
+    public final ESLoginActivity loginActivity;
+
+    public LoginResponseListener(ESLoginActivity theActivity) {
+        loginActivity = theActivity;
+    }
+
+    @Override
+    public void onErrorResponse(final ApiCall request, final MFResponseError e) {
+        loginActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loginActivity.hideProgress(true);
+                // Exceptions from showing the dialog are swallowed so the failure event below is
+                // still logged.
+                try {
+                    loginActivity.showErrorDialog(e.getTitle(), e.getMessage(), null);
+                } catch (IllegalArgumentException | IllegalStateException ex) {
+                    // do nothing
+                }
+                KinesisEventLog log = loginActivity.getEventLog();
+                log.setError(e);
+                ViewInflater.addEventType(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED, log, "eventType", "sourceId", null);
+                android.support.v4.media.a_2.w(log, request, false);
+            }
+        });
+    }
+
+    @Override
+    public void onSuccessResponse(final ApiCall request, final Object x) {
+        loginActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A failed cast or save skips onUserLoggedIn. The exception is swallowed.
+                try {
+                    AppUser existingUser = (AppUser) x;
+
+                    loginActivity.appUser.setMemberId(existingUser.getAccountId());
+                    loginActivity.appUser.save();
+                    ESLoginActivity.onUserLoggedIn(loginActivity);
+                } catch (Exception e) {
+                }
+                // Runs whatever happened above, so session data is cleared and success is logged
+                // even when the block threw.
+                LoginRequest.clearSessionData();
+
+                KinesisEventLog log = loginActivity.getEventLog();
+                log.put("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS.getValue());
+                log.addRequestInfo(request, true);
+                log.put("sourceId", null);
+                log.finishEvent();
+                log.submit();
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package app.booking.ui;
+
+import android.view.View;
+
+import com.albelix.blClass.BLActivityScheduleDetails;
+
+/**
+ * Forwards a click to the details screen's calendar handler, passing null rather than the clicked
+ * view.
+ */
+public class AddToCalendarListener implements View.OnClickListener {
+
+    public final BLActivityScheduleDetails details;
+
+    public AddToCalendarListener(BLActivityScheduleDetails details) {
+        this.details = details;
+    }
+
+    @Override
+    public void onClick(View v) {
+        details.didClickOnAddToCalender(null);
+    }
+}

@@ -1,0 +1,22 @@
+package app.booking.ui;
+
+import android.content.DialogInterface;
+
+import com.albelix.blClass.BLActivityScheduleDetails;
+
+/**
+ * Ignores which button was pressed and always reports the confirm dialog as accepted.
+ */
+public class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+    public final BLActivityScheduleDetails details;
+
+    public ConfirmDialogListener(BLActivityScheduleDetails details) {
+        this.details = details;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        details.onConfirmDialogAccepted();
+    }
+}

@@ -1,0 +1,55 @@
+package app.legend.handlers;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.legend.list.LegendFacilityPickerDialog;
+
+import com.albelix.legend.LegendActivityScheduleDetails;
+import com.albelix.legend.modal.LegendFacility;
+
+import parcel.ParcelUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the facility picker for the schedule item on the owning screen. Every click builds a new
+ * dialog and a new transaction.
+ */
+public class FacilityPickerClickListener implements View.OnClickListener {
+
+    public final LegendActivityScheduleDetails scheduleDetails;
+
+    @Override
+    public void onClick(View view) {
+        FragmentManager fragmentManager = this.scheduleDetails.getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        // The step below runs only when a fragment tagged "dialog" is already present.
+        Fragment fragment = this.scheduleDetails.getSupportFragmentManager().findFragmentByTag("dialog");
+        if (fragment != null) {
+            transaction.f(fragment);
+        }
+        transaction.c(null);
+        ArrayList<LegendFacility> facilityList = this.scheduleDetails.scheduleItem.getAvailableFacilities();
+        LegendFacilityPickerDialog dialog = new LegendFacilityPickerDialog();
+        Bundle args = new Bundle();
+        // The facility list goes to the dialog under the "BookableItems" key, wrapped so it fits
+        // in a Bundle.
+        args.putParcelable("BookableItems", ParcelUtils.wrap(facilityList));
+        dialog.H0(args);
+        // Shows the picker dialog through the transaction and keeps its back stack id
+        dialog.r0 = false;
+        dialog.s0 = true;
+        transaction.doAddOp(0, dialog, "LegendFacilityPickerDialog", 1);
+        dialog.q0 = false;
+        dialog.m0 = transaction.k();
+    }
+
+    public FacilityPickerClickListener(LegendActivityScheduleDetails scheduleDetails) {
+        this.scheduleDetails = scheduleDetails;
+    }
+}

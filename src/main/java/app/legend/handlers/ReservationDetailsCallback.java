@@ -1,0 +1,67 @@
+package app.legend.handlers;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.legend.LegendActivityScheduleDetails;
+import com.albelix.legend.ReservationDetailsSuccessTask;
+import com.albelix.utils.KinesisEventLog;
+
+import legendapi.ApiRequest;
+import legendapi.ReservationDetailsRequest;
+
+/**
+ * Loads reservation details for the schedule screen. On success, ReservationDetailsSuccessTask
+ * runs with the cast details.
+ */
+public class ReservationDetailsCallback implements BaseApiClient.ApiCallback {
+    public final LegendActivityScheduleDetails scheduleDetails;
+
+    @Override
+    public void onSuccess(BaseApiClient client, Object result) {
+        var details = (ReservationDetailsRequest) result;
+        this.scheduleDetails.runOnUiThread(new ReservationDetailsSuccessTask(this, details, client));
+    }
+
+    public ReservationDetailsCallback(LegendActivityScheduleDetails scheduleDetailsActivity) {
+        scheduleDetails = scheduleDetailsActivity;
+    }
+
+    @Override
+    public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+        scheduleDetails.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Code 1008 closes the screen at once. No progress hiding, error display or
+                // failure log follows for it.
+                if (1008 == error.getCode()) {
+                    scheduleDetails.finish();
+                } else {
+                    scheduleDetails.hideProgress(true);
+                    // Auth handling is skipped when isAuthErrorHandled() already returns true. The
+                    // error is still shown afterwards.
+                    if (error.getCode() == 1013 && !scheduleDetails.isAuthErrorHandled()) {
+                        scheduleDetails.handleAuthError();
+                    }
+
+                    scheduleDetails.showError(error);
+                    KinesisEventLog log = scheduleDetails.createEventLog((ApiRequest) client);
+                    log.setError(error);
+                    log.putEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_RESERVATION_DETAILS_FAILURE.getValue());
+                    // With a loaded item id, the event gets that id plus the schedule fields.
+                    // Otherwise it falls back to the screen's scheduleId.
+                    if (scheduleDetails.scheduleItem != null && scheduleDetails.scheduleItem.getId() != null) {
+                        log.putEventField("sourceId", scheduleDetails.scheduleItem.getId());
+                        scheduleDetails.addScheduleLogFields(scheduleDetails.scheduleItem, client, log);
+                    } else {
+                        log.putEventField("sourceId", scheduleDetails.scheduleId);
+                    }
+
+                    // Records the failed load before the event is saved and submitted.
+                    scheduleDetails.loadFailed = true;
+                    log.save();
+                    log.submit();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,62 @@
+package app.legend.handlers;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.legend.LegendActivityScheduleDetails;
+import com.albelix.legend.ReserveItemSuccessTask;
+import com.albelix.utils.KinesisEventLog;
+
+import app.legend.api.ApiRequest;
+import app.legend.api.ReserveItemResponse;
+import logging.EventLogHelper;
+
+/**
+ * Reserve-item callback for the schedule details screen. Success is handed to
+ * ReserveItemSuccessTask on the UI thread.
+ */
+public class ReserveItemCallback implements BaseApiClient.ApiCallback {
+    public final LegendActivityScheduleDetails activity;
+
+    public ReserveItemCallback(LegendActivityScheduleDetails activity2) {
+        this.activity = activity2;
+    }
+
+    @Override // com.albelix.api.BaseApiClient.ApiCallback
+    public void onSuccess(BaseApiClient apiRequest, Object result) {
+        ReserveItemResponse reserveItemResponse = (ReserveItemResponse) result;
+        this.activity.runOnUiThread(new ReserveItemSuccessTask(this, apiRequest, reserveItemResponse));
+
+
+    }
+
+    @Override // com.albelix.api.BaseApiClient.ApiCallback
+    public void onErrorResponse(BaseApiClient apiRequest, final MFResponseError error) {
+        this.activity.runOnUiThread(new Runnable() {
+
+            @Override // java.lang.Runnable
+            public void run() {
+                // Skipped once the activity is finishing or destroyed. Nothing is shown or logged
+                // then.
+                if (!ReserveItemCallback.this.activity.isFinishing() && !ReserveItemCallback.this.activity.isDestroyed()) {
+                    ReserveItemCallback.this.activity.hideProgressWheel(true);
+                    // Session handling starts only if it is not already in progress. The error is
+                    // shown regardless.
+                    if (error.getCode() == 1013 && !ReserveItemCallback.this.activity.isHandlingSessionError()) {
+                        ReserveItemCallback.this.activity.handleSessionError();
+                    }
+                    ReserveItemCallback.this.activity.showError(error);
+                    KinesisEventLog log = ReserveItemCallback.this.activity.createEventLog((ApiRequest) apiRequest);
+                    log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.LEGEND_RESERVE_ITEM_FAILURE.getValue());
+                    // sourceId is written even when it is null. Item attributes need both a
+                    // schedule item and its id.
+                    log.addEventAttribute("sourceId", ReserveItemCallback.this.activity.scheduleItem != null ? ReserveItemCallback.this.activity.scheduleItem.getId() : null);
+                    if (!(ReserveItemCallback.this.activity.scheduleItem == null || ReserveItemCallback.this.activity.scheduleItem.getId() == null)) {
+                        LegendActivityScheduleDetails legendActivityScheduleDetails = ReserveItemCallback.this.activity;
+                        legendActivityScheduleDetails.addItemAttributes(legendActivityScheduleDetails.scheduleItem, apiRequest, log);
+                    }
+                    EventLogHelper.putError(log, error);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package app.legend.handlers;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.utils.KinesisEventLog;
+
+import requests.ApiRequest;
+import requests.ReservationDetailsRequest;
+
+/**
+ * Runs on the UI thread after a cancellation succeeds: shows the cancel message, refreshes the
+ * details, hides progress and logs the success.
+ */
+public class ScheduleCancelSuccessTask implements Runnable {
+
+    public final ScheduleDetailsApiListener owner;
+    public final ReservationDetailsRequest response;
+    public final BaseApiClient client;
+
+    public ScheduleCancelSuccessTask(ScheduleDetailsApiListener owner, ReservationDetailsRequest response, BaseApiClient client) {
+        this.owner = owner;
+        this.response = response;
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing once the screen is finishing or destroyed, so a closing screen's views are
+        // not touched and nothing is logged.
+        if (!owner.activity.isFinishing() && !owner.activity.isDestroyed())
+        {
+            owner.activity.scheduleItem.setCancelMessage(response.cancelMessage);
+            owner.activity.refreshDetails();
+            owner.activity.hideProgress(true);
+
+            KinesisEventLog logEvent = owner.activity.createEventLog((ApiRequest) client);
+            logEvent.addEventData("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_SUCCESS.getValue());
+            // sourceId is the loaded item's id when there is one, otherwise the id the screen was
+            // opened with.
+            if (owner.activity.scheduleItem != null && owner.activity.scheduleItem.getId() != null) {
+                logEvent.addEventData("sourceId", owner.activity.scheduleItem.getId());
+                owner.activity.logScheduleItem(owner.activity.scheduleItem, client, logEvent);
+            } else {
+                logEvent.addEventData("sourceId", owner.activity.scheduleItemId);
+            }
+            logEvent.addRequestData("duration", client.duration);
+            logEvent.addRequestData("url", client.url);
+            android.support.v4.media.a_2.v(logEvent, "success", Boolean.TRUE, 200, "httpStatus");
+        }
+    }
+}

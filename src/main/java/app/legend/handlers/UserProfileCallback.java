@@ -1,0 +1,72 @@
+package app.legend.handlers;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.legend.LegendScheduleScreen;
+import com.albelix.modal.AppUser;
+import com.albelix.utils.SourceInfo;
+import ralrilix.AppLoginLogRequest;
+
+/**
+ * Sends the app login log, with the identity provider id, once the API call succeeds.
+ */
+public class UserProfileCallback implements BaseApiClient.ApiCallback<Object>{
+
+    public final LegendScheduleScreen activity;
+
+    public UserProfileCallback(LegendScheduleScreen activityObj) {
+        activity  = activityObj;
+    }
+
+    /**
+     * Runs on the UI thread because it reads the screen's user, module and source info; the
+     * response object itself is never read.
+     */
+    @Override
+    public void onSuccess(BaseApiClient client, Object obj) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                AppUser user = activity.getAppUser();
+
+                Integer providerId = activity.getModule().getIdentityProviderId();
+                SourceInfo sourceInfo = activity.getSourceInfo();
+
+
+                if (providerId == null && activity.getModule() != null) {
+                    providerId = activity.getModule().getIdentityProviderId();
+                }
+
+                AppLoginLogRequest appLoginLogRequest = new AppLoginLogRequest(null);
+
+                if (user != null) {
+                    String externalProviderId = user.getAccountId();
+                    appLoginLogRequest.addStringParam("externalId", externalProviderId);
+                }
+
+                // The provider id is added only when it is positive; null or zero leaves the
+                // parameter out.
+                if (providerId != null && providerId > 0) {
+                    appLoginLogRequest.addParam("providerId", providerId);
+                }
+                // externalId and username are added only when a user is present; otherwise the log
+                // carries only providerId and sourceType.
+                if (user != null) {
+                    appLoginLogRequest.addStringParam("username", user.getUsername());
+                }
+                appLoginLogRequest.addParam("sourceType", sourceInfo.getSourceType());
+                appLoginLogRequest.send();
+
+
+            }
+        });
+    }
+
+
+    /**
+     * Failures send no login log.
+     */
+    @Override
+    public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+
+    }
+}

@@ -1,0 +1,37 @@
+package app.schedule.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.albelix.mfClass.MFActivityScheduleList;
+import com.albelix.mfClass.ScheduleListFragment;
+
+public class PagerResetListener implements ViewPager.OnPageChangeListener {
+    public final ScheduleListFragment cartList;
+    public final MFActivityScheduleList pagerList;
+
+    public PagerResetListener(ScheduleListFragment cartList, MFActivityScheduleList pagerList) {
+        this.cartList = cartList;
+        this.pagerList = pagerList;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int pixels) {
+
+
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+
+    /**
+     * The position argument is ignored: only cartList.viewMode decides, and only mode 2 reacts.
+     */
+    @Override
+    public void c(int position) {
+        if (cartList.viewMode == 2) {
+            pagerList.viewPager.w(0, false);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package club;
+
+import com.albelix.api.AuthenticatedApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.myfitapplib.App;
+import com.albelix.myfitapplib.Preferences;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the app configuration from the frontdesk proxy and hands the parsed AppConfig to the
+ * listener.
+ */
+public class AppConfigRequest extends AuthenticatedApiClient {
+    public AppConfigRequest(ApiCallback i) {
+        super(null,i);
+        this.url = Preferences.getFrontdeskUrl(App.instance)+"/proxy/mob/appConfig/";
+        this.errorCode = "MFA1001";
+    }
+
+
+
+    @Override
+    public void handleErrorResponse(MFResponseError MFResponseError) {
+        this.listener.onErrorResponse(this,this.getError());
+    }
+
+    /**
+     * Any exception while building AppConfig turns into an error callback, so the listener
+     * receives exactly one of the two callbacks.
+     */
+    @Override
+    public void handleSuccessResponse(JSONObject jsonObject) {
+        try {
+            AppConfig config = new AppConfig(jsonObject);
+            this.listener.onSuccessResponse(this,config);
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.listener.onErrorResponse(this,this.getError());
+        }
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+    }
+}

@@ -1,0 +1,81 @@
+package com.albelix.blClass;
+
+import android.content.Intent;
+import android.view.WindowManager;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.blClass.api.BLCancelBookingRequest;
+import com.albelix.ljmusport.R;
+import com.albelix.utils.KinesisEventLog;
+
+/**
+ * Applies a successful cancellation. It shows the server or fallback message, refreshes the
+ * buttons, sets result 24 and logs.
+ */
+public class CancelSuccessTask implements Runnable {
+
+    public final BLActivityScheduleDetails.CancelResponseListener owner;
+    public final BLCancelBookingRequest cancelResponse;
+    public final BaseApiClient client;
+
+    public CancelSuccessTask(BLActivityScheduleDetails.CancelResponseListener activity, BLCancelBookingRequest r, BaseApiClient c) {
+
+        owner = activity;
+        cancelResponse = r;
+        client = c;
+    }
+    @Override
+    public void run() {
+
+        // A null or dead-window exception stops all remaining steps, including setResult and the
+        // log entry.
+        try {
+
+            owner.activity.hideProgressLoader(false);
+
+            String title = cancelResponse.successTitle;
+            String msg = cancelResponse.successMessage;
+
+            // Missing, empty or literal "null" text falls back to the local cancel strings.
+            if (title == null || title.length() == 0 || title.equals("null")) {
+                title = owner.activity.getString(R.string.GS_CANCEL_MSGTITLE_SUCCESS);
+            }
+            if (msg == null || msg.length() == 0 || msg.equals("null")) {
+                msg = owner.activity.getString(R.string.GS_CANCEL_MSG_SUCCESS);
+            }
+
+            owner.activity.showAlert(title, msg, null);
+            owner.activity.updateBookingButtons();
+
+            Intent intent = new Intent();
+            // Same result code as a booking, so the bookings list reloads either way.
+            owner.activity.setResult(24, intent);
+
+            KinesisEventLog log = owner.activity.getEventLog();
+            log.putString("eventType", KinesisEventLog.ServerLogEventType.BL_CANCEL_SUCCESS.getValue());
+
+            if (owner.activity.scheduleItem == null || owner.activity.scheduleItem.getId() == null) {
+                log.putString("sourceId", owner.activity.scheduleItemId);
+            } else {
+                log.putString("sourceId", owner.activity.scheduleItem.getId());
+                owner.activity.addClassDetailsToLog(owner.activity.scheduleItem, log);
+            }
+
+            log.putId("bookingId", owner.activity.scheduleItem.getMyBookingId());
+            log.putValue("duration", client.duration);
+            log.putValue("url", client.url);
+            log.putValue("success", true);
+            log.putValue("httpStatus", 200);
+
+            log.save();
+            log.submit();
+
+        } catch (NullPointerException e) {
+
+            e.printStackTrace();
+        } catch (WindowManager.BadTokenException wme) {
+
+            // screen instance refferenced was dead.
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.albelix.gsActivity;
+
+import com.albelix.api.MFResponseError;
+import com.albelix.modal.AppUser;
+import com.albelix.utils.KinesisEventLog;
+
+import helpers.ViewInflater;
+
+import account.LoginRequest;
+
+import network.ApiCall;
+
+/**
+ * Finishes login once the user call returns by storing account details and then reporting success
+ * or failure.
+ */
+public class FenviRexUserCallback implements ApiCall.ApiCallListener {
+
+    public final FenviRexActivity activity;
+    public final String username;
+
+    public FenviRexUserCallback(FenviRexActivity activity, String username) {
+        this.activity = activity;
+        this.username = username;
+    }
+
+    @Override
+    public void onSuccessResponse(final ApiCall call, final Object response) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                // Any exception, including a failed AppUser cast, is swallowed, so nothing after
+                // the failing step runs, including the log.
+                try {
+                    AppUser user = (AppUser) response;
+                    // A null user skips saving and navigation but still logs a success event.
+                    if (user != null) {
+
+                        activity.account.setAuthToken(username);
+                        activity.account.setAccountId(user.getAccountId());
+
+                        // The account is saved before session data is cleared and the success
+                        // screen opens.
+                        activity.account.save();
+                        LoginRequest.clearSessionData();
+                        FenviRexActivity.onLoginSuccess(activity);
+                    }
+
+                    KinesisEventLog log = activity.createEventLog();
+                    log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS.getValue());
+                    log.addHeaderParam("sourceId", null);
+                    log.addBodyParam("body", null);
+                    log.addBodyParam("params", null);
+                    // Both IDs come from the account, so after a null user they hold whatever was
+                    // stored before.
+                    log.addHeaderParam("memberId", activity.account.getAccountId());
+                    log.addHeaderParam("externalIdentityId", activity.account.getAccountId());
+                    log.addApiCallInfo(call, true);
+                    log.saveLocally();
+                    log.submit();
+                } catch (Exception ignored) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onErrorResponse(final ApiCall call,final MFResponseError e) {
+        // Logged on the calling thread before the UI hop, so the event is recorded even if the
+        // dialog cannot show.
+        KinesisEventLog log = activity.createEventLog();
+        ViewInflater.addEventHeader(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED, log, "eventType", "sourceId", null);
+        log.addError(e);
+        log.addApiCallInfo(call, false);
+        log.addHeaderParam("memberId", activity.account.getAccountId());
+        log.addHeaderParam("externalIdentityId", activity.account.getAccountId());
+        log.addBodyParam("body", null);
+        log.addBodyParam("params", null);
+        log.saveLocally();
+        log.submit();
+
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.hideProgressWheel(true);
+                try {
+                    FenviRexActivity.LoginErrorDialog loginErrorDialog = FenviRexActivity.LoginErrorDialog.newInstance(e.getTitle(), e.getDescription());
+                    loginErrorDialog.show(activity.getFragmentManager(), "loginError");
+
+                } catch (IllegalArgumentException | IllegalStateException ignored) {
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,80 @@
+package com.albelix.gsClass;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.WindowManager;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.ljmusport.R;
+import com.albelix.utils.GSErrorLog$GSActivityLogTypes;
+import com.albelix.utils.KinesisEventLog;
+
+import ralrilix.GsBaseRequest;
+import session.AppSession;
+
+/**
+ * Runs on the UI thread after a cancellation succeeds. It shows a confirmation and then logs the
+ * cancellation.
+ */
+public class CancelSuccessRunnable implements Runnable {
+
+    public final BaseApiClient client;
+    public final GSActivityScheduleDetails$CancelCallback callback;
+
+    public CancelSuccessRunnable( GSActivityScheduleDetails$CancelCallback callback, BaseApiClient client ) {
+
+        this.callback = callback;
+        this.client = client;
+
+    }
+
+    @Override
+    public void run() {
+
+                AppSession.instance.scheduleChanged = true;
+
+                // A BadTokenException is thrown when a dialog is shown on a window that is gone.
+                // Catching it here also skips the logging below, because that logging is in the
+                // same try block.
+                try {
+                    callback.activity.hideProgressWheel(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(callback.activity);
+                    builder.setTitle(R.string.GS_CANCEL_MSGTITLE_SUCCESS)
+                            .setMessage(R.string.GS_CANCEL_MSG_SUCCESS)
+                            .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+
+                                    // Without param1, pressing OK closes the screen. With param1,
+                                    // the screen stays open and reloads straight away.
+                                    if (callback.activity.getModule().getParam1() == null) {
+                                        callback.activity.finish();
+                                    }
+                                }
+                            });
+                    AlertDialog dialog = builder.create();
+                    dialog.show();
+
+                    if (callback.activity.getModule().getParam1() != null) {
+                        callback.activity.reloadDetails();
+                    }
+
+                    GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog$GSActivityLogTypes.CANCEL_SUCCESS, client.requestUrl);
+                    KinesisEventLog eventLog = callback.activity.createEventLog((GsBaseRequest) client);
+                    eventLog.putAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_CANCEL_SUCCESS.getValue());
+                    callback.activity.addScheduleItemToLog(callback.activity.scheduleItem, eventLog);
+                    // Feature type 333 is logged as "activity", everything else as "class".
+                    eventLog.putProperty("itemType", callback.activity.featureType == 333 ? "activity" : "class");
+                    eventLog.putProperty("bookingRef", callback.activity.scheduleItem.getBookingRef());
+                    eventLog.putAttribute("sourceId", callback.activity.scheduleItem.getId());
+                    eventLog.putStatus("success", Boolean.TRUE);
+                    eventLog.putStatus("httpStatus", 200);
+                    eventLog.prepare();
+                    eventLog.save();
+
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (WindowManager.BadTokenException ex) {
+
+                }
+    }
+}

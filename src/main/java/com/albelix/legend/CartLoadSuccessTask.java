@@ -1,0 +1,64 @@
+package com.albelix.legend;
+
+import cart.Cart;
+import requests.ApiRequest;
+import views.ViewInflater;
+import com.albelix.api.BaseApiClient;
+import com.albelix.ljmusport.R;
+import com.albelix.utils.KinesisEventLog;
+
+import java.text.DecimalFormat;
+
+/**
+ * Runnable that applies a loaded cart to the cart list screen, logs the fetch and shows any
+ * pending dialog.
+ */
+public class CartLoadSuccessTask implements Runnable{
+
+    public final LegendCartListActivity.CartLoadListener parent;
+    public final Cart cart;
+    public final BaseApiClient client;
+
+    public CartLoadSuccessTask(LegendCartListActivity.CartLoadListener parent, Cart cart, BaseApiClient client){
+        this.parent = parent;
+        this.cart = cart;
+        this.client = client;
+    }
+    @Override
+    public void run() {
+        parent.activity.cart = cart;
+        // A null cart or one with no items shows the empty state. In that case the adapter keeps
+        // whatever items it had before.
+        if( parent.activity.cart != null && parent.activity.cart.items.size() > 0){
+            parent.activity.cartAdapter.items = parent.activity.cart.items;
+            parent.activity.cartAdapter.observable.notifyChanged();
+            // The pull-to-refresh spinner is stopped only in this non-empty branch.
+            parent.activity.swipeRefresh.setRefreshing(false);
+        }else{
+            // Show empty state
+            parent.activity.emptyState.setTitleText(parent.activity.getString(R.string.your_cart_is_empty));
+            parent.activity.emptyState.setSubTitleText("");
+            parent.activity.emptyState.clearActions();
+            parent.activity.emptyState.setIcon(2131231005);
+            parent.activity.emptyState.showEmpty();
+        }
+        LegendCartListActivity.hideLoading(parent.activity);
+        parent.activity.setProgressVisible(true);
+        // showPendingDialog runs only when pendingShow is set, after loading has been hidden.
+        if(parent.activity.pendingShow) {
+            LegendCartListActivity.showPendingDialog(parent.activity);
+        }
+        KinesisEventLog log = parent.activity.createEventLog((ApiRequest) client);
+        ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.LEGEND_FETCH_CART_SUCCESS, log, "eventType", "sourceId", null);
+         // cartId and price are logged only when a cart came back. Price is the cart total widened
+         // to double.
+         if( parent.activity.cart != null) {
+            log.add("cartId", parent.activity.cart.cartId);
+             DecimalFormat df = new DecimalFormat("#.####");
+             log.add("price", (double) parent.activity.cart.getTotal());
+         }
+        log.put("duration", client.duration);
+        log.put("url",client.url);
+        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+    }
+}

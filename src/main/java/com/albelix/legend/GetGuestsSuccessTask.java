@@ -1,0 +1,39 @@
+package com.albelix.legend;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.utils.KinesisEventLog;
+
+import requests.ApiRequest;
+import requests.GuestsResponse;
+
+/**
+ * On a successful guests lookup, stores the first guest's contact id, clears GetGuestId and logs
+ * the call.
+ */
+public class GetGuestsSuccessTask implements Runnable {
+    public final LegendAttendeeSelectionActivity.ActivityGuestsCallback activityCallback;
+    public final GuestsResponse guestsResponse;
+    public final BaseApiClient apiClient;
+
+    public GetGuestsSuccessTask(LegendAttendeeSelectionActivity.ActivityGuestsCallback activityCallback, GuestsResponse guestsResponse, BaseApiClient apiClient) {
+        this.activityCallback = activityCallback;
+        this.guestsResponse = guestsResponse;
+        this.apiClient = apiClient;
+    }
+
+    @Override
+    public void run() {
+        // At least one guest is required; an empty list throws here before the pending task is
+        // removed.
+        activityCallback.activity.guestContactId = guestsResponse.guests.get(0).id;
+        activityCallback.activity.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.GetGuestId);
+        // The UI is refreshed before the log is built, so it does not wait on logging.
+        activityCallback.activity.updateUi();
+        KinesisEventLog log = activityCallback.activity.createEventLog((ApiRequest) apiClient);
+        log.addEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_CONTACTS_GUESTS_SUCCESS.getValue());
+        log.addDataField("url", apiClient.url);
+        log.addEventField("sourceId", null);
+        log.addDataField("duration", apiClient.duration);
+        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+    }
+}

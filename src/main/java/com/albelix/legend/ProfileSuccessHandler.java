@@ -1,0 +1,62 @@
+package com.albelix.legend;
+
+import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.modal.AppUser;
+import com.albelix.utils.KinesisEventLog;
+import strikes.StrikeSummary;
+import network.ApiCall;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs on the details screen after a profile call succeeds. It reads strike data from the stored
+ * user and logs a success event.
+ */
+public class ProfileSuccessHandler implements Runnable {
+    public final ProfileSuccessPoster poster;
+
+    public ProfileSuccessHandler(ProfileSuccessPoster poster) {
+        this.poster = poster;
+    }
+
+    public void run() {
+        ApiCall call = poster.call;
+        LegendActivityScheduleDetails screen = poster.listener.details;
+        screen.setLoading(true);
+
+        KinesisEventLog event = screen.newEventLog();
+        AppUser user = screen.getLocalUser();
+        if (user != null) {
+            screen.currentUser = user;
+            try {
+                // The device id field is parsed as JSON strike data. If it is not readable, the
+                // strike details are skipped and the event is still sent.
+                JSONObject deviceIdData = new JSONObject(screen.currentUser.getDeviceId());
+                screen.strikeSummary = new StrikeSummary(deviceIdData);
+
+                event.putDetail("activeStrikes", screen.strikeSummary.data.activeStrikes);
+                event.putDetail("leftUntilBanned", screen.strikeSummary.data.leftUntilBanned);
+                event.putDetail("banned", screen.strikeSummary.data.banned);
+
+                // Ban dates are added only when the user is banned.
+                if (screen.strikeSummary.data.banned) {
+                    event.putDetail("banStartDate", screen.strikeSummary.data.banStartDate);
+                    event.putDetail("banEndDate", screen.strikeSummary.data.banEndDate);
+                }
+                screen.refreshStrikes();
+            } catch (JSONException ignored) {
+                // no need to do anything here if it's not readable
+            }
+        }
+        LegendScheduleItem scheduleItem = screen.scheduleItem;
+        // Falls back to itemId while scheduleItem is not loaded.
+        event.putString("sourceId", (scheduleItem != null ? scheduleItem.getId() : screen.itemId));
+        event.putString("eventType", KinesisEventLog.ServerLogEventType.MF_PROFILE_SUCCESS.getValue());
+
+        event.addApiCall(call, true);
+        event.send();
+        event.reset();
+        screen.setLoading(true);
+    }
+}

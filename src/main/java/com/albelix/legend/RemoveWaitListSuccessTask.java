@@ -1,0 +1,50 @@
+package com.albelix.legend;
+
+import app.legend.handlers.WaitlistRemoveCallback;
+import requests.ApiRequest;
+import session.AppSession;
+import com.albelix.api.BaseApiClient;
+import com.albelix.ljmusport.R;
+import com.albelix.utils.KinesisEventLog;
+
+/**
+ * Runnable for a successful removal from a waitlist. It refreshes the screen, clears the task,
+ * confirms to the user and logs the event.
+ */
+public class RemoveWaitListSuccessTask implements Runnable{
+    public final WaitlistRemoveCallback activity;
+    public final BaseApiClient client;
+
+    public RemoveWaitListSuccessTask(WaitlistRemoveCallback parent, BaseApiClient client){
+        activity = parent;
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        activity.scheduleDetails.setProgressVisible(true);
+        activity.scheduleDetails.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.RemoveFromWaitList);
+        activity.scheduleDetails.refreshSchedule();
+        AppSession.flags.refreshNeeded = true;
+        // Cleared here. CancelOrderSuccessTask reads this flag to decide whether to finish the
+        // screen.
+        activity.scheduleDetails.finishOnSuccess = false;
+        activity.scheduleDetails.showMessageDialog(activity.scheduleDetails.getString(R.string.legend_remove_from_waitlist_success_title), activity.scheduleDetails.getString(R.string.legend_remove_from_waitlist_success_message), null);
+        KinesisEventLog log = activity.scheduleDetails.createEventLog((ApiRequest) client);
+        log.add("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_WAITLIST_SUCCESS.getValue());
+        if(activity.scheduleDetails.scheduleItem != null && activity.scheduleDetails.scheduleItem.getId() != null) {
+            log.add("sourceId",  activity.scheduleDetails.scheduleItem.getId());
+            activity.scheduleDetails.logItemDetails(activity.scheduleDetails.scheduleItem, client, log);
+        }else {
+            log.add("sourceId",  activity.scheduleDetails.fallbackSourceId);
+        }
+        // bookingId is read outside the null check above, so this task expects an item to be
+        // loaded.
+        log.add("bookingId", activity.scheduleDetails.scheduleItem.getReservationId());
+        log.put("url",client.url);
+        log.put("duration", client.duration);
+        log.put("url",client.url);
+        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+    }
+
+}

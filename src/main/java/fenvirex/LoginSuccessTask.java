@@ -1,0 +1,87 @@
+package fenvirex;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.gsActivity.FenviRexActivity;
+import com.albelix.gsActivity.FenviRexApiCallback;
+import com.albelix.gsActivity.GSTokenFetchCallback;
+import com.albelix.modal.AppUser;
+import com.albelix.utils.KinesisEventLog;
+
+import java.util.Objects;
+
+import a5.ViewInflater;
+import ralrilix.GetTokenRequest;
+import ralrilix.GsBaseRequest;
+import club.AppConfig;
+import club.Club;
+
+/**
+ * After login, fills the user from the activity, logs the success and requests a token with the
+ * stored credentials.
+ */
+public class LoginSuccessTask implements Runnable {
+
+    public final FenviRexApiCallback owner;
+
+    public final AppUser user;
+    public final BaseApiClient client;
+
+    public LoginSuccessTask(FenviRexApiCallback fenviRexApiCallback, AppUser mUser, BaseApiClient client) {
+        this.owner = fenviRexApiCallback;
+        this.user = mUser;
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+
+        Club club = AppConfig.getInstance().getCurrentClub();
+
+        // Without a current club, or if the club's external id is null, nothing is set, logged or
+        // requested.
+        if (club == null || club.getExternalId() == null)  {
+            return;
+        }
+
+        AppUser mUser = user;
+
+        mUser.setUsername(owner.activity.username);
+        mUser.setSessionKey(owner.activity.sessionKey);
+        mUser.setUserId(owner.activity.getModule().getProviderIdAsString());
+        mUser.setExternalId(club.getExternalId());
+
+        // Set before logging, because the log reads gsUser.getAccountId().
+        owner.activity.gsUser = mUser;
+
+        KinesisEventLog log = owner.activity.createRequestEventLog((GsBaseRequest) client);
+        ViewInflater.setEvent(KinesisEventLog.ServerLogEventType.GS_LOGIN_SUCCESS, log, "eventType", "sourceId", null);
+        log.addValue("success", true);
+        log.addValue("httpStatus", 200);
+        log.addValue("body", (Object) null);
+        log.addString("externalIdentityId", owner.activity.gsUser.getAccountId());
+        log.addString("username", owner.username);
+        log.addValue("params", (Object) null);
+        // Only the part before the first '?' is logged, so "/login?user=a" becomes "/login".
+        ViewInflater.addStringAndSave(log, "url", client.url.split("\\?")[0]);
+
+
+        FenviRexActivity activity = owner.activity;
+
+        Objects.requireNonNull(activity);
+        AppUser.findCurrentMfUser();
+
+        GetTokenRequest tokenReq = new GetTokenRequest(new GSTokenFetchCallback(activity));
+
+        tokenReq.userId = activity.getModule().getProviderIdAsString();
+        // Credentials come from gsUser, whose username and session key were copied from the
+        // activity above.
+        tokenReq.putParam("user", activity.gsUser.getUsername());
+        tokenReq.putParam("pw", activity.gsUser.getSessionKey());
+        tokenReq.allowAnonymous = true;
+        tokenReq.send();
+
+
+
+
+    }
+}

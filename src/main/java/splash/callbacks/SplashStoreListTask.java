@@ -1,0 +1,25 @@
+package splash.callbacks;
+
+import java.util.ArrayList;
+
+import app.core.CryptoUtils;
+
+/**
+ * Runs on the UI thread. It saves the fetched list, marks clubs fetched, then resumes startup.
+ */
+public class SplashStoreListTask implements Runnable {
+    public final SplashListCallback listener;
+    public final ArrayList items;
+
+    public SplashStoreListTask(SplashListCallback listener, ArrayList items) {
+        this.listener = listener;
+        this.items = items;
+    }
+
+    @Override
+    public void run() {
+        CryptoUtils.save(items, false);
+        listener.activity.clubsFetched = true;
+        listener.activity.runStartupSequence();
+    }
+}
