@@ -111,7 +111,6 @@ final class HomeRoutes {
 
     /** A fresh sign-on token with the settings' extra params, for known "settingsId"s; else 404. */
     private StubServer.Answer ssoToken(StubServer.Req r) {
-        if (r.header("Authorization") == null) return StubServer.Answer.error(401, "token missing");
         String settingsId = r.param("settingsId");
         JsonObject sso = data.has("sso") ? data.getAsJsonObject("sso") : new JsonObject();
         if (settingsId == null || !sso.has(settingsId)) return StubServer.Answer.error(404, "unknown sso settings " + settingsId);

@@ -187,6 +187,7 @@ public final class StubServer {
         AppSyncRoutes.register(this);
         HomeRoutes.register(this);
         StartRoutes.register(this);
+        TileRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);
@@ -297,6 +298,7 @@ public final class StubServer {
             e.printStackTrace();
             answer = Answer.error(500, String.valueOf(e));
         }
+        if (answer == null) return; // the route sent its own answer (a file)
         byte[] out = GSON.toJson(answer.body()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(answer.status(), out.length);
@@ -392,7 +394,7 @@ public final class StubServer {
     }
 
     /** System property "stubserver.data", else stubs/server/data in the working folder or above. */
-    private static Path dataDir() {
+    static Path dataDir() {
         String prop = System.getProperty("stubserver.data");
         if (prop != null) return Paths.get(prop);
         for (Path d = Paths.get("").toAbsolutePath(); d != null; d = d.getParent()) {

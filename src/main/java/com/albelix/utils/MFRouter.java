@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.albelix.module.Module;
+import com.albelix.module.NativeAppModule;
 import com.albelix.myfitapplib.ActivityWebView;
+import com.albelix.myfitapplib.PDFViewerActivity;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 import org.parceler.Parcels;
+
+import app.core.OpenStoreListener;
 
 /**
  * Opens the screen of a module: the module type picks the screen, which gets the module under
@@ -22,14 +26,15 @@ public final class MFRouter {
     public static final String TAG = MFRouter.class.getName();
 
     /**
-     * The screen of each module type. Web pages and PDFs show in the app's web view; a type whose
-     * screen the app does not have yet is not listed and opens nothing.
+     * The screen of each module type. Web pages show in the app's web view, PDFs are downloaded by
+     * the PDF viewer; a partner app (NATIVE_APP) is handed over to the other app instead. A type
+     * whose screen the app does not have yet is not listed and opens nothing.
      */
     public static final Map<Module.ModuleType, Class<? extends Activity>> SCREENS = new EnumMap<>(Module.ModuleType.class);
 
     static {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
-        SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
+        SCREENS.put(Module.ModuleType.PDF, PDFViewerActivity.class);
     }
 
     private MFRouter() {
@@ -47,7 +52,7 @@ public final class MFRouter {
             return false;
         }
         Class<? extends Activity> screen = module.getType() == null ? null : SCREENS.get(module.getType());
-        if (screen == null) {
+        if (screen == null && !(module instanceof NativeAppModule)) {
             Log.w(TAG, "No screen for module type " + module.getType());
             return false;
         }
@@ -56,10 +61,14 @@ public final class MFRouter {
         sourceInfo.setClubId(String.valueOf(clubId));
         sourceInfo.setMeta1(meta1);
 
-        Intent intent = new Intent(activity, screen);
-        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(module.getClass(), module));
-        intent.putExtra("SourceInfo_PARCEL_KEY", Parcels.wrap(SourceInfo.class, sourceInfo));
-        activity.startActivity(intent);
+        if (screen == null) {
+            openApp(activity, (NativeAppModule) module);
+        } else {
+            Intent intent = new Intent(activity, screen);
+            intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(module.getClass(), module));
+            intent.putExtra("SourceInfo_PARCEL_KEY", Parcels.wrap(SourceInfo.class, sourceInfo));
+            activity.startActivity(intent);
+        }
 
         KinesisEventLog eventLog = new KinesisEventLog();
         eventLog.put("sourceTypeId", Integer.valueOf(sourceType.getValue()));
@@ -70,5 +79,22 @@ public final class MFRouter {
 
         AnalyticsLogger2.logServerEvent(ServerLogRequest.EventType.MODULE_OPEN, module, clubId, sourceType, sourceId, meta1, meta2);
         return true;
+    }
+
+    /**
+     * Starts the launch intent of the app whose package the module names (param1), with the SSO
+     * extra params (TOKEN and the others) as string extras; where that app is not installed, its
+     * store page opens instead.
+     */
+    private static void openApp(Activity activity, NativeAppModule module) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(module.getParam1());
+        if (intent == null) {
+            new OpenStoreListener(null, null, module.getParam1()).onClick(null, 0);
+            return;
+        }
+        for (Map.Entry<String, String> param : module.getSsoExtraParams().entrySet()) {
+            intent.putExtra(param.getKey(), param.getValue());
+        }
+        activity.startActivity(intent);
     }
 }

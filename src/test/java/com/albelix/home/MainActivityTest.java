@@ -42,7 +42,7 @@ public class MainActivityTest {
     }
 
     static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,146 @@
+package com.albelix.home;
+
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.albelix.clubsearch.ClubSearchActivity;
+import com.albelix.home.tile.TouchView;
+import com.albelix.ljmusport.R;
+import com.albelix.myfitapplib.App;
+import com.albelix.myfitapplib.PDFViewerActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import app.home.BannerFragment;
+import club.AppConfig;
+import stubserver.StubServerRule;
+
+import static com.albelix.utils.MFRouterTest.tileNamed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTilesTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private MainActivity showHome() throws Exception {
+        MainActivityTest.selectClub(5, "Riverside Fitness");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.instance, MainActivity.class)).setup().get();
+        stub.await(() -> home.homeFragment.dataLoaded);
+        return home;
+    }
+
+    @Test
+    public void aPdfTileOpensTheViewerWhichDownloadsTheModulesFile() throws Exception {
+        MainActivity home = showHome();
+        tileNamed(home.homeFragment.contentLayout, "Club rules").performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(PDFViewerActivity.class.getName(), started.getComponent().getClassName());
+
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, started).setup().get();
+        assertEquals("Club rules", String.valueOf(viewer.getSupportActionBar().getTitle()));
+        assertEquals(View.VISIBLE, viewer.progressBar.getVisibility());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) viewer.getSystemService(DownloadManager.class));
+        ShadowDownloadManager.ShadowRequest download = shadowOf(downloads.getRequest(0));
+        assertEquals(stub.server.base() + "/pages/club-rules.pdf", download.getUri().toString());
+
+        // the host's download service fetches the file into the destination and reports completion
+        File target = new File(download.getDestination().getPath());
+        target.getParentFile().mkdirs();
+        try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+            Files.copy(in, target.toPath());
+        }
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        viewer.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.INVISIBLE, viewer.progressBar.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(new String(Files.readAllBytes(target.toPath())).startsWith("%PDF"));
+    }
+
+    @Test
+    public void aPartnerAppTileGetsItsTokenAndStartsTheAppOrElseItsStorePage() throws Exception {
+        MainActivity home = showHome();
+        TouchView tile = tileNamed(home.homeFragment.contentLayout, "Partner app");
+        tile.performClick();
+        stub.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.partner", store.getDataString());
+
+        ComponentName partner = new ComponentName("com.example.partner", "com.example.partner.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(App.instance.getPackageManager()).addActivityIfNotPresent(partner);
+        shadowOf(App.instance.getPackageManager()).addIntentFilterForActivity(partner, launcher);
+        tile.performClick();
+        stub.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+
+        Intent app = shadowOf(home).getNextStartedActivity();
+        assertEquals(partner, app.getComponent());
+        assertTrue(app.getStringExtra("TOKEN").startsWith("sso-partner-sso-"));
+        assertEquals("member-card", app.getStringExtra("SCREEN"));
+        assertEquals(2, stub.server.requests().stream().filter("POST /sso/token"::equals).count());
+    }
+
+    @Test
+    public void switchingClubRegistersTheInstallationAndStoresItsId() throws Exception {
+        MainActivity home = showHome();
+        assertEquals("temp", AppConfig.getInstance().getAppInstallationId());
+        tileNamed(home.homeFragment.contentLayout, "Switch club").performClick();
+        ClubSearchActivity search = Robolectric.buildActivity(ClubSearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        stub.await(() -> search.adapter.getItemCount() > 0);
+
+        search.selectClub(search.adapter.clubs.get(0));
+        stub.await(() -> !"temp".equals(AppConfig.getInstance().getAppInstallationId()));
+        // the first installation the stub server registers
+        assertEquals("1001", AppConfig.getInstance().getAppInstallationId());
+    }
+
+    @Test
+    public void theBannerTileShowsItsPagesWithDotsAndASwipeTurnsThePage() throws Exception {
+        MainActivity home = showHome();
+        stub.await(() -> !home.homeFragment.getChildFragmentManager().getFragments().isEmpty());
+        BannerFragment banner = (BannerFragment) home.homeFragment.getChildFragmentManager().getFragments().get(0);
+        stub.await(() -> banner.bannerPager != null && banner.bannerPager.getWidth() > 0);
+        TabLayout dots = banner.getView().findViewById(R.id.tabDots);
+        assertEquals(3, banner.adapter.getItemCount());
+        assertEquals(3, dots.getTabCount());
+        assertEquals(0, dots.getSelectedTabPosition());
+
+        ViewPager2 pager = banner.bannerPager;
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, dots.getSelectedTabPosition());
+    }
+}
