@@ -1,11 +1,15 @@
 package com.albelix.home;
 
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -54,33 +58,57 @@ public class HomeTilesTest {
         return home;
     }
 
-    @Test
-    public void aPdfTileOpensTheViewerWhichDownloadsTheModulesFile() throws Exception {
+    /** The viewer the "Club rules" PDF tile opens. */
+    private PDFViewerActivity openClubRules() throws Exception {
         MainActivity home = showHome();
         tileNamed(home.homeFragment.contentLayout, "Club rules").performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PDFViewerActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PDFViewerActivity.class, started).setup().get();
+    }
 
-        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, started).setup().get();
+    /** As the download service does: the download's status, then its completion broadcast. */
+    private static void complete(PDFViewerActivity viewer, ShadowDownloadManager.ShadowRequest download, int status) {
+        download.setStatus(status);
+        viewer.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ShadowDownloadManager.ShadowRequest download(PDFViewerActivity viewer) {
+        return shadowOf(shadowOf((DownloadManager) viewer.getSystemService(DownloadManager.class)).getRequest(0));
+    }
+
+    @Test
+    public void aPdfTileOpensTheViewerWhichDownloadsTheModulesFile() throws Exception {
+        PDFViewerActivity viewer = openClubRules();
         assertEquals("Club rules", String.valueOf(viewer.getSupportActionBar().getTitle()));
         assertEquals(View.VISIBLE, viewer.progressBar.getVisibility());
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) viewer.getSystemService(DownloadManager.class));
-        ShadowDownloadManager.ShadowRequest download = shadowOf(downloads.getRequest(0));
+        ShadowDownloadManager.ShadowRequest download = download(viewer);
         assertEquals(stub.server.base() + "/pages/club-rules.pdf", download.getUri().toString());
 
-        // the host's download service fetches the file into the destination and reports completion
+        // the host's download service fetches the file from the stub server into the destination
         File target = new File(download.getDestination().getPath());
         target.getParentFile().mkdirs();
         try (InputStream in = new URL(download.getUri().toString()).openStream()) {
             Files.copy(in, target.toPath());
         }
-        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        viewer.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        shadowOf(Looper.getMainLooper()).idle();
+        complete(viewer, download, DownloadManager.STATUS_SUCCESSFUL);
 
         assertEquals(View.INVISIBLE, viewer.progressBar.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(new String(Files.readAllBytes(target.toPath())).startsWith("%PDF"));
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheErrorAndOkClosesTheViewer() throws Exception {
+        PDFViewerActivity viewer = openClubRules();
+        complete(viewer, download(viewer), DownloadManager.STATUS_FAILED);
+
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(viewer.getString(R.string.pdf_show_local_error), String.valueOf(shadowOf(alert).getMessage()));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -133,6 +161,9 @@ public class HomeTilesTest {
         assertEquals(3, banner.adapter.getItemCount());
         assertEquals(3, dots.getTabCount());
         assertEquals(0, dots.getSelectedTabPosition());
+        // the first page shows its picture from the stub server
+        ImageView picture = ((ViewGroup) banner.bannerPager.getChildAt(0)).getChildAt(0).findViewById(R.id.image);
+        stub.await(() -> picture.getDrawable() != null);
 
         ViewPager2 pager = banner.bannerPager;
         pager.beginFakeDrag();
