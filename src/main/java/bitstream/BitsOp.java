@@ -1,6 +1,6 @@
 package bitstream;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 public final class BitsOp extends Op {
     public final short bits;
@@ -16,7 +16,7 @@ public final class BitsOp extends Op {
     }
 
     @Override
-    public void write(BitBuffer buffer, byte[] bytes) {
+    public void write(BitArray buffer, byte[] bytes) {
         buffer.appendBits(this.code, this.bits);
     }
 

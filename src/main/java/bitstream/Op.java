@@ -1,6 +1,6 @@
 package bitstream;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 /**
  * Ops form a list from newest to oldest through next.
@@ -18,5 +18,5 @@ public abstract class Op {
         this.next = op;
     }
 
-    public abstract void write(BitBuffer buffer, byte[] bytes);
+    public abstract void write(BitArray buffer, byte[] bytes);
 }

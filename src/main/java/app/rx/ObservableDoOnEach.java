@@ -1,27 +1,31 @@
 package app.rx;
 
-import b5.g;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.Objects;
 
-import rg.f_2;
-
 /**
  * Runs side-effect callbacks for each event before passing the event downstream.
  */
 public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
-  public final ug.b_2<? super T> onNext;
-  public final ug.b_2<? super Throwable> onError;
-  public final ug.a_2 onComplete;
-  public final ug.a_2 onAfterTerminate;
+  public final Consumer<? super T> onNext;
+  public final Consumer<? super Throwable> onError;
+  public final Action onComplete;
+  public final Action onAfterTerminate;
 
-  public ObservableDoOnEach(rg.c_2 source, ug.b_2<? super T> onNext,
-      ug.b_2<? super Throwable> onError,
-      ug.a_2 onComplete,
-      ug.a_2 onAfterTerminate) {
+  public ObservableDoOnEach(Observable source, Consumer<? super T> onNext,
+      Consumer<? super Throwable> onError,
+      Action onComplete,
+      Action onAfterTerminate) {
     super(source);
     this.onNext = onNext;
     this.onError = onError;
@@ -30,25 +34,25 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
   }
 
   @Override
-  public void g(f_2<? super T> t) {
-    upstream.f(new DoOnEachObserver<T>(t, onNext, onError, onComplete, onAfterTerminate));
+  public void subscribeActual(Observer<? super T> t) {
+    upstream.subscribe(new DoOnEachObserver<T>(t, onNext, onError, onComplete, onAfterTerminate));
   }
 
-  public static final class DoOnEachObserver<T> implements f_2<T>, tg.b_2 {
-    public final f_2<? super T> downstream;
-    public final ug.b_2<? super T> onNextAction;
-    public final ug.b_2<? super Throwable> onErrorAction;
-    public final ug.a_2 onCompleteAction;
-    public final ug.a_2 onAfterTerminateAction;
+  public static final class DoOnEachObserver<T> implements Observer<T>, Disposable {
+    public final Observer<? super T> downstream;
+    public final Consumer<? super T> onNextAction;
+    public final Consumer<? super Throwable> onErrorAction;
+    public final Action onCompleteAction;
+    public final Action onAfterTerminateAction;
 
-    public tg.b_2 upstream;
+    public Disposable upstream;
 
     public boolean done;
-    public DoOnEachObserver(f_2<? super T> actual,
-        ug.b_2<? super T> onNext,
-        ug.b_2<? super Throwable> onError,
-        ug.a_2 onComplete,
-        ug.a_2 onAfterTerminate) {
+    public DoOnEachObserver(Observer<? super T> actual,
+        Consumer<? super T> onNext,
+        Consumer<? super Throwable> onError,
+        Action onComplete,
+        Action onAfterTerminate) {
       this.downstream = actual;
       this.onNextAction = onNext;
       this.onErrorAction = onError;
@@ -57,16 +61,16 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
     }
 
     @Override
-    public void c(tg.b_2 d) {
+    public void onSubscribe(Disposable d) {
       // validate keeps the first upstream and rejects any second subscription.
       if (DisposableHelper.validate(this.upstream, d)) {
         this.upstream = d;
-        downstream.c(this);
+        downstream.onSubscribe(this);
       }
     }
 
     @Override
-    public void b(T t) {
+    public void onNext(T t) {
       // done blocks items after a terminal event, including after an onNext callback has failed.
       if (done) {
         return;
@@ -74,19 +78,19 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       try {
         onNextAction.accept(t);
       } catch (Throwable e) {
-        g.M(e);
+        Exceptions.throwIfFatal(e);
         upstream.dispose();
         onError(e);
         return;
       }
-      downstream.b(t);
+      downstream.onNext(t);
     }
 
     @Override
     public void onError(Throwable t) {
-      // A second terminal error is not sent downstream. It is handed off to zg.a_2.a instead.
+      // A second terminal error is not sent downstream. It is handed off to RxJavaPlugins.onError instead.
       if (done) {
-        zg.a_2.a(t);
+        RxJavaPlugins.onError(t);
         return;
       }
       done = true;
@@ -94,7 +98,7 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       try {
         onErrorAction.accept(t);
       } catch (Throwable e) {
-        g.M(e);
+        Exceptions.throwIfFatal(e);
         // If the error callback throws, downstream receives both errors in one CompositeException.
         t = new CompositeException(t, e);
       }
@@ -104,13 +108,13 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       try {
         Objects.requireNonNull(onAfterTerminateAction);
       } catch (Throwable e) {
-        g.M(e);
-        zg.a_2.a(e);
+        Exceptions.throwIfFatal(e);
+        RxJavaPlugins.onError(e);
       }
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
       if (done) {
         return;
       }
@@ -118,7 +122,7 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       try {
         Objects.requireNonNull(onCompleteAction);
       } catch (Throwable e) {
-        g.M(e);
+        Exceptions.throwIfFatal(e);
         onError(e);
         return;
       }
@@ -126,19 +130,24 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       // done is set only after the completion step succeeds, so a failure there can still go
       // through onError.
       done = true;
-      downstream.a();
+      downstream.onComplete();
 
       try {
         Objects.requireNonNull(onAfterTerminateAction);
       } catch (Throwable e) {
-        g.M(e);
-        zg.a_2.a(e);
+        Exceptions.throwIfFatal(e);
+        RxJavaPlugins.onError(e);
       }
     }
 
     @Override
     public void dispose() {
       upstream.dispose();
+    }
+
+    @Override
+    public boolean isDisposed() {
+      return upstream.isDisposed();
     }
   }
 }

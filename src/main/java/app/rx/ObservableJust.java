@@ -4,12 +4,13 @@ import io.reactivex.internal.operators.observable.ObservableScalarXMap;
 
 import java.util.concurrent.Callable;
 
-import rg.f_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Emits one value and then completes. Callable exposes the value without subscribing.
  */
-public final class ObservableJust<T> extends rg.c_2<T> implements Callable<T> {
+public final class ObservableJust<T> extends Observable<T> implements Callable<T> {
 
   public final T value;
 
@@ -23,11 +24,11 @@ public final class ObservableJust<T> extends rg.c_2<T> implements Callable<T> {
   }
 
   @Override
-  public void g(f_2<? super T> observer) {
+  public void subscribeActual(Observer<? super T> observer) {
     ObservableScalarXMap.ScalarDisposable<T> sd = new ObservableScalarXMap.ScalarDisposable<T>(observer, value);
     // The disposable is handed over before run, so the observer can dispose before the value is
     // emitted.
-    observer.c(sd);
+    observer.onSubscribe(sd);
     sd.run();
   }
 }

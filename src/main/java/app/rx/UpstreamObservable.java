@@ -1,11 +1,13 @@
 package app.rx;
 
+import io.reactivex.Observable;
+
 /**
  * Holds the single source that a wrapping operator subscribes to in place of itself.
  */
-public abstract class UpstreamObservable<T, U> extends rg.c_2<U> {
-  public final rg.c_2 upstream;
-  public UpstreamObservable(rg.c_2 source) {
+public abstract class UpstreamObservable<T, U> extends Observable<U> {
+  public final Observable upstream;
+  public UpstreamObservable(Observable source) {
     this.upstream = source;
   }
 }

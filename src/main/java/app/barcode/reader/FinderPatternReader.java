@@ -2,9 +2,9 @@ package app.barcode.reader;
 
 import com.google.zxing.NotFoundException;
 
-import ua.p;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class FinderPatternReader extends p {
+public abstract class FinderPatternReader extends OneDReader {
     public final int[] startCounts = new int[4];
     public final int[] patternCounts = new int[8];
     public final float[] startRatios = new float[4];
@@ -72,12 +72,12 @@ public abstract class FinderPatternReader extends p {
     }
 
     /**
-     * The first pattern for which p.f(counts, pattern, 0.45f) is below 0.2 is returned, so array
+     * The first pattern for which OneDReader.patternMatchVariance(counts, pattern, 0.45f) is below 0.2 is returned, so array
      * order decides between close matches. When none qualifies, NotFoundException is thrown.
      */
     public static int findBestPatternIndex(int[] counts, int[][] patterns) throws NotFoundException {
         for (int index = 0; index < patterns.length; index++) {
-            if (p.f(counts, patterns[index], 0.45f) < 0.2f) {
+            if (patternMatchVariance(counts, patterns[index], 0.45f) < 0.2f) {
                 return index;
             }
         }

@@ -33,6 +33,6 @@ public class IntPair {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.a_2.l(new StringBuilder().append(this.first).append("("), this.second, ')');
+        return new StringBuilder().append(this.first).append("(").append(this.second).append(')').toString();
     }
 }

@@ -1,18 +1,18 @@
 package app.barcode.reader;
 
-import fa.h_2;
+import com.google.zxing.ResultPoint;
 
 public final class ScanBlock {
     public final int[] counts;
     public final int index;
-    public final h_2[] samples;
+    public final ResultPoint[] samples;
 
     public ScanBlock(int index, int[] counts, int start, int end, int row) {
         this.index = index;
         this.counts = counts;
         float rowPosition = row;
         // Both samples share the row coordinate. One is built from start and one from end.
-        this.samples = new h_2[]{new h_2(start, rowPosition), new h_2(end, rowPosition)};
+        this.samples = new ResultPoint[]{new ResultPoint(start, rowPosition), new ResultPoint(end, rowPosition)};
     }
 
     /**

@@ -2,7 +2,11 @@ package app.cast.internal;
 
 import android.view.View;
 
-public final class CastButtonVisibilityController extends k6.a_2 {
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
+
+public final class CastButtonVisibilityController extends UIController {
     public final View view;
     public final int disconnectedVisibility;
 
@@ -13,32 +17,32 @@ public final class CastButtonVisibilityController extends k6.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onMediaStatusUpdated() {
         updateVisibility();
     }
 
     @Override
-    public final void c() {
+    public final void onSendingRemoteMediaRequest() {
         view.setEnabled(false);
     }
 
     @Override
-    public final void e() {
+    public final void onSessionEnded() {
         view.setEnabled(false);
-        a = null;
+        super.onSessionEnded();
     }
 
     @Override
-    public final void d(h6.c_2 session) {
-        super.d(session);
+    public final void onSessionConnected(CastSession session) {
+        super.onSessionConnected(session);
         updateVisibility();
     }
 
     // Shows and enables the view only while the client allows it; otherwise applies the disconnected visibility.
     public final void updateVisibility() {
-        i6.h_2 session = this.a;
+        RemoteMediaClient session = getRemoteMediaClient();
         boolean enabled = false;
-        if (session == null || !session.C() || session.o()) {
+        if (session == null || !session.hasMediaSession() || session.isPlayingAd()) {
             this.view.setVisibility(disconnectedVisibility);
         } else {
             this.view.setVisibility(0);

@@ -1,11 +1,13 @@
 package app.cast.internal;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 
-public final class SubtitleTextController extends k6.a_2 {
+public final class SubtitleTextController extends UIController {
     public final TextView subtitleView;
 
     public SubtitleTextController(TextView textView) {
@@ -13,22 +15,19 @@ public final class SubtitleTextController extends k6.a_2 {
     }
 
     @Override
-    public final void b() {
-        Bundle extras;
-        i6.h_2 session = this.a;
+    public final void onMediaStatusUpdated() {
+        RemoteMediaClient session = getRemoteMediaClient();
         if (session == null) {
             return;
         }
-        MediaInfo mediaInfo = session.e();
+        MediaInfo mediaInfo = session.getMediaInfo();
         if (mediaInfo != null) {
-            g6.j_2 metadata = mediaInfo.k;
+            MediaMetadata metadata = mediaInfo.getMetadata();
             if (metadata != null) {
-                m6.b_2 shared = j6.n_2.a;
-                extras = metadata.i;
                 String key = "com.google.android.gms.cast.metadata.SUBTITLE";
                 // Without a subtitle, fall back to a key that fits the metadata type.
-                if (!extras.containsKey("com.google.android.gms.cast.metadata.SUBTITLE")) {
-                    switch (metadata.j) {
+                if (!metadata.containsKey("com.google.android.gms.cast.metadata.SUBTITLE")) {
+                    switch (metadata.getMediaType()) {
                         case 1:
                             key = "com.google.android.gms.cast.metadata.STUDIO";
                             break;
@@ -36,12 +35,12 @@ public final class SubtitleTextController extends k6.a_2 {
                             key = "com.google.android.gms.cast.metadata.SERIES_TITLE";
                             break;
                         case 3:
-                            if (metadata.i.containsKey("com.google.android.gms.cast.metadata.ARTIST")) {
+                            if (metadata.containsKey("com.google.android.gms.cast.metadata.ARTIST")) {
                                 key = "com.google.android.gms.cast.metadata.ARTIST";
                             } else {
-                                if (metadata.i.containsKey("com.google.android.gms.cast.metadata.ALBUM_ARTIST")) {
+                                if (metadata.containsKey("com.google.android.gms.cast.metadata.ALBUM_ARTIST")) {
                                     key = "com.google.android.gms.cast.metadata.ALBUM_ARTIST";
-                                } else if (metadata.i.containsKey("com.google.android.gms.cast.metadata.COMPOSER")) {
+                                } else if (metadata.containsKey("com.google.android.gms.cast.metadata.COMPOSER")) {
                                     key = "com.google.android.gms.cast.metadata.COMPOSER";
                                 }
                             }
@@ -51,7 +50,7 @@ public final class SubtitleTextController extends k6.a_2 {
                             break;
                     }
                 }
-                String subtitle = metadata.n(key);
+                String subtitle = metadata.getString(key);
                 if (subtitle == null) {
                     return;
                 }
