@@ -33,10 +33,10 @@ public class LoginRequest extends ApiCall {
             String externalId = AppConfig.getDefaultAccountId();
             if (externalId != null && externalId.length() > 0) {
                 user.setExternalId(externalId);
-                user.setUserId("" + externalId);
+                user.setUserId("mf-" + externalId);
             }
             user.setAccountId(accountId);
-            user.setProviderType("");
+            user.setProviderType("mf");
             user.save();
 
         } catch (JSONException e) {

@@ -54,6 +54,7 @@ public class LoginRequestTest {
         stub.await(() -> outcome.result != null);
 
         assertEquals("1001", ((AppUser) outcome.result).getAccountId());
+        assertEquals("1001", AppUser.findCurrentMfUser().getAccountId());
         assertEquals("POST /user/validate/login", stub.server.requests().get(stub.server.requests().size() - 1));
         assertNull(outcome.error);
     }
