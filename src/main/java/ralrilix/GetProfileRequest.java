@@ -12,7 +12,7 @@ import club.AppConfig;
 
 import helpers.ViewInflater;
 
-import gsdata.GsProfile;
+import gsmodel.GsProfile;
 
 /**
  * Loads the user profile. authMode 1 makes it fail with 1007 before sending when no user is stored
