@@ -186,6 +186,7 @@ public final class StubServer {
     private void addRoutes() {
         AppSyncRoutes.register(this);
         HomeRoutes.register(this);
+        LocationRoutes.register(this);
         StartRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);

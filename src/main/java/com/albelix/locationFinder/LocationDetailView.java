@@ -3,21 +3,28 @@ package com.albelix.locationFinder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ThemeColors;
 import app.core.ToolbarUtils;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.albelix.ljmusport.R;
 import com.albelix.locationFinder.listAdapter.LocationDetailAdapter;
@@ -30,7 +37,7 @@ import org.parceler.Parcels;
  * Shows one Location passed in through the intent and acts as the map callback for mapView; the
  * list below the map is built from the same location.
  */
-public class LocationDetailView extends BaseActivity implements p7.c_2 {
+public class LocationDetailView extends BaseActivity implements OnMapReadyCallback {
     //Views
     public RecyclerView recyclerView;
     public MapView mapView;
@@ -39,64 +46,46 @@ public class LocationDetailView extends BaseActivity implements p7.c_2 {
     public Location location;
 
 
-    public p7.b_2 map;
+    public GoogleMap map;
 
     /**
      * Receives the map once mapView delivers it. It reads location, so onCreate must assign
      * location before it requests the map.
      */
     @Override
-    public void A(p7.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         map = googleMap;
 
         // One position is used for both the marker and the camera, so they always agree.
         LatLng mark = new LatLng(location.getLat(), location.getLng());
 
-        v.d_2 uiSettings = map.b();
-        // Each RemoteException is rethrown as the unchecked RuntimeRemoteException, so this
-        // callback needs no throws clause.
-        try {
-            ((q7.d_2) uiSettings.i).y0(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        v.d_2 settings = map.b();
-        try {
-            ((q7.d_2) settings.i).r1(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        UiSettings settings = map.getUiSettings();
+        settings.setZoomControlsEnabled(false);
         // The marker has an empty title and is placed at the location's coordinates.
-        r7.d_2 code = new r7.d_2();
-        code.p = true;
-        code.i = "";
-        code.j(mark);
+        MarkerOptions code = new MarkerOptions();
+        code.visible(true);
+        code.title("");
+        code.position(mark);
 
-        map.a(code);
+        map.addMarker(code);
 
-        map.c(new p7.b_2.c_2() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean B(r7.c_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
 
         // Move the camera to the location with zoom level 15
-        a7.b_2 cameraUpdate;
-        try {
-            // Zoom 15 is passed as a float; a null camera update stops here with a
-            // NullPointerException whose message is "null reference".
-            cameraUpdate = z6.a_2.j0().u1(mark, (float) (15));
-            Objects.requireNonNull(cameraUpdate, "null reference");
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        try {
-            map.a.w0(cameraUpdate);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        CameraUpdate cameraUpdate;
+        // Zoom 15 is passed as a float; a null camera update stops here with a
+        // NullPointerException whose message is "null reference".
+        cameraUpdate = CameraUpdateFactory.newLatLngZoom(mark, (float) (15));
+        Objects.requireNonNull(cameraUpdate, "null reference");
+        map.moveCamera(cameraUpdate);
     }
 
 
@@ -125,18 +114,18 @@ public class LocationDetailView extends BaseActivity implements p7.c_2 {
         // A single space gives the collapsing toolbar blank title text; the name is shown in
         // location_title instead.
         toolbar.setTitle(" ");
-        toolbar.setBackgroundColor(f0.a_2.b_2.a(this, R.color.white));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         // The scrim uses the primary colour, the same as the title background, so the collapsed
         // bar matches it.
         toolbar.setContentScrimColor(ThemeColors.getInstance().getPrimaryColor());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(LocationDetailView.this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.s1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         mapView = (MapView) findViewById(R.id.mapview);
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
         adapter = new LocationDetailAdapter(LocationDetailView.this, location);
 
@@ -153,7 +142,7 @@ public class LocationDetailView extends BaseActivity implements p7.c_2 {
     public void setUpMapIfNeeded(View inflatedView) {
         if (map == null) {
             try {
-                mapView.a(this);
+                mapView.getMapAsync(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -163,8 +152,7 @@ public class LocationDetailView extends BaseActivity implements p7.c_2 {
 
     @Override
     public void onResume() {
-        a7.a_2 lifecycleHelper = mapView.e;
-        lifecycleHelper.b(null, new a7.f_2(lifecycleHelper));
+        mapView.onResume();
 
         super.onResume();
 
@@ -190,7 +178,7 @@ public class LocationDetailView extends BaseActivity implements p7.c_2 {
     public void onBackPressed() {
         // Sends a LOCATION_DETAIL intent before finishing; the home button does the same, so both
         // exits behave alike.
-        h1.a_2.a(this).c(new Intent("LOCATION_DETAIL"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LOCATION_DETAIL"));
 
         finish();
     }
@@ -217,7 +205,7 @@ public class LocationDetailView extends BaseActivity implements p7.c_2 {
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                h1.a_2.a(this).c(new Intent("LOCATION_DETAIL"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LOCATION_DETAIL"));
 
                 finish();
 
@@ -238,13 +226,13 @@ public class LocationDetailView extends BaseActivity implements p7.c_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override

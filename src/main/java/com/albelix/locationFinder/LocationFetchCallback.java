@@ -20,11 +20,11 @@ public class LocationFetchCallback implements BaseApiClient.ApiCallback {
     @Override
     public void onSuccessResponse(BaseApiClient client, Object response) {
 
-        // If fragment.M() is null, the result is dropped and nothing is logged.
-        if (fragment.M() == null)
+        // If fragment.getActivity() is null, the result is dropped and nothing is logged.
+        if (fragment.getActivity() == null)
             return;
 
-        fragment.M().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The response must be an ArrayList of Location; the elements are not checked by
@@ -38,13 +38,13 @@ public class LocationFetchCallback implements BaseApiClient.ApiCallback {
 
                 //log
                 KinesisEventLog log = fragment.getEventLog();
-                log.putAttribute("eventType", KinesisEventLog.ServerLogEventType.LOCATION_FINDER_REQUEST_SUCCESS.getValue());
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LOCATION_FINDER_REQUEST_SUCCESS.getValue());
                 log.put("success", Boolean.TRUE);
                 // The status is recorded as 200 for every success.
                 log.put("httpStatus", 200);
                 log.put("duration", client.duration);
                 log.put("url", client.url);
-                log.complete();
+                log.finish();
                 log.submit();
             }
         });
@@ -53,10 +53,10 @@ public class LocationFetchCallback implements BaseApiClient.ApiCallback {
     @Override
     public void onErrorResponse(BaseApiClient client, final MFResponseError error) {
 
-        if (fragment.M() == null)
+        if (fragment.getActivity() == null)
             return;
 
-        fragment.M().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The error is stored even when null; only putError is guarded.
@@ -66,16 +66,16 @@ public class LocationFetchCallback implements BaseApiClient.ApiCallback {
 
                 //log
                 KinesisEventLog log = fragment.getEventLog();
-                log.putAttribute("eventType", KinesisEventLog.ServerLogEventType.LOCATION_FINDER_REQUEST_FAILURE.getValue());
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LOCATION_FINDER_REQUEST_FAILURE.getValue());
                 log.put("success", Boolean.FALSE);
                 log.put("duration", client.duration);
                 log.put("url", client.url);
 
                 if (error != null) {
-                    log.putError(error);
+                    log.setError(error);
 
                 }
-                log.complete();
+                log.finish();
                 log.submit();
 
             }

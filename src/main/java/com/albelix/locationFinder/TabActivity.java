@@ -52,14 +52,14 @@ public class TabActivity extends BaseActivity {
         // restores it, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = new LocationListFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("Module_PARCEL_KEY", Parcels.wrap(getModule().getClass(), getModule()));
             bundle.putParcelable("SourceInfo_PARCEL_KEY", Parcels.wrap(SourceInfo.class, sourceInfo));
-            fragment.H0(bundle);
-            transaction.g(R.id.default_content_fragment, fragment, null);
-            transaction.k();
+            fragment.setArguments(bundle);
+            transaction.add(R.id.default_content_fragment, fragment, null);
+            transaction.commit();
 
         }
 

@@ -110,10 +110,10 @@ public class LocationRequest extends AuthenticatedApiClient {
     }
 
     @Override
-    public void sendRequest() {
+    public void execute() {
         Status status = Status.WAITING_FOR_RESPONSE;
 
-        super.sendRequest();
+        super.execute();
     }
 
 }
