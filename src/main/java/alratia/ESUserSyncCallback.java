@@ -27,10 +27,10 @@ public class ESUserSyncCallback implements BaseApiClient.ApiCallback<Object> {
                 // LoginErrorCallback finishes the login once this log request returns, whether it
                 // succeeds or fails.
                 AppLoginLogRequest request = new AppLoginLogRequest(new LoginErrorCallback(loginActivity));
-                request.addStringParam("externalId", loginActivity.appUser.getAccountId());
-                request.addIdParam("providerId", loginActivity.getLoginConfig().getIdentityProviderId());
-                request.addStringParam("username", loginActivity.appUser.getUsername());
-                request.addTypeParam("sourceType", loginActivity.getSourceInfo().getSourceType());
+                request.addParameter("externalId", loginActivity.appUser.getAccountId());
+                request.addParameter("providerId", loginActivity.getLoginConfig().getIdentityProviderId());
+                request.addParameter("username", loginActivity.appUser.getUsername());
+                request.addParameter("sourceType", loginActivity.getSourceInfo().getSourceType());
                 request.execute();
             }
         });

@@ -30,10 +30,10 @@ public class ESWebSyncCallback implements BaseApiClient.ApiCallback<Object> {
             public void run() {
                 // With a null callback, the outcome of this log request is never observed.
                 AppLoginLogRequest request = new AppLoginLogRequest(null);
-                request.addStringParam("externalId", user.getAccountId());
-                request.addIdParam("providerId", webActivity.getLoginConfig().getIdentityProviderId());
-                request.addStringParam("username", user.getUsername());
-                request.addTypeParam("sourceType", webActivity.getSourceInfo().getSourceType());
+                request.addParameter("externalId", user.getAccountId());
+                request.addParameter("providerId", webActivity.getLoginConfig().getIdentityProviderId());
+                request.addParameter("username", user.getUsername());
+                request.addParameter("sourceType", webActivity.getSourceInfo().getSourceType());
                 request.execute();
                 SharedPreferences.Editor badgeState = AppConfig.getInstance().getPreferencesEditor();
                 // Set right after execute(), without waiting for the log request to finish.

@@ -7,7 +7,6 @@ import com.albelix.utils.KinesisEventLog;
 
 import account.LoginRequest;
 import network.ApiCall;
-import ui.ViewInflater;
 
 /**
  * Handles the login API result on the UI thread, then records a server log event for the failure
@@ -35,8 +34,9 @@ public class LoginResponseListener implements ApiCall.ApiCallListener {
                 }
                 KinesisEventLog log = loginActivity.createEventLog();
                 log.setError(e);
-                ViewInflater.addEventType(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED, log, "eventType", "sourceId", null);
-                android.support.v4.media.a_2.w(log, request, false);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED.getValue());
+                log.put("sourceId", null);
+                log.logApiCall(request, false);
             }
         });
     }
@@ -61,9 +61,9 @@ public class LoginResponseListener implements ApiCall.ApiCallListener {
 
                 KinesisEventLog log = loginActivity.createEventLog();
                 log.put("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS.getValue());
-                log.addRequestInfo(request, true);
+                log.logApiCall(request, true);
                 log.put("sourceId", null);
-                log.finishEvent();
+                log.finish();
                 log.submit();
             }
         });

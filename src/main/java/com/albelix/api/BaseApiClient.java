@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Base of the app's JSON requests. execute adds the default parameters, sends the request with
  * OkHttp (method 1 posts the parameters as a JSON body, any other method sends them as query
- * parameters) and hands the answer back on the main thread: a 2xx JSON answer to handleResponse,
+ * parameters) and hands the answer back on the main thread: a 200 JSON answer to handleResponse,
  * anything else to onRequestFailure, which records the error for the subclass to report.
  */
 public abstract class BaseApiClient {
@@ -189,7 +189,7 @@ public abstract class BaseApiClient {
                     public void run() {
                         duration = System.currentTimeMillis() - start;
                         getError().setStatusCode(response.code());
-                        if (!response.isSuccessful()) {
+                        if (response.code() != 200) {
                             onRequestFailure(null, response);
                             return;
                         }

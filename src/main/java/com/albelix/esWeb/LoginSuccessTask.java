@@ -29,60 +29,60 @@ public class LoginSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        activityCallback.activity.user = user;
-        if (activityCallback.activity.user != null) {
+        activityCallback.activity.appUser = user;
+        if (activityCallback.activity.appUser != null) {
             ApiCall call = new LoginRequest(new LoginResponseListener(activityCallback.activity), user.getToken());
             AppUser appUser = AppUser.findCurrentMfUser();
             // The current MF user's account id is sent as "id" only when such a user exists.
             // Otherwise the parameter is left out.
-            if (appUser != null) call.addParam("id", appUser.getAccountId());
+            if (appUser != null) call.addParameter("id", appUser.getAccountId());
 
             // A JSONException skips only this one parameter. The call below still executes.
             try {
                 //creating json body
                 JSONObject body = new JSONObject();
-                body.put("id", activityCallback.activity.user.getAccountId());
+                body.put("id", activityCallback.activity.appUser.getAccountId());
 
                 //if esModule contains providerId... send the user id as well
                 Module esModule = activityCallback.activity.getModule();
                 // providerId carries the ES user id. It is added only when the module has a
                 // provider id.
                 if (esModule != null && esModule.getProviderIdAsString() != null) {
-                    body.put("providerId", activityCallback.activity.user.getUserId());
+                    body.put("providerId", activityCallback.activity.appUser.getUserId());
                 }
                 body.put("type", 1);
-                call.addParam("externalIdentity", body);
+                call.addParameter("externalIdentity", body);
             } catch (JSONException e) {
             }
             try {
                 //creating json body
                 JSONObject body = new JSONObject();
-                body.put("username", activityCallback.activity.user.getUsername());
+                body.put("username", activityCallback.activity.appUser.getUsername());
 
-                call.addParam("profile", body);
+                call.addParameter("profile", body);
             } catch (JSONException e) {
             }
             call.execute();
         }
         // The fields below are fixed values (success true, status 200). They are not read from the
         // call's response.
-        KinesisEventLog log = activityCallback.activity.getKinesisEventLog();
-        log.putString("eventType", KinesisEventLog.ServerLogEventType.ES_LOGIN_SUCCESS.getValue());
+        KinesisEventLog log = activityCallback.activity.createEventLog();
+        log.put("eventType", KinesisEventLog.ServerLogEventType.ES_LOGIN_SUCCESS.getValue());
         log.module = activityCallback.activity.getModule();
-        log.putString("externalIdentityProvider", activityCallback.activity.getModule().getProviderIdAsString());
-        log.putString("externalIdentityId", user.getAccountId());
-        log.putString("username", user.getUsername());
-        log.putString("sourceId", null);
-        log.putObject("success", Boolean.TRUE);
-        log.putObject("httpStatus", 200);
-        log.putObject("body", null);
-        log.putObject("params", null);
+        log.put("externalIdentityProvider", activityCallback.activity.getModule().getProviderIdAsString());
+        log.put("externalIdentityId", user.getAccountId());
+        log.put("username", user.getUsername());
+        log.put("sourceId", null);
+        log.put("success", Boolean.TRUE);
+        log.put("httpStatus", 200);
+        log.put("body", null);
+        log.put("params", null);
 
-        log.putObject("url", activityCallback.activity.getModule().getAuthUrl());
+        log.put("url", activityCallback.activity.getModule().getAuthUrl());
         //todo check the property name in log for this.
-        log.putObject("duration", apiClient.requestDuration);
+        log.put("duration", apiClient.duration);
 
-        log.build();
-        log.send();
+        log.finish();
+        log.submit();
     }
 }

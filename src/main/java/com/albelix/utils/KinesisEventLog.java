@@ -2,6 +2,7 @@ package com.albelix.utils;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
+import com.albelix.module.Module;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.Preferences;
 
@@ -129,6 +130,8 @@ public class KinesisEventLog {
     }
 
     public final JSONObject fields = new JSONObject();
+    /** The module the event is about, where a screen names it. */
+    public Module module;
 
     public KinesisEventLog() {
         put("timestamp", System.currentTimeMillis());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.ActivityWebView;
 
@@ -30,6 +31,7 @@ public final class MFRouter {
     static {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
+        SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
     }
 
     private MFRouter() {

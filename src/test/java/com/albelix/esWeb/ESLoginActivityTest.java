@@ -1,0 +1,111 @@
+package com.albelix.esWeb;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.albelix.home.MainActivity;
+import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
+import com.albelix.module.WebModule;
+import com.albelix.myfitapplib.ActivityWebView;
+import com.albelix.myfitapplib.App;
+import com.albelix.utils.MFRouterTest;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import club.AppConfig;
+import club.Club;
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ESLoginActivityTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    /** The home screen of club 5 (member account 1003), then a tap on its "Gym account" tile. */
+    ESLoginActivity openFromTile() throws Exception {
+        Club.saveClub(new Club(new JSONObject().put("id", 5).put("name", "Riverside Fitness").put("accountId", "1003")));
+        AppConfig.getInstance().setDefaultClub(5);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.instance, MainActivity.class)).setup().get();
+        stub.await(() -> home.homeFragment.dataLoaded);
+        MFRouterTest.tileNamed(home.homeFragment.contentLayout, "Gym account").performClick();
+        return Robolectric.buildActivity(ESLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The message of the first alert shown (a refused login's token refresh may add later ones). */
+    static String alertMessage() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.isEmpty() ? null : ((TextView) shown.get(0).findViewById(android.R.id.message)).getText().toString();
+    }
+
+    String webPageOpened(ESLoginActivity screen, int buttonId) {
+        screen.findViewById(buttonId).performClick();
+        stub.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), started.getComponent().getClassName());
+        return ((WebModule) Parcels.unwrap(started.getParcelableExtra("Module_PARCEL_KEY"))).getWebViewUrl();
+    }
+
+    @Test
+    public void theMemberLogsInWithTheGymAndIsSignedIn() throws Exception {
+        ESLoginActivity screen = openFromTile();
+        screen.userIdField.setText("carl");
+        screen.passwordField.setText("carl pass&3+");
+        screen.findViewById(R.id.es_login_button).performClick();
+        stub.await(screen::isFinishing);
+
+        AppUser user = AppUser.findByProviderId("7");
+        assertEquals("5003", user.getAccountId());
+        assertEquals("ES", user.getProviderType());
+        assertEquals("carl", user.getUsername());
+        assertEquals("1003", user.getMemberId());
+        assertTrue(stub.server.requests().contains("GET /endUserIdentity/create"));
+        assertEquals("5003", stub.server.appLogins().get(0).get("externalId").getAsString());
+    }
+
+    @Test
+    public void anEmptyFieldSendsNothingAndAWrongPasswordShowsTheInvalidLogon() throws Exception {
+        ESLoginActivity screen = openFromTile();
+        String invalidLogon = App.instance.getString(R.string.es_invalid_logon_error_message);
+        screen.userIdField.setText("carl");
+        screen.findViewById(R.id.es_login_button).performClick();
+        assertEquals(invalidLogon, alertMessage());
+        assertFalse(stub.server.requests().contains("GET /es/gyms/7/logon"));
+
+        ShadowDialog.reset();
+        screen.passwordField.setText("carl-pass");
+        screen.findViewById(R.id.es_login_button).performClick();
+        stub.await(() -> alertMessage() != null);
+        assertEquals(invalidLogon, alertMessage());
+        assertNull(AppUser.findByProviderId("7"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void registerOpensTheGymsRegisterPage() throws Exception {
+        assertEquals(stub.server.base() + "/es/gyms/7/register.html", webPageOpened(openFromTile(), R.id.es_register_button));
+    }
+
+    @Test
+    public void resetPasswordOpensTheGymsResetPage() throws Exception {
+        assertEquals(stub.server.base() + "/es/gyms/7/reset-password.html", webPageOpened(openFromTile(), R.id.es_reset_password_button));
+    }
+}
