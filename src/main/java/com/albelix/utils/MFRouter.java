@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.albelix.locationFinder.TabActivity;
+import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.ActivityWebView;
 
@@ -32,6 +33,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.LOCATION_FINDER, TabActivity.class);
+        SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
     }
 
     private MFRouter() {
