@@ -20,7 +20,7 @@ public class ClickPreference extends Preference {
 
     public ClickPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        M = R.layout.preference_click;
+        setLayoutResource(R.layout.preference_click);
     }
 
 
@@ -30,7 +30,7 @@ public class ClickPreference extends Preference {
         final Parcelable superState = super.onSaveInstanceState();
 
         // When y is true, only the superclass state is returned and value is not saved.
-        if (y) {
+        if (isPersistent()) {
             return superState;
         }
 
@@ -65,19 +65,19 @@ public class ClickPreference extends Preference {
         // set local variables from state
         value = myState.savedValue;
 
-        u();
+        notifyChanged();
     }
 
     @Override
     public void onSetInitialValue(boolean restore, Object defaultValue) {
 
         if (restore) {
-            value = k(value);
+            value = getPersistedInt(value);
         } else {
             // A null default would fail on unboxing.
             value = (Integer) defaultValue;
 
-            H(value);
+            persistInt(value);
         }
 
     }
