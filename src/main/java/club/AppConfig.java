@@ -472,6 +472,14 @@ public class AppConfig {
 
         } catch (NullPointerException e) { /* nothing to see here ; ) */ }
 
+        // Legend booking API: the API's base and its OAuth token URL.
+        JSONObject legendConfig = config.optJSONObject("legend");
+        if (legendConfig != null) {
+            getPreferencesEditor().putString("SHARED_PREFERENCE_LEGEND_API", legendConfig.optString("api"));
+            getPreferencesEditor().putString("SHARED_PREFERENCE_LEGEND_OAUTH_ACCESSTOKEN_URL", legendConfig.optString("oauthTokenUrl"));
+            getPreferencesEditor().commit();
+        }
+
         // The user agent is sent unless the server explicitly says false.
         Boolean webviewSendsUserAgent = config.optBoolean("webViewSendUserAgent", true);
         getPreferencesEditor().putBoolean("WebViewSendUserAgent", webviewSendsUserAgent);

@@ -187,6 +187,7 @@ public final class StubServer {
         AppSyncRoutes.register(this);
         HomeRoutes.register(this);
         StartRoutes.register(this);
+        LegendRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);

@@ -32,6 +32,8 @@ public class ActivitySectionAdapter extends BaseExpandableListAdapter {
     final int ACTIVTY_TYPE_DISPLAY = 1;
 
     public int displayMode = LOCATION_DISPLAY;
+    public boolean queryChanged;
+    public int sectionCount;
 
     @Override
     public int getGroupCount() {

@@ -128,7 +128,7 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
             final ActivityListRequest request = (ActivityListRequest)response;
 
             // Posted to the UI thread so lists and views are only touched there.
-            runOnUiThread(new ActivityListResponseTask(this, request, api));
+            runOnUiThread(new ActivityListResponseTask(LegendActivityListActivity.this, request, api));
         }
 
         @Override
@@ -151,7 +151,7 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
                     }
 
                     String title = error.getTitle();
-                    String subTitle = error.getSubTitle();
+                    String subTitle = error.getDescription();
 
                     LegendActivityListActivity.this.flashMessage.setTitleText(title);
                     // A null subtitle leaves whatever subtitle the flash message already had.
@@ -166,11 +166,10 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
 
                     KinesisEventLog inputEvent = buildRequestLog((ApiRequest)api);
                     inputEvent.setError(error);
-                    inputEvent.putString("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ACTIVITY_LIST_FAILURE.getValue());
+                    inputEvent.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ACTIVITY_LIST_FAILURE.getValue());
                     // The list is not tied to a single item, so sourceId is sent as null.
-                    inputEvent.putString("sourceId", null);
-                    inputEvent.send();
-                    inputEvent.reset();
+                    inputEvent.put("sourceId", null);
+                    inputEvent.submit();
                 }
             });
         }
@@ -261,7 +260,7 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
             Collections.sort(sectionItems, itemComparator);
         }
         screen.sectionAdapter.sections = screen.sections;
-        screen.sectionAdapter.itemsBySection = screen.itemsBySection;
+        screen.sectionAdapter.schedulesBySection = screen.itemsBySection;
         screen.sectionAdapter.queryChanged = screen.queryChanged;
         screen.sectionAdapter.sectionCount = screen.sections.size();
         screen.sectionAdapter.notifyDataSetChanged();
@@ -281,23 +280,23 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
     public KinesisEventLog buildRequestLog(ApiRequest request) {
         KinesisEventLog event = createEventLog();
         if (request != null) {
-            event.putValue("url", request.url);
-            event.putValue("duration", request.duration);
-            event.putString("authType", request.authType);
+            event.put("url", request.url);
+            event.put("duration", request.duration);
+            event.put("authType", request.authType);
             if (request.tokenExpiry != null) {
                 // tokenExpiry is in seconds and Date wants milliseconds. For example, 60 becomes
                 // 60000.
-                event.putString("tokenExpiry", DateFormatter.format(new Date(request.tokenExpiry * 1000)));
+                event.put("tokenExpiry", DateFormatter.format(new Date(request.tokenExpiry * 1000)));
             }
             // With method 1 the body is logged as "body". Any other method logs the same body
             // under "params".
             if (request.method == 1) {
-                event.putValue("body", request.body);
-                event.putValue("params", null);
+                event.put("body", request.body);
+                event.put("params", null);
             }
             else {
-                event.putValue("body", null);
-                event.putValue("params", request.body);
+                event.put("body", null);
+                event.put("params", request.body);
             }
         }
 
@@ -410,7 +409,7 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
                 LegendActivityListActivity.loadActivities(LegendActivityListActivity.this);
             }
         });
-        this.styleRefresh(swipeRefresh);
+        this.setupSwipeRefresh(swipeRefresh);
 
 
         // The adapter shares the sections list and map that applyFilters clears and refills.

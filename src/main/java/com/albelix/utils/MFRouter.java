@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.albelix.module.Module;
+import com.albelix.legend.LegendActivityListActivity;
 import com.albelix.myfitapplib.ActivityWebView;
 
 import java.util.EnumMap;
@@ -30,6 +31,7 @@ public final class MFRouter {
     static {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
+        SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
     }
 
     private MFRouter() {
