@@ -190,6 +190,7 @@ public final class StubServer {
         LocationRoutes.register(this);
         StartRoutes.register(this);
         TileRoutes.register(this);
+        LegendRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);

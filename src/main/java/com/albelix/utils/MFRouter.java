@@ -8,6 +8,7 @@ import com.albelix.locationFinder.TabActivity;
 import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.module.Module;
 import com.albelix.module.NativeAppModule;
+import com.albelix.legend.LegendActivityListActivity;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.PDFViewerActivity;
 
@@ -39,6 +40,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.PDF, PDFViewerActivity.class);
         SCREENS.put(Module.ModuleType.LOCATION_FINDER, TabActivity.class);
         SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
+        SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
     }
 
     private MFRouter() {
