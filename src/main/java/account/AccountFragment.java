@@ -52,7 +52,7 @@ import deletion.DeleteAccountRequest;
 import ralrilix.GetTokenRequest;
 import ralrilix.GsBaseRequest;
 
-import legend.LegendTokenRequest;
+import legendapi.LegendTokenRequest;
 
 import modules.ModuleRequest;
 

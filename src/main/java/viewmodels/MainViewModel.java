@@ -154,11 +154,11 @@ public final class MainViewModel extends ViewModel {
                             LegendTokenRequest request2 = new LegendTokenRequest(AppConfig.getInstance().getLegendOAuthTokenUrl(), new LegendTokenRefreshCallback(this));
                             String username = currentUser.getUsername();
                             if (username != null) {
-                                request2.putParameter("username", username);
+                                request2.addParameter("username", username);
                             }
                             String sessionKey = currentUser.getSessionKey();
                             if (sessionKey != null) {
-                                request2.putParameter("password", sessionKey);
+                                request2.addParameter("password", sessionKey);
                             }
                             request2.userId = currentUser.getUserId();
                             request2.execute();

@@ -10,7 +10,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
 import common.ViewInflater;
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 
 /**
  * Requests the URL of the add-card page. The result is a plain String handed to

@@ -8,7 +8,7 @@ import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.utils.KinesisEventLog;
 
 import common.ViewInflater;
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 import org.parceler.Parcels;
 
 /**

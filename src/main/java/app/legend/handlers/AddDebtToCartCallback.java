@@ -9,7 +9,7 @@ import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.utils.KinesisEventLog;
 
 import app.legend.api.AddToCartRequest;
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 
 /**
  * Add-debt-to-cart callback for the debt bottom sheet. Both outcomes run on the main thread

@@ -9,7 +9,7 @@ import com.albelix.legend.modal.LegendOffer;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.utils.KinesisEventLog;
 
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 
 /**
  * Handles the item fetch for an offer. On success, the returned schedule item goes to

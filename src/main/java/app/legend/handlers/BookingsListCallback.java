@@ -10,7 +10,7 @@ import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
 
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 import logging.EventLogHelper;
 
 /**

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import app.helpers.ViewInflater;
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 import app.legend.api.RemoveCartItemRequest;
 import app.legend.model.CartItem;
 

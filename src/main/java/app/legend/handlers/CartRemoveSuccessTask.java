@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 import session.AppSession;
 
 import com.albelix.api.BaseApiClient;

@@ -6,7 +6,7 @@ import com.albelix.legend.CreateCartSuccess;
 import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.utils.KinesisEventLog;
 
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 import app.legend.model.Cart;
 
 /**

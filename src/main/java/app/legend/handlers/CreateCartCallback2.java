@@ -8,7 +8,7 @@ import com.albelix.legend.LegendAttendeeSelectionActivity;
 import com.albelix.utils.KinesisEventLog;
 
 import cartapi.Cart;
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 
 /**
  * Callback for cart creation on the attendee screen. On success, the Cart and the client go to

@@ -8,7 +8,7 @@ import com.albelix.legend.DebtBottomSheet;
 import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.utils.KinesisEventLog;
 
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 import app.legend.model.Cart;
 
 /**

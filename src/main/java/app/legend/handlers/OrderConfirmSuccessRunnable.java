@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 import session.AppSession;
 
 /**

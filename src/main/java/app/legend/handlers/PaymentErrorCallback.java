@@ -11,7 +11,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
 import common.ViewInflater;
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 import legendapi.PaymentResponse;
 import legendcart.Cart;
 

@@ -6,7 +6,7 @@ import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.legend.ReservationDetailsSuccessTask;
 import com.albelix.utils.KinesisEventLog;
 
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 import legendapi.ReservationDetailsRequest;
 
 /**

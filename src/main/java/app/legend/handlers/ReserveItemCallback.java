@@ -6,7 +6,7 @@ import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.legend.ReserveItemSuccessTask;
 import com.albelix.utils.KinesisEventLog;
 
-import app.legend.api.ApiRequest;
+import requests.ApiRequest;
 import app.legend.api.ReserveItemResponse;
 import logging.EventLogHelper;
 

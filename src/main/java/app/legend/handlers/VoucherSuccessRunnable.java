@@ -7,7 +7,7 @@ import com.albelix.api.BaseApiClient;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 import legendcart.Cart;
 
 import java.text.DecimalFormat;

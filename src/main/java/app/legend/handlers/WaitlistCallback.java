@@ -9,7 +9,7 @@ import com.albelix.legend.WaitlistSuccessTask;
 import com.albelix.utils.KinesisEventLog;
 
 import helpers.ViewInflater;
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 import legendapi.WaitlistResponse;
 
 /**

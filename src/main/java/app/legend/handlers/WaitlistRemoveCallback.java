@@ -7,7 +7,7 @@ import com.albelix.legend.RemoveWaitListSuccessTask;
 import com.albelix.utils.KinesisEventLog;
 
 import common.ViewInflater;
-import legendapi.ApiRequest;
+import requests.ApiRequest;
 import legendapi.RemoveWaitListResponse;
 
 /**

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import headers.StickyHeaderAdapter;
+import stickyheaders.StickyHeaderAdapter;
 import helpers.ViewInflater;
 import models.CalendarDay;
 

@@ -19,7 +19,7 @@ import app.legend.handlers.DismissClickListener;
 import app.legend.handlers.VoucherApplyClickListener;
 import app.legend.handlers.VoucherRemoveCallback;
 
-import api.ApiRequest;
+import requests.ApiRequest;
 import api.RemoveCartItemRequest;
 import api.RemoveVoucherRequest;
 

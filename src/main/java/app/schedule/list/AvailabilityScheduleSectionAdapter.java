@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import layouts.ViewInflater;
 import org.parceler.Parcels;
-import headers.StickyHeaderAdapter;
+import stickyheaders.StickyHeaderAdapter;
 
 /**
  * Same flow as ScheduleSectionAdapter, but the badge shows availability with a border and text

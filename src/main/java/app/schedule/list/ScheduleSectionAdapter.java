@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import layouts.ViewInflater;
 import org.parceler.Parcels;
-import headers.StickyHeaderAdapter;
+import stickyheaders.StickyHeaderAdapter;
 
 /**
  * Schedule rows grouped under sticky section headers. Each row's header id and title come from its

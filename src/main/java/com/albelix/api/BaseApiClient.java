@@ -48,7 +48,7 @@ public abstract class BaseApiClient {
     public Map<String, String> headers = new LinkedHashMap<>();
     public String errorCode;
     public String dataKey;
-    public String tag;
+    public Object tag;
     public long duration;
     public ApiCallback callback;
     private MFResponseError error;

@@ -24,7 +24,7 @@ import app.schedule.list.AvailabilityScheduleSectionAdapter;
 
 import blapi.ScheduleListRequest;
 import common.ViewInflater;
-import itemdecoration.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 import org.parceler.Parcels;
 import stickyheaders.SectionHeaderDecoration;
 

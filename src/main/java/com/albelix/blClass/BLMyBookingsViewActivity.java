@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import org.parceler.Parcels;
 import session.AppSession;
-import spacing.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 
 /**
  * Lists the signed-in user's bookings in two tabs. Each tab is fetched once and cached in its own

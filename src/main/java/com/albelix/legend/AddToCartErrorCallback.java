@@ -5,7 +5,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.utils.KinesisEventLog;
 
 import legendapi.AddToCartResponse;
-import legendapi.LegendApiClient;
+import requests.ApiRequest;
 
 /**
  * Receives both outcomes of an add-to-cart request and moves each onto the UI thread with
@@ -41,7 +41,7 @@ public class AddToCartErrorCallback implements BaseApiClient.ApiCallback {
                 // The error is shown in every case, even when cart creation was just started.
                 activity.showError(error);
 
-                KinesisEventLog eventLog = activity.createEventLog((LegendApiClient) client);
+                KinesisEventLog eventLog = activity.createEventLog((ApiRequest) client);
 
                 KinesisEventLog.ServerLogEventType eventType = activity.bookableItemType == LegendActivityScheduleDetails.BookableItemType.CLASS
                         ? KinesisEventLog.ServerLogEventType.LEGEND_ADD_CLASS_TO_CART_FAILURE

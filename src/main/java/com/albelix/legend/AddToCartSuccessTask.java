@@ -8,7 +8,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
 import legendapi.AddToCartResponse;
-import legendapi.LegendApiClient;
+import requests.ApiRequest;
 import session.AppSession;
 
 /**
@@ -42,7 +42,7 @@ public class AddToCartSuccessTask implements Runnable {
             toast.show();
         }
 
-        KinesisEventLog eventLog = owner.activity.createEventLog((LegendApiClient) client);
+        KinesisEventLog eventLog = owner.activity.createEventLog((ApiRequest) client);
 
         // Any item type other than CLASS is logged as an activity event.
         KinesisEventLog.ServerLogEventType eventType = owner.activity.bookableItemType == LegendActivityScheduleDetails.BookableItemType.CLASS

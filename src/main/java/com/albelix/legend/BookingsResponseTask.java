@@ -8,7 +8,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
 import app.legend.handlers.BookingsListCallback;
-import legendapi.LegendApiClient;
+import requests.ApiRequest;
 import logging.LogEventHelper;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class BookingsResponseTask implements Runnable {
         }
 
         // Logged for every response, not only the last one.
-        KinesisEventLog eventLog = owner.activity.createEventLog((LegendApiClient) client);
+        KinesisEventLog eventLog = owner.activity.createEventLog((ApiRequest) client);
 
         LogEventHelper.putEventInfo(KinesisEventLog.ServerLogEventType.LEGEND_CONTACTS_RESERVATIONS_API_SUCCESS, eventLog, "eventType", "sourceId", null);
         eventLog.addHeaderParam("url", client.url);

@@ -59,7 +59,7 @@ import org.parceler.Parcels;
 import requests.ApiRequest;
 import requests.ScheduleListResponse;
 import session.AppSession;
-import spacing.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -28,7 +28,7 @@ import app.core.CryptoUtils;
 import club.AppConfig;
 import club.Club;
 import account.LoginRequest;
-import legendauth.LegendTokenRequest;
+import legendapi.LegendTokenRequest;
 import auth.BaseLoginActivity;
 import org.parceler.Parcels;
 import ralrilix.EndUserIdentityRequest;
@@ -54,8 +54,8 @@ public class LegendLoginActivity extends BaseLoginActivity {
         apiCall.grantType = 1;
         String enteredUsername = apiCall.username = username;
         apiCall.password = password;
-        apiCall.addParam("username", enteredUsername);
-        apiCall.addParam("password", password);
+        apiCall.addParameter("username", enteredUsername);
+        apiCall.addParameter("password", password);
         apiCall.acr = getModule().getProviderIdAsString();
         apiCall.execute();
     }

@@ -5,7 +5,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
 import app.legend.handlers.ReserveItemCallback;
-import legendapi.LegendApiClient;
+import requests.ApiRequest;
 import legendapi.ReserveItemResponse;
 import session.AppSession;
 
@@ -35,7 +35,7 @@ public class ReserveItemSuccessTask implements Runnable {
 
         holder.activity.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.ReserveItem);
 
-        KinesisEventLog eventLog = holder.activity.createEventLog((LegendApiClient) client);
+        KinesisEventLog eventLog = holder.activity.createEventLog((ApiRequest) client);
 
         eventLog.addBodyParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_RESERVE_ITEM_SUCCESS.getValue());
         eventLog.addBodyParam("sourceId", holder.activity.scheduleItem.id);

@@ -8,7 +8,7 @@ import com.albelix.utils.KinesisEventLog;
 
 import app.legend.handlers.IntPair;
 import app.legend.handlers.ScheduleItemsState;
-import legendapi.LegendApiClient;
+import requests.ApiRequest;
 import legendapi.ScheduleListResponse;
 import logging.LogEventHelper;
 import session.AppSession;
@@ -91,7 +91,7 @@ public class ScheduleListSuccessTask implements Runnable {
             listHolder.outer.loadingFooter.setVisibility(View.GONE);
         }
 
-        KinesisEventLog eventLog = listHolder.outer.createEventLog((LegendApiClient) client);
+        KinesisEventLog eventLog = listHolder.outer.createEventLog((ApiRequest) client);
 
         LogEventHelper.putEventInfo(KinesisEventLog.ServerLogEventType.LEGEND_LIST_SUCCESS, eventLog, "eventType", "sourceId", null);
         eventLog.addHeaderParam("url", client.url);
