@@ -1,12 +1,15 @@
 package helpers;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.albelix.api.MFResponseError;
 
 /**
  * Small shared helpers that the app's files call in many places: joining strings and URLs, and
- * setting an error's description from a resource.
+ * setting an error's description from a resource, inflating a layout in a parent's context.
  */
 public class ViewInflater {
 
@@ -24,5 +27,9 @@ public class ViewInflater {
 
     public static void setErrorDescription(Context context, int resId, MFResponseError error) {
         error.setDescription(context.getString(resId));
+    }
+
+    public static View inflate(ViewGroup parent, int layoutResId, ViewGroup root, boolean attachToRoot) {
+        return LayoutInflater.from(parent.getContext()).inflate(layoutResId, root, attachToRoot);
     }
 }
