@@ -185,6 +185,7 @@ public final class StubServer {
 
     private void addRoutes() {
         AppSyncRoutes.register(this);
+        ContentRoutes.register(this);
         HomeRoutes.register(this);
         StartRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);

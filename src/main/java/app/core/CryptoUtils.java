@@ -69,4 +69,24 @@ public class CryptoUtils {
         }
         return Base64.decode(stored, Base64.NO_WRAP);
     }
+
+    /** The whole stream as UTF-8 text; what was read before an error, once it fails. */
+    public static String readStreamAsString(java.io.InputStream in) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        try {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Links a content page opens itself (in the browser, mail or phone app): web, mail and phone links. */
+    public static boolean shouldHandleUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("mailto:") || url.startsWith("tel:"));
+    }
 }

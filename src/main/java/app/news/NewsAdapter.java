@@ -65,7 +65,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             // Only some layouts have a date view, so dateView may be null.
             if(mHoler.dateView!=null)
             {
-                mHoler.dateView.setText(DateFormatter.formatDate(news.getPublishDate(),true));
+                mHoler.dateView.setText(DateFormatter.formatForDisplay(news.getPublishDate()));
             }
 
         }catch (Exception ex){

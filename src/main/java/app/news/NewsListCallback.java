@@ -38,7 +38,7 @@ public class NewsListCallback implements BaseApiClient.ApiCallback {
                     // An empty list rather than null, so the adapter reports zero items.
                     activity.adapter.newsList = new ArrayList();
                     activity.adapter.notifyDataSetChanged();
-                    activity.swipeRefreshLayout.setRefreshing(false);
+                    activity.swipeRefresh.setRefreshing(false);
                     activity.flashMessage.setTitleText(e.getTitle());
                     activity.flashMessage.setSubTitleText(e.getDescription());
                     activity.flashMessage.setReTryButtonText(activity.getString(R.string.re_try));
@@ -49,7 +49,7 @@ public class NewsListCallback implements BaseApiClient.ApiCallback {
                             // fetching again.
                             activity.flashMessage.hide(true);
                             NewsListViewActivity.setReloading(activity, true);
-                            activity.loadNews();
+                            NewsListViewActivity.loadNews(activity, false);
                         }
                     });
                     activity.flashMessage.show();

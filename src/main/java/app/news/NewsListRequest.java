@@ -15,12 +15,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vi.a0_2;
+import okhttp3.Response;
 
 /**
  * A request that fetches and parses the news items associated with a given newsListId.
  */
 public class NewsListRequest extends AuthenticatedApiClient {
+    /** True when the user pulled to refresh. */
+    public boolean isManualRefresh = false;
 
     /**
      * Constructor
@@ -95,7 +97,7 @@ public class NewsListRequest extends AuthenticatedApiClient {
     }
 
     @Override
-    public void onRequestFailure(IOException e, a0_2 httpResponse) {
+    public void onRequestFailure(IOException e, Response httpResponse) {
         // The base handling runs first, and the callback then gets getError() as it stands
         // afterwards.
         super.onRequestFailure(e,httpResponse);

@@ -22,15 +22,15 @@ public class NewsUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
-            owner.activity.swipeRefreshLayout.setRefreshing(false);
+            owner.activity.swipeRefresh.setRefreshing(false);
             owner.activity.adapter.newsList = list;
             owner.activity.adapter.notifyDataSetChanged();
             NewsListViewActivity.setLoading(owner.activity, false);
             owner.activity.flashMessage.hide(false);
-            if (owner.activity.menu != null) {
+            if (owner.activity.optionsMenu != null) {
                 if (list == null || list.size() == 0) {
                     // The first menu item is only hidden here, never shown again.
-                    owner.activity.menu.getItem(0).setVisible(false);
+                    owner.activity.optionsMenu.getItem(0).setVisible(false);
                 }
             }
 

@@ -34,6 +34,11 @@ public class NewsListViewActivity extends com.albelix.utils.BaseActivity {
     public NewsAdapter adapter;
     public GridRecyclerView recyclerView;
     public Menu optionsMenu;
+    /** A list request is running; reloading: the one started by the retry button. */
+    public boolean loading = true;
+    public boolean reloading = false;
+    /** A list request has answered and the screen shows its outcome. */
+    public boolean loaded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +82,7 @@ public class NewsListViewActivity extends com.albelix.utils.BaseActivity {
         adapter = new NewsAdapter(this, null);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
+        applyLayout(this, false);
 
         // Set up swipe refresh listener
 
@@ -109,6 +115,18 @@ public class NewsListViewActivity extends com.albelix.utils.BaseActivity {
     }
 
 
+
+    public static void setLoading(NewsListViewActivity activity, boolean loading) {
+        activity.loading = loading;
+    }
+
+    public static void setReloading(NewsListViewActivity activity, boolean reloading) {
+        activity.reloading = reloading;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
 
     // Requests the news list; called from the refresh listener and on start
 
@@ -179,7 +197,7 @@ public class NewsListViewActivity extends com.albelix.utils.BaseActivity {
         try {
             GridLayoutManager mLayoutManager = new GridLayoutManager(parent, spanCount);
             parent.recyclerView.setLayoutManager(mLayoutManager);
-            parent.adapter.layoutId = parent.currentLayout.id;
+            parent.adapter.viewType = parent.currentLayout.id;
             parent.adapter.notifyDataSetChanged();
 
             if (animate) {

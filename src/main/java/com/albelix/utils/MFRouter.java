@@ -30,6 +30,7 @@ public final class MFRouter {
     static {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
+        SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
     }
 
     private MFRouter() {
