@@ -31,6 +31,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
+        SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
     }
 
     private MFRouter() {
