@@ -186,6 +186,7 @@ public final class StubServer {
     private void addRoutes() {
         AppSyncRoutes.register(this);
         EsRoutes.register(this);
+        ContentRoutes.register(this);
         HomeRoutes.register(this);
         LocationRoutes.register(this);
         StartRoutes.register(this);

@@ -41,6 +41,8 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.LOCATION_FINDER, TabActivity.class);
         SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
+        SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
+        SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
     }
 
     private MFRouter() {
