@@ -185,9 +185,13 @@ public final class StubServer {
 
     private void addRoutes() {
         AppSyncRoutes.register(this);
+        EsRoutes.register(this);
+        ContentRoutes.register(this);
         HomeRoutes.register(this);
+        LocationRoutes.register(this);
         StartRoutes.register(this);
         TileRoutes.register(this);
+        LegendRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.albelix.locationFinder.TabActivity;
+import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.module.Module;
 import com.albelix.module.NativeAppModule;
+import com.albelix.legend.LegendActivityListActivity;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.PDFViewerActivity;
 
@@ -35,6 +38,11 @@ public final class MFRouter {
     static {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.PDF, PDFViewerActivity.class);
+        SCREENS.put(Module.ModuleType.LOCATION_FINDER, TabActivity.class);
+        SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
+        SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
+        SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
+        SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
     }
 
     private MFRouter() {
