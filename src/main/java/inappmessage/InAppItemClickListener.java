@@ -5,7 +5,7 @@ import android.view.View;
 import com.albelix.inappMessage.InAppMessageActivity;
 
 import app.profile2.ProfileSectionAdapter;
-import model.ProfileSection;
+import ve.ProfileSection;
 
 import org.json.JSONArray;
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import club.AppConfig;
 import club.Club;
-import section.ProfileSection;
+import ve.ProfileSection;
 
 /**
  * Builds the ordered list of rows for the profile screen; list order is display order.
@@ -68,7 +68,7 @@ public final class ProfileDataProvider {
         profileSections.add(new ProfileSection(profileHealthApp, R.drawable.heart, null, false, ProfileSectionType.HEALTH_APP, 12));
         // Staff login shows only when the preference is on (defaulting to on) and no trainer is
         // stored locally.
-        if (AppConfig.getInstance().getPreferences().getBoolean("SHARED_PREFERENCE_ENABLE_STAFF_LOGIN", true) && Trainer.getFromLocalStore() == null) {
+        if (AppConfig.getInstance().getPreferences().getBoolean("SHARED_PREFERENCE_ENABLE_STAFF_LOGIN", true) && Trainer.getTrainerFromLocalStore() == null) {
             String profileStaffLogin = context.getString(R.string.profile_staff_login);
             profileSections.add(new ProfileSection(profileStaffLogin, R.drawable.key, null, false, ProfileSectionType.STAFF_LOGIN, 12));
         }

@@ -85,7 +85,7 @@ public final class ProfileSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             this.versionText.setTypeface(typography.copy03MediumTypeface(context));
             TextView textView = this.versionText;
             textView.setText("V " + App.instance.getVersionName());
-            this.versionText.setTextColor(theme2.getTintAndShade().getDefaultColor());
+            this.versionText.setTextColor(theme2.getTintAndShade().getShade04());
         }
 
         public final ImageView getChildIcon() {
@@ -154,7 +154,7 @@ public final class ProfileSectionAdapter extends RecyclerView.Adapter<RecyclerVi
         } else if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             itemViewHolder.getChildText().setText(profileSection.getName());
-            itemViewHolder.getChildIcon().setImageResource(profileSection.a);
+            itemViewHolder.getChildIcon().setImageResource(profileSection.getIcon());
             // Only MESSAGES rows show the notification view.
             itemViewHolder.getNotificationView().setVisibility(profileSection.getType() == ProfileSectionType.MESSAGES ? 0 : 8);
             // VERSION rows swap the normal icon-and-text container for the version label. Both
@@ -165,14 +165,14 @@ public final class ProfileSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.itemView.setContentDescription(profileSection.getName());
             // Both branches set the typeface and the colour, so a recycled holder never keeps the
             // previous row's styling.
-            if (profileSection.b) {
+            if (profileSection.isSelected()) {
                 TextView childText = itemViewHolder.getChildText();
                 Typography typography = Typography.INSTANCE;
                 Context context = holder.itemView.getContext();
                 childText.setTypeface(typography.copy02BoldTypeface(context));
                 TextView childText2 = itemViewHolder.getChildText();
                 textView = childText2;
-                textView.setTextColor(this.theme.getPrimary().getDefaultColor());
+                textView.setTextColor(this.theme.getPrimary().getColor());
             } else {
                 TextView childText3 = itemViewHolder.getChildText();
                 Typography typography2 = Typography.INSTANCE;
@@ -180,7 +180,7 @@ public final class ProfileSectionAdapter extends RecyclerView.Adapter<RecyclerVi
                 childText3.setTypeface(typography2.copy02SemiBoldTypeface(context2));
                 TextView textView2 = itemViewHolder.getChildText();
                 textView = textView2;
-                textView.setTextColor(this.theme.getTintAndShade().getSecondaryColor());
+                textView.setTextColor(this.theme.getTintAndShade().getShade05());
             }
             // The position is captured at bind time. setData rebinds every row, so it matches the
             // current list.

@@ -19,6 +19,8 @@ import club.Club;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.BaseActivity;
 import com.albelix.views.CustomBottomNavigationBar;
+
+import navigation.BottomTabSelectedListener;
 import com.albelix.views.MFToolbar;
 import com.google.android.material.navigation.NavigationView;
 
@@ -48,6 +50,7 @@ public class MainActivity extends BaseActivity {
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationItemHandler(this));
         bottomNavigationBar = findViewById(R.id.customBottomNav);
+        bottomNavigationBar.setOnTabSelectedListener(new BottomTabSelectedListener(this));
 
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (current instanceof HomeFragment) {

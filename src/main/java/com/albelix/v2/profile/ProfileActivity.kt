@@ -12,7 +12,7 @@ import com.albelix.views.CustomBottomNavigationBar
 import navigation.BottomTabSelectedListener
 import app.profile2.ProfileItemClickListener
 import app.profile2.ProfileSectionAdapter
-import profilemodel.ProfileSection
+import ve.ProfileSection
 import profileviewmodel.ProfileViewModel
 import profileviewmodel.ProfileViewModelFactory
 import app.theme.ThemeProvider
