@@ -2,8 +2,10 @@
  * The stub server's Legend booking API (the app's Legend request classes, base URL from the app
  * config's "legend"): the OAuth token (POST /legend/oauth/token: a member of data/legend.json
  * with the right password gets a token whose payload names the member) and the activity list
- * (POST /legend/api/activities: the sites and the activities, each with its site and type).
- * Data come from data/legend.json.
+ * (POST /legend/api/activities: the sites and the activities, each with its site and type) and
+ * an activity's slots (POST /legend/api/slots: each day's slot times of the activity from
+ * dateFrom to dateEnd, paged, with the places left after the places "booked" at that time; an
+ * activity has none on its closed days, given as day offsets from today). Data come from data/legend.json.
  */
 package stubserver;
 
@@ -12,8 +14,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,6 +40,7 @@ final class LegendRoutes {
         LegendRoutes routes = new LegendRoutes(legend == null ? new JsonObject() : legend.getAsJsonObject());
         server.on("POST", "/legend/oauth/token", routes::token);
         server.on("POST", "/legend/api/activities", routes::activities);
+        server.on("POST", "/legend/api/slots", routes::slots);
     }
 
     private LegendRoutes(JsonObject data) {
@@ -77,6 +90,58 @@ final class LegendRoutes {
         o.add("sites", data.getAsJsonArray("sites").deepCopy());
         o.add("activities", activities);
         return StubServer.Answer.ok(o);
+    }
+
+    /** The activity's slots between dateFrom and dateEnd, one page of pageSize by start time. */
+    private StubServer.Answer slots(StubServer.Req r) {
+        JsonArray ids = r.params.getAsJsonArray("activityIds");
+        if (ids == null || ids.size() == 0) return StubServer.Answer.error(400, "activityIds missing");
+        JsonObject activity = byId("activities", ids.get(0).getAsString());
+        if (activity == null) return StubServer.Answer.error(404, "no such activity");
+        Instant from = instant(r.param("dateFrom"));
+        Instant end = instant(r.param("dateEnd"));
+        if (from == null || end == null) return StubServer.Answer.error(400, "dateFrom or dateEnd missing");
+        int pageSize = r.param("pageSize") == null ? 100 : Integer.parseInt(r.param("pageSize"));
+        int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        List<JsonObject> found = new ArrayList<>();
+        for (LocalDate day = from.atOffset(ZoneOffset.UTC).toLocalDate(); !day.atStartOfDay(ZoneOffset.UTC).toInstant().isAfter(end); day = day.plusDays(1)) {
+            int offset = (int) ChronoUnit.DAYS.between(today, day);
+            boolean closed = false;
+            for (JsonElement c : activity.getAsJsonArray("closedDays")) closed |= c.getAsInt() == offset;
+            if (closed) continue;
+            for (JsonElement t : activity.getAsJsonArray("slotTimes")) {
+                Instant start = day.atTime(LocalTime.parse(t.getAsString())).toInstant(ZoneOffset.UTC);
+                if (start.isBefore(from) || start.isAfter(end)) continue;
+                int capacity = activity.get("capacity").getAsInt();
+                JsonObject slot = new JsonObject();
+                slot.addProperty("startTime", start.toString());
+                JsonObject booked = activity.getAsJsonObject("booked");
+                slot.addProperty("remainingUses", capacity - (booked != null && booked.has(t.getAsString()) ? booked.get(t.getAsString()).getAsInt() : 0));
+                slot.addProperty("maximumUses", capacity);
+                found.add(slot);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) page.add(found.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("pageNo", pageNo);
+        o.addProperty("totalCount", found.size());
+        o.add("slots", page);
+        return StubServer.Answer.ok(o);
+    }
+
+    /** A time as the app writes it (ISO 8601, offset as "Z", "+0000" or "+00:00"), or null. */
+    private static Instant instant(String value) {
+        if (value == null) return null;
+        for (String pattern : new String[] {"yyyy-MM-dd'T'HH:mm:ss[.SSS]XXX", "yyyy-MM-dd'T'HH:mm:ss[.SSS]xx", "yyyy-MM-dd'T'HH:mm:ss[.SSS]X"}) {
+            try {
+                return OffsetDateTime.parse(value, DateTimeFormatter.ofPattern(pattern)).toInstant();
+            } catch (DateTimeParseException e) {
+                // next pattern
+            }
+        }
+        return null;
     }
 
     private JsonObject byId(String list, String id) {

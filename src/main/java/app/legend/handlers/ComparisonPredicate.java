@@ -68,7 +68,7 @@ public final class ComparisonPredicate implements Predicate {
             case 1: {
                 String identifier = (String) this._lastEntry;
                 LegendScheduleItem item = (LegendScheduleItem) value;
-                result = item.getActivity().getIdentifier().equals(identifier);
+                result = item.getActivity().getId().equals(identifier);
                 break;
             }
             // Key 0 passes items whose user id equals the member's linked user id.

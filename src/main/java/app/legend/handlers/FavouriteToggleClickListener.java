@@ -54,7 +54,7 @@ public class FavouriteToggleClickListener  implements View.OnClickListener {
             if (details.scheduleItem.getActivity() == null){
                 kinesisEventLog.addHeaderParam("activityId", null);
             } else
-                kinesisEventLog.addHeaderParam("activityId", details.scheduleItem.getActivity().getIdentifier());
+                kinesisEventLog.addHeaderParam("activityId", details.scheduleItem.getActivity().getId());
         } else {
             // try to add new
 
@@ -78,7 +78,7 @@ public class FavouriteToggleClickListener  implements View.OnClickListener {
                 favouriteObject.realmSet$id(details.scheduleItem.getFavouriteId());
                 type = "Activity";
             } else {
-                favouriteObject.realmSet$id(details.scheduleItem.getActivity().getIdentifier());
+                favouriteObject.realmSet$id(details.scheduleItem.getActivity().getId());
                 type = "Class";
             }
             favouriteObject.setItemType(type);
@@ -88,7 +88,7 @@ public class FavouriteToggleClickListener  implements View.OnClickListener {
             try {
                 JSONObject jsonObj = new JSONObject(details.getLegendModule().getFavouriteFilters());
                 JSONArray activityArray = new JSONArray();
-                activityArray.put(details.scheduleItem.getActivity().getIdentifier());
+                activityArray.put(details.scheduleItem.getActivity().getId());
                 JSONArray locationArray = new JSONArray();
                 locationArray.put(details.scheduleItem.getSite().getId());
                 jsonObj.put("activityIds", activityArray);
@@ -113,7 +113,7 @@ public class FavouriteToggleClickListener  implements View.OnClickListener {
             if (details.scheduleItem.getActivity() == null){
                 kinesisEventLog.addHeaderParam("activityId", null);
             } else
-                kinesisEventLog.addHeaderParam("activityId", details.scheduleItem.getActivity().getIdentifier());
+                kinesisEventLog.addHeaderParam("activityId", details.scheduleItem.getActivity().getId());
         }
         // Both branches assign kinesisEventLog, so it is non-null here.
         details.addScheduleItemToLog(details.scheduleItem, null, kinesisEventLog);

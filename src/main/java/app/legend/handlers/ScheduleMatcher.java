@@ -22,7 +22,7 @@ public final class ScheduleMatcher implements Predicate {
     public final boolean test(Object t) {
         switch (kind) {
         case 0:
-            return ((LegendScheduleItem) t).getActivity().getIdentifier().equals(value);
+            return ((LegendScheduleItem) t).getActivity().getId().equals(value);
         default:
             LegendLinkedMember member = (LegendLinkedMember) t;
             return member.getMemberIdentifier().equals(value);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import club.AppConfig;
-import app.helpers.ViewInflater;
+import helpers.ViewInflater;
 import app.legend.api.SlotRequest;
 import app.legend.list.SlotPickerAdapter;
 import app.legend.model.CalendarDay;
@@ -59,20 +59,20 @@ public class SlotListFragment extends LegendBaseHandler
     public FlashMessage flashMessage;
 
     @Override
-    public void i0(Bundle outState) {
-        super.i0(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
         scheduleItem = (LegendScheduleItem) Parcels.unwrap(getArguments().getParcelable("LegendScheduleItem.PARCEL_KEY"));
     }
 
 
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onResume() {
+        super.onResume();
     }
 
-    public void N0(boolean isVisibleToUser) {
-        super.N0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 
@@ -114,34 +114,34 @@ public class SlotListFragment extends LegendBaseHandler
                 retryCount += 1;
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(true);
-                // Callbacks post their work to the UI thread, and only while M() returns non-null.
+                // Callbacks post their work to the UI thread, and only while getActivity() returns non-null.
                 SlotRequest slotRequest = new SlotRequest(AppConfig.getInstance().getLegendApi(), new BaseApiClient.ApiCallback() {
                     public void onSuccessResponse(BaseApiClient client, Object response) {
                         final SlotRequest payload = (SlotRequest) response;
-                        Activity activity = M();
+                        Activity activity = getActivity();
                         if (activity != null) {
-                            M().runOnUiThread(new SlotLoadedTask(SlotListFragment.this, payload));
+                            getActivity().runOnUiThread(new SlotLoadedTask(SlotListFragment.this, payload));
                         }
 
 
                     }
 
                     public void onErrorResponse(BaseApiClient client, final MFResponseError error) {
-                        Activity activity = M();
+                        Activity activity = getActivity();
                         if (activity != null) {
-                            M().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     Context context = getContext();
                                     // For these codes, pages cached so far are shown as the final
                                     // list.
-                                    if ((error.getErrorCode() == 1008 || error.getErrorCode() == 1005) && pickerState.slotsByPage.size() > 0) {
+                                    if ((error.getCode() == 1008 || error.getCode() == 1005) && pickerState.slotsByPage.size() > 0) {
                                         collectSlots();
 
                                         refreshList();
                                         refreshLayout.setRefreshing(false);
                                         refreshLayout.setEnabled(false);
-                                    } else if (context == null || error.getErrorCode() == 1007) {
-                                        LegendSlotPickerActivity pickerActivity = (LegendSlotPickerActivity) M();
+                                    } else if (context == null || error.getCode() == 1007) {
+                                        LegendSlotPickerActivity pickerActivity = (LegendSlotPickerActivity) getActivity();
                                         if (pickerActivity != null) {
                                             pickerActivity.handleLoadFailure();
                                         }
@@ -154,8 +154,8 @@ public class SlotListFragment extends LegendBaseHandler
                                         flashMessage.setSubTitleText(error.getDescription());
                                         // Codes 1008 and 1005 only reach this branch with nothing
                                         // cached, and then no retry button is offered.
-                                        if (error.getErrorCode() != 1008 && error.getErrorCode() != 1005) {
-                                            flashMessage.setReTryButtonText(W(R.string.re_try));
+                                        if (error.getCode() != 1008 && error.getCode() != 1005) {
+                                            flashMessage.setReTryButtonText(getString(R.string.re_try));
                                             flashMessage.setOnButtonClickListener(new FlashMessage.OnButtonClickListener() {
                                                 public void onButtonClick(FlashMessage message) {
 
@@ -176,10 +176,10 @@ public class SlotListFragment extends LegendBaseHandler
                 try {
                     JSONArray locationIds = new JSONArray();
                     locationIds.put(scheduleItem.getSite().getId());
-                    slotRequest.putArrayParam("locationIds", locationIds);
+                    slotRequest.addParameter("locationIds", locationIds);
                     JSONArray activityIds = new JSONArray();
-                    activityIds.put(scheduleItem.getActivity().getIdentifier());
-                    slotRequest.putArrayParam("activityIds", activityIds);
+                    activityIds.put(scheduleItem.getActivity().getId());
+                    slotRequest.addParameter("activityIds", activityIds);
                     // The Z pattern writes the zone offset, which is +0000 here because the
                     // formatter is set to UTC.
                     SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -198,9 +198,9 @@ public class SlotListFragment extends LegendBaseHandler
                     // Day 0 starts at the current instant, so slots already past today are not
                     // requested.
                     if (pageno == 0) {
-                        slotRequest.putStringParam("dateFrom", fmt.format(new Date()));
+                        slotRequest.addParameter("dateFrom", fmt.format(new Date()));
                     } else {
-                        slotRequest.putStringParam("dateFrom", fmt.format(tempDateCal.getTime()));
+                        slotRequest.addParameter("dateFrom", fmt.format(tempDateCal.getTime()));
                     }
                     // The end bound is 23:59:59 of the same calendar day.
                     tempDateCal.set(tempDateCal.MINUTE, 59);
@@ -208,13 +208,13 @@ public class SlotListFragment extends LegendBaseHandler
                     tempDateCal.set(Calendar.SECOND, 59);
 
                     slotRequest.providerId = ((LegendModule) this.getModule()).getProviderIdAsString();
-                    slotRequest.putStringParam("dateEnd", fmt.format(tempDateCal.getTime()));
+                    slotRequest.addParameter("dateEnd", fmt.format(tempDateCal.getTime()));
 
                 } catch (Exception var6) {
                     var6.printStackTrace();
                 }
 
-                slotRequest.putIntParam("pageSize", 100);
+                slotRequest.addParameter("pageSize", 100);
                 // The next page is one past the highest cached key. With nothing cached,
                 // DEFAULT_PAGE_KEY 0 requests page 1; with keys "1" and "2" cached, page 3 is
                 // requested.
@@ -229,10 +229,10 @@ public class SlotListFragment extends LegendBaseHandler
                         maxPageKey = Integer.parseInt(pg);
                     }
                 }
-                slotRequest.putIntParam("pageNo", maxPageKey + 1);
+                slotRequest.addParameter("pageNo", maxPageKey + 1);
                 slotRequest.execute();
 
-                LegendSlotPickerActivity pickerActivity = (LegendSlotPickerActivity) M();
+                LegendSlotPickerActivity pickerActivity = (LegendSlotPickerActivity) getActivity();
             }
 
         }
@@ -240,19 +240,19 @@ public class SlotListFragment extends LegendBaseHandler
     }
 
     /**
-     * An empty list triggers a load for the current day; otherwise the adapter is rebound and the
-     * message hidden.
+     * An empty list with nothing loaded triggers a load for the current day (a day whose pages
+     * hold no slots stays empty); otherwise the adapter is rebound and the message hidden.
      */
     public final void refreshList() {
 
-        if (slots == null || slots.size() == 0) {
+        if ((slots == null || slots.size() == 0) && pickerState.slotsByPage.size() == 0) {
             loadSlots(pickerState.position);
             return;
         }
         if (slots != null && slots.size() > 0) {
             slotAdapter.slots = slots;
-            slotAdapter.a.b();
-            slotAdapter.a.b();
+            slotAdapter.notifyDataSetChanged();
+            slotAdapter.notifyDataSetChanged();
             flashMessage.hide(false);
             refreshLayout.setEnabled(false);
         }
@@ -270,15 +270,15 @@ public class SlotListFragment extends LegendBaseHandler
     }
 
 
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return ViewInflater.inflate(container, R.layout.legend_slots_list_fragment, container, false);    }
 
-    public void y0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_scheduler);
-        slotAdapter = new SlotPickerAdapter(M(),(LegendScheduleItem) scheduleItem,(LegendModule) getModule());
-        recyclerView.setLayoutManager(new LinearLayoutManager(M()));
+        slotAdapter = new SlotPickerAdapter(getActivity(),(LegendScheduleItem) scheduleItem,(LegendModule) getModule());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(slotAdapter);
 
 

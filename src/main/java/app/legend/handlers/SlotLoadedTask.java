@@ -29,7 +29,7 @@ public class SlotLoadedTask implements Runnable
             // repeated page number replaces the earlier page.
             outer.pickerState.slotsByPage.put(Integer.toString(payload.pageNo), payload.slots);
         }
-        LegendSlotPickerActivity pickerActivity = (LegendSlotPickerActivity) outer.M();
+        LegendSlotPickerActivity pickerActivity = (LegendSlotPickerActivity) outer.getActivity();
         if (pickerActivity != null) {
             CalendarDay whichDay = outer.pickerState;
             int pos = whichDay.position;
@@ -37,7 +37,7 @@ public class SlotLoadedTask implements Runnable
             CalendarDay curDate = pickerActivity.calendarDays.get(pos);
             curDate.loaded = true;
             curDate.fetched = true;
-            pickerActivity.dayAdapter.a.b();
+            pickerActivity.calendarAdapter.notifyDataSetChanged();
         }
         // Continues the paging loop for the same day.
         outer.loadSlots(outer.pickerState.position);

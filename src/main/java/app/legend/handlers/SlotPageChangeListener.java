@@ -24,8 +24,8 @@ public class SlotPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int i) {
         activity.calendarAdapter.selectedPosition = i;
-        activity.calendarAdapter.a.b();
-        activity.calendarView.i0(i);
+        activity.calendarAdapter.notifyDataSetChanged();
+        activity.calendarView.scrollToPosition(i);
         activity.currentPage = i;
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.ljmusport.R;
@@ -22,7 +23,7 @@ import java.util.TimeZone;
 
 import stickyheaders.StickyHeaderAdapter;
 import helpers.ViewInflater;
-import models.CalendarDay;
+import app.legend.model.CalendarDay;
 
 /**
  * Day strip with sticky month headers. selectedPosition is an index into days and marks the
@@ -140,9 +141,9 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter implements Sticky
             if(day.hasDots) {
                 dayHolder.dotsView.setVisibility(View.VISIBLE);
                 if(day.available) {
-                    dayHolder.dotsView.setColorFilter(f0.a_2.b_2.a(dayHolder.dotsView.getContext(), R.color.legend_slot_available_text_color));
+                    dayHolder.dotsView.setColorFilter(ContextCompat.getColor(dayHolder.dotsView.getContext(), R.color.legend_slot_available_text_color));
                 } else {
-                    dayHolder.dotsView.setColorFilter(f0.a_2.b_2.a(dayHolder.dotsView.getContext(), R.color.legend_slot_disabled_text_color));
+                    dayHolder.dotsView.setColorFilter(ContextCompat.getColor(dayHolder.dotsView.getContext(), R.color.legend_slot_disabled_text_color));
                 }
             } else {
                 dayHolder.dotsView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class DayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Log.d("MFMonthRecyclerViewAdap", ViewInflater.messageBuilder("onClick: clicked on textview")
+        Log.d("MFMonthRecyclerViewAdap", ViewInflater.newBuilder("onClick: clicked on textview")
                 .append(position).toString());
         this.adapter.selectedPosition = position;
         LegendSlotPickerActivity slotPicker = (LegendSlotPickerActivity) this.adapter.context;

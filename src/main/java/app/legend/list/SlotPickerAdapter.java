@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.legend.LegendActivityScheduleDetails;
@@ -116,10 +117,10 @@ public void onBindViewHolder(SlotViewHolder holder, int position) {
     // colour follow that.
     if (activitySlot.getRemainingUses() > 0) {
         viewHolder.wrapperView.setBackgroundResource(R.drawable.legend_slot_bg);
-        viewHolder.titleView.setTextColor(f0.a_2.b_2.a(context, R.color.legend_slot_available_text_color));
+        viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.legend_slot_available_text_color));
     } else {
         viewHolder.wrapperView.setBackgroundResource(R.drawable.legend_slot_disabled_bg);
-        viewHolder.titleView.setTextColor(f0.a_2.b_2.a(context, R.color.legend_slot_disabled_text_color));
+        viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.legend_slot_disabled_text_color));
     }
     // The slot is kept on the holder so onClick acts on the slot this row last bound.
     viewHolder.slot = activitySlot;

@@ -3,6 +3,13 @@ package com.albelix.legend.modal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.albelix.legend.LegendActivityScheduleDetails;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,6 +27,13 @@ public class LegendScheduleItem implements Parcelable {
     public String title;
     public Site site;
     public LegendActivitySection type;
+    /** The activity the item belongs to (its id is the activity's identifier). */
+    public LegendActivitySection activity;
+    public Date startTime;
+    public Date endTime;
+    public Integer classRemainingAttendeeCapacity;
+    public Integer maximumAttendeeCapacity;
+    public LegendFacility selectedFacility;
 
     public LegendScheduleItem() {
     }
@@ -41,6 +55,38 @@ public class LegendScheduleItem implements Parcelable {
             type.setId(typeJson.optString("id"));
             type.setName(typeJson.optString("name"));
         }
+        JSONObject activityJson = json.optJSONObject("activity");
+        if (activityJson != null) {
+            activity = new LegendActivitySection();
+            activity.setId(activityJson.optString("identifier"));
+            activity.setName(activityJson.optString("name", title));
+        }
+        startTime = ActivitySlot.parseDate(json.optString("startTime"));
+        endTime = ActivitySlot.parseDate(json.optString("endTime"));
+        if (json.has("remainingAttendeeCapacity")) {
+            classRemainingAttendeeCapacity = json.optInt("remainingAttendeeCapacity");
+        }
+        if (json.has("maximumAttendeeCapacity")) {
+            maximumAttendeeCapacity = json.optInt("maximumAttendeeCapacity");
+        }
+    }
+
+    /** Writes a value the screens changed back into the item's JSON, which the parcel carries. */
+    public void putValue(String name, Object value) {
+        try {
+            json.put(name, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String formatDate(Date date) {
+        if (date == null) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
     }
 
     public String getId() {
@@ -59,6 +105,51 @@ public class LegendScheduleItem implements Parcelable {
         return type;
     }
 
+    public LegendActivitySection getActivity() {
+        return activity;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+        putValue("startTime", formatDate(startTime));
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+        putValue("endTime", formatDate(endTime));
+    }
+
+    public ActivitySlot getSlot() {
+        JSONObject slot = json.optJSONObject("slot");
+        return slot == null ? null : new ActivitySlot(slot);
+    }
+
+    public void setSlot(ActivitySlot slot) {
+        putValue("slot", slot == null ? null : slot.json);
+    }
+
+    public LegendActivityScheduleDetails.BookableItemType getBookableItemType() {
+        String type = json.optString("bookableItemType", null);
+        return type == null ? null : LegendActivityScheduleDetails.BookableItemType.valueOf(type);
+    }
+
+    public void setBookableItemType(LegendActivityScheduleDetails.BookableItemType type) {
+        putValue("bookableItemType", type == null ? null : type.name());
+    }
+
+    /** The facility chosen for the booking; the item's JSON keeps none (null: none chosen). */
+    public void setSelectedFacility(LegendFacility facility) {
+        this.selectedFacility = facility;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -66,6 +157,8 @@ public class LegendScheduleItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        putValue("remainingAttendeeCapacity", classRemainingAttendeeCapacity);
+        putValue("maximumAttendeeCapacity", maximumAttendeeCapacity);
         dest.writeString(json.toString());
     }
 
