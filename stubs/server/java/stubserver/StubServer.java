@@ -185,8 +185,12 @@ public final class StubServer {
 
     private void addRoutes() {
         AppSyncRoutes.register(this);
+        EsRoutes.register(this);
+        ContentRoutes.register(this);
         HomeRoutes.register(this);
+        LocationRoutes.register(this);
         StartRoutes.register(this);
+        TileRoutes.register(this);
         LegendRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
@@ -298,6 +302,7 @@ public final class StubServer {
             e.printStackTrace();
             answer = Answer.error(500, String.valueOf(e));
         }
+        if (answer == null) return; // the route sent its own answer (a file)
         byte[] out = GSON.toJson(answer.body()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(answer.status(), out.length);
@@ -393,7 +398,7 @@ public final class StubServer {
     }
 
     /** System property "stubserver.data", else stubs/server/data in the working folder or above. */
-    private static Path dataDir() {
+    static Path dataDir() {
         String prop = System.getProperty("stubserver.data");
         if (prop != null) return Paths.get(prop);
         for (Path d = Paths.get("").toAbsolutePath(); d != null; d = d.getParent()) {
