@@ -55,7 +55,7 @@ public class FetchTokenTask implements Runnable {
                 String userId = currentMfUser.getAccountId();
 
                 // "id" is sent only when a current MF user exists.
-                request.addBodyParam("id", userId);
+                request.addParameter("id", userId);
             }
 
 
@@ -72,7 +72,7 @@ public class FetchTokenTask implements Runnable {
 
                 // If a put throws, this line is skipped and no externalIdentity is sent. The same
                 // holds for profile below.
-                request.addBodyParam("externalIdentity",externalIdentity);
+                request.addParameter("externalIdentity",externalIdentity);
 
             } catch (JSONException e) {
                 //ignore me
@@ -81,7 +81,7 @@ public class FetchTokenTask implements Runnable {
             try {
                 yeOldProfile = new JSONObject();
                 yeOldProfile.put("username",activity.gsUser.getUsername());
-                request.addBodyParam("profile",yeOldProfile);
+                request.addParameter("profile",yeOldProfile);
             } catch (JSONException e) {
                 //ignore me
             }
@@ -92,9 +92,9 @@ public class FetchTokenTask implements Runnable {
 
 
 
-        KinesisEventLog log = owner.activity.createRequestEventLog((GsBaseRequest) client);
-        log.addString("eventType",KinesisEventLog.ServerLogEventType.GS_TOKEN_SUCCESS.getValue());
-        log.addString("sourceId","fetchTokenForLogin");
-        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+        KinesisEventLog log = owner.activity.createEventLog((GsBaseRequest) client);
+        log.put("eventType",KinesisEventLog.ServerLogEventType.GS_TOKEN_SUCCESS.getValue());
+        log.put("sourceId","fetchTokenForLogin");
+        log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
     }
 }

@@ -8,7 +8,6 @@ import com.albelix.utils.KinesisEventLog;
 
 import java.util.Objects;
 
-import a5.ViewInflater;
 import mc.GlobalInfoResponse;
 import com.albelix.utils.BaseActivity;
 import ralrilix.GsBaseRequest;
@@ -57,17 +56,17 @@ public class GlobalInfoCallback implements BaseApiClient.ApiCallback {
                 Objects.requireNonNull(baseActivity);
                 GsLogRequest request = new GsLogRequest(null, logTypes);
                 com.albelix.module.Module mod = baseActivity.getModule();
-                request.addParam("err", data);
-                request.addParam("rURL", data2);
+                request.addQueryParam("err", data);
+                request.addQueryParam("rURL", data2);
                 if (mod != null) {
-                    request.addParam("scopeId", baseActivity.getModule().getParam1());
-                    request.addIntParam("mod", baseActivity.getModule().getId());
+                    request.addQueryParam("scopeId", baseActivity.getModule().getParam1());
+                    request.addNumericParameter("mod", baseActivity.getModule().getId());
                 }
-                request.send();
+                request.execute();
                 // client must be a GsBaseRequest, or this cast throws.
-                KinesisEventLog log = activity.createRequestEventLog((GsBaseRequest) client);
-                ViewInflater.setEvent(KinesisEventLog.ServerLogEventType.GS_GLOBAL_INFO_FAILURE, log, "eventType", "sourceId", null);
-                ViewInflater.setErrorResponse(log, error);
+                KinesisEventLog log = activity.createEventLog((GsBaseRequest) client);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.GS_GLOBAL_INFO_FAILURE.getValue()); log.put("sourceId", null);
+                log.setError(error);
 
             }
         });

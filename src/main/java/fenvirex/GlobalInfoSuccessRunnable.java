@@ -11,7 +11,6 @@ import com.albelix.utils.KinesisEventLog;
 
 import java.util.Objects;
 
-import a5.ViewInflater;
 import mc.GlobalInfoResponse;
 import com.albelix.utils.BaseActivity;
 import ralrilix.GsBaseRequest;
@@ -79,16 +78,16 @@ public class GlobalInfoSuccessRunnable implements Runnable {
         Objects.requireNonNull(baseActivity);
         GsLogRequest request = new GsLogRequest(null, logTypes);
         com.albelix.module.Module mod = baseActivity.getModule();
-        request.addParam("rURL", data);
+        request.addQueryParam("rURL", data);
         // scopeId and mod are only sent when the activity has a module.
         if (mod != null) {
-            request.addParam("scopeId", baseActivity.getModule().getParam1());
-            request.addIntParam("mod", baseActivity.getModule().getId());
+            request.addQueryParam("scopeId", baseActivity.getModule().getParam1());
+            request.addNumericParameter("mod", baseActivity.getModule().getId());
         }
-        request.send();
+        request.execute();
         // client must be a GsBaseRequest, or this cast throws.
-        KinesisEventLog log = owner.activity.createRequestEventLog((GsBaseRequest) client);
-        ViewInflater.setEvent(KinesisEventLog.ServerLogEventType.GS_GLOBAL_INFO_SUCCESS, log, "eventType", "sourceId", null);
-        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+        KinesisEventLog log = owner.activity.createEventLog((GsBaseRequest) client);
+        log.put("eventType", KinesisEventLog.ServerLogEventType.GS_GLOBAL_INFO_SUCCESS.getValue()); log.put("sourceId", null);
+        log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
     }
 }

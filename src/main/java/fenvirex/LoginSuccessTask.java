@@ -9,7 +9,6 @@ import com.albelix.utils.KinesisEventLog;
 
 import java.util.Objects;
 
-import a5.ViewInflater;
 import ralrilix.GetTokenRequest;
 import ralrilix.GsBaseRequest;
 import club.AppConfig;
@@ -53,16 +52,16 @@ public class LoginSuccessTask implements Runnable {
         // Set before logging, because the log reads gsUser.getAccountId().
         owner.activity.gsUser = mUser;
 
-        KinesisEventLog log = owner.activity.createRequestEventLog((GsBaseRequest) client);
-        ViewInflater.setEvent(KinesisEventLog.ServerLogEventType.GS_LOGIN_SUCCESS, log, "eventType", "sourceId", null);
-        log.addValue("success", true);
-        log.addValue("httpStatus", 200);
-        log.addValue("body", (Object) null);
-        log.addString("externalIdentityId", owner.activity.gsUser.getAccountId());
-        log.addString("username", owner.username);
-        log.addValue("params", (Object) null);
+        KinesisEventLog log = owner.activity.createEventLog((GsBaseRequest) client);
+        log.put("eventType", KinesisEventLog.ServerLogEventType.GS_LOGIN_SUCCESS.getValue()); log.put("sourceId", null);
+        log.put("success", true);
+        log.put("httpStatus", 200);
+        log.put("body", (Object) null);
+        log.put("externalIdentityId", owner.activity.gsUser.getAccountId());
+        log.put("username", owner.username);
+        log.put("params", (Object) null);
         // Only the part before the first '?' is logged, so "/login?user=a" becomes "/login".
-        ViewInflater.addStringAndSave(log, "url", client.url.split("\\?")[0]);
+        log.put("url", client.url.split("\\?")[0]);
 
 
         FenviRexActivity activity = owner.activity;
@@ -75,10 +74,10 @@ public class LoginSuccessTask implements Runnable {
         tokenReq.userId = activity.getModule().getProviderIdAsString();
         // Credentials come from gsUser, whose username and session key were copied from the
         // activity above.
-        tokenReq.putParam("user", activity.gsUser.getUsername());
-        tokenReq.putParam("pw", activity.gsUser.getSessionKey());
+        tokenReq.addHeader("user", activity.gsUser.getUsername());
+        tokenReq.addHeader("pw", activity.gsUser.getSessionKey());
         tokenReq.allowAnonymous = true;
-        tokenReq.send();
+        tokenReq.execute();
 
 
 

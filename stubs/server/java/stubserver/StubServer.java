@@ -163,6 +163,12 @@ public final class StubServer {
         return token;
     }
 
+    /** "sub" of a token this server issued and that is still valid, or null. */
+    public synchronized String tokenSubject(String token) {
+        JsonObject payload = validPayload(token);
+        return payload == null ? null : payload.get("sub").getAsString();
+    }
+
     /** The data file data/NAME.json, "{base}" already replaced; a copy, or null if missing. */
     public synchronized JsonElement data(String name) {
         JsonElement e = data.get(name);
@@ -187,6 +193,7 @@ public final class StubServer {
         AppSyncRoutes.register(this);
         HomeRoutes.register(this);
         StartRoutes.register(this);
+        GsRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);
@@ -217,10 +224,11 @@ public final class StubServer {
         return success();
     }
 
-    /** MF API sign-in stand-in: a known test user's token signs in as that user. */
+    /** MF API sign-in stand-in: a known test user's token, or a token this server issued for that user, signs in as that user. */
     private Answer validateLogin(Req r) {
         String token = r.param("token");
         JsonObject user = findUser("token", token);
+        if (user == null && token != null && tokenSubject(token) != null) user = findUser("accountId", tokenSubject(token));
         if (token == null || user == null) return Answer.error(401, "unknown token");
         String accountId = user.get("accountId").getAsString();
         JsonObject o = new JsonObject();

@@ -40,17 +40,17 @@ public class FenviRexApiCallback implements BaseApiClient.ApiCallback {
                 }
 
                 // The client must be a GsBaseRequest, otherwise this cast throws on the UI thread.
-                KinesisEventLog log = activity.createRequestLog((GsBaseRequest) client);
-                log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.GS_LOGIN_FAILURE.getValue());
-                log.addHeaderParam("username", username);
-                log.addHeaderParam("sourceId", null);
+                KinesisEventLog log = activity.createEventLog((GsBaseRequest) client);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.GS_LOGIN_FAILURE.getValue());
+                log.put("username", username);
+                log.put("sourceId", null);
                 // Drops the query string before logging, e.g. "p/login?a=1" becomes "p/login". A
                 // URL without "?" is kept whole.
-                log.addBodyParam("url", client.url.split("\\?")[0]);
-                log.addError(e);
-                log.addBodyParam("body", null);
-                log.addBodyParam("params", null);
-                log.saveLocally();
+                log.put("url", client.url.split("\\?")[0]);
+                log.setError(e);
+                log.put("body", null);
+                log.put("params", null);
+                log.finish();
                 log.submit();
             }
         });

@@ -4,7 +4,6 @@ import com.albelix.api.MFResponseError;
 import com.albelix.modal.AppUser;
 import com.albelix.utils.KinesisEventLog;
 
-import helpers.ViewInflater;
 
 import account.LoginRequest;
 
@@ -46,16 +45,16 @@ public class FenviRexUserCallback implements ApiCall.ApiCallListener {
                     }
 
                     KinesisEventLog log = activity.createEventLog();
-                    log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS.getValue());
-                    log.addHeaderParam("sourceId", null);
-                    log.addBodyParam("body", null);
-                    log.addBodyParam("params", null);
+                    log.put("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS.getValue());
+                    log.put("sourceId", null);
+                    log.put("body", null);
+                    log.put("params", null);
                     // Both IDs come from the account, so after a null user they hold whatever was
                     // stored before.
-                    log.addHeaderParam("memberId", activity.account.getAccountId());
-                    log.addHeaderParam("externalIdentityId", activity.account.getAccountId());
-                    log.addApiCallInfo(call, true);
-                    log.saveLocally();
+                    log.put("memberId", activity.account.getAccountId());
+                    log.put("externalIdentityId", activity.account.getAccountId());
+                    log.logApiCall(call, true);
+                    log.finish();
                     log.submit();
                 } catch (Exception ignored) {
                 }
@@ -68,14 +67,14 @@ public class FenviRexUserCallback implements ApiCall.ApiCallListener {
         // Logged on the calling thread before the UI hop, so the event is recorded even if the
         // dialog cannot show.
         KinesisEventLog log = activity.createEventLog();
-        ViewInflater.addEventHeader(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED, log, "eventType", "sourceId", null);
-        log.addError(e);
-        log.addApiCallInfo(call, false);
-        log.addHeaderParam("memberId", activity.account.getAccountId());
-        log.addHeaderParam("externalIdentityId", activity.account.getAccountId());
-        log.addBodyParam("body", null);
-        log.addBodyParam("params", null);
-        log.saveLocally();
+        log.put("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED.getValue()); log.put("sourceId", null);
+        log.setError(e);
+        log.logApiCall(call, false);
+        log.put("memberId", activity.account.getAccountId());
+        log.put("externalIdentityId", activity.account.getAccountId());
+        log.put("body", null);
+        log.put("params", null);
+        log.finish();
         log.submit();
 
         activity.runOnUiThread(new Runnable() {

@@ -4,8 +4,6 @@ import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.utils.KinesisEventLog;
 
-import helpers.ViewInflater;
-
 import fenvirex.FetchTokenTask;
 
 import ralrilix.GetTokenRequest;
@@ -31,10 +29,10 @@ public class GSTokenFetchCallback implements BaseApiClient.ApiCallback {
     public void onErrorResponse(final BaseApiClient client, final MFResponseError e) {
         // Built on the callback's own thread, not the UI thread. The client must be a
         // GsBaseRequest.
-        KinesisEventLog log = activity.createRequestLog((GsBaseRequest) client);
-        log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.GS_TOKEN_FAILURE.getValue());
-        log.addHeaderParam("sourceId", "fetchTokenForLogin");
-        ViewInflater.logError(log,e);
+        KinesisEventLog log = activity.createEventLog((GsBaseRequest) client);
+        log.put("eventType", KinesisEventLog.ServerLogEventType.GS_TOKEN_FAILURE.getValue());
+        log.put("sourceId", "fetchTokenForLogin");
+        log.setError(e);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {

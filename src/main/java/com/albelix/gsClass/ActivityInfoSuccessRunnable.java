@@ -2,7 +2,7 @@ package com.albelix.gsClass;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.gsActivity.entity.GSSlot;
-import com.albelix.utils.GSErrorLog$GSActivityLogTypes;
+import com.albelix.utils.GSErrorLog;
 
 import activityapi.ActivityInfoRequest;
 import session.AppSession;
@@ -15,9 +15,9 @@ public class ActivityInfoSuccessRunnable implements Runnable {
     public final ActivityInfoRequest infoRequest;
     public final BaseApiClient client;
 
-    public final GSActivityScheduleDetails$ActivityInfoCallback callback;
+    public final GSActivityScheduleDetails.ActivityInfoCallback callback;
 
-    public ActivityInfoSuccessRunnable( GSActivityScheduleDetails$ActivityInfoCallback callback,
+    public ActivityInfoSuccessRunnable( GSActivityScheduleDetails.ActivityInfoCallback callback,
             ActivityInfoRequest infoRequest,
             BaseApiClient client ) {
 
@@ -44,7 +44,7 @@ public class ActivityInfoSuccessRunnable implements Runnable {
                 callback.activity.hideProgress(false);
                 callback.activity.updateDetails();
 
-                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog$GSActivityLogTypes.ACTIVITY_INFO_SUCCESS, client.requestUrl);
+                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_INFO_SUCCESS, client.requestUrl);
                 callback.activity.logLoadSuccess(client);
 
                 // Runs after the details are updated, so the pending task sees the new item.

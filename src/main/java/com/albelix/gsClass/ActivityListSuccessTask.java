@@ -1,6 +1,5 @@
 package com.albelix.gsClass;
 
-import android.support.v4.media.a_2;
 import com.albelix.api.BaseApiClient;
 import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.ljmusport.R;
@@ -10,7 +9,7 @@ import session.AppSession;
 import ralrilix.GetSessionsRequest;
 import ralrilix.GsBaseRequest;
 import ralrilix.GsLogRequest;
-import uc.ApiCapabilitiesRequest;
+import gsmodel.ApiCapabilitiesRequest;
 
 /**
  * Runnable that applies a fetched session list to the list screen. It shows the empty-state
@@ -53,9 +52,9 @@ public class ActivityListSuccessTask implements Runnable {
 
         GsLogRequest u = new GsLogRequest(null, GSErrorLog.GSActivityLogTypes.LIST_SUCCESS);
         if (screen.activity.getModule() != null) {
-            u.addParam("mod", screen.activity.getModule().getId());
+            u.addNumericParameter("mod", screen.activity.getModule().getId());
         }
-        u.addStringParam("scopeId", screen.activity.getModule().getParam1());
+        u.addQueryParam("scopeId", screen.activity.getModule().getParam1());
 
         u.execute();
 
@@ -84,7 +83,7 @@ public class ActivityListSuccessTask implements Runnable {
 
         screen.activity.onSessionsLoaded();
 
-        if (ApiCapabilitiesRequest.getSharedInstance().isFeatureEnabled()){
+        if (ApiCapabilitiesRequest.getInstance().isPartyBookingEnabled()){
             // featureChecked makes onFeatureEnabled run at most once per screen instance, even
             // across repeated list loads.
             if(!screen.activity.featureChecked) {
@@ -92,19 +91,19 @@ public class ActivityListSuccessTask implements Runnable {
                 screen.activity.onFeatureEnabled();
             }
         }
-        KinesisEventLog eventLog = screen.activity.createKinesisLog((GsBaseRequest) apiClient);
-        eventLog.addEventField("eventType", KinesisEventLog.ServerLogEventType.GS_CLASS_LIST_SUCCESS.getValue());
+        KinesisEventLog eventLog = screen.activity.createEventLog((GsBaseRequest) apiClient);
+        eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_CLASS_LIST_SUCCESS.getValue());
         // Only the first session's details are attached to the event, and sourceId is always null
         // for the list.
         if (!screen.activity.sessions.isEmpty()) {
             GSScheduleItem item = screen.activity.sessions.get(0);
             if (item != null) {
-                screen.activity.appendItemInfo(item, eventLog);
+                screen.activity.addScheduleItemToLog(item, eventLog);
             }
         }
-        eventLog.addEventField("sourceId",null);
+        eventLog.put("sourceId",null);
 
 
-        a_2.v(eventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        eventLog.put("success", Boolean.TRUE); eventLog.put("httpStatus", 200);
     }
 }

@@ -1,7 +1,7 @@
 package com.albelix.gsClass;
 
 import com.albelix.api.BaseApiClient;
-import com.albelix.utils.GSErrorLog$GSActivityLogTypes;
+import com.albelix.utils.GSErrorLog;
 import com.albelix.utils.KinesisEventLog;
 
 import activityapi.ActivityPriceRequest;
@@ -15,9 +15,9 @@ public class ActivityPriceSuccessRunnable implements Runnable {
 
     public final BaseApiClient client;
     public final ActivityPriceRequest priceRequest;
-    public final GSActivityScheduleDetails$PriceCallback callback;
+    public final GSActivityScheduleDetails.PriceCallback callback;
 
-    public ActivityPriceSuccessRunnable( GSActivityScheduleDetails$PriceCallback callback,
+    public ActivityPriceSuccessRunnable( GSActivityScheduleDetails.PriceCallback callback,
             ActivityPriceRequest priceRequest,
             BaseApiClient client ) {
 
@@ -44,7 +44,7 @@ public class ActivityPriceSuccessRunnable implements Runnable {
                 callback.activity.hideProgress(false);
                 callback.activity.updateDetails();
 
-                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog$GSActivityLogTypes.ACTIVITY_PRICE_SUCCESS, client.requestUrl);
+                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_PRICE_SUCCESS, client.requestUrl);
                 KinesisEventLog eventLog = callback.activity.createEventLog((GsBaseRequest) client);
                 eventLog.putAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_PRICE_SUCCESS.getValue());
                 callback.activity.addScheduleItemToLog(callback.activity.scheduleItem, eventLog);

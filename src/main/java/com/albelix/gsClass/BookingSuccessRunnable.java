@@ -6,7 +6,7 @@ import com.albelix.api.BaseApiClient;
 import com.albelix.gsClass.api.GSBookingRequest;
 import com.albelix.gsClass.modal.AddOnOption;
 import com.albelix.ljmusport.R;
-import com.albelix.utils.GSErrorLog$GSActivityLogTypes;
+import com.albelix.utils.GSErrorLog;
 import com.albelix.utils.KinesisEventLog;
 
 import org.json.JSONArray;
@@ -25,9 +25,9 @@ public class BookingSuccessRunnable implements Runnable {
 
     public final GSBookingRequest request;
     public final BaseApiClient client;
-    public final GSActivityScheduleDetails$BookingCallback callback;
+    public final GSActivityScheduleDetails.BookingCallback callback;
 
-    public BookingSuccessRunnable( GSActivityScheduleDetails$BookingCallback callback, GSBookingRequest request, BaseApiClient client ) {
+    public BookingSuccessRunnable( GSActivityScheduleDetails.BookingCallback callback, GSBookingRequest request, BaseApiClient client ) {
 
         this.callback = callback;
         this.request = request;
@@ -44,13 +44,13 @@ public class BookingSuccessRunnable implements Runnable {
                 // schedule as modified.
                 AppSession.instance.scheduleChanged = true;
 
-                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog$GSActivityLogTypes.BOOK_SUCCESS, client.requestUrl);
+                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.BOOK_SUCCESS, client.url);
                 // Attached only to the plain success alert. A waiting-list booking shows its alert
                 // with no listener, so AFTER_SUCCESSFULL_BOOKING is not triggered for it.
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.activity.triggerAppEvent("AFTER_SUCCESSFULL_BOOKING", callback.activity);
+                        callback.activity.onTriggerPoint("AFTER_SUCCESSFULL_BOOKING", callback.activity);
                     }
                 };
                 // log the event
@@ -60,26 +60,26 @@ public class BookingSuccessRunnable implements Runnable {
                 // Feature type 333 selects both the activity event type and the "activity" item
                 // type. Everything else is logged as a class.
                 if (callback.activity.featureType == 333) {
-                    eventLog.putAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_BOOKING_SUCCESS.getValue());
+                    eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_BOOKING_SUCCESS.getValue());
                     itemType = "activity";
                 } else {
-                    eventLog.putAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_CLASS_BOOKING_SUCCESS.getValue());
+                    eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_CLASS_BOOKING_SUCCESS.getValue());
                     itemType = "class";
                 }
-                eventLog.putProperty("itemType", itemType);
+                eventLog.put("itemType", itemType);
 
                 // If the item or its id is missing, itemId is used as the source id instead.
                 if(  callback.activity.scheduleItem != null && callback.activity.scheduleItem.getId() != null ) {
-                    eventLog.putAttribute("sourceId", callback.activity.scheduleItem.getId());
+                    eventLog.put("sourceId", callback.activity.scheduleItem.getId());
                     callback.activity.addScheduleItemToLog(callback.activity.scheduleItem, eventLog);
                 } else {
-                    eventLog.putAttribute("sourceId", callback.activity.itemId);
+                    eventLog.put("sourceId", callback.activity.itemId);
                 }
 
-                eventLog.putProperty("bookingResponse", request.bookingResponse);
-                eventLog.putStatus("success", Boolean.TRUE);
+                eventLog.put("bookingResponse", request.bookingResponse);
+                eventLog.put("success", Boolean.TRUE);
                 // The status is fixed at 200 because this runnable is only reached on success.
-                eventLog.putStatus("httpStatus", 200);
+                eventLog.put("httpStatus", 200);
 
                 // Add-ons are logged only when party booking is enabled, and only options with a
                 // count above zero. For example, options with counts 0 and 3 give a one-entry
@@ -101,7 +101,7 @@ public class BookingSuccessRunnable implements Runnable {
                         }
 
                         if (addOnOptions.length() > 0) {
-                            eventLog.putProperty("partyBookingAddons", addOnOptions);
+                            eventLog.put("partyBookingAddons", addOnOptions);
                         }
 
                     } catch (JSONException ex) {
@@ -109,8 +109,8 @@ public class BookingSuccessRunnable implements Runnable {
                     }
                 }
                 // The event must be prepared before it is saved.
-                eventLog.prepare();
-                eventLog.save();
+                eventLog.finish();
+                eventLog.submit();
 
                 // When payment is required, confirmation and the success alert are left to the
                 // payment flow.

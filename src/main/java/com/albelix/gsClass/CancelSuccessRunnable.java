@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.ljmusport.R;
-import com.albelix.utils.GSErrorLog$GSActivityLogTypes;
+import com.albelix.utils.GSErrorLog;
 import com.albelix.utils.KinesisEventLog;
 
 import ralrilix.GsBaseRequest;
@@ -19,9 +19,9 @@ import session.AppSession;
 public class CancelSuccessRunnable implements Runnable {
 
     public final BaseApiClient client;
-    public final GSActivityScheduleDetails$CancelCallback callback;
+    public final GSActivityScheduleDetails.CancelCallback callback;
 
-    public CancelSuccessRunnable( GSActivityScheduleDetails$CancelCallback callback, BaseApiClient client ) {
+    public CancelSuccessRunnable( GSActivityScheduleDetails.CancelCallback callback, BaseApiClient client ) {
 
         this.callback = callback;
         this.client = client;
@@ -58,18 +58,18 @@ public class CancelSuccessRunnable implements Runnable {
                         callback.activity.reloadDetails();
                     }
 
-                    GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog$GSActivityLogTypes.CANCEL_SUCCESS, client.requestUrl);
+                    GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.CANCEL_SUCCESS, client.url);
                     KinesisEventLog eventLog = callback.activity.createEventLog((GsBaseRequest) client);
-                    eventLog.putAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_CANCEL_SUCCESS.getValue());
+                    eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_CANCEL_SUCCESS.getValue());
                     callback.activity.addScheduleItemToLog(callback.activity.scheduleItem, eventLog);
                     // Feature type 333 is logged as "activity", everything else as "class".
-                    eventLog.putProperty("itemType", callback.activity.featureType == 333 ? "activity" : "class");
-                    eventLog.putProperty("bookingRef", callback.activity.scheduleItem.getBookingRef());
-                    eventLog.putAttribute("sourceId", callback.activity.scheduleItem.getId());
-                    eventLog.putStatus("success", Boolean.TRUE);
-                    eventLog.putStatus("httpStatus", 200);
-                    eventLog.prepare();
-                    eventLog.save();
+                    eventLog.put("itemType", callback.activity.featureType == 333 ? "activity" : "class");
+                    eventLog.put("bookingRef", callback.activity.scheduleItem.getBookingRef());
+                    eventLog.put("sourceId", callback.activity.scheduleItem.getId());
+                    eventLog.put("success", Boolean.TRUE);
+                    eventLog.put("httpStatus", 200);
+                    eventLog.finish();
+                    eventLog.submit();
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();

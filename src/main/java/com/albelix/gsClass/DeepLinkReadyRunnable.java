@@ -12,9 +12,9 @@ import com.albelix.splash.DeepLinkInfo;
 public class DeepLinkReadyRunnable implements Runnable {
 
     public final DeepLinkInfo deepLinkInfo;
-    public final GSActivityScheduleDetails$DeepLinkCallback callback;
+    public final GSActivityScheduleDetails.DeepLinkCallback callback;
 
-    public DeepLinkReadyRunnable( GSActivityScheduleDetails$DeepLinkCallback callback, DeepLinkInfo deepLinkInfo ) {
+    public DeepLinkReadyRunnable( GSActivityScheduleDetails.DeepLinkCallback callback, DeepLinkInfo deepLinkInfo ) {
 
         this.callback = callback;
         this.deepLinkInfo = deepLinkInfo;

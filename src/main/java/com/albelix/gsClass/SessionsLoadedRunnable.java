@@ -5,7 +5,7 @@ import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.App;
-import com.albelix.utils.GSErrorLog$GSActivityLogTypes;
+import com.albelix.utils.GSErrorLog;
 
 import ralrilix.GetSessionsRequest;
 import gsmodel.ApiCapabilitiesRequest;
@@ -18,9 +18,9 @@ public class SessionsLoadedRunnable  implements Runnable {
 
     public final GetSessionsRequest sessionsRequest;
     public final BaseApiClient client;
-    public final GSActivityScheduleDetails$SessionsCallback callback;
+    public final GSActivityScheduleDetails.SessionsCallback callback;
 
-    public SessionsLoadedRunnable( GSActivityScheduleDetails$SessionsCallback callback, GetSessionsRequest sessionsRequest,  BaseApiClient client ) {
+    public SessionsLoadedRunnable( GSActivityScheduleDetails.SessionsCallback callback, GetSessionsRequest sessionsRequest,  BaseApiClient client ) {
 
         this.callback = callback;
         this.sessionsRequest = sessionsRequest;
@@ -68,7 +68,7 @@ public class SessionsLoadedRunnable  implements Runnable {
         }
         callback.activity.hideProgress(true);
 
-        GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog$GSActivityLogTypes.LIST_SUCCESS, client.requestUrl);
+        GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.LIST_SUCCESS, client.url);
 
         callback.activity.logLoadSuccess(client);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
+import com.albelix.module.Module;
 
 import org.json.JSONObject;
 
@@ -110,6 +111,20 @@ public class LicenceManager {
                 listener.showMessage(error.getTitle(), error.getDescription());
             }
         }).execute();
+    }
+
+    /**
+     * Checks a booking action of a screen: with its module's licence check off the action goes on
+     * at once (onLicenceResult(true), onLicenceValid); else as checkLicence does, for the module.
+     */
+    public void checkAccess(BaseActivity activity, String action, String itemId, JSONObject props, LicenceResultListener listener) {
+        Module module = activity.getModule();
+        if (module == null || !module.isLicenceCheckEnabled()) {
+            listener.onLicenceResult(true);
+            listener.onLicenceValid();
+            return;
+        }
+        checkLicence(activity, action, String.valueOf(module.getId()), props, listener);
     }
 
     /**

@@ -30,6 +30,8 @@ public final class MFRouter {
     static {
         SCREENS.put(Module.ModuleType.WEB, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
+        SCREENS.put(Module.ModuleType.GS_LIST, com.albelix.gsClass.GSActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
     }
 
     private MFRouter() {

@@ -1,0 +1,121 @@
+package com.albelix.gsActivity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
+
+import fenvirex.CloseClickListener;
+import fenvirex.DismissDialogListener;
+import fenvirex.GlobalInfoCallback;
+import fenvirex.IdentityProviderCallback;
+import gsui.GSBaseActivity;
+import kc.IdentityProviderResponse;
+import mc.GlobalInfoResponse;
+import ralrilix.GsLoginRequest;
+
+/**
+ * The GS booking login. Its form takes its labels and keyboards from the API's global info; a
+ * login asks for the identity provider, checks the credentials, fetches a token and signs in to
+ * the app account with it (FenviRexApiCallback, GSTokenFetchCallback, FenviRexUserCallback), then
+ * closes with RESULT_OK. A failed step shows LoginErrorDialog.
+ */
+public class FenviRexActivity extends GSBaseActivity {
+
+    /** The error of a failed login step, with an OK button. */
+    public static class LoginErrorDialog extends DialogFragment {
+
+        public static LoginErrorDialog newInstance(String title, String message) {
+            LoginErrorDialog dialog = new LoginErrorDialog();
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            args.putString("message", message);
+            dialog.setArguments(args);
+            return dialog;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(getArguments().getString("title"))
+                    .setMessage(getArguments().getString("message"))
+                    .setPositiveButton(R.string.ok, new DismissDialogListener((FenviRexActivity) getActivity()))
+                    .create();
+        }
+    }
+
+    public GSGlobalInfo globalInfo;
+    public int identityProviderId;
+    public String username;
+    public String sessionKey;
+    /** The GS user being signed in; it is also the account the token is stored on. */
+    public AppUser gsUser;
+    public AppUser account = new AppUser();
+
+    public EditText usernameField;
+    public EditText passwordField;
+    public Button loginButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.gs_login_activity);
+
+        usernameField = findViewById(R.id.gs_login_username);
+        passwordField = findViewById(R.id.gs_login_password);
+        loginButton = findViewById(R.id.gs_login_button);
+        findViewById(R.id.gs_login_close).setOnClickListener(new CloseClickListener(this));
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                login();
+            }
+        });
+
+        setFormEnabled(false);
+        new GlobalInfoResponse(new GlobalInfoCallback(this)).execute();
+    }
+
+    public EditText getUsernameField() {
+        return usernameField;
+    }
+
+    public EditText getPasswordField() {
+        return passwordField;
+    }
+
+    public void setFormEnabled(boolean enabled) {
+        usernameField.setEnabled(enabled);
+        passwordField.setEnabled(enabled);
+        loginButton.setEnabled(enabled);
+    }
+
+    /** Starts a login with the form's credentials: the identity provider first. */
+    public void login() {
+        username = usernameField.getText().toString().trim();
+        sessionKey = passwordField.getText().toString();
+        showProgress();
+        new IdentityProviderResponse(new IdentityProviderCallback(this)).execute();
+    }
+
+    /** The provider is known (or stays the module's own): the credentials are checked. */
+    public void onIdentityProviderReady() {
+        GsLoginRequest request = new GsLoginRequest(new FenviRexApiCallback(this, username), username, sessionKey);
+        request.user = account;
+        request.execute();
+    }
+
+    /** The app account is signed in: the screen closes with RESULT_OK. */
+    public static void onLoginSuccess(FenviRexActivity activity) {
+        activity.hideProgress(false);
+        activity.setResult(RESULT_OK);
+        activity.finish();
+    }
+}

@@ -1,0 +1,191 @@
+package com.albelix.gsClass;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.gsClass.modal.GSScheduleItem;
+import com.albelix.ljmusport.R;
+import com.albelix.module.GSActivityModule;
+import com.albelix.module.Module;
+import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
+import com.albelix.utils.FlashMessage;
+
+import java.util.ArrayList;
+
+import org.parceler.Parcels;
+
+import gsui.GSBaseActivity;
+import ralrilix.GetSessionsRequest;
+import session.AppSession;
+
+/**
+ * The GS session list of a GS_LIST (activities) or GS_CLASS (classes) module: the sessions the
+ * API gives, or only those of one reservation when opened from a favourite
+ * ("GS_LIST_RESERVATION_ITEM_PARCEL_KEY"). Pull to refresh reloads; a tap opens the details.
+ */
+public class GSActivityScheduleList extends GSBaseActivity {
+
+    /** Hands the session list to ActivityListSuccessTask, or shows the error, on the UI thread. */
+    public class SessionsCallback implements BaseApiClient.ApiCallback {
+
+        public final GSActivityScheduleList activity = GSActivityScheduleList.this;
+
+        @Override
+        public void onSuccessResponse(BaseApiClient client, Object result) {
+            runOnUiThread(new ActivityListSuccessTask(this, (GetSessionsRequest) result, client));
+        }
+
+        @Override
+        public void onErrorResponse(BaseApiClient client, final MFResponseError error) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress(false);
+                    swipeContainer.setRefreshing(false);
+                    flashMessage.setTitleText(error.getTitle());
+                    flashMessage.setSubTitleText(error.getDescription());
+                    flashMessage.show();
+                }
+            });
+        }
+    }
+
+    public ArrayList<GSScheduleItem> sessions = new ArrayList<>();
+    public GSGlobalInfo globalInfo;
+    public boolean hasSessions;
+    public boolean suppressMenuRefresh;
+    public boolean featureChecked;
+    public boolean dataLoaded;
+    public int groupingIndex;
+    public String reservationId;
+
+    public SwipeRefreshLayout swipeContainer;
+    public FlashMessage flashMessage;
+    public RecyclerView recyclerView;
+    public final SessionAdapter adapter = new SessionAdapter();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.gs_activity_schedule_list);
+        reservationId = getIntent().getStringExtra("GS_LIST_RESERVATION_ITEM_PARCEL_KEY");
+        if (getModule() != null) {
+            setTitle(getModule().getName());
+        }
+
+        flashMessage = findViewById(R.id.flash_message);
+        swipeContainer = findViewById(R.id.swipe_container);
+        setupSwipeRefresh(swipeContainer);
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadSessions();
+            }
+        });
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+
+        showProgress();
+        loadSessions();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // a booking or cancellation made on the details changes the list
+        if (AppSession.instance.scheduleChanged && dataLoaded) {
+            AppSession.instance.scheduleChanged = false;
+            loadSessions();
+        }
+    }
+
+    public void loadSessions() {
+        flashMessage.hide(false);
+        GetSessionsRequest request = new GetSessionsRequest(new SessionsCallback());
+        request.userId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    /** Shows the sessions, only those of the reservation when the list was opened for one. */
+    public void displaySessions() {
+        ArrayList<GSScheduleItem> shown = new ArrayList<>();
+        for (GSScheduleItem item : sessions) {
+            if (reservationId == null || reservationId.equals(item.getReservationId())) {
+                shown.add(item);
+            }
+        }
+        adapter.items = shown;
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onSessionsLoaded() {
+        dataLoaded = true;
+    }
+
+    /** Party booking is on: the menu may offer booking for others. */
+    public void onFeatureEnabled() {
+        invalidateOptionsMenu();
+    }
+
+    /** Opens the session's details; activities (GS_LIST) are feature type 333. */
+    public void openDetails(GSScheduleItem item) {
+        Intent intent = new Intent(this, GSActivityScheduleDetails.class);
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, getModule()));
+        intent.putExtra("detail_view_article_id", item.getId());
+        if (getModule().getType() == Module.ModuleType.GS_LIST) {
+            intent.putExtra("GS_DETAIL_TYPE_PARCEL_KEY", 333);
+        }
+        startActivity(intent);
+    }
+
+    /** The rows of the list: title, then time and site. */
+    public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Row> {
+
+        public ArrayList<GSScheduleItem> items = new ArrayList<>();
+
+        public class Row extends RecyclerView.ViewHolder {
+            public final TextView title;
+            public final TextView subtitle;
+
+            public Row(View view) {
+                super(view);
+                title = view.findViewById(R.id.title);
+                subtitle = view.findViewById(R.id.subtitle);
+            }
+        }
+
+        @Override
+        public Row onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Row(LayoutInflater.from(parent.getContext()).inflate(R.layout.gs_session_row, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(Row row, int position) {
+            final GSScheduleItem item = items.get(position);
+            row.title.setText(item.getTitle());
+            row.subtitle.setText(getString(R.string.gs_session_subtitle, item.startTime, item.getSite().name));
+            row.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openDetails(item);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.albelix.gsActivity;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.text.InputType;
+import android.widget.TextView;
+
+import com.albelix.modal.AppUser;
+import com.albelix.module.GSActivityModule;
+import com.albelix.module.Module;
+import com.albelix.myfitapplib.App;
+import com.google.android.material.textfield.TextInputLayout;
+import com.albelix.ljmusport.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import club.AppConfig;
+import club.Club;
+import gsmodel.ApiCapabilitiesRequest;
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FenviRexActivityTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    /** The club and the GS settings the splash and the home screen would have stored. */
+    public static Module gsModule(StubServerRule stub, int type) throws Exception {
+        Club club = new Club();
+        club.setId(5);
+        club.setAccountId("1001");
+        Club.replaceSelectedClub(club);
+        AppConfig.getInstance().getPreferencesEditor().putString("SHARED_PREFERENCE_GS_API", stub.server.base() + "/gs")
+                .putString("SHARED_PREFERENCE_GS_API_KEY", "gs-key").commit();
+        new ApiCapabilitiesRequest(new JSONObject().put("tokenAuth", true).put("singleClassApi", true));
+        return Module.getModule(new JSONObject().put("id", 522).put("type", type).put("name", "Group classes").put("providerId", 7));
+    }
+
+    FenviRexActivity activity;
+
+    @Before
+    public void openTheLogin() throws Exception {
+        Intent intent = new Intent(App.instance, FenviRexActivity.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, gsModule(stub, 22)));
+        activity = Robolectric.buildActivity(FenviRexActivity.class, intent).setup().get();
+        stub.await(() -> activity.loginButton.isEnabled());
+    }
+
+    void logIn(String user, String pin) {
+        activity.getUsernameField().setText(user);
+        activity.getPasswordField().setText(pin);
+        activity.loginButton.performClick();
+    }
+
+    @Test
+    public void theFormTakesItsLabelsAndKeyboardsFromTheGlobalInfo() {
+        assertEquals("Member email", String.valueOf(((TextInputLayout) activity.findViewById(R.id.gs_login_username_layout)).getHint()));
+        assertEquals("PIN", String.valueOf(((TextInputLayout) activity.findViewById(R.id.gs_login_password_layout)).getHint()));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
+                activity.getUsernameField().getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD, activity.getPasswordField().getInputType());
+    }
+
+    @Test
+    public void theRightPinSignsInWithTheTokenAndTheAppAccount() {
+        logIn("anna@example.com", "1234");
+        stub.await(() -> activity.isFinishing());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        AppUser user = AppUser.findByProviderId("7");
+        assertEquals("1001", user.getAccountId());
+        assertNotNull(user.getAuthToken());
+        assertEquals(7, (int) activity.getModule().getIdentityProviderId());
+    }
+
+    @Test
+    public void aWrongPinShowsTheServersError() {
+        logIn("anna@example.com", "9999");
+        stub.await(() -> activity.getFragmentManager().findFragmentByTag("loginError") != null);
+
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("loginError");
+        assertEquals("The email or PIN is not right.",
+                ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+}

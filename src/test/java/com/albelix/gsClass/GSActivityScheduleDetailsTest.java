@@ -1,0 +1,120 @@
+package com.albelix.gsClass;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.albelix.gsActivity.FenviRexActivityTest;
+import com.albelix.modal.AppUser;
+import com.albelix.module.GSActivityModule;
+import com.albelix.module.WebModule;
+import com.albelix.myfitapplib.ActivityWebView;
+import com.albelix.myfitapplib.App;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GSActivityScheduleDetailsTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    GSActivityModule module;
+
+    @Before
+    public void signedInAsAnna() throws Exception {
+        module = (GSActivityModule) FenviRexActivityTest.gsModule(stub, 22);
+        // the GS user as the login stores it; its token is fetched when a request needs it
+        AppUser user = new AppUser();
+        user.setUserId("7");
+        user.setUsername("anna@example.com");
+        user.setSessionKey("1234");
+        user.setProviderType("gs");
+        user.save();
+    }
+
+    GSActivityScheduleDetails open(String sessionId) {
+        Intent intent = new Intent(App.instance, GSActivityScheduleDetails.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))
+                .putExtra("detail_view_article_id", sessionId);
+        GSActivityScheduleDetails details = Robolectric.buildActivity(GSActivityScheduleDetails.class, intent).setup().get();
+        stub.await(() -> details.scheduleItem != null);
+        return details;
+    }
+
+    void book(GSActivityScheduleDetails details) {
+        details.bookButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String alertMessage() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aFreeSessionBooksWithTheSuccessMessageAndCancels() {
+        GSActivityScheduleDetails details = open("s101");
+        assertEquals("Morning Yoga", details.titleView.getText().toString());
+        assertEquals("Free", details.priceView.getText().toString());
+
+        book(details);
+        stub.await(() -> "Your place is booked.".equals(alertMessage()) && details.cancelButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.bookButton.getVisibility());
+
+        details.cancelButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stub.await(() -> "Your booking is cancelled.".equals(alertMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stub.await(() -> details.isFinishing());
+    }
+
+    @Test
+    public void aPaidSessionOpensThePaymentPageOfTheBooking() {
+        GSActivityScheduleDetails details = open("s103");
+        assertEquals("£4.00", details.priceView.getText().toString());
+
+        book(details);
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), started.getComponent().getClassName());
+        WebModule page = Parcels.unwrap(started.getParcelableExtra("Module_PARCEL_KEY"));
+        assertTrue(page.getWebViewUrl(), page.getWebViewUrl().startsWith(stub.server.base() + "/gs/pay?"));
+        assertTrue(page.getWebViewUrl().contains("bookingRef=" + details.scheduleItem.getBookingRef()));
+    }
+
+    @Test
+    public void shareAndCalendarCarryTheSessionsLink() {
+        GSActivityScheduleDetails details = open("s102");
+
+        details.onOptionsItemSelected(new RoboMenuItem(com.albelix.ljmusport.R.id.action_share));
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String link = stub.server.base() + "/l/m522-s102";
+        assertEquals("Join me at Spin Express at Riverside Club: " + link, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        details.onOptionsItemSelected(new RoboMenuItem(com.albelix.ljmusport.R.id.action_calendar));
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent calendar = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertTrue(calendar.getStringExtra("description").endsWith(link));
+    }
+}

@@ -1,0 +1,253 @@
+/*
+ * The stub server's GS booking API (the club's class and activity booking back end), under the
+ * base URL the home screen gives it ("{base}/gs"): global info, identity provider, login check,
+ * token, session list, booking list, booking and cancelling, the payment page of a booking (GET
+ * /gs/pay), profile and top-ups; the GS event log and the deep links the frontdesk makes
+ * (/proxy/events/gslog.php, /proxy/Gladstone/createDeepLink). Every GS call must carry the API key ("AuthenticationKey"); a
+ * member is known by a token this server issued ("Authorisation: Bearer ...") or by the "user"
+ * and "pw" headers. Data: data/gs.json (members, sessions with capacity and places taken);
+ * bookings and credit are kept in memory. Errors are GS ERROR_RESPONSE documents.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class GsRoutes {
+
+    private final StubServer server;
+    private final JsonObject data;
+    /** Bookings: each has bookingRef, memberId, sessionId, paid. */
+    private final List<JsonObject> bookings = new ArrayList<>();
+    private final Map<String, Double> credit = new HashMap<>();
+    private final List<JsonObject> gsLog = new ArrayList<>();
+    private int nextRef = 5001;
+
+    static void register(StubServer server) {
+        JsonElement gs = server.data("gs");
+        GsRoutes routes = new GsRoutes(server, gs == null ? new JsonObject() : gs.getAsJsonObject());
+        server.on("GET", "/gs/api/globalInfo", r -> routes.keyed(r, routes::globalInfo));
+        server.on("GET", "/gs/api/identityProvider", r -> routes.keyed(r, routes::identityProvider));
+        server.on("GET", "/gs/api/login", r -> routes.keyed(r, routes::login));
+        server.on("GET", "/gs/api/token", r -> routes.keyed(r, routes::token));
+        server.on("GET", "/gs/api/session", r -> routes.keyed(r, routes::sessions));
+        server.on("GET", "/gs/api/booking/list", r -> routes.keyed(r, routes::bookingList));
+        server.on("POST", "/gs/api/booking/book", r -> routes.keyed(r, routes::book));
+        server.on("POST", "/gs/api/booking/cancel", r -> routes.keyed(r, routes::cancel));
+        server.on("GET", "/gs/pay", routes::payPage);
+        server.on("GET", "/events/gslog.php", routes::log);
+        server.on("*", "/Gladstone/createDeepLink", routes::createDeepLink);
+    }
+
+    private GsRoutes(StubServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+        for (JsonElement m : array("members")) {
+            JsonObject member = m.getAsJsonObject();
+            credit.put(member.get("memberId").getAsString(), member.get("credit").getAsDouble());
+        }
+    }
+
+    private StubServer.Answer keyed(StubServer.Req r, StubServer.Handler handler) throws Exception {
+        String key = r.header("AuthenticationKey");
+        if (key == null || !key.equals(data.get("apiKey").getAsString())) return error("INVALID_KEY", "Not allowed", "Unknown API key.");
+        return handler.handle(r);
+    }
+
+    private StubServer.Answer globalInfo(StubServer.Req r) {
+        JsonObject o = doc("GLOBALINFO_RESPONSE");
+        o.add("globalInfo", data.get("globalInfo").deepCopy());
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer identityProvider(StubServer.Req r) {
+        JsonObject o = doc("IDENTITYPROVIDER_RESPONSE");
+        o.addProperty("providerId", data.get("identityProviderId").getAsInt());
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer login(StubServer.Req r) {
+        JsonObject member = member(r.param("user"), r.param("pw"));
+        if (member == null) return error("INVALID_CREDENTIALS", "Login failed", "The email or PIN is not right.");
+        JsonObject o = doc("LOGIN_RESPONSE");
+        o.addProperty("memberId", member.get("memberId").getAsString());
+        o.addProperty("name", member.get("name").getAsString());
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer token(StubServer.Req r) {
+        JsonObject member = member(r.header("user"), r.header("pw"));
+        if (member == null) return error("INVALID_LOGIN", "Login failed", "The email or PIN is not right.");
+        JsonObject o = doc("TOKEN_RESPONSE");
+        o.addProperty("jwtToken", server.issueToken(member.get("memberId").getAsString(), 3600));
+        o.addProperty("timeValidUntil", System.currentTimeMillis() / 1000 + 3600);
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer sessions(StubServer.Req r) {
+        String memberId = memberId(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : array("sessions")) list.add(session(e.getAsJsonObject(), memberId));
+        JsonObject o = doc("SESSION_RESPONSE");
+        o.add("globalInfo", data.get("globalInfo").deepCopy());
+        o.add("sessions", list);
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer bookingList(StubServer.Req r) {
+        String memberId = memberId(r);
+        if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        JsonArray list = new JsonArray();
+        for (JsonObject b : bookings) {
+            if (!b.get("memberId").getAsString().equals(memberId)) continue;
+            JsonObject booking = new JsonObject();
+            booking.addProperty("bookingRef", b.get("bookingRef").getAsInt());
+            booking.add("activity", session(findSession(b.get("sessionId").getAsString()), memberId));
+            list.add(booking);
+        }
+        JsonObject o = doc("BOOKINGLIST_RESPONSE");
+        o.add("bookings", list);
+        return StubServer.Answer.ok(o);
+    }
+
+    /** Books the session: a full one puts the member on its waiting list; a priced one must be paid. */
+    private StubServer.Answer book(StubServer.Req r) {
+        String memberId = memberId(r);
+        if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        JsonObject s = findSession(r.param("sessionId"));
+        if (s == null) return error("NOT_FOUND", "Not found", "This session does not exist.");
+        if (booking(memberId, r.param("sessionId")) != null) return error("ALREADY_BOOKED", "Already booked", "You have booked this session already.");
+        int left = s.get("capacity").getAsInt() - s.get("booked").getAsInt() - booked(r.param("sessionId"));
+        JsonObject b = new JsonObject();
+        b.addProperty("bookingRef", nextRef++);
+        b.addProperty("memberId", memberId);
+        b.addProperty("sessionId", r.param("sessionId"));
+        b.addProperty("waiting", left <= 0);
+        bookings.add(b);
+        JsonObject o = doc("BOOKING_RESPONSE");
+        o.addProperty("bookingRef", b.get("bookingRef").getAsInt());
+        o.addProperty("status", left <= 0 ? "BookedOnWaitingList" : "Booked");
+        o.addProperty("paymentRequired", left > 0 && s.get("price").getAsDouble() > 0);
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer cancel(StubServer.Req r) {
+        String memberId = memberId(r);
+        if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        for (JsonObject b : bookings) {
+            if (b.get("memberId").getAsString().equals(memberId) && b.get("bookingRef").getAsString().equals(r.param("bookingRef"))) {
+                bookings.remove(b);
+                JsonObject o = doc("CANCEL_RESPONSE");
+                o.addProperty("bookingRef", b.get("bookingRef").getAsInt());
+                o.addProperty("status", "Cancelled");
+                return StubServer.Answer.ok(o);
+            }
+        }
+        return error("NOT_FOUND", "Not found", "There is no such booking.");
+    }
+
+    /** The payment page of a booking (AppConfig.buildPaymentUrl): what is due for it. */
+    private StubServer.Answer payPage(StubServer.Req r) {
+        for (JsonObject b : bookings) {
+            if (b.get("bookingRef").getAsString().equals(r.param("bookingRef"))) {
+                JsonObject s = findSession(b.get("sessionId").getAsString());
+                JsonObject o = new JsonObject();
+                o.addProperty("bookingRef", b.get("bookingRef").getAsInt());
+                o.addProperty("title", s.get("title").getAsString());
+                o.addProperty("amountDue", s.get("price").getAsDouble());
+                return StubServer.Answer.ok(o);
+            }
+        }
+        return StubServer.Answer.error(404, "no such booking");
+    }
+
+    /** A shareable link to a session of a module. */
+    private StubServer.Answer createDeepLink(StubServer.Req r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("url", server.base() + "/l/m" + r.param("moduleId") + "-" + r.param("itemId"));
+        o.addProperty("appUrl", "ljmusport://module/" + r.param("moduleId"));
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer log(StubServer.Req r) {
+        gsLog.add(r.params.deepCopy());
+        return StubServer.success();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A session as the member sees it: places left, price text, and book or cancel. */
+    private JsonObject session(JsonObject s, String memberId) {
+        JsonObject o = s.deepCopy();
+        JsonObject booking = booking(memberId, s.get("id").getAsString());
+        int left = Math.max(0, s.get("capacity").getAsInt() - s.get("booked").getAsInt() - booked(s.get("id").getAsString()));
+        double price = s.get("price").getAsDouble();
+        o.addProperty("spaces", left);
+        o.addProperty("price", price == 0 ? "Free" : String.format("£%.2f", price));
+        o.addProperty("showBook", booking == null);
+        o.addProperty("showCancel", booking != null);
+        o.addProperty("bookingRef", booking == null ? 0 : booking.get("bookingRef").getAsInt());
+        return o;
+    }
+
+    private int booked(String sessionId) {
+        int n = 0;
+        for (JsonObject b : bookings) if (b.get("sessionId").getAsString().equals(sessionId) && !b.get("waiting").getAsBoolean()) n++;
+        return n;
+    }
+
+    private JsonObject booking(String memberId, String sessionId) {
+        for (JsonObject b : bookings) {
+            if (b.get("sessionId").getAsString().equals(sessionId) && b.get("memberId").getAsString().equals(memberId)) return b;
+        }
+        return null;
+    }
+
+    private JsonObject findSession(String id) {
+        for (JsonElement e : array("sessions")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject member(String username, String password) {
+        for (JsonElement e : array("members")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("username").getAsString().equals(username) && m.get("password").getAsString().equals(password)) return m;
+        }
+        return null;
+    }
+
+    /** The member of the request's bearer token or user/pw headers, or null. */
+    private String memberId(StubServer.Req r) {
+        String auth = r.header("Authorisation");
+        if (auth != null && auth.startsWith("Bearer ")) return server.tokenSubject(auth.substring(7).trim());
+        JsonObject m = member(r.header("user"), r.header("pw"));
+        return m == null ? null : m.get("memberId").getAsString();
+    }
+
+    private JsonArray array(String name) {
+        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private static JsonObject doc(String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("apiVer", "1");
+        o.addProperty("responseDocType", type);
+        return o;
+    }
+
+    private static StubServer.Answer error(String code, String title, String description) {
+        JsonObject o = doc("ERROR_RESPONSE");
+        o.addProperty("errorCode", code);
+        o.addProperty("errorTitle", title);
+        o.addProperty("errorDescription", description);
+        return StubServer.Answer.ok(o);
+    }
+}
