@@ -38,6 +38,8 @@ final class GsRoutes {
         server.on("GET", "/gs/api/token", r -> routes.keyed(r, routes::token));
         server.on("GET", "/gs/api/session", r -> routes.keyed(r, routes::sessions));
         server.on("GET", "/gs/api/booking/list", r -> routes.keyed(r, routes::bookingList));
+        server.on("GET", "/gs/api/GetProfile", r -> routes.keyed(r, routes::profile));
+        server.on("GET", "/gs/api/gettopups", r -> routes.keyed(r, routes::topUps));
         server.on("POST", "/gs/api/booking/book", r -> routes.keyed(r, routes::book));
         server.on("POST", "/gs/api/booking/cancel", r -> routes.keyed(r, routes::cancel));
         server.on("GET", "/gs/pay", routes::payPage);
@@ -116,6 +118,31 @@ final class GsRoutes {
         return StubServer.Answer.ok(o);
     }
 
+    /** The member's cashless account. */
+    private StubServer.Answer profile(StubServer.Req r) {
+        String memberId = memberId(r);
+        if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        JsonObject account = new JsonObject();
+        account.addProperty("totalCashLessToDisplay", String.format("£%.2f", credit.get(memberId)));
+        JsonObject o = doc("GETPROFILE_RESPONSE");
+        o.add("account", account);
+        return StubServer.Answer.ok(o);
+    }
+
+    /** The top-ups on offer, with their prices as text. */
+    private StubServer.Answer topUps(StubServer.Req r) {
+        if (memberId(r) == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : array("topUps")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("priceToDisplay", String.format("£%.2f", t.get("price").getAsDouble()));
+            list.add(t);
+        }
+        JsonObject o = doc("GETTOPUPS_RESPONSE");
+        o.add("topUps", list);
+        return StubServer.Answer.ok(o);
+    }
+
     /** Books the session: a full one puts the member on its waiting list; a priced one must be paid. */
     private StubServer.Answer book(StubServer.Req r) {
         String memberId = memberId(r);
@@ -152,8 +179,17 @@ final class GsRoutes {
         return error("NOT_FOUND", "Not found", "There is no such booking.");
     }
 
-    /** The payment page of a booking (AppConfig.buildPaymentUrl): what is due for it. */
+    /** The payment page (AppConfig.buildPaymentUrl) of a booking or a top-up: what is due for it. */
     private StubServer.Answer payPage(StubServer.Req r) {
+        for (JsonElement e : array("topUps")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(r.param("topUpId"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("topUpId", e.getAsJsonObject().get("id").getAsInt());
+                o.addProperty("title", e.getAsJsonObject().get("name").getAsString());
+                o.addProperty("amountDue", e.getAsJsonObject().get("price").getAsDouble());
+                return StubServer.Answer.ok(o);
+            }
+        }
         for (JsonObject b : bookings) {
             if (b.get("bookingRef").getAsString().equals(r.param("bookingRef"))) {
                 JsonObject s = findSession(b.get("sessionId").getAsString());

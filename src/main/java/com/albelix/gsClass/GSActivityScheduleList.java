@@ -3,6 +3,8 @@ package com.albelix.gsClass;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
 import com.albelix.module.GSActivityModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
@@ -136,6 +139,28 @@ public class GSActivityScheduleList extends GSBaseActivity {
     /** Party booking is on: the menu may offer booking for others. */
     public void onFeatureEnabled() {
         invalidateOptionsMenu();
+    }
+
+    /** A signed-in member can top up credits from the menu. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (AppUser.findByProviderId(getModule().getProviderIdAsString()) == null) {
+            return false;
+        }
+        getMenuInflater().inflate(R.menu.gs_list_menu, menu);
+        applyMenuStyle(menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_top_up) {
+            Intent intent = new Intent(this, GSTopUpCreditsActivity.class);
+            intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, getModule()));
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** Opens the session's details; activities (GS_LIST) are feature type 333. */

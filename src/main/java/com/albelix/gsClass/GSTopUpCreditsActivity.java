@@ -14,7 +14,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.model.gs.GSPaymentSuccessType;
 import com.albelix.utils.FlashMessage;
-import com.albelix.utils.GSErrorLog$GSActivityLogTypes;
+import com.albelix.utils.GSErrorLog;
 import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
@@ -28,7 +28,6 @@ import gsmodel.GsProfile;
 import gsui.GSBaseActivity;
 import gsui.TopUpResultDialogListener;
 import gsui.TopUpRetryListener;
-import logging.KinesisLogHelper;
 import app.core.ToolbarUtils;
 
 /**
@@ -151,12 +150,12 @@ public class GSTopUpCreditsActivity extends GSBaseActivity {
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.g(
+        recyclerView.addItemDecoration(
                 new SpacingItemDecoration());
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager (1, false );
-        layoutManager.s1 (1);
+        layoutManager = new LinearLayoutManager (this, 1, false );
+        layoutManager.setOrientation (1);
         recyclerView.setLayoutManager (layoutManager);
         // The adapter gets the module's identity provider id after it is constructed, before it is
         // attached.
@@ -184,7 +183,7 @@ public class GSTopUpCreditsActivity extends GSBaseActivity {
      * The request reports back off the UI thread, so every view change is posted with
      * runOnUiThread.
      */
-    public BaseApiClient.ApiCallback itemCallback  = new BaseApiClient.ApiCallback() {
+    public ProfileCallback itemCallback  = new ProfileCallback() {
 
         @Override
         public void onSuccessResponse(BaseApiClient responseObject, Object object) {
@@ -202,32 +201,42 @@ public class GSTopUpCreditsActivity extends GSBaseActivity {
             runOnUiThread(new Runnable() { public void run() {
                 adapter.setData(null);
                 swipeContainer.setRefreshing(false);
-                showFlashMessage(GSTopUpCreditsActivity.this, error.getErrorTitle(), error.getErrorMessage());
-                GsLogRequest request = new GsLogRequest(null, GSErrorLog$GSActivityLogTypes.LIST_ERROR);
+                showFlashMessage(GSTopUpCreditsActivity.this, error.getTitle(), error.getDescription());
+                GsLogRequest request = new GsLogRequest(null, GSErrorLog.GSActivityLogTypes.LIST_ERROR);
                 Module module = GSTopUpCreditsActivity.this.getModule();
-                request.addParam("err", error.getErrorMessage());
-                request.addParam("rURL", errorResponse.requestUrl);
+                request.addQueryParam("err", error.getDescription());
+                request.addQueryParam("rURL", errorResponse.url);
                 // Module scope and id are added to the log only when a module exists.
                 if (module != null) {
-                    request.addParam("scopeId", GSTopUpCreditsActivity.this.getModule().getParam1());
-                    request.addIdParam("mod", GSTopUpCreditsActivity.this.getModule().getId());
+                    request.addQueryParam("scopeId", GSTopUpCreditsActivity.this.getModule().getParam1());
+                    request.addNumericParameter("mod", GSTopUpCreditsActivity.this.getModule().getId());
                 }
                 request.execute();
                 // This cast requires the failing client to be a GsBaseRequest.
                 KinesisEventLog ev = createEventLog((GsBaseRequest) errorResponse);
-                KinesisLogHelper.putEventTypeAndSource(KinesisEventLog.ServerLogEventType.GS_USER_PROFILE_FAILURE, ev,
-                        "eventType", "sourceId", null);
-                KinesisLogHelper.logError(ev, error);
+                ev.put("eventType", KinesisEventLog.ServerLogEventType.GS_USER_PROFILE_FAILURE.getValue()); ev.put(
+                        "sourceId", null);
+                ev.setError(error);
 
 
                 } });
         }
     };
 
+    /** The profile request's callback, which TopUpProfileRunnable reads the screen from. */
+    public abstract class ProfileCallback implements BaseApiClient.ApiCallback {
+        public final GSTopUpCreditsActivity activity = GSTopUpCreditsActivity.this;
+    }
+
+    /** The top-ups request's callback, which TopUpListRunnable reads the screen from. */
+    public abstract class TopUpsCallback implements BaseApiClient.ApiCallback {
+        public final GSTopUpCreditsActivity activity = GSTopUpCreditsActivity.this;
+    }
+
     /**
      * Receives a list of top-up options and hands it to TopUpListRunnable on the UI thread.
      */
-    public BaseApiClient.ApiCallback listCallback  = new BaseApiClient.ApiCallback() {
+    public TopUpsCallback listCallback  = new TopUpsCallback() {
         @Override
         public void onSuccessResponse(BaseApiClient responseObject, Object object) {
             ArrayList mylist = (ArrayList) object;
@@ -245,20 +254,20 @@ public class GSTopUpCreditsActivity extends GSBaseActivity {
                 hideProgress(true);
                 swipeContainer.setRefreshing(false);
                 swipeContainer.setRefreshing( false );
-                showFlashMessage(GSTopUpCreditsActivity.this, error.getErrorTitle(), error.getErrorMessage());
-                GsLogRequest request = new GsLogRequest(null, GSErrorLog$GSActivityLogTypes.LIST_ERROR);
+                showFlashMessage(GSTopUpCreditsActivity.this, error.getTitle(), error.getDescription());
+                GsLogRequest request = new GsLogRequest(null, GSErrorLog.GSActivityLogTypes.LIST_ERROR);
                 Module module = GSTopUpCreditsActivity.this.getModule();
-                request.addParam("err", error.getErrorMessage());
-                request.addParam("rURL", errorResponse.requestUrl);
-                request.addParam("scopeId", GSTopUpCreditsActivity.this.getModule().getParam1());
+                request.addQueryParam("err", error.getDescription());
+                request.addQueryParam("rURL", errorResponse.url);
+                request.addQueryParam("scopeId", GSTopUpCreditsActivity.this.getModule().getParam1());
                 if (module != null) {
-                    request.addIdParam("mod", GSTopUpCreditsActivity.this.getModule().getId());
+                    request.addNumericParameter("mod", GSTopUpCreditsActivity.this.getModule().getId());
                 }
                 request.execute();
                 KinesisEventLog ev = createEventLog((GsBaseRequest) errorResponse);
-                KinesisLogHelper.putEventTypeAndSource(KinesisEventLog.ServerLogEventType.GS_TOPUPS_FAILURE, ev,
-                        "eventType", "sourceId", null);
-                KinesisLogHelper.logError(ev, error); }
+                ev.put("eventType", KinesisEventLog.ServerLogEventType.GS_TOPUPS_FAILURE.getValue()); ev.put(
+                        "sourceId", null);
+                ev.setError(error); }
         }); }
     };
 

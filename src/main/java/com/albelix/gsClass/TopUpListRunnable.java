@@ -1,6 +1,5 @@
 package com.albelix.gsClass;
 
-import android.support.v4.media.a_2;
 import com.albelix.api.BaseApiClient;
 import com.albelix.utils.KinesisEventLog;
 import ralrilix.GsBaseRequest;
@@ -27,10 +26,10 @@ public class TopUpListRunnable implements Runnable {
         screen.activity.adapter.setData(topUps);
         screen.activity.swipeContainer.setRefreshing(false);
         screen.activity.hideProgress(true);
-        KinesisEventLog eventLog = screen.activity.createKinesisLog((GsBaseRequest) apiClient);
-        eventLog.addEventField("eventType", KinesisEventLog.ServerLogEventType.GS_TOPUPS_SUCCESS.getValue());
+        KinesisEventLog eventLog = screen.activity.createEventLog((GsBaseRequest) apiClient);
+        eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_TOPUPS_SUCCESS.getValue());
         // sourceId is sent as null, as in the other list events.
-        eventLog.addEventField("sourceId", null);
-        a_2.v(eventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        eventLog.put("sourceId", null);
+        eventLog.put("success", Boolean.TRUE); eventLog.put("httpStatus", 200);
     }
 }

@@ -1,6 +1,5 @@
 package com.albelix.gsClass;
 
-import android.support.v4.media.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,7 @@ import java.util.Locale;
 import ralrilix.GetTopUpsRequest;
 import ralrilix.GsBaseRequest;
 import app.core.ThemeColors;
-import uc.GsProfile;
+import gsmodel.GsProfile;
 
 /**
  * Runnable that shows the user's cashless balance, then requests the top-up list and sends an
@@ -64,9 +63,9 @@ public class TopUpProfileRunnable implements Runnable {
         GetTopUpsRequest topUpsRequest = new GetTopUpsRequest(screen.activity.listCallback);
         topUpsRequest.userId = screen.activity.getModule().getProviderIdAsString();
         topUpsRequest.execute();
-        KinesisEventLog eventLog = screen.activity.createKinesisLog((GsBaseRequest) apiClient);
-        eventLog.addEventField("eventType", KinesisEventLog.ServerLogEventType.GS_USER_PROFILE_SUCCESS.getValue());
-        eventLog.addEventField("sourceId", null);
-        a_2.v(eventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        KinesisEventLog eventLog = screen.activity.createEventLog((GsBaseRequest) apiClient);
+        eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_USER_PROFILE_SUCCESS.getValue());
+        eventLog.put("sourceId", null);
+        eventLog.put("success", Boolean.TRUE); eventLog.put("httpStatus", 200);
     }
 }
