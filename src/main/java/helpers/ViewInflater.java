@@ -1,6 +1,7 @@
 package helpers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,8 @@ import com.albelix.api.MFResponseError;
 
 /**
  * Small shared helpers that the app's files call in many places: joining strings and URLs, and
- * setting an error's description from a resource, inflating a layout in a parent's context.
+ * setting an error's description from a resource, inflating a layout in a parent's context, reading
+ * a colour.
  */
 public class ViewInflater {
 
@@ -31,5 +33,10 @@ public class ViewInflater {
 
     public static View inflate(ViewGroup parent, int layoutResId, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutResId, root, attachToRoot);
+    }
+
+    /** The colour of a hex value given without its prefix, e.g. ("#", "FF0000"). */
+    public static int parseColor(String prefix, String hex) {
+        return Color.parseColor(prefix + hex);
     }
 }

@@ -22,7 +22,7 @@ import com.albelix.module.MFBookingModule;
 import java.util.ArrayList;
 import org.parceler.Parcels;
 import stickyheaders.StickyHeaderAdapter;
-import util.ViewInflater;
+import helpers.ViewInflater;
 
 /**
  * Lists MFScheduleItem rows under sticky section headers. Tapping a row opens
@@ -324,6 +324,16 @@ public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyH
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** Adds the items after the rows shown, or shows only them. */
+	public void updateItems(Boolean append, Boolean loginEnabled, ArrayList<MFScheduleItem> newItems, String displayOptions) {
+		if (append) {
+			items.addAll(newItems);
+		} else {
+			items = newItems;
+		}
+		notifyDataSetChanged();
 	}
 
 	public void setItems(ArrayList<MFScheduleItem> items) {

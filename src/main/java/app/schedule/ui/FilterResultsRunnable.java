@@ -60,8 +60,8 @@ public class FilterResultsRunnable implements Runnable {
                 // An empty result shows the empty message, worded for the calendar when viewMode
                 // is 1.
                 if (fragment.filteredItems.size() == 0) {
-                    fragment.flashMessage.setTitleText(fragment.W(R.string.mf_list_msg_title_empty));
-                    fragment.flashMessage.setSubTitleText(fragment.W(fragment.viewMode == 1 ? R.string.mf_list_calendar_msg_empty : R.string.mf_list_msg_empty_list));
+                    fragment.flashMessage.setTitleText(fragment.getString(R.string.mf_list_msg_title_empty));
+                    fragment.flashMessage.setSubTitleText(fragment.getString(fragment.viewMode == 1 ? R.string.mf_list_calendar_msg_empty : R.string.mf_list_msg_empty_list));
                     fragment.flashMessage.prepare();
                     fragment.flashMessage.show();
 

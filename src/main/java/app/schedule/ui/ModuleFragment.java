@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 
 import com.albelix.gsActivity.views.MFProgressWheel;
@@ -35,7 +36,7 @@ public class ModuleFragment extends Fragment {
             // Each item is tinted separately, so one failing icon does not stop the rest.
             try {
                 Drawable drawable = menu.getItem(i).getIcon();
-                i0.a_2.a_3.g(drawable, ThemeColors.getInstance().getIconColor());
+                DrawableCompat.setTint(drawable, ThemeColors.getInstance().getIconColor());
                 menu.getItem(i).setIcon(drawable);
             }catch (Exception e){
                 // items that cannot be tinted keep their original icon
@@ -45,7 +46,7 @@ public class ModuleFragment extends Fragment {
 
     public MFProgressWheel getProgressWheel(){
         if(progressWheel==null){
-            progressWheel = new MFProgressWheel(M());
+            progressWheel = new MFProgressWheel(getActivity());
         }
         return progressWheel;
     }
@@ -68,7 +69,7 @@ public class ModuleFragment extends Fragment {
         }
 
         FrameLayout content;
-        content = (FrameLayout) M().findViewById(android.R.id.content);
+        content = (FrameLayout) getActivity().findViewById(android.R.id.content);
 
         viewGroup.addView(getProgressWheel());
     }

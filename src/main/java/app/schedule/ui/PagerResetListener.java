@@ -21,7 +21,7 @@ public class PagerResetListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -29,9 +29,9 @@ public class PagerResetListener implements ViewPager.OnPageChangeListener {
      * The position argument is ignored: only cartList.viewMode decides, and only mode 2 reacts.
      */
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         if (cartList.viewMode == 2) {
-            pagerList.viewPager.w(0, false);
+            pagerList.viewPager.setCurrentItem(0, false);
         }
     }
 }

@@ -74,7 +74,7 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialogInterface) {
                 BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
                 FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior.from(bottomSheet).L(3);
+                BottomSheetBehavior.from(bottomSheet).setState(3);
             }
         });
         return dialog;
@@ -95,7 +95,7 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
         this.filterAdapter.sections = sections;
         this.filterAdapter.context = this.context;
         this.filterAdapter.fragment = this;
-        this.filterAdapter.a.b();
+        this.filterAdapter.notifyDataSetChanged();
         this.applyButton = (Button) mainView.findViewById(R.id.filter_apply_button);
         this.clearAllText = (TextView) mainView.findViewById(R.id.clearAll);
         this.closeButton = (ImageView) mainView.findViewById(R.id.filter_close);
@@ -111,14 +111,14 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
                 // sent. Without any applyFilters call, the initial empty filteredEvents is sent.
                 if (showAllEvents && !anyFilterSelected) filteredEvents.clear();
                 listener.onFiltersApplied(filteredEvents, filterSections);
-                FilterDialogFragment.this.Q0();
+                FilterDialogFragment.this.dismiss();
             }
         });
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FilterDialogFragment.this.Q0();
+                FilterDialogFragment.this.dismiss();
             }
         });
         clearAllText.setOnClickListener(new View.OnClickListener() {
@@ -134,10 +134,10 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
 
                     if (showAllEvents) {
                         listener.onFiltersApplied(filteredEvents, filterSections);
-                        FilterDialogFragment.this.Q0();
+                        FilterDialogFragment.this.dismiss();
                     } else {
                         applyFilters();
-                        filterAdapter.a.b();
+                        filterAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -145,36 +145,36 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
         return mainView;
     }
     @Override
-    public void r0() {
+    public void onPause() {
 
-        L = true;
+        super.onPause();
         Date today = new Date();
-        // Records the day in dd-MM-yy so u0 can compare it.
+        // Records the day in dd-MM-yy so onResume can compare it.
         lastDateString = dateFormat.format(today);
     }
 
     @Override
-    public void u0() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         // The format has day precision, so two times on the same calendar day give equal strings
         // and do not dismiss.
         Date now = new Date();
         String today = dateFormat.format(now);
         // dismiss when the day changed while the sheet was in the background
         if (lastDateString != null && !lastDateString.isEmpty() && !today.equals(lastDateString)) {
-            Q0();
+            dismiss();
         }
     }
 
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStart() {
+        super.onStart();
 
-        View container = (View) N.getParent();
+        View container = (View) getView().getParent();
         container.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-        p0.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     /**
@@ -313,16 +313,16 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.i0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
         try {
-            listener = (FilterApplyListener)C;
+            listener = (FilterApplyListener)getParentFragment();
         } catch (Exception e) {
             // host does not implement FilterApplyListener
         }

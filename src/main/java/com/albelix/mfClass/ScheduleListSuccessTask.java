@@ -17,7 +17,7 @@ import requests.ScheduleListRequest;
  * filter.
  */
 public class ScheduleListSuccessTask implements Runnable {
-    public final MFScheduleListFragment.ScheduleListCallback outerHolder;
+    public final ScheduleListFragment.ScheduleListCallback outerHolder;
     public final ScheduleListRequest response;
     public final ApiCall state;
 
@@ -33,7 +33,7 @@ public class ScheduleListSuccessTask implements Runnable {
         boolean hasSelectedDate = false;
         // A date picked in the host activity takes priority. A fresh load without one uses the
         // server date. A load-more without one keeps currentDate unchanged.
-        MFActivityScheduleList firstList = (MFActivityScheduleList) outerHolder.outer.M();
+        MFActivityScheduleList firstList = (MFActivityScheduleList) outerHolder.outer.getActivity();
         if (firstList != null && firstList.hasSelectedDate) {
             hasSelectedDate = true;
         }
@@ -54,10 +54,10 @@ public class ScheduleListSuccessTask implements Runnable {
 
         // Throws if the response list is null. viewMode 1 selects the calendar wording.
         if ( outerHolder.outer.scheduleItems.isEmpty() ) {
-            String title = outerHolder.outer.W( R.string.mf_list_msg_title_empty );
+            String title = outerHolder.outer.getString( R.string.mf_list_msg_title_empty );
             outerHolder.outer.flashMessage.setTitleText( title );
 
-            String s = outerHolder.outer.W(
+            String s = outerHolder.outer.getString(
                     outerHolder.outer.viewMode == 1 ?
                             R.string.mf_list_calendar_msg_empty : R.string.mf_list_msg_empty_list );
 
@@ -99,7 +99,7 @@ public class ScheduleListSuccessTask implements Runnable {
                 if (outerHolder.outer.viewMode == 2) {
                     outerHolder.outer.displayedItems = outerHolder.outer.allScheduleItems = response.scheduleItems;
                     outerHolder.outer.visibleItems.clear();
-                    MFActivityScheduleList scheduleList = (MFActivityScheduleList) outerHolder.outer.M();
+                    MFActivityScheduleList scheduleList = (MFActivityScheduleList) outerHolder.outer.getActivity();
                     if (scheduleList != null) {
                         scheduleList.filterView.setVisibility(View.GONE);
                         scheduleList.searchView.setVisibility(View.GONE);
@@ -123,8 +123,8 @@ public class ScheduleListSuccessTask implements Runnable {
             }
         }
         KinesisEventLog log = outerHolder.outer.getScheduleListLog();
-        log.addHeaderParam( "eventType", KinesisEventLog.ServerLogEventType.MF_SCHEDULE_LIST_SUCCESS.getValue() );
-        log.addBodyParam( "totalCount", outerHolder.outer.scheduleItems != null ? outerHolder.outer.scheduleItems.size() : 0 );
+        log.put( "eventType", KinesisEventLog.ServerLogEventType.MF_SCHEDULE_LIST_SUCCESS.getValue() );
+        log.put( "totalCount", outerHolder.outer.scheduleItems != null ? outerHolder.outer.scheduleItems.size() : 0 );
         JSONObject filter = new JSONObject();
 
         // The cast throws ClassCastException for any other ApiCall type. A null state skips the
@@ -142,13 +142,13 @@ public class ScheduleListSuccessTask implements Runnable {
                     e1.printStackTrace();
                 }
 
-                log.addBodyParam("filter", filter);
-                log.addBodyParam("source", "eventTypeModule");
+                log.put("filter", filter);
+                log.put("source", "eventTypeModule");
             } else {
                 try {
                     JSONObject header = method.filter;
                     if (header != null) {
-                        log.addBodyParam("filter", header);
+                        log.put("filter", header);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -156,12 +156,12 @@ public class ScheduleListSuccessTask implements Runnable {
             }
         }
         // The log is saved and then submitted on every run, including empty results.
-        log.addApiCallParams(state, true);
-        log.save();
+        log.logApiCall(state, true);
+        log.finish();
         log.submit();
     }
 
-    public ScheduleListSuccessTask(MFScheduleListFragment.ScheduleListCallback outerHolder, ScheduleListRequest response, ApiCall state) {
+    public ScheduleListSuccessTask(ScheduleListFragment.ScheduleListCallback outerHolder, ScheduleListRequest response, ApiCall state) {
         this.outerHolder = outerHolder;
         this.response = response;
         this.state = state;

@@ -18,6 +18,8 @@ public class MFBookingModule extends Module {
     public MFClassType classType = MFClassType.CLASSES;
     /** Time zone id of the schedule, or null. */
     public String timezone;
+    /** Whether the schedule shows the calendar of the coming days. */
+    public boolean calendarEnabled;
 
     public MFBookingModule() {
     }
@@ -27,6 +29,7 @@ public class MFBookingModule extends Module {
         super.parse(json);
         classType = MFClassType.SERVICES.name().equals(optString(json, "classType")) ? MFClassType.SERVICES : MFClassType.CLASSES;
         timezone = optString(json, "timezone");
+        calendarEnabled = json.optBoolean("calendarEnabled");
     }
 
     @Override
@@ -34,5 +37,6 @@ public class MFBookingModule extends Module {
         super.writeJson(json);
         json.put("classType", classType.name());
         json.put("timezone", timezone);
+        json.put("calendarEnabled", calendarEnabled);
     }
 }

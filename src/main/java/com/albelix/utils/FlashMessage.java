@@ -75,6 +75,11 @@ public class FlashMessage extends RelativeLayout {
         icon.setVisibility(View.VISIBLE);
     }
 
+    /** Readies a message whose sub title an earlier one hid. */
+    public void prepare() {
+        subTitle.setVisibility(View.VISIBLE);
+    }
+
     public void hideSubTitle() {
 
         subTitle.setText(null);

@@ -9,6 +9,7 @@ import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.module.Module;
 import com.albelix.module.NativeAppModule;
 import com.albelix.legend.LegendActivityListActivity;
+import com.albelix.mfClass.MFActivityScheduleList;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.PDFViewerActivity;
 
@@ -43,6 +44,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put(Module.ModuleType.MF_CLASS, MFActivityScheduleList.class);
     }
 
     private MFRouter() {

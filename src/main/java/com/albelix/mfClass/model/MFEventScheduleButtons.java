@@ -34,7 +34,6 @@ public class MFEventScheduleButtons {
     public boolean showOkButton;
     public boolean showSuccessAnimation;
     public String clientSuccessAction;
-    public String actionsJson;
     public ArrayList<Action> actions = new ArrayList<>();
 
     public MFEventScheduleButtons() {
@@ -51,23 +50,18 @@ public class MFEventScheduleButtons {
         showSuccessAnimation = json.optBoolean("showSuccessAnimation");
         clientSuccessAction = json.optString("clientSuccessAction", null);
         JSONArray array = json.optJSONArray("actions");
-        actionsJson = array == null ? null : array.toString();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            Action action = new Action();
+            action.method = array.optJSONObject(i).optString("method", "POST");
+            action.path = array.optJSONObject(i).optString("path", null);
+            actions.add(action);
+        }
     }
 
-    /** Builds the button's actions afresh from its JSON, none completed. */
+    /** Readies the button's actions to run from the first, none completed. */
     public void createActions() {
-        actions = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(actionsJson == null ? "[]" : actionsJson);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject json = array.getJSONObject(i);
-                Action action = new Action();
-                action.method = json.optString("method", "POST");
-                action.path = json.optString("path", null);
-                actions.add(action);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        for (Action action : actions) {
+            action.completed = false;
         }
     }
 

@@ -1,0 +1,122 @@
+package com.albelix.mfClass;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelix.home.MainActivity;
+import com.albelix.ljmusport.R;
+import com.albelix.mfClass.model.MFScheduleItem;
+import com.albelix.module.MFBookingModule;
+import com.albelix.myfitapplib.App;
+import com.albelix.utils.MFRouterTest;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+
+import club.AppConfig;
+import club.Club;
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MFScheduleListTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    /** The titles of the rows the list shows. */
+    static List<String> rows(MFActivityScheduleList screen) {
+        RecyclerView list = layOut(screen, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.mf_schedule_list_item_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    static RecyclerView layOut(MFActivityScheduleList screen, int height) {
+        RecyclerView list = screen.listFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
+
+    /** The classes of stub data mf.json on a day, in their order there. */
+    static List<String> classesOn(LocalDate day) {
+        List<String> titles = new ArrayList<>(List.of("Yoga", "Spinning", "Pilates"));
+        DayOfWeek d = day.getDayOfWeek();
+        if (d == DayOfWeek.MONDAY || d == DayOfWeek.WEDNESDAY || d == DayOfWeek.FRIDAY) titles.add("HIIT");
+        titles.add("Swim coaching");
+        return titles;
+    }
+
+    static MFActivityScheduleList open(StubServerRule stub, Intent intent) {
+        MFActivityScheduleList screen = Robolectric.buildActivity(MFActivityScheduleList.class, intent).setup().get();
+        stub.await(() -> screen.listFragment.isLoaded && !screen.listFragment.isRefreshing);
+        return screen;
+    }
+
+    @Test
+    public void theClassesTileShowsTodaysClassesLoadsTheNextDayAndSearchesByName() throws Exception {
+        Club.saveClub(new Club(new JSONObject().put("id", 5).put("name", "Riverside Fitness")));
+        AppConfig.getInstance().setDefaultClub(5);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(App.instance, MainActivity.class)).setup().get();
+        stub.await(() -> home.homeFragment.dataLoaded);
+        MFRouterTest.tileNamed(home.homeFragment.contentLayout, "Classes").performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+
+        MFActivityScheduleList screen = open(stub, started);
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        assertEquals("Classes", String.valueOf(screen.getTitle()));
+        assertEquals(classesOn(today), rows(screen));
+
+        // scrolled to its end, the list adds the next day's classes
+        layOut(screen, 100).scrollBy(0, 4000);
+        stub.await(() -> screen.listFragment.isLoaded && !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > classesOn(today).size());
+        List<String> both = classesOn(today);
+        both.addAll(classesOn(today.plusDays(1)));
+        assertEquals(both, rows(screen));
+
+        // searching the day's classes by name, case-insensitive
+        screen.searchView.setText("swim");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("Swim coaching"), rows(screen));
+    }
+
+    @Test
+    public void inCalendarModeAPickedDayShowsThatDaysClasses() {
+        MFBookingModule module = new MFBookingModule();
+        module.setId(520L);
+        module.setName("Classes");
+        module.calendarEnabled = true;
+        Intent intent = new Intent(App.instance, MFActivityScheduleList.class);
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(MFBookingModule.class, module));
+        MFActivityScheduleList screen = open(stub, intent);
+        assertEquals(View.VISIBLE, screen.calendarView.getVisibility());
+        assertEquals(2, screen.listFragment.viewMode);
+
+        LocalDate inThreeDays = LocalDate.now(ZoneOffset.UTC).plusDays(3);
+        screen.calendarView.getChildAt(3).performClick();
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.scheduleItems.size() > 0
+                && MFScheduleItem.format("yyyy-MM-dd", screen.listFragment.scheduleItems.get(0).startTime, "UTC").equals(inThreeDays.toString()));
+        assertEquals(classesOn(inThreeDays), rows(screen));
+        assertNotNull(screen.dateView.getText());
+    }
+}
