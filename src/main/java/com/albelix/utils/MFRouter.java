@@ -9,6 +9,7 @@ import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.module.Module;
 import com.albelix.module.NativeAppModule;
 import com.albelix.legend.LegendActivityListActivity;
+import com.albelix.mfClass.MFActivityScheduleList;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.PDFViewerActivity;
 
@@ -45,6 +46,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
         SCREENS.put(Module.ModuleType.GS_LIST, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.MF_CLASS, MFActivityScheduleList.class);
     }
 
     private MFRouter() {
