@@ -1,7 +1,7 @@
 package course;
 
 import com.albelix.api.BaseApiClient;
-import com.albelix.api.JsonObjectApiClient;
+import com.albelix.api.AuthenticatedApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.courses.CourseItem;
 import com.albelix.ljmusport.R;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Fetches one category's course items together with optional details and day-keyed banners, then
  * reports the outcome to the callback.
  */
-public class CourseItemsApiClient extends JsonObjectApiClient {
+public class CourseItemsApiClient extends AuthenticatedApiClient {
 
     public ArrayList<CourseItem> courseItems = new ArrayList<>();
     public JSONObject banners = new JSONObject();
@@ -109,30 +109,30 @@ public class CourseItemsApiClient extends JsonObjectApiClient {
 
             // Success is reported only after every item is parsed, with this client as both source
             // and result.
-            if(listener != null)
-                listener.onSuccessResponse(this, this);
+            if(callback != null)
+                callback.onSuccessResponse(this, this);
 
         }
         catch (JSONException e)
         {
-            MFResponseError error = createError();
+            MFResponseError error = getError();
             error.setCode(1004);
             error.setTitle(App.instance.getString(R.string.club_search_default_error_message_title));
-            error.setMessage(App.instance.getString(R.string.default_unknown_error_message));
-            listener.onErrorResponse(this, error);
+            error.setDescription(App.instance.getString(R.string.default_unknown_error_message));
+            callback.onErrorResponse(this, error);
         }
     }
 
         @Override
         public void handleError(MFResponseError error)
         {
-            listener.onErrorResponse(this, error);
+            callback.onErrorResponse(this, error);
         }
 
         @Override
-        public void setupParameters()
+        public void addDefaultParameters()
         {
-            super.setupParameters();
+            super.addDefaultParameters();
             // Every request also carries the app id as "appid".
             addParameter("appid", AppConfig.getAppId());
     }

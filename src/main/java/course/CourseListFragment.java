@@ -47,7 +47,7 @@ public class CourseListFragment extends androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle)
     {
         // Reads the list under "courseList" and the shared details under "share".
-        Bundle n = this.n;
+        Bundle n = this.getArguments();
 
         this.courseItems = (ArrayList)Parcels.unwrap(n.getParcelable("courseList"));
         this.share = (CourseDetails)n.getParcelable("share");
@@ -59,12 +59,12 @@ public class CourseListFragment extends androidx.fragment.app.Fragment
         }
         if (courseItems == null || courseItems.size() == 0) {
             FlashMessage flashMessage = (FlashMessage) view.findViewById(R.id.flash_message);
-            flashMessage.setSubTitleText(W(R.string.No_Course_found));
+            flashMessage.setSubTitleText(getString(R.string.No_Course_found));
             flashMessage.show();
         }
         listView = (ListView) view.findViewById(R.id.list_view);
 
-        adapter = new CourseListAdapter(this.M(), 0, this.courseItems);
+        adapter = new CourseListAdapter(this.getActivity(), 0, this.courseItems);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -72,7 +72,7 @@ public class CourseListFragment extends androidx.fragment.app.Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 CourseItem item = adapter.getItem(position);
-                Activity activity = CourseListFragment.this.M();
+                Activity activity = CourseListFragment.this.getActivity();
                 CourseDetails share = CourseListFragment.this.share;
                 // The details screen gets the wrapped item under "CourseItem_PARCEL_KEY" and the
                 // same shared details under "share".
@@ -100,7 +100,7 @@ public class CourseListFragment extends androidx.fragment.app.Fragment
                 // Refresh is enabled only when row 0 is first visible and its top is not above the
                 // list. A downward swipe mid-list then scrolls instead of refreshing.
                 Log.d("setOnScrollListener", "setOnScrollListener");
-                ((CoursesListActivity)M()).refreshLayout.setEnabled(i == 0 && topRowVerticalPosition >= 0);
+                ((CoursesListActivity)getActivity()).refreshLayout.setEnabled(i == 0 && topRowVerticalPosition >= 0);
             }
         });
     }

@@ -3,7 +3,11 @@
  * (GET /proxy/news/list/{moduleId}) and one news item (GET /proxy/news/item/{id}), an info
  * module's groups (GET /proxy/info/list/{moduleId}) and one info item (GET /proxy/info/item/{id}).
  * Lists and items carry the content "config" (base and CSS URLs); an item no list holds is 404.
- * Like the rest of the frontdesk, these want the app's bearer token.
+ * Like the rest of the frontdesk, these want the app's bearer token. The MF API's event types:
+ * POST /eventTypes (those matching each key of the module's filter, sent under "data" as
+ * {"filter": {...}}; "category" matches the category's id) and GET /eventTypes/{id}. A course
+ * category's courses, banners and share details (GET /proxy/json/courseItems/{categoryId}); an
+ * unknown category has no courses.
  */
 package stubserver;
 
@@ -22,6 +26,9 @@ final class ContentRoutes {
         server.on("GET", "/news/item/{id}", r -> routes.item(r, "news"));
         server.on("GET", "/info/list/{moduleId}", r -> routes.list(r, "info"));
         server.on("GET", "/info/item/{id}", r -> routes.item(r, "info"));
+        server.on("GET", "/json/courseItems/{categoryId}", routes::courseItems);
+        server.on("POST", "/eventTypes", routes::eventTypes);
+        server.on("GET", "/eventTypes/{id}", routes::eventType);
     }
 
     private ContentRoutes(JsonObject data) {
@@ -46,6 +53,44 @@ final class ContentRoutes {
             if (found != null) return answer(found.deepCopy());
         }
         return StubServer.Answer.error(404, "no " + kind + " item " + id);
+    }
+
+    private StubServer.Answer courseItems(StubServer.Req r) {
+        if (r.header("Authorization") == null) return StubServer.Answer.error(401, "token missing");
+        JsonObject courses = data.has("courses") ? data.getAsJsonObject("courses") : new JsonObject();
+        JsonElement category = courses.get(r.vars.get("categoryId"));
+        if (category != null) return StubServer.Answer.ok(category.deepCopy());
+        JsonObject none = new JsonObject();
+        none.add("courseItemJSONDTOList", new JsonArray());
+        return StubServer.Answer.ok(none);
+    }
+
+    private StubServer.Answer eventTypes(StubServer.Req r) {
+        JsonObject filter = new JsonObject();
+        JsonElement sent = r.params.get("data");
+        if (sent != null && sent.isJsonObject() && sent.getAsJsonObject().has("filter")) {
+            filter = sent.getAsJsonObject().getAsJsonObject("filter");
+        }
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : eventTypes()) {
+            JsonObject type = e.getAsJsonObject();
+            boolean matches = true;
+            for (String key : filter.keySet()) {
+                JsonElement value = key.equals("category") && type.has("category") ? type.getAsJsonObject("category").get("id") : type.get(key);
+                matches &= value != null && value.getAsString().equals(filter.get(key).getAsString());
+            }
+            if (matches) matching.add(type.deepCopy());
+        }
+        return answer(matching);
+    }
+
+    private StubServer.Answer eventType(StubServer.Req r) {
+        JsonObject found = find(eventTypes(), r.vars.get("id"));
+        return found == null ? StubServer.Answer.error(404, "no event type " + r.vars.get("id")) : answer(found.deepCopy());
+    }
+
+    private JsonArray eventTypes() {
+        return data.has("eventTypes") ? data.getAsJsonArray("eventTypes") : new JsonArray();
     }
 
     private static JsonObject find(JsonArray entries, String id) {

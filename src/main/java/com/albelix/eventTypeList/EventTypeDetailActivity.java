@@ -48,7 +48,7 @@ public class EventTypeDetailActivity extends EventTypeBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.event_type_detail_activity);
-        this.initToolbar();
+        this.setupActionBar();
         ToolbarUtils.setupToolbar(this,Boolean.TRUE);
         this.getSupportActionBar().setTitle("");
         this.logEventType = ServerLogRequest.EventType.NEWS_ARTICLE_VIEW;
@@ -287,7 +287,7 @@ public class EventTypeDetailActivity extends EventTypeBaseActivity {
                 }
 
                 // Relative links and assets in the HTML resolve against the configured base URL.
-                String baseUrl = Preferences.getBaseUrl(App.instance);
+                String baseUrl = Preferences.getServerUrl(App.instance);
                 webView.loadDataWithBaseURL(baseUrl,body,"text/html","utf8",null);
 
                 //endregion
@@ -298,24 +298,24 @@ public class EventTypeDetailActivity extends EventTypeBaseActivity {
     }
 
     public final void logDetailView (ApiCall call) {
-        KinesisEventLog log = this.getKinesisEventLog();
-        log.putString("eventType", KinesisEventLog.ServerLogEventType.MF_SCHEDULE_EVENT_DETAIL_SUCESS.getValue());
+        KinesisEventLog log = this.createEventLog();
+        log.put("eventType", KinesisEventLog.ServerLogEventType.MF_SCHEDULE_EVENT_DETAIL_SUCESS.getValue());
         // sourceId comes from the Event when it has an id. Otherwise it comes from articleId.
         if (event != null && event.getId() != null) {
             //MF event
-            log.putString("sourceId", event.getId());
+            log.put("sourceId", event.getId());
             this.addEventDetails(event, log,null,null);
         } else {
             //MF Event
-            log.putString("sourceId", articleId);
+            log.put("sourceId", articleId);
         }
 
         if (call != null) {
 
-        log.putApiCall(call,true);
+        log.logApiCall(call,true);
         }
 
-        log.build();
-        log.send();
+        log.finish();
+        log.submit();
     }
 }

@@ -67,7 +67,7 @@ public class EventTypeListActivity extends EventTypeBaseActivity {
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 
-        this.styleSwipeRefresh(swipeRefresh);
+        this.setupSwipeRefresh(swipeRefresh);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -107,7 +107,7 @@ public class EventTypeListActivity extends EventTypeBaseActivity {
             // under "data". If parsing fails, the request still executes without "data".
             JSONObject jsonObject = new JSONObject(filterJsonString);
             body.put("filter",jsonObject);
-            request.addParam("data", body);
+            request.addParameter("data", body);
             Log.d("data",String.valueOf(body));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -164,7 +164,7 @@ public class EventTypeListActivity extends EventTypeBaseActivity {
         EventTypeLayoutOptions nextLayout = nextLayoutOption();
         // The icon shows the layout a tap would switch to, not the current one.
         menu.getItem(0).setIcon(nextLayout.icon);
-        this.tintMenuIcons(menu);
+        this.applyMenuStyle(menu);
 
         // The toggle is shown only when more than one layout is supported.
         if (((EventTypeModule) getModule()).supportedLayoutOptions.size() > 1) {

@@ -32,6 +32,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.PDF, ActivityWebView.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put(Module.ModuleType.COURSE, com.albelix.courses.CoursesListActivity.class);
     }
 
     private MFRouter() {
