@@ -78,8 +78,8 @@ public class NewsTest {
         listener.setAccessible(true);
         activity.loaded = false;
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh)).onRefresh();
-        stub.await(() -> activity.loaded);
-        assertEquals(3, stub.server.requests().stream().filter(r -> r.equals("GET /news/list/504")).count());
+        // one list request each for the two screens, then the refresh's
+        stub.await(() -> activity.loaded && stub.server.requests().stream().filter(r -> r.equals("GET /news/list/504")).count() == 3);
 
         activity.recyclerView.getChildAt(1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
