@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import network.ApiCall;
-import strings.Concat;
 
 /**
  * POST to the particle's access-request path, with a JSON body.
@@ -31,7 +30,7 @@ public class ParticleAccessRequest extends ApiCall {
 
     @Override
     public String getPath() {
-        return Concat.append(ViewInflater.newBuilder("particles/"), particleId, "/accessRequest");
+        return ViewInflater.join("particles/", particleId, "/accessRequest");
     }
 
     @Override

@@ -192,6 +192,7 @@ public final class StubServer {
         StartRoutes.register(this);
         TileRoutes.register(this);
         LegendRoutes.register(this);
+        ParticleRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);
