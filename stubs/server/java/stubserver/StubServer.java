@@ -200,6 +200,7 @@ public final class StubServer {
         LegendRoutes.register(this);
         GsRoutes.register(this);
         MfRoutes.register(this);
+        ParticleRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);
