@@ -5,7 +5,9 @@
  * (POST /legend/api/activities: the sites and the activities, each with its site and type) and
  * an activity's slots (POST /legend/api/slots: each day's slot times of the activity from
  * dateFrom to dateEnd, paged, with the places left after the places "booked" at that time; an
- * activity has none on its closed days, given as day offsets from today). Data come from data/legend.json.
+ * activity has none on its closed days, given as day offsets from today) and the class schedule
+ * (POST /legend/api/schedules: the classes starting from dateFrom to dateEnd, by start time,
+ * paged, with the places left). Data come from data/legend.json.
  */
 package stubserver;
 
@@ -41,6 +43,7 @@ final class LegendRoutes {
         server.on("POST", "/legend/oauth/token", routes::token);
         server.on("POST", "/legend/api/activities", routes::activities);
         server.on("POST", "/legend/api/slots", routes::slots);
+        server.on("POST", "/legend/api/schedules", routes::schedules);
     }
 
     private LegendRoutes(JsonObject data) {
@@ -128,6 +131,39 @@ final class LegendRoutes {
         o.addProperty("pageNo", pageNo);
         o.addProperty("totalCount", found.size());
         o.add("slots", page);
+        return StubServer.Answer.ok(o);
+    }
+
+    /** The classes that start between dateFrom and dateEnd, one page of pageSize by start time. */
+    private StubServer.Answer schedules(StubServer.Req r) {
+        Instant from = instant(r.param("dateFrom"));
+        Instant end = instant(r.param("dateEnd"));
+        if (from == null || end == null) return StubServer.Answer.error(400, "dateFrom or dateEnd missing");
+        int pageSize = r.param("pageSize") == null ? 100 : Integer.parseInt(r.param("pageSize"));
+        int pageNo = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            Instant start = today.plusDays(c.get("day").getAsInt()).atTime(LocalTime.parse(c.get("time").getAsString())).toInstant(ZoneOffset.UTC);
+            if (start.isBefore(from) || start.isAfter(end)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", c.get("id").getAsString());
+            item.addProperty("title", c.get("title").getAsString());
+            item.add("site", byId("sites", c.get("site").getAsString()));
+            item.add("activityType", byId("activityTypes", c.get("activityType").getAsString()));
+            item.addProperty("startTime", start.toString());
+            item.addProperty("endTime", start.plus(c.get("minutes").getAsLong(), ChronoUnit.MINUTES).toString());
+            item.addProperty("maximumAttendeeCapacity", c.get("capacity").getAsInt());
+            item.addProperty("remainingAttendeeCapacity", c.get("capacity").getAsInt() - c.get("booked").getAsInt());
+            found.add(item);
+        }
+        found.sort((a, b) -> a.get("startTime").getAsString().compareTo(b.get("startTime").getAsString()));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) page.add(found.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("totalCount", found.size());
+        o.add("items", page);
         return StubServer.Answer.ok(o);
     }
 

@@ -3,6 +3,7 @@ package app.core;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -30,6 +31,19 @@ public class DateFormatter {
 
     public static String formatForDisplay(Date date) {
         return DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
+    }
+
+    /** The timestamp of now for 0 days, else of the start (local midnight) of the day so many days on. */
+    public static String formatDaysFromNow(int days) {
+        Calendar calendar = Calendar.getInstance();
+        if (days != 0) {
+            calendar.add(Calendar.DATE, days);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+        }
+        return format(calendar.getTime());
     }
 
     private static SimpleDateFormat timestampFormat() {

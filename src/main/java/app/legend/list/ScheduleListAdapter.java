@@ -16,16 +16,16 @@ import com.albelix.legend.modal.LegendWaitListProcessMethod;
 import com.albelix.ljmusport.R;
 import com.albelix.myfitapplib.App;
 
-import uf.b_2;
+import stickyheaders.StickyHeaderAdapter;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 
 /**
- * Besides rows, this adapter supplies sticky section headers through b, c and d.
+ * Besides rows, this adapter supplies sticky section headers through the header methods.
  */
-public class ScheduleListAdapter extends RecyclerView.Adapter implements b_2<RecyclerView.ViewHolder> {
+public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
     // ViewHolder
     public class ScheduleViewHolder extends RecyclerView.ViewHolder  {
         public TextView titleView;
@@ -69,20 +69,20 @@ public class ScheduleListAdapter extends RecyclerView.Adapter implements b_2<Rec
     // Sticky Header Stuff
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
-        // c casts the header's itemView to TextView, so this layout's root must be a TextView.
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        // onBindHeaderViewHolder casts the header's itemView to TextView, so this layout's root must be a TextView.
         View view = ViewInflater.inflate(parent, R.layout.section_view, parent, false);
         return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewholder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         TextView textView = (TextView)viewholder.itemView;
         textView.setText(itemAt(position).getSectionTitle());
     }
 
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         // Consecutive items with the same list section id share one header.
         return itemAt(position).getListSectionId();
     }

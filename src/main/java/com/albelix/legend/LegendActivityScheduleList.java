@@ -40,7 +40,7 @@ import adapters.ScheduleLoadingIndicator;
 import adapters.ScheduleMonthHeaderAdapter;
 import club.AppConfig;
 import days.DayGroup;
-import eventlog.ViewInflater;
+import logging.EventLogHelper;
 import app.core.DateFormatter;
 import app.core.RecyclerTapListener;
 import app.core.ThemeColors;
@@ -154,7 +154,7 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
                     try {
                         // Every key in the module's filter JSON is sent as a request parameter. A
                         // key whose value cannot be read is skipped and the rest are still sent.
-                        request.addParam(currentKey, jobject.get(currentKey));
+                        request.addParameter(currentKey, jobject.get(currentKey));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -181,15 +181,15 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
                 // The date range and the paging parameters are only added when the module has
                 // filters. Without them the request carries only the filter-free defaults and
                 // providerId.
-                request.addStringParam("dateFrom", DateFormatter.formatDaysFromNow(startInt));
+                request.addParameter("dateFrom", DateFormatter.formatDaysFromNow(startInt));
 
 				// The end date is computed in the Europe/London zone, whatever the device zone is.
 				DateTime _start = new DateTime(DateTimeZone.forID("Europe/London"));
-				DateTime _end = _start.f(endInt);
-				request.addStringParam("dateEnd", new DateTime.Property(_end, _end.c().r()).h().toString());
+				DateTime _end = _start.plusDays(endInt);
+				request.addParameter("dateEnd", _end.millisOfDay().withMaximumValue().toString());
 
-                request.addIntParam("pageSize", pageSize);
-                request.addIntParam("pageNo", pageNum);
+                request.addParameter("pageSize", pageSize);
+                request.addParameter("pageNo", pageNum);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -210,7 +210,7 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
         public void onSuccessResponse(final BaseApiClient client, Object result) {
             final ScheduleListResponse response = (ScheduleListResponse)result;
             // Response handling touches views, so it is posted to the UI thread.
-            runOnUiThread(new ScheduleListSuccessTask(this, client, response));
+            runOnUiThread(new ScheduleListSuccessTask(LegendActivityScheduleList.this, client, response));
         }
 
         @Override
@@ -254,9 +254,9 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
 
                     KinesisEventLog logRequest = createEventLog((ApiRequest) client);
                     logRequest.setError(error);
-                    ViewInflater.logEventType(KinesisEventLog.ServerLogEventType.LEGEND_LIST_ERROR, logRequest, "eventType", "sourceId", null);
+                    EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_LIST_ERROR, logRequest, "eventType", "sourceId", null);
                     logRequest.put("duration", client.duration);
-                    ViewInflater.logField(logRequest, "url", client.url);
+                    EventLogHelper.putAndSubmit(logRequest, "url", client.url);
                 }
             });
         }

@@ -1,6 +1,9 @@
 package com.albelix.legend.modal;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Parcel;
+import android.text.format.DateFormat;
 import android.os.Parcelable;
 
 import com.albelix.legend.LegendActivityScheduleDetails;
@@ -34,6 +37,9 @@ public class LegendScheduleItem implements Parcelable {
     public Integer classRemainingAttendeeCapacity;
     public Integer maximumAttendeeCapacity;
     public LegendFacility selectedFacility;
+    public Integer maximumWaitingListCapacity;
+    public Integer remainingWaitingListCapacity;
+    public LegendWaitListProcessMethod waitListProcessMethod = LegendWaitListProcessMethod.NONE;
 
     public LegendScheduleItem() {
     }
@@ -68,6 +74,15 @@ public class LegendScheduleItem implements Parcelable {
         }
         if (json.has("maximumAttendeeCapacity")) {
             maximumAttendeeCapacity = json.optInt("maximumAttendeeCapacity");
+        }
+        if (json.has("maximumWaitingListCapacity")) {
+            maximumWaitingListCapacity = json.optInt("maximumWaitingListCapacity");
+        }
+        if (json.has("remainingWaitingListCapacity")) {
+            remainingWaitingListCapacity = json.optInt("remainingWaitingListCapacity");
+        }
+        if (json.has("waitListProcessMethod")) {
+            waitListProcessMethod = LegendWaitListProcessMethod.valueOf(json.optString("waitListProcessMethod"));
         }
     }
 
@@ -125,6 +140,69 @@ public class LegendScheduleItem implements Parcelable {
     public void setEndTime(Date endTime) {
         this.endTime = endTime;
         putValue("endTime", formatDate(endTime));
+    }
+
+    /** The member's booking of the item, or null when it has none. */
+    public LegendItemStatus getBookingStatus() {
+        String status = json.optString("bookingStatus", null);
+        return status == null ? null : LegendItemStatus.valueOf(status);
+    }
+
+    public String getBookingStatusDisplayShortName() {
+        return getBookingStatus() == null ? null : getBookingStatus().shortName;
+    }
+
+    public int getBookingStatusBgColor() {
+        return getBookingStatus() == null ? Color.TRANSPARENT : getBookingStatus().color;
+    }
+
+    public int getRemainingAttendeeCapacity() {
+        return classRemainingAttendeeCapacity == null ? 0 : classRemainingAttendeeCapacity;
+    }
+
+    /** Places are left, or (when the club shows waiting list details) the waiting list has room. */
+    public boolean isAvailable(boolean showWaitListDetail) {
+        return getRemainingAttendeeCapacity() > 0 || (showWaitListDetail && remainingWaitingListCapacity != null && remainingWaitingListCapacity > 0);
+    }
+
+    /**
+     * The badge text: the places left, or when full, "Full" (with the waiting list's free places
+     * when the club shows them). Null when the item has no capacity.
+     */
+    public String getAvailabilityText(Boolean showWaitListDetail) {
+        if (classRemainingAttendeeCapacity == null) {
+            return null;
+        }
+        if (getRemainingAttendeeCapacity() > 0) {
+            return getRemainingAttendeeCapacity() + " left";
+        }
+        if (Boolean.TRUE.equals(showWaitListDetail) && remainingWaitingListCapacity != null) {
+            return "Full, waiting list " + remainingWaitingListCapacity;
+        }
+        return "Full";
+    }
+
+    /** What the search matches: title, site and activity type. */
+    public String getSearchIndex() {
+        return title + " " + (site == null ? "" : site.getName()) + " " + (type == null ? "" : type.getName());
+    }
+
+    /** The local start time, 24-hour or 12-hour as the device is set. */
+    public String getTimeForList(Context context) {
+        return new SimpleDateFormat(DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm", Locale.getDefault()).format(startTime);
+    }
+
+    public String getMeridiem() {
+        return new SimpleDateFormat("a", Locale.getDefault()).format(startTime);
+    }
+
+    /** Items of one local day share a section: its id is the date as yyyyMMdd. */
+    public long getListSectionId() {
+        return Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.US).format(startTime));
+    }
+
+    public String getSectionTitle() {
+        return new SimpleDateFormat("EEEE, d MMMM", Locale.getDefault()).format(startTime);
     }
 
     public ActivitySlot getSlot() {
