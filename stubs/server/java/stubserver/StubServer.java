@@ -199,6 +199,7 @@ public final class StubServer {
         TileRoutes.register(this);
         LegendRoutes.register(this);
         GsRoutes.register(this);
+        BlRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);
