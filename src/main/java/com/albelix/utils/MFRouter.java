@@ -40,9 +40,12 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.PDF, PDFViewerActivity.class);
         SCREENS.put(Module.ModuleType.LOCATION_FINDER, TabActivity.class);
         SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
+        SCREENS.put(Module.ModuleType.BL_CLASS, com.albelix.blClass.BLActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put(Module.ModuleType.GS_LIST, com.albelix.gsClass.GSActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
     }
 
     private MFRouter() {
