@@ -1,7 +1,8 @@
 /*
  * The stub server's Legend booking API (the app's Legend request classes, base URL from the app
  * config's "legend"): the OAuth token (POST /legend/oauth/token: a member of data/legend.json
- * with the right password gets a token whose payload names the member) and the activity list
+ * with the right password gets a token whose payload names the member; the MF sign-in accepts it
+ * for the app account of the member's email address) and the activity list
  * (POST /legend/api/activities: the sites and the activities, each with its site and type) and
  * an activity's slots (POST /legend/api/slots: each day's slot times of the activity from
  * dateFrom to dateEnd, paged, with the places left after the places "booked" at that time; an
@@ -34,8 +35,20 @@ import java.util.UUID;
 final class LegendRoutes {
 
     private final JsonObject data;
-    /** Tokens issued, with the member each names. */
-    private final Map<String, JsonObject> tokens = new HashMap<>();
+    /** Legend tokens issued (by any server), with the username of the member each names. */
+    private static final Map<String, String> tokens = new HashMap<>();
+
+    /**
+     * The app account (data/users.json) a Legend token's member signs in to at the MF API: the
+     * user with the member's email address; null for any other token.
+     */
+    static JsonObject linkedAccount(StubServer server, String token) {
+        String username;
+        synchronized (tokens) {
+            username = tokens.get(token);
+        }
+        return username == null ? null : server.findUser("email", username);
+    }
 
     static void register(StubServer server) {
         JsonElement legend = server.data("legend");
@@ -63,7 +76,9 @@ final class LegendRoutes {
                 payload.addProperty("ContactIdentifier", member.get("contactId").getAsString());
                 payload.addProperty("exp", System.currentTimeMillis() / 1000 + 3600);
                 String token = b64("{\"alg\":\"none\"}") + "." + b64(payload.toString()) + "." + b64(UUID.randomUUID().toString());
-                tokens.put(token, member);
+                synchronized (tokens) {
+                    tokens.put(token, username);
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("access_token", token);
                 o.addProperty("token_type", "Bearer");

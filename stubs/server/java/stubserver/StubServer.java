@@ -235,6 +235,7 @@ public final class StubServer {
         String token = r.param("token");
         JsonObject user = findUser("token", token);
         if (user == null && token != null && tokenSubject(token) != null) user = findUser("accountId", tokenSubject(token));
+        if (user == null) user = LegendRoutes.linkedAccount(this, token);
         if (token == null || user == null) return Answer.error(401, "unknown token");
         String accountId = user.get("accountId").getAsString();
         JsonObject o = new JsonObject();

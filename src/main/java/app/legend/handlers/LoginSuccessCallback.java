@@ -32,13 +32,13 @@ public class LoginSuccessCallback
                 // With no user for the provider, externalId and username are left out. providerId
                 // and sourceType are always sent.
                 if (user != null) {
-                    request.putString("externalId", user.getExternalId());
+                    request.addParameter("externalId", user.getExternalId());
                 }
-                request.putInt("providerId", loginActivity.getProvider().getIdentityProviderId());
+                request.addParameter("providerId", loginActivity.getModule().getIdentityProviderId());
                 if (user != null) {
-                    request.putString("username", user.getUsername());
+                    request.addParameter("username", user.getUsername());
                 }
-                request.putValue("sourceType", loginActivity.getSourceInfo().getSourceType());
+                request.addParameter("sourceType", loginActivity.getSourceInfo().getSourceType());
                 request.execute();
                 // This is set as soon as execute() returns, whatever the request's outcome.
                 AppConfig.getInstance().setSyncBlUserIdStatus(true);

@@ -5,7 +5,7 @@ import com.albelix.legend.LegendLoginActivity;
 import com.albelix.utils.KinesisEventLog;
 
 import network.ApiCall;
-import helpers.ViewInflater;
+import logging.EventLogHelper;
 
 /**
  * Listener for the profile sync call. Both outcomes run on the UI thread and send the profile
@@ -29,9 +29,9 @@ public class ProfileSyncCallback implements ApiCall.ApiCallListener {
                 KinesisEventLog event = activity.createEventLog();
                 // The error is attached to the event before the failure event is logged.
                 event.setError(error);
-                ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_FAILURE, event, "eventType", "sourceId", null);
+                EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_FAILURE, event, "eventType", "sourceId", null);
                 // The last argument is false here and true on success.
-                android.support.v4.media.a_2.w(event, call, false);
+                event.logApiCall(call, false);
             }
         });
     }
@@ -43,8 +43,8 @@ public class ProfileSyncCallback implements ApiCall.ApiCallListener {
             public void run() {
                 LegendLoginActivity.sendProfileRequest(activity);
                 KinesisEventLog event = activity.createEventLog();
-                ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_SUCCESS, event, "eventType", "sourceId", null);
-                android.support.v4.media.a_2.w(event, call, true);
+                EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_SUCCESS, event, "eventType", "sourceId", null);
+                event.logApiCall(call, true);
             }
         });
     }

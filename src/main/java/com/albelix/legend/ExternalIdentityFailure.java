@@ -2,7 +2,7 @@ package com.albelix.legend;
 
 import com.albelix.api.MFResponseError;
 import com.albelix.utils.KinesisEventLog;
-import eventlog.ViewInflater;
+import logging.EventLogHelper;
 import network.ApiCall;
 
 /**
@@ -23,9 +23,9 @@ class ExternalIdentityFailure implements Runnable {
         }
 
         KinesisEventLog eventLog = listener.activity.createEventLog();
-        eventLog.addError(error);
-        ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED, eventLog, "eventType", "sourceId", null);
-        android.support.v4.media.a_2.w(eventLog, apiCall, false);
+        eventLog.setError(error);
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED, eventLog, "eventType", "sourceId", null);
+        eventLog.logApiCall(apiCall, false);
 
 
     }

@@ -3,7 +3,7 @@ package com.albelix.legend;
 import com.albelix.modal.AppUser;
 import com.albelix.utils.KinesisEventLog;
 import account.LoginRequest;
-import eventlog.ViewInflater;
+import logging.EventLogHelper;
 import network.ApiCall;
 
 /**
@@ -33,8 +33,8 @@ class ExternalIdentitySuccess implements Runnable {
         }
 
         KinesisEventLog eventLog = listener.activity.createEventLog();
-        ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS, eventLog, "eventType", "sourceId", null);
-        android.support.v4.media.a_2.w(eventLog, apiCall, true);
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS, eventLog, "eventType", "sourceId", null);
+        eventLog.logApiCall(apiCall, true);
 
 
     }

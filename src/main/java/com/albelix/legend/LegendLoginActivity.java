@@ -34,7 +34,7 @@ import org.parceler.Parcels;
 import ralrilix.EndUserIdentityRequest;
 import legendapi.ProfileResponse;
 import network.ApiCall;
-import eventlog.ViewInflater;
+import logging.EventLogHelper;
 
 /**
  * Login screen for a Legend provider module. After sign-in it links the Legend user to the current
@@ -67,7 +67,7 @@ public class LegendLoginActivity extends BaseLoginActivity {
         @Override
         public void onSuccessResponse(BaseApiClient baseApiClient, Object o) {
             AppUser registeredAppUser = (AppUser) o;
-            runOnUiThread(new LoginSuccess(this, registeredAppUser, baseApiClient));
+            runOnUiThread(new LoginSuccess(LegendLoginActivity.this, registeredAppUser, baseApiClient));
 
         }
 
@@ -86,12 +86,12 @@ public class LegendLoginActivity extends BaseLoginActivity {
                     // Logs LEGEND_LOGIN_ERROR with the request duration, the URL and the entered
                     // username.
                     KinesisEventLog eventLog = createEventLog();
-                    eventLog.addError(error);
-                    ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.LEGEND_LOGIN_ERROR, eventLog, "eventType", "sourceId", null);
-                    eventLog.addData("duration", baseApiClient.duration);
-                    eventLog.addData("url", baseApiClient.url);
-                    eventLog.addDetail("username", username);
-                    eventLog.save();
+                    eventLog.setError(error);
+                    EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_LOGIN_ERROR, eventLog, "eventType", "sourceId", null);
+                    eventLog.put("duration", baseApiClient.duration);
+                    eventLog.put("url", baseApiClient.url);
+                    eventLog.put("username", username);
+                    eventLog.finish();
 
                     eventLog.submit();
                 }
@@ -107,16 +107,16 @@ public class LegendLoginActivity extends BaseLoginActivity {
     public void requestLogin(AppUser user) {
         ApiCall profileRequest = new ProfileResponse(getModule().getProviderIdAsString(), AppConfig.getInstance().getDefaultClubId(), new MfProfileListener(this, user));
         if (user != null) {
-            profileRequest.putParam("username", user.getUsername());
+            profileRequest.addParameter("username", user.getUsername());
             // The session key holds the "Code" extra from onActivityResult, which is sent here as
             // the password.
-            profileRequest.putParam("password", user.getSessionKey());
+            profileRequest.addParameter("password", user.getSessionKey());
 
         }
-        profileRequest.putParam("providerId", this.getModule().getProviderIdAsString());
-        profileRequest.putParam("clubId", (String.valueOf(AppConfig.getInstance().getDefaultClubId())));
-        profileRequest.putParam("synProfile", Boolean.TRUE);
-        profileRequest.send();
+        profileRequest.addParameter("providerId", this.getModule().getProviderIdAsString());
+        profileRequest.addParameter("clubId", (String.valueOf(AppConfig.getInstance().getDefaultClubId())));
+        profileRequest.addParameter("synProfile", Boolean.TRUE);
+        profileRequest.execute();
 
     }
 
@@ -131,7 +131,7 @@ public class LegendLoginActivity extends BaseLoginActivity {
             ApiCall loginRequest = new LoginRequest(new ExternalIdentityListener(this, legendUser), legendUser.getToken());
             AppUser myfuelUser = AppUser.findCurrentMfUser();
             if (myfuelUser != null) {
-                loginRequest.putParam("id", myfuelUser.getAccountId());
+                loginRequest.addParameter("id", myfuelUser.getAccountId());
             }
 
             try {
@@ -150,7 +150,7 @@ public class LegendLoginActivity extends BaseLoginActivity {
                 externalUserJson.put("type", 1);
                 externalUserJson.put("providerType", "LEGEND");
 
-                loginRequest.putParam("externalIdentity", externalUserJson);
+                loginRequest.addParameter("externalIdentity", externalUserJson);
 
 
             } catch (JSONException e) {
@@ -159,11 +159,11 @@ public class LegendLoginActivity extends BaseLoginActivity {
             try {
                 JSONObject profileJson = new JSONObject();
                 profileJson.put("username", legendUser.getUsername());
-                loginRequest.putParam("profile", profileJson);
+                loginRequest.addParameter("profile", profileJson);
             } catch (JSONException e) {
             }
 
-            loginRequest.send();
+            loginRequest.execute();
 
         }
     }
@@ -193,7 +193,7 @@ public class LegendLoginActivity extends BaseLoginActivity {
             // logged and the flow continues with the fields set above.
             try {
                 String tokenStr = token;
-                String decodedToken = CryptoUtils.decode(tokenStr);
+                String decodedToken = CryptoUtils.decodePayload(tokenStr);
                 JSONObject tokenJson = new JSONObject(decodedToken);
                 user.updateFromLegendJson(tokenJson);
 
@@ -211,11 +211,12 @@ public class LegendLoginActivity extends BaseLoginActivity {
             syncExternalIdentity(user);
 
             KinesisEventLog eventLog = createEventLog();
-            ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.LEGEND_LOGIN_SUCCESS, eventLog, "eventType", "sourceId", null);
-            eventLog.addDetail("externalIdentityId", user.getAccountId());
-            eventLog.addDetail("username", username);
+            EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_LOGIN_SUCCESS, eventLog, "eventType", "sourceId", null);
+            eventLog.put("externalIdentityId", user.getAccountId());
+            eventLog.put("username", username);
             // The success event records httpStatus 200 and success true.
-            android.support.v4.media.a_2.v(eventLog, "success", Boolean.TRUE, 200, "httpStatus");
+            eventLog.put("success", Boolean.TRUE);
+            eventLog.put("httpStatus", 200);
         }
 
 
@@ -299,6 +300,13 @@ public class LegendLoginActivity extends BaseLoginActivity {
         }
     }
 
+    /** The sign-in is complete: the screen closes with RESULT_OK for the screen that opened it. */
+    public void finishLogin() {
+        hideProgress(true);
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
     /**
      * Fallback used when the profile fetch fails. Each param is added only when its source is
      * non-null, but getSourceInfo() must not return null.
@@ -309,15 +317,15 @@ public class LegendLoginActivity extends BaseLoginActivity {
         AppUser legendUser = activity.getUserForProvider();
 
         if (legendUser != null) {
-            endUserIdentityRequest.addParam("externalId", legendUser.getAccountId());
+            endUserIdentityRequest.addParameter("externalId", legendUser.getAccountId());
         }
         if (activity.getModule() != null) {
-            endUserIdentityRequest.addIdParam("providerId", activity.getModule().getIdentityProviderId());
+            endUserIdentityRequest.addParameter("providerId", activity.getModule().getIdentityProviderId());
         }
         if (legendUser != null) {
-            endUserIdentityRequest.addParam("username", legendUser.getUsername());
+            endUserIdentityRequest.addParameter("username", legendUser.getUsername());
         }
-        endUserIdentityRequest.addSourceParam("sourceType", activity.getSourceInfo().getSourceType());
+        endUserIdentityRequest.addParameter("sourceType", activity.getSourceInfo().getSourceType());
 
         endUserIdentityRequest.execute();
     }

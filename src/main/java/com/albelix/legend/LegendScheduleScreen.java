@@ -1,14 +1,93 @@
 package com.albelix.legend;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
 import com.albelix.utils.BaseActivity;
 import com.albelix.utils.KinesisEventLog;
+
+import org.json.JSONObject;
 
 import requests.ApiRequest;
 
 /**
- * Base of the Legend list screens: the module's screen with the event log of its Legend requests.
+ * Base of the Legend list screens: the module's screen with the club's Legend settings, the
+ * member signed in at the module's provider and the login menu item that shows that state (a tap
+ * signs in through LegendLoginActivity, or signs out), and the event log of its Legend requests.
  */
 public class LegendScheduleScreen extends BaseActivity {
+
+    /** The request code LegendLoginActivity.start uses. */
+    public static final int LOGIN_REQUEST = 112;
+
+    /** Set while the search field is open. */
+    public boolean searching = false;
+
+    /** The club's Legend settings, from the module's filters. */
+    public static class ClubSettings {
+        public boolean showWaitListDetail;
+
+        public boolean getShowWaitListDetail() {
+            return showWaitListDetail;
+        }
+    }
+
+    public ClubSettings getClubSettings() {
+        ClubSettings settings = new ClubSettings();
+        try {
+            settings.showWaitListDetail = new JSONObject(getModule().getFilters()).optBoolean("showWaitListDetail");
+        } catch (Exception e) {
+            // no filters: the defaults
+        }
+        return settings;
+    }
+
+    /** The member signed in at the module's provider, or null. */
+    public AppUser getLoggedInUser() {
+        return getModule() == null ? null : AppUser.findByProviderId(getModule().getProviderIdAsString());
+    }
+
+    /** Signs in when no member is signed in, else signs the member out. */
+    public void openLogin() {
+        if (getLoggedInUser() == null) {
+            LegendLoginActivity.start(this, getModule(), getSourceInfo(), false);
+        } else {
+            AppUser.deleteByProviderId(getModule().getProviderIdAsString());
+            refreshLoginState();
+        }
+    }
+
+    /** The login item reads "Sign in" or "Sign out" by the member's state. */
+    public void prepareLoginMenu(Menu menu) {
+        MenuItem login = menu.findItem(R.id.login);
+        if (login != null) {
+            login.setTitle(getLoggedInUser() == null ? R.string.legend_menu_login : R.string.legend_menu_logout);
+        }
+    }
+
+    public void refreshLoginState() {
+        invalidateOptionsMenu();
+    }
+
+    public void onLoginSuccess(AppUser user) {
+        refreshLoginState();
+    }
+
+    /** The members linked to the signed-in member come with the booking screens' requests. */
+    public void loadMembers() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOGIN_REQUEST && resultCode == Activity.RESULT_OK && getLoggedInUser() != null) {
+            onLoginSuccess(getLoggedInUser());
+        }
+    }
 
     /**
      * The screen's event log with the request's url, duration, authorisation and parameters (the

@@ -2,7 +2,7 @@ package com.albelix.legend;
 
 import com.albelix.api.MFResponseError;
 import com.albelix.utils.KinesisEventLog;
-import eventlog.ViewInflater;
+import logging.EventLogHelper;
 import network.ApiCall;
 
 /**
@@ -18,9 +18,9 @@ class MfProfileFailure implements Runnable {
     public void run() {
         LegendLoginActivity.sendProfileRequest(listener.activity);
         KinesisEventLog eventLog = listener.activity.createEventLog();
-        eventLog.addError(error);
-        ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.MF_PROFILE_FAILURE, eventLog, "eventType", "sourceId", null);
-        android.support.v4.media.a_2.w(eventLog, apiCall, false);
+        eventLog.setError(error);
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_FAILURE, eventLog, "eventType", "sourceId", null);
+        eventLog.logApiCall(apiCall, false);
 
 
     }

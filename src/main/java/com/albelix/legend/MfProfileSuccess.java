@@ -7,10 +7,10 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import eventlog.ViewInflater;
+import logging.EventLogHelper;
 import app.legend.handlers.ProfileSyncCallback;
 import legendapi.ProfileResponse;
-import mfapi.ProfileRequest;
+import account.ProfileRequest;
 import network.ApiCall;
 
 /**
@@ -32,17 +32,17 @@ class MfProfileSuccess implements Runnable {
         Objects.requireNonNull(activity);
         // Push the fetched partner profile to the linked account
         ApiCall profileRequest = new ProfileRequest(user.getLinkedAccountId(), new ProfileSyncCallback(activity));
-        profileRequest.putParam("partnerProfile", responseData);
-        profileRequest.putHeader("token", user.getToken());
+        profileRequest.addParameter("partnerProfile", responseData);
+        profileRequest.addHeader("token", user.getToken());
         // The providerid header is left out when there is no module.
         if (activity.getModule() != null) {
-            profileRequest.putHeader("providerid", activity.getModule().getProviderIdAsString());
+            profileRequest.addHeader("providerid", activity.getModule().getProviderIdAsString());
         }
-        profileRequest.send();
+        profileRequest.execute();
 
         KinesisEventLog eventLog = listener.activity.createEventLog();
-        ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.MF_PROFILE_SUCCESS, eventLog, "eventType", "sourceId", null);
-        android.support.v4.media.a_2.w(eventLog, apiCall, true);
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_SUCCESS, eventLog, "eventType", "sourceId", null);
+        eventLog.logApiCall(apiCall, true);
 
     }
 
