@@ -201,6 +201,7 @@ public final class StubServer {
         GsRoutes.register(this);
         MfRoutes.register(this);
         ParticleRoutes.register(this);
+        BlRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);
@@ -236,6 +237,7 @@ public final class StubServer {
         String token = r.param("token");
         JsonObject user = findUser("token", token);
         if (user == null && token != null && tokenSubject(token) != null) user = findUser("accountId", tokenSubject(token));
+        if (user == null) user = LegendRoutes.linkedAccount(this, token);
         if (token == null || user == null) return Answer.error(401, "unknown token");
         String accountId = user.get("accountId").getAsString();
         JsonObject o = new JsonObject();
