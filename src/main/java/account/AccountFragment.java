@@ -238,7 +238,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
                                 // rather than reusing this one.
                                 authToken = "";
                                 rebuildItems();
-                                if (getActivity() != null && e0()) {
+                                if (getActivity() != null && isAdded()) {
                                     ((MainActivity) getActivity()).hideProgress(true);
                                 }
                             }
@@ -255,7 +255,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
                                 authToken = "";
                                 ((MainActivity) getActivity()).hideProgress(true);
                                 flashMessage.setTitleText(error.getTitle());
-                                flashMessage.setSubTitleText(error.getMessage());
+                                flashMessage.setSubTitleText(error.getDescription());
                                 flashMessage.setReTryButtonText(getString(R.string.re_try));
                                 flashMessage.setOnButtonClickListener(new FlashMessage.OnButtonClickListener() {
                                     @Override
@@ -271,14 +271,14 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
                     }
                 });
 
-        profileRequest.addParam("token", authToken);
+        profileRequest.addParameter("token", authToken);
 
         // Provider type is sent only when there is an mf user in the session.
         if (mfUser != null) {
-            profileRequest.addParam("providertype", mfUser.getProviderName());
+            profileRequest.addParameter("providertype", mfUser.getProviderName());
         }
 
-        profileRequest.send();
+        profileRequest.execute();
     }
 
     /**
@@ -426,7 +426,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
                             logoutInProgress = false;
                             dismissMessages();
                             AlertDialog.Builder downAlert = new AlertDialog.Builder(getActivity());
-                            downAlert.setMessage(error.getMessage()).setTitle(error.getTitle());
+                            downAlert.setMessage(error.getDescription()).setTitle(error.getTitle());
                             downAlert.setPositiveButton(R.string.GS_BOOKING_LOGOUT_MSG_OK_BTN, new BookingLogoutFailureListener(AccountFragment.this));
                             AlertDialog alert = downAlert.create();
                             alert.show();
@@ -457,7 +457,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
                     String accountId = currentUser.getAccountId();
                     String userId = currentUser.getUserId();
                     showLoadingView(container);
-                    new DeleteAccountRequest(accountId, userId, new DeleteAccountCallback(this, userId, accountId)).send();
+                    new DeleteAccountRequest(accountId, userId, new DeleteAccountCallback(this, userId, accountId)).execute();
                 }
             }
         }
@@ -478,7 +478,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete_account) {
             DeleteAccountSheet deleteAccountSheet = new DeleteAccountSheet(new DeleteAccountClickListener(this));
-            deleteAccountSheet.X0(N(), deleteAccountSheet.F);
+            deleteAccountSheet.show(getChildFragmentManager(), deleteAccountSheet.getTag());
         }
         // Returns true only when this screen is an OptionsMenuScreen, whatever item was picked.
         return this instanceof OptionsMenuScreen;
@@ -487,7 +487,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        J0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        J0(true);
+        setHasOptionsMenu(true);
 
         this.container = container;
 
@@ -515,7 +515,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
         flashMessage = view.findViewById(R.id.flash_message);
         recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.s1(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // The adapter gets the same list object that rebuildItems clears and refills.

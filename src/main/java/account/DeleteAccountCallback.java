@@ -5,7 +5,6 @@ import com.albelix.api.MFResponseError;
 import com.albelix.utils.BaseActivity;
 import com.albelix.utils.KinesisEventLog;
 
-import helpers.ViewInflater;
 
 import network.ApiCall;
 
@@ -36,10 +35,10 @@ public class DeleteAccountCallback implements ApiCall.ApiCallListener {
                 } else {
                     log = ( (BaseActivity) fragment.getActivity()).createEventLog();
                 }
-                log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.DELETE_ACCOUNT_CONFIRM_SUCCESS.getValue());
-                log.addRequestResult(inst, true);
-                log.addDataAttribute("providerId", providerId);
-                ViewInflater.putField(log, "userId", userId);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.DELETE_ACCOUNT_CONFIRM_SUCCESS.getValue());
+                log.logApiCall(inst, true);
+                log.put("providerId", providerId);
+                log.put("userId", userId);
                 fragment.dismissMessages();
                 // Only a successful deletion ends the session. logout returns early if a logout is
                 // already running.
@@ -64,11 +63,11 @@ public class DeleteAccountCallback implements ApiCall.ApiCallListener {
                 } else {
                     log = ( (BaseActivity) fragment.getActivity()).createEventLog();
                 }
-                log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.DELETE_ACCOUNT_CONFIRM_FAILURE.getValue());
-                log.addError(error);
-                log.addRequestResult(inst, false);
-                log.addDataAttribute("providerId", providerId);
-                ViewInflater.putField(log, "userId", userId);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.DELETE_ACCOUNT_CONFIRM_FAILURE.getValue());
+                log.setError(error);
+                log.logApiCall(inst, false);
+                log.put("providerId", providerId);
+                log.put("userId", userId);
                 fragment.dismissMessages();
             }
         });

@@ -1,5 +1,6 @@
 package account;
 
+import logging.EventLogHelper;
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
@@ -10,7 +11,6 @@ import com.albelix.utils.KinesisEventLog;
 
 import ralrilix.GetTokenRequest;
 
-import helpers.ViewInflater;
 
 /**
  * Handles the gs token step of fetchAccountData and logs whether it succeeded.
@@ -34,9 +34,9 @@ public class GsTokenCallback implements BaseApiClient.ApiCallback {
                 fragment.fetchAccountData();
                 // The success event is logged after the profile request has already started.
                 KinesisEventLog log = new KinesisEventLog();
-                log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_TOKEN_SUCCESS.getValue());
-                log.addEventAttribute("sourceId", "fetchTokenForProfile");
-                android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+                log.put("eventType", KinesisEventLog.ServerLogEventType.GS_TOKEN_SUCCESS.getValue());
+                log.put("sourceId", "fetchTokenForProfile");
+                log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
             }
         });
     }
@@ -52,7 +52,7 @@ public class GsTokenCallback implements BaseApiClient.ApiCallback {
             public void run() {
                 ((MainActivity) fragment.getActivity()).hideProgress(true);
                 fragment.flashMessage.setTitleText(error.getTitle());
-                fragment.flashMessage.setSubTitleText(error.getMessage());
+                fragment.flashMessage.setSubTitleText(error.getDescription());
                 fragment.flashMessage.setReTryButtonText(fragment.getString(R.string.re_try));
                 fragment.flashMessage.setOnButtonClickListener(new FlashMessage.OnButtonClickListener() {
                     @Override
@@ -63,9 +63,9 @@ public class GsTokenCallback implements BaseApiClient.ApiCallback {
                 });
                 fragment.flashMessage.show();
                 KinesisEventLog log = new KinesisEventLog();
-                log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_TOKEN_FAILURE.getValue());
-                log.addEventAttribute("sourceId", "fetchTokenForProfile");
-                ViewInflater.putError(log, error);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.GS_TOKEN_FAILURE.getValue());
+                log.put("sourceId", "fetchTokenForProfile");
+                EventLogHelper.sendError(log, error);
             }
         });
     }

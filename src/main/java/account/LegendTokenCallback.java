@@ -1,5 +1,6 @@
 package account;
 
+import logging.EventLogHelper;
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
@@ -9,7 +10,6 @@ import com.albelix.modal.AppUser;
 import com.albelix.utils.FlashMessage;
 import com.albelix.utils.KinesisEventLog;
 
-import helpers.ViewInflater;
 
 /**
  * Handles the legend token step of fetchAccountData.
@@ -46,14 +46,14 @@ public class LegendTokenCallback implements BaseApiClient.ApiCallback {
             @Override
             public void run() {
                 final KinesisEventLog eventLog = new KinesisEventLog();
-                eventLog.addError(error);
+                eventLog.setError(error);
                 KinesisEventLog.ServerLogEventType eventValue = KinesisEventLog.ServerLogEventType.LEGEND_REFRESH_TOKEN_FAILURE;
-                ViewInflater.putEventType(eventValue, eventLog, "eventType", "sourceId", null);
-                eventLog.addMetric("duration", apiClient.duration);
-                ViewInflater.putUrlField(eventLog, "url", apiClient.url);
+                EventLogHelper.putEventType(eventValue, eventLog, "eventType", "sourceId", null);
+                eventLog.put("duration", apiClient.duration);
+                EventLogHelper.putAndSubmit(eventLog, "url", apiClient.url);
                 ((MainActivity) fragment.getActivity()).hideProgress(true);
                 fragment.flashMessage.setTitleText(error.getTitle());
-                fragment.flashMessage.setSubTitleText(error.getMessage());
+                fragment.flashMessage.setSubTitleText(error.getDescription());
                 fragment.flashMessage.setReTryButtonText(fragment.getString(R.string.re_try));
                 fragment.flashMessage.setOnButtonClickListener(new FlashMessage.OnButtonClickListener() {
                     @Override

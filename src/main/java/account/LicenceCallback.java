@@ -12,7 +12,7 @@ public class LicenceCallback implements LicenceManager.LicenceResultListener {
 
     @Override
     public void showMessage(String title, String content) {
-        ((BaseActivity) host.M()).showAlert(title, content, null);
+        ((BaseActivity) host.getActivity()).showAlert(title, content, null);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class LicenceCallback implements LicenceManager.LicenceResultListener {
 
         DeepLinkInfo info = new DeepLinkInfo(title);
         info.isLicenceCheck = true;
-        ((BaseActivity) host.M()).handleDeepLink(info, null);
+        ((BaseActivity) host.getActivity()).handleDeepLink(info, null);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class LicenceCallback implements LicenceManager.LicenceResultListener {
     public void onLicenceResult(boolean isValid) {
 
         if (isValid){
-            ((MainActivity) host.M()).showProgress();
+            ((MainActivity) host.getActivity()).showProgress();
         }else {
-            ((MainActivity) host.M()).hideProgress(true);
+            ((MainActivity) host.getActivity()).hideProgress(true);
         }
     }
 

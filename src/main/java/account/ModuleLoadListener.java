@@ -30,7 +30,7 @@ public class ModuleLoadListener implements BaseApiClient.ApiCallback {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) host.M()).hideProgress(true);
+                ((MainActivity) host.getActivity()).hideProgress(true);
                 host.flashMessage.setTitleText(e.getTitle());
                 host.flashMessage.setSubTitleText(e.getDescription());
                 // Errors with code 1005 get no retry button

@@ -19,6 +19,8 @@ public class ProfileResponse {
 
     public ArrayList<AccountInfo> accounts = new ArrayList<>();
 
+    public String specialInfo;
+
     public ProfileResponse() {
     }
 

@@ -35,7 +35,7 @@ public class TokenRefreshListener implements BaseApiClient.ApiCallback {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) host.M()).hideProgress(true);
+                ((MainActivity) host.getActivity()).hideProgress(true);
                 host.flashMessage.setTitleText(e.getTitle());
                 host.flashMessage.setSubTitleText(e.getDescription());
                 // Errors with code 1005 get no retry button
@@ -55,7 +55,7 @@ public class TokenRefreshListener implements BaseApiClient.ApiCallback {
                 kinesisEventLog.setError(e);
                 EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.BL_TOKEN_REFRESH_FAILURE, kinesisEventLog,
                         "eventType", "sourceId", null);
-                kinesisEventLog.addParam("duration", baseApiClient.duration);
+                kinesisEventLog.put("duration", baseApiClient.duration);
                 EventLogHelper.putAndSubmit(kinesisEventLog, "url", baseApiClient.url);
 
             }

@@ -192,6 +192,7 @@ public final class StubServer {
         StartRoutes.register(this);
         TileRoutes.register(this);
         LegendRoutes.register(this);
+        AccountRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);
@@ -262,6 +263,29 @@ public final class StubServer {
             if (f != null && f.isJsonPrimitive() && f.getAsString().equals(value)) return u.getAsJsonObject().deepCopy();
         }
         return null;
+    }
+
+    /** Adds a user (a guest account made by a logout) to the test users, while the server runs. */
+    public synchronized void addUser(JsonObject user) {
+        usersList().add(user.deepCopy());
+    }
+
+    /** Removes the user whose field equals the value (a deleted account); false if none. */
+    public synchronized boolean removeUser(String field, String value) {
+        JsonArray list = usersList();
+        for (int i = 0; i < list.size(); i++) {
+            JsonElement f = list.get(i).getAsJsonObject().get(field);
+            if (f != null && f.isJsonPrimitive() && f.getAsString().equals(value)) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonArray usersList() {
+        JsonElement users = data.get("users");
+        return users.isJsonArray() ? users.getAsJsonArray() : users.getAsJsonObject().getAsJsonArray("users");
     }
 
     /** "sub" of a valid bearer token in the request, or null if there is none. */

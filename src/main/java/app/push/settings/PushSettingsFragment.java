@@ -11,7 +11,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.albelix.api.BaseApiClient;
@@ -37,7 +37,7 @@ import app.core.RegisterPushRequest;
 import app.core.ThemeColors;
 import app.topicsubscription.TopicSubscriptionClient;
 import callbacks.FragmentMethodCallHandler;
-import schedule.ScheduleListRequest;
+import com.albelix.info.Info;
 
 /**
  * Hosts a Flutter screen for choosing the push-notification scope and keeps the choice in shared
@@ -57,7 +57,7 @@ public class PushSettingsFragment extends BaseFragment {
     public BaseApiClient.ApiCallback apiCallback = new BaseApiClient.ApiCallback() {
         @Override
         public void onSuccessResponse(BaseApiClient caller, Object response) {
-            ScheduleListRequest schedulesResponse = (ScheduleListRequest)response;
+            Info schedulesResponse = (Info)response;
 
         }
 
@@ -74,7 +74,7 @@ public class PushSettingsFragment extends BaseFragment {
         if (s.equals("event-updated") && o != null) {
             HashMap<String,String> dict = (HashMap<String, String>) o;
             pushScope = dict.get("settings");
-            Context context = M();
+            Context context = getActivity();
             SharedPreferences.Editor editor = context.getSharedPreferences("MYFITAPP_PREFS", 0).edit();
             editor.putString("settings_push_scope", pushScope);
             editor.commit();
@@ -83,7 +83,7 @@ public class PushSettingsFragment extends BaseFragment {
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Context context = M();
+        Context context = getActivity();
         // With no stored choice, the scope defaults to default-club-only.
         this.pushScope = context.getSharedPreferences("MYFITAPP_PREFS", 0).getString("settings_push_scope", "defaultClubOnly");
         final TopicSubscriptionClient client = new TopicSubscriptionClient(apiCallback);
@@ -103,7 +103,7 @@ public class PushSettingsFragment extends BaseFragment {
         FlutterEngineCache.getInstance().put(engineId, engine);
         MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor(), channelName);
         methodChannel = channel;
-        FragmentMethodCallHandler handler = new FragmentMethodCallHandler(this, 5);
+        FragmentMethodCallHandler handler = new FragmentMethodCallHandler(this);
         channel.setMethodCallHandler(handler);
 
         // Titles and values are parallel arrays. They must stay the same length and order, because
@@ -118,7 +118,7 @@ public class PushSettingsFragment extends BaseFragment {
                 "defaultClubOnly"
         };
         // Attach the Flutter view unless it is already present
-        FragmentManager fragmentManager = N();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         // The tag lookup stops a second Flutter fragment from being added when the view is
         // recreated.
@@ -127,9 +127,9 @@ public class PushSettingsFragment extends BaseFragment {
             FlutterFragment.CachedEngineFragmentBuilder builder = FlutterFragment.withCachedEngine(engineId);
             builder.renderMode(RenderMode.texture);
             flutterFragment = builder.build();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.g(R.id.notification_settings_view, flutterFragment, "flutter_fragment");
-            transaction.k();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.notification_settings_view, flutterFragment, "flutter_fragment");
+            transaction.commit();
         }
         try {
             // The payload is {"options": [{"title", "value"}, ...], "theme", "selected"}.
@@ -161,9 +161,9 @@ public class PushSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        J0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PushSettingsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        J0(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.settings_notification_options, container, false);
     }
 

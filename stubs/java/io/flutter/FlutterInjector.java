@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Flutter embedding (io.flutter, not served here and its engine cannot run on the
+ * JVM): the injector that hands out the loader of the app's Dart bundle. Members the app calls only.
+ */
+package io.flutter;
+
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
+public final class FlutterInjector {
+
+    private static final FlutterInjector INSTANCE = new FlutterInjector();
+    private final FlutterLoader loader = new FlutterLoader();
+
+    public static FlutterInjector instance() {
+        return INSTANCE;
+    }
+
+    public FlutterLoader flutterLoader() {
+        return loader;
+    }
+}
