@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.BaseFragment;
 
-import bl.BlTokenRequest;
+import blapi.BlTokenRequest;
 
 import club.AppConfig;
 
@@ -207,9 +207,9 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
                 // BLModule here.
                 BLModule blModule = (BLModule) module;
                 BlTokenRequest blTokenRequest = new BlTokenRequest(blModule.getBaseUrl(), new TokenRefreshListener(this));
-                blTokenRequest.authType = 1;
-                blTokenRequest.blUserKey = mfUser.getUsername();
-                blTokenRequest.password = mfUser.getSessionKey();
+                blTokenRequest.method = 1;
+                blTokenRequest.username = mfUser.getUsername();
+                blTokenRequest.sessionKey = mfUser.getSessionKey();
                 blTokenRequest.identityProviderId = blModule.getIdentityProviderId();
                 blTokenRequest.addHeader("apikey", blModule.getApiKey());
                 blTokenRequest.execute();

@@ -202,6 +202,7 @@ public final class StubServer {
         GsRoutes.register(this);
         MfRoutes.register(this);
         ParticleRoutes.register(this);
+        BlRoutes.register(this);
         on("POST", "/auth/anonymous", this::anonymous);
         on("POST", "/AppLogin/log", this::appLoginLog);
         on("POST", "/user/validate/login", this::validateLogin);

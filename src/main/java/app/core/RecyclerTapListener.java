@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Reports single taps on RecyclerView children and never consumes the touch events.
  */
-public class RecyclerTapListener implements RecyclerView.q {
+public class RecyclerTapListener implements RecyclerView.OnItemTouchListener {
 
     public interface ItemClickListener {
 
@@ -31,15 +31,15 @@ public class RecyclerTapListener implements RecyclerView.q {
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
         View childView = null;
         View v = null;
         float x = e.getX();
         float y = e.getY();
         // topmost child under the touch point
-        for (int count = rv.l.e() - 1; count >= 0; count--) {
-            v = rv.l.d(count);
+        for (int count = rv.getChildCount() - 1; count >= 0; count--) {
+            v = rv.getChildAt(count);
             float translationX = v.getTranslationX();
             float translationY = v.getTranslationY();
             // Translation is added to the bounds so a child is hit where it is drawn. The edges
@@ -53,7 +53,7 @@ public class RecyclerTapListener implements RecyclerView.q {
         // onSingleTapUp returns true only when a tap is released, so scrolls and presses do not
         // fire a click.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.J(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Returning false leaves scrolling and child touch handling to the RecyclerView.
         return false;
@@ -61,12 +61,12 @@ public class RecyclerTapListener implements RecyclerView.q {
 
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public void c(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
     }
 }

@@ -49,12 +49,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration{
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-		layoutParams.a();
+		layoutParams.getViewLayoutPosition();
 		// Offsets are always zero, so headers take no layout space and overlap the items they
 		// label.
 		outRect.set(0, 0, 0, 0);
 
-		final int position = parent.J(view);
+		final int position = parent.getChildAdapterPosition(view);
 		// Views without an adapter position are skipped.
 		if (position == RecyclerView.NO_POSITION) {
 			return;
@@ -64,7 +64,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration{
 	}
 
 	@Override
-	public void f(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+	public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 		final int childCount = parent.getChildCount();
 
 		// Nothing is drawn when there are no children or the adapter is empty.
@@ -75,7 +75,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration{
 		for (int layoutPos = 0; layoutPos < childCount; layoutPos++) {
 
 			final View child = parent.getChildAt(layoutPos);
-			final int adapterPos = parent.J(child);
+			final int adapterPos = parent.getChildAdapterPosition(child);
 
 			if (adapterPos == RecyclerView.NO_POSITION) {
 				continue;
@@ -104,7 +104,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration{
 				// This save is paired with the restore below, so the clip and translation don't
 				// affect later drawing.
 				canvas.save();
-				if (recyclerView.getLayoutManager().A()) {
+				if (recyclerView.getLayoutManager().getClipToPadding()) {
 
 					final HeaderCallback callback = headerHelper.headerCallback;
 					final HeaderCache cache = headerHelper.headerCache;

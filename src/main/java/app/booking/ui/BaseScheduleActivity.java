@@ -26,7 +26,7 @@ import logging.EventLogHelper;
 
 import ralrilix.EndUserIdentityRequest;
 
-import token.BlTokenRequest;
+import blapi.BlTokenRequest;
 
 /**
  * Shared base for booking screens. It builds event logs tagged with the module and user, refreshes
@@ -48,12 +48,12 @@ public class BaseScheduleActivity extends BaseActivity{
         }
         // The filter key is always present. It stays an empty object unless the module's filters
         // parse as JSON.
-        log.putData("filter", new JSONObject());
+        log.put("filter", new JSONObject());
         BLModule module = getBLModule();
         if (module != null) {
             try {
                 JSONObject filters = new JSONObject(module.getFilters());
-                log.putData("filter", filters);
+                log.put("filter", filters);
             } catch (JSONException ex) {
                 // Did not add
             }
@@ -116,9 +116,9 @@ public class BaseScheduleActivity extends BaseActivity{
                             hideProgress(true);
                             onApiError(error);
                             KinesisEventLog kinesisEventLog = createEventLog();
-                            kinesisEventLog.addError(error);
+                            kinesisEventLog.setError(error);
                             EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.BL_TOKEN_REFRESH_FAILURE, kinesisEventLog, "eventType", "sourceId", null);
-                            kinesisEventLog.putLong("duration", client.duration);
+                            kinesisEventLog.put("duration", client.duration);
                             EventLogHelper.putAndSubmit(kinesisEventLog, "url", client.url);
                         }
                     });
@@ -126,10 +126,10 @@ public class BaseScheduleActivity extends BaseActivity{
             });
             // The request carries the stored user's username and session key, the module's
             // identity provider id, and its API key header.
-            blTokenRequest.requestMethod = 1;
+            blTokenRequest.method = 1;
             blTokenRequest.username = appUser.getUsername();
             blTokenRequest.sessionKey = appUser.getSessionKey();  // Session Key
-            blTokenRequest.providerId = getModule().getIdentityProviderId();  // Provider ID
+            blTokenRequest.identityProviderId = getModule().getIdentityProviderId();  // Provider ID
             blTokenRequest.addHeader("apikey", getBLModule().getApiKey());   // API Key
             blTokenRequest.execute();
         }
@@ -156,13 +156,13 @@ public class BaseScheduleActivity extends BaseActivity{
             EndUserIdentityRequest endUserIdentityRequest = new EndUserIdentityRequest(new UserSyncCallback(this));
             AppUser user = getCurrentUser();
             if (user != null) {
-                endUserIdentityRequest.putString("externalId", user.getAccountId());
+                endUserIdentityRequest.addParameter("externalId", user.getAccountId());
             }
             if (getModule() != null) {
-                endUserIdentityRequest.putInt("providerId", getModule().getIdentityProviderId());
+                endUserIdentityRequest.addParameter("providerId", getModule().getIdentityProviderId());
             }
-            endUserIdentityRequest.putString("username", user.getUsername());
-            endUserIdentityRequest.putValue("sourceType", getSourceInfo().getSourceType());
+            endUserIdentityRequest.addParameter("username", user.getUsername());
+            endUserIdentityRequest.addParameter("sourceType", getSourceInfo().getSourceType());
             endUserIdentityRequest.execute();
         }
     }
@@ -190,21 +190,21 @@ public class BaseScheduleActivity extends BaseActivity{
      * site, slot, booking status and booking id must be non-null.
      */
     public void addScheduleItemToLog(BLScheduleItem scheduleItem, KinesisEventLog log) {
-        log.putData("TimeslotID", scheduleItem.getTimeSlotId());
-        log.putData("ActivityID", scheduleItem.getActivityId());
-        log.putData("ActivityName", scheduleItem.getTitle());
-        log.putData("ClubID", scheduleItem.getSite().getId());
-        log.putData("ClubName", scheduleItem.getSite().getName());
-        log.putData("StartTimeUTC", DateFormatter.formatUtc(scheduleItem.getSlot().getStartTime()));
-        log.putData("Capacity", scheduleItem.getSlotsTotal());
-        log.putData("NumberOfBookings", scheduleItem.getSlotsBooked());
-        log.putData("NumberOnWaitingList", scheduleItem.getWaitListPos());
-        log.putData("NumberOfReservations", scheduleItem.getWaitListCount());
-        log.putData("WaitingListEnabled", scheduleItem.isWaitingListEnabled());
-        log.putData("UserBookingStatus", scheduleItem.getBookingStatus().toString());
+        log.put("TimeslotID", scheduleItem.getTimeSlotId());
+        log.put("ActivityID", scheduleItem.getActivityId());
+        log.put("ActivityName", scheduleItem.getTitle());
+        log.put("ClubID", scheduleItem.getSite().getId());
+        log.put("ClubName", scheduleItem.getSite().getName());
+        log.put("StartTimeUTC", DateFormatter.format(scheduleItem.getSlot().getStartTime()));
+        log.put("Capacity", scheduleItem.getSlotsTotal());
+        log.put("NumberOfBookings", scheduleItem.getSlotsBooked());
+        log.put("NumberOnWaitingList", scheduleItem.getWaitListPos());
+        log.put("NumberOfReservations", scheduleItem.getWaitListCount());
+        log.put("WaitingListEnabled", scheduleItem.isWaitingListEnabled());
+        log.put("UserBookingStatus", scheduleItem.getBookingStatus().toString());
         // An empty booking id is logged as null instead of an empty string.
-        log.putData("UserBookingId", scheduleItem.getMyBookingId().length() > 0 ? scheduleItem.getMyBookingId() : null);
-        log.putData("Price", scheduleItem.getSlot().getPrice());
+        log.put("UserBookingId", scheduleItem.getMyBookingId().length() > 0 ? scheduleItem.getMyBookingId() : null);
+        log.put("Price", scheduleItem.getSlot().getPrice());
     }
 
     @Override

@@ -37,6 +37,7 @@ public class FavouriteToggleListener implements View.OnClickListener {
             fav.deleteFromRealm();
             details.realm.commitTransaction();
             details.realm.close();
+            details.updateFavouriteIcon();
             log = details.createEventLog();
             log.put("eventType", KinesisEventLog.ServerLogEventType.BL_FAVOURITE_REMOVED.getValue());
         } else {
@@ -77,7 +78,7 @@ public class FavouriteToggleListener implements View.OnClickListener {
         log.put("activityId", details.scheduleItem.getActivityId());
         // Both branches reach here with eventType already set to added or removed.
         details.addScheduleItemToLog(details.scheduleItem, log);
-        log.save();
+        log.finish();
         log.submit();
     }
 }

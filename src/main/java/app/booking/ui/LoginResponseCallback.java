@@ -43,11 +43,11 @@ public class LoginResponseCallback implements ApiCall.ApiCallListener {
 
                 // Send logs
                 KinesisEventLog kinesisEventLog = activity.createEventLog();
-                kinesisEventLog.addError(error);
-                kinesisEventLog.addApiCall(call, false);
+                kinesisEventLog.setError(error);
+                kinesisEventLog.logApiCall(call, false);
                 kinesisEventLog.put("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED.getValue());
                 kinesisEventLog.put("sourceId", null);
-                kinesisEventLog.save();
+                kinesisEventLog.finish();
                 kinesisEventLog.submit();
             }
         });
@@ -80,7 +80,7 @@ public class LoginResponseCallback implements ApiCall.ApiCallListener {
                 // Send logs
                 KinesisEventLog kinesisEventLog = activity.createEventLog();
                 EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS, kinesisEventLog, "eventType", "sourceId", null);
-                android.support.v4.media.a_2.w(kinesisEventLog, call, true);
+                kinesisEventLog.logApiCall(call, true);
             }
         });
     }

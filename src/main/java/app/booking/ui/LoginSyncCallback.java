@@ -32,12 +32,12 @@ public class LoginSyncCallback implements BaseApiClient.ApiCallback<Object> {
                 AppUser appUser = activity.getCurrentUser();
 
                 if (appUser != null) {
-                    syncRequest.putString("externalId", appUser.getAccountId());
+                    syncRequest.addParameter("externalId", appUser.getAccountId());
                 }
 
-                syncRequest.putInt("providerId", activity.getModule().getIdentityProviderId());
-                syncRequest.putString("username", appUser.getUsername());
-                syncRequest.putValue("sourceType", activity.getSourceInfo().getSourceType());
+                syncRequest.addParameter("providerId", activity.getModule().getIdentityProviderId());
+                syncRequest.addParameter("username", appUser.getUsername());
+                syncRequest.addParameter("sourceType", activity.getSourceInfo().getSourceType());
                 syncRequest.execute();
 
                 // Update sync status

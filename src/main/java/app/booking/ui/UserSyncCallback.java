@@ -29,11 +29,11 @@ public class UserSyncCallback implements BaseApiClient.ApiCallback<Object> {
                 AppLoginLogRequest syncRequest = new AppLoginLogRequest(null);
                 AppUser appUser = activity.getCurrentUser();
                 if (appUser != null) {
-                    syncRequest.putString("externalId", appUser.getAccountId());
+                    syncRequest.addParameter("externalId", appUser.getAccountId());
                 }
-                syncRequest.putInt("providerId", activity.getModule().getIdentityProviderId());
-                syncRequest.putString("username", appUser.getUsername());
-                syncRequest.putValue("sourceType", activity.getSourceInfo().getSourceType());
+                syncRequest.addParameter("providerId", activity.getModule().getIdentityProviderId());
+                syncRequest.addParameter("username", appUser.getUsername());
+                syncRequest.addParameter("sourceType", activity.getSourceInfo().getSourceType());
                 syncRequest.execute();
 
                 // Update sync status

@@ -15,7 +15,7 @@ import com.albelix.ljmusport.R;
 
 import java.util.ArrayList;
 
-import layouts.ViewInflater;
+import helpers.ViewInflater;
 import org.parceler.Parcels;
 import stickyheaders.StickyHeaderAdapter;
 

@@ -20,14 +20,14 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 
-import layouts.ViewInflater;
-import adapters.SwipeAdapter;
+import helpers.ViewInflater;
+import swipeadapter.SwipeRecyclerAdapter;
 
 /**
  * Swipeable list of saved favourites. The row click listeners read its public fields directly, and
  * the remove listener also sets its realm field.
  */
-public class FavouriteListAdapter extends SwipeAdapter {
+public class FavouriteListAdapter extends SwipeRecyclerAdapter {
 
 	public ArrayList<Favourite> items = new ArrayList<>();
 	public Activity activity;
@@ -94,7 +94,7 @@ public class FavouriteListAdapter extends SwipeAdapter {
 		vh.trashButton.setTag(position);
 		vh.trashButton.setOnClickListener(new FavouriteRemoveClickListener(this));
 		vh.itemContainer.setOnClickListener(new FavouriteOpenClickListener(this, item));
-		mItemManger.bindView(vh.itemView, position);
+		itemManager.bind(vh.itemView, position);
 	}
 
 	@Override

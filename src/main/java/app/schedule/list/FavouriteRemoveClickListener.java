@@ -42,7 +42,7 @@ public class FavouriteRemoveClickListener implements View.OnClickListener {
 			// The rows after the removed one each shift down by one, so rebinding them refreshes
 			// their tags.
 			adapter.notifyItemRangeChanged(position, adapter.items.size());
-			adapter.mItemManger.closeAllItems();
+			adapter.itemManager.closeAllItems();
 			FavouriteListAdapter.FavouriteListCallback callback = adapter.listener;
 			if (callback != null) {
 				callback.onItemRemoved();

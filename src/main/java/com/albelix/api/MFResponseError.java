@@ -25,6 +25,11 @@ public class MFResponseError {
         this.code = code;
     }
 
+    /** Whether the screen can carry on after the error; an expired or refused token (1007) cannot. */
+    public boolean isRecoverable() {
+        return code != 1007;
+    }
+
     public Integer getStatusCode() {
         return statusCode;
     }

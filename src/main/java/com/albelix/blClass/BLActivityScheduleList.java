@@ -23,10 +23,10 @@ import app.core.ToolbarUtils;
 import app.schedule.list.AvailabilityScheduleSectionAdapter;
 
 import blapi.ScheduleListRequest;
-import common.ViewInflater;
+import logging.EventLogHelper;
 import decoration.SpacingItemDecoration;
 import org.parceler.Parcels;
-import stickyheaders.SectionHeaderDecoration;
+import app.schedule.StickyHeaderDecoration;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.BaseApiClient.ApiCallback;
@@ -37,7 +37,7 @@ import com.albelix.modal.AppUser;
 import com.albelix.module.BLModule;
 import com.albelix.utils.FlashMessage;
 import com.albelix.utils.KinesisEventLog;
-import com.albelix.utils.LocalStore;
+import com.albelix.utils.TokenStore;
 import com.albelix.utils.ServerLogRequest;
 
 import java.util.ArrayList;
@@ -97,13 +97,13 @@ public class BLActivityScheduleList extends BaseScheduleActivity {
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager( 1, false );
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager( this, 1, false );
         recyclerView.setLayoutManager(mLayoutManager);
 
         scheduleAdapter = new AvailabilityScheduleSectionAdapter(this);
         recyclerView.setAdapter(scheduleAdapter);
 
-        SectionHeaderDecoration scheduleDecorator = new SectionHeaderDecoration(scheduleAdapter );
+        StickyHeaderDecoration scheduleDecorator = new StickyHeaderDecoration(scheduleAdapter );
         recyclerView.addItemDecoration(scheduleDecorator);
 
 
@@ -165,7 +165,7 @@ public class BLActivityScheduleList extends BaseScheduleActivity {
         ScheduleListRequest listRequest = new ScheduleListRequest( module.getBaseUrl() , apiCallback );
         try {
             // If the module filters do not parse, the request is still sent without "filters".
-            listRequest.addJsonParameter("filters", new JSONObject( module.getFilters() ));
+            listRequest.addParameter("filters", new JSONObject( module.getFilters() ));
         } catch ( JSONException e ) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class BLActivityScheduleList extends BaseScheduleActivity {
         // guest and opens the login screen.
         if ( error.isRecoverable() == false ) {
 
-            LocalStore.put( getModule().getProviderIdAsString(), null );
+            TokenStore.saveToken( getModule().getProviderIdAsString(), null );
             AppUser.deleteByProviderId( getModule().getProviderIdAsString() );
             invalidateOptionsMenu();
 
@@ -213,7 +213,7 @@ public class BLActivityScheduleList extends BaseScheduleActivity {
         }
     }
 
-    public ApiCallback apiCallback = new ApiCallback() {
+    public ApiCallback apiCallback = new ScheduleListResponseListener() {
         @Override
         public void onSuccessResponse( final BaseApiClient baseApiClient , final Object result ) {
 
@@ -270,14 +270,19 @@ public class BLActivityScheduleList extends BaseScheduleActivity {
                     // The error is logged for every code, including 1007.
                     KinesisEventLog eventLog = createEventLog();
                     eventLog.setError( error );
-                    ViewInflater.logEventType( KinesisEventLog.ServerLogEventType.BL_LIST_ERROR, eventLog, "eventType", "sourceId", null );
-                    eventLog.putMetric( "duration", baseApiClient.duration );
-                    ViewInflater.putLogValue( eventLog, "url", baseApiClient.url );
+                    EventLogHelper.putEventType( KinesisEventLog.ServerLogEventType.BL_LIST_ERROR, eventLog, "eventType", "sourceId", null );
+                    eventLog.put( "duration", baseApiClient.duration );
+                    EventLogHelper.putAndSubmit( eventLog, "url", baseApiClient.url );
 
                 }
             });
         }
     };
+
+    /** The schedule list's callback; its tasks reach the screen through activity. */
+    public abstract class ScheduleListResponseListener implements ApiCallback {
+        public final BLActivityScheduleList activity = BLActivityScheduleList.this;
+    }
 
     @Override
     public void onTokenRefreshSuccess() {
@@ -438,7 +443,7 @@ public class BLActivityScheduleList extends BaseScheduleActivity {
         else
             searchMenu.setVisible(false);
 
-        this.updateMenuColors( menu );
+        this.applyMenuStyle( menu );
 
         return true;
     }

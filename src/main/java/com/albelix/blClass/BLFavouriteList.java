@@ -65,12 +65,16 @@ public class BLFavouriteList extends BaseScheduleActivity {
         // create an Object for Adapter
         adapter = new FavouriteListAdapter( this, null, getBLModule());
         // set the layout manager to the recyclerview
-        LinearLayoutManager layoutManager = new LinearLayoutManager( 1, false );
+        LinearLayoutManager layoutManager = new LinearLayoutManager( this, 1, false );
         recyclerView.setLayoutManager(layoutManager);
         // set the adapter to the recyclerview
         recyclerView.setAdapter(adapter);
 
-        adapter.callback = new FavouriteListAdapter.FavouriteListCallback() {
+        adapter.listener = new FavouriteListAdapter.FavouriteListCallback() {
+            @Override
+            public void onItemRemoved() {
+                updateEmptyState();
+            }
         };
 
         flashMessage = (FlashMessage) findViewById(R.id.flash_message);

@@ -16,7 +16,7 @@ import com.albelix.utils.SourceInfo;
 import app.booking.ui.LoginSyncCallback;
 import auth.BaseLoginActivity;
 import blapi.BlTokenRequest;
-import common.ViewInflater;
+import logging.EventLogHelper;
 import ralrilix.EndUserIdentityRequest;
 import org.parceler.Parcels;
 
@@ -43,7 +43,7 @@ public class BLLoginActivity extends BaseLoginActivity {
         return user;
     }
 
-    public ApiCallback loginCallback = new ApiCallback() {
+    public ApiCallback loginCallback = new LoginResponseListener() {
         @Override
         public void onSuccessResponse( final BaseApiClient baseApiClient, final Object result ) {
             final AppUser user = (AppUser)result;
@@ -75,12 +75,27 @@ public class BLLoginActivity extends BaseLoginActivity {
                     // The entered username is logged with the error.
                     eventLog.put( "username", username );
                     eventLog.put( "sourceId", null );
-                    eventLog.putMetric( "duration", baseApiClient.duration );
-                    ViewInflater.putLogValue( eventLog, "url", baseApiClient.url );
+                    eventLog.put( "duration", baseApiClient.duration );
+                    EventLogHelper.putAndSubmit( eventLog, "url", baseApiClient.url );
                 }
             });
         }
     };
+
+    /** The login callback; its tasks reach the screen through activity. */
+    public abstract class LoginResponseListener implements ApiCallback {
+        public final BLLoginActivity activity = BLLoginActivity.this;
+    }
+
+    /**
+     * The last step of a login: the member is signed in at BL and with the app, so the screen
+     * closes with result 5, which makes the screen that opened it reload.
+     */
+    public void completeLogin() {
+        hideProgress(true);
+        setResult(5);
+        finish();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +112,7 @@ public class BLLoginActivity extends BaseLoginActivity {
     @Override
     public void performLogin() {
         BlTokenRequest request = new BlTokenRequest( ((BLModule)getModule()).getBaseUrl() , this.loginCallback );
-        request.requestMethod = 1;
+        request.method = 1;
         request.username = this.username;
         request.password = this.password;
 
@@ -122,7 +137,7 @@ public class BLLoginActivity extends BaseLoginActivity {
             identityRequest.addNumericParameter("providerId", loginActivity.getModule().getIdentityProviderId() );
 
         identityRequest.addParameter("username", currentUser.getUsername() );
-        identityRequest.addBodyParameter("sourceType", loginActivity.getSourceInfo().getSourceType() );
+        identityRequest.addParameter("sourceType", loginActivity.getSourceInfo().getSourceType() );
         identityRequest.execute();
     }
 

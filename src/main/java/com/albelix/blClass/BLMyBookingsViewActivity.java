@@ -15,7 +15,7 @@ import app.core.RecyclerTapListener;
 import app.core.ThemeColors;
 import app.core.ToolbarUtils;
 import app.schedule.list.ScheduleSectionAdapter;
-import sections.SectionItemDecoration;
+import app.schedule.StickyHeaderDecoration;
 
 import com.google.android.material.tabs.TabLayout;
 import com.albelix.api.BaseApiClient;
@@ -106,7 +106,7 @@ public class BLMyBookingsViewActivity extends BaseScheduleActivity {
         }
     }
 
-    public BaseApiClient.ApiCallback responseListener = new BaseApiClient.ApiCallback() {
+    public BaseApiClient.ApiCallback responseListener = new MyBookingsResponseListener() {
         @Override
         public void onSuccessResponse(BaseApiClient client, Object genericResponse) {
 
@@ -164,6 +164,11 @@ public class BLMyBookingsViewActivity extends BaseScheduleActivity {
             });
         }
     };
+
+    /** The bookings callback; its task reaches the screen through activity. */
+    public abstract class MyBookingsResponseListener implements BaseApiClient.ApiCallback {
+        public final BLMyBookingsViewActivity activity = BLMyBookingsViewActivity.this;
+    }
 
     @Override
     public BLModule getModule() {
@@ -272,7 +277,7 @@ public class BLMyBookingsViewActivity extends BaseScheduleActivity {
         adapter.items = visibleItems;
         adapter.notifyDataSetChanged();
 
-        SectionItemDecoration sectionItemDecoration = new SectionItemDecoration(adapter);
+        StickyHeaderDecoration sectionItemDecoration = new StickyHeaderDecoration(adapter);
         recyclerView.addItemDecoration(sectionItemDecoration);
 
         swipeRefresh = findViewById(R.id.swipe_container);
@@ -373,7 +378,7 @@ public class BLMyBookingsViewActivity extends BaseScheduleActivity {
 
     public final void openLogin() {
 
-        BLLoginActivity.launch(this, getModule(), this.getLoginOptions());
+        BLLoginActivity.launch(this, getModule(), this.getSourceInfo());
     }
 
     /**

@@ -107,25 +107,25 @@ public class BookingSuccessTask implements Runnable {
 
         KinesisEventLog log = eActivity.activity.createEventLog();
 
-        log.putString("eventType", KinesisEventLog.ServerLogEventType.BL_BOOK_SUCCESS.getValue());
+        log.put("eventType", KinesisEventLog.ServerLogEventType.BL_BOOK_SUCCESS.getValue());
         // Falls back to the stored scheduleItemId when there is no item or item id; class details
         // are only logged when an item exists.
         if (eActivity.activity.scheduleItem == null || eActivity.activity.scheduleItem.getId() == null) {
-            log.putString("sourceId", eActivity.activity.scheduleItemId);
+            log.put("sourceId", eActivity.activity.scheduleItemId);
         } else {
-            log.putString("sourceId", eActivity.activity.scheduleItem.getId());
+            log.put("sourceId", eActivity.activity.scheduleItem.getId());
             // and log class details
-            eActivity.activity.addClassDetailsToLog(eActivity.activity.scheduleItem, log);
+            eActivity.activity.addScheduleItemToLog(eActivity.activity.scheduleItem, log);
         }
 
-        log.putId("bookingId", request.bookingId);
-        log.putValue("duration", client.duration);
+        log.put("bookingId", request.bookingId);
+        log.put("duration", client.duration);
 
-        log.putValue("url", client.url);
-        log.putValue("success", true);
+        log.put("url", client.url);
+        log.put("success", true);
         // Recorded as 200 without reading the response, as in every success task here.
-        log.putValue("httpStatus", 200);
-        log.save();
+        log.put("httpStatus", 200);
+        log.finish();
         log.submit();
 
     }

@@ -52,22 +52,22 @@ public class CancelSuccessTask implements Runnable {
             owner.activity.setResult(24, intent);
 
             KinesisEventLog log = owner.activity.createEventLog();
-            log.putString("eventType", KinesisEventLog.ServerLogEventType.BL_CANCEL_SUCCESS.getValue());
+            log.put("eventType", KinesisEventLog.ServerLogEventType.BL_CANCEL_SUCCESS.getValue());
 
             if (owner.activity.scheduleItem == null || owner.activity.scheduleItem.getId() == null) {
-                log.putString("sourceId", owner.activity.scheduleItemId);
+                log.put("sourceId", owner.activity.scheduleItemId);
             } else {
-                log.putString("sourceId", owner.activity.scheduleItem.getId());
-                owner.activity.addClassDetailsToLog(owner.activity.scheduleItem, log);
+                log.put("sourceId", owner.activity.scheduleItem.getId());
+                owner.activity.addScheduleItemToLog(owner.activity.scheduleItem, log);
             }
 
-            log.putId("bookingId", owner.activity.scheduleItem.getMyBookingId());
-            log.putValue("duration", client.duration);
-            log.putValue("url", client.url);
-            log.putValue("success", true);
-            log.putValue("httpStatus", 200);
+            log.put("bookingId", owner.activity.scheduleItem.getMyBookingId());
+            log.put("duration", client.duration);
+            log.put("url", client.url);
+            log.put("success", true);
+            log.put("httpStatus", 200);
 
-            log.save();
+            log.finish();
             log.submit();
 
         } catch (NullPointerException e) {

@@ -42,7 +42,7 @@ public class LoginSuccessTask implements Runnable {
             AppUser appUser = AppUser.findCurrentMfUser();
 
             if (appUser != null) {
-                lr.addBodyParam("id", appUser.getAccountId());
+                lr.addParameter("id", appUser.getAccountId());
             }
 
             // A JSONException leaves externalIdentity out of the body; the request is still sent.
@@ -56,7 +56,7 @@ public class LoginSuccessTask implements Runnable {
                     externalIdentity.put("providerId", u.getUserId());
                 }
                 externalIdentity.put("type", 1);
-                lr.addBodyParam("externalIdentity", externalIdentity);
+                lr.addParameter("externalIdentity", externalIdentity);
             } catch (JSONException e) {
             }
 
@@ -64,7 +64,7 @@ public class LoginSuccessTask implements Runnable {
             try {
                 JSONObject profile = new JSONObject();
                 profile.put("username", u.getUsername());
-                lr.addBodyParam("profile", profile);
+                lr.addParameter("profile", profile);
             } catch (JSONException e) {
             }
 
@@ -72,15 +72,15 @@ public class LoginSuccessTask implements Runnable {
         }
 
         KinesisEventLog log = owner.activity.createEventLog();
-        log.putString("eventType", KinesisEventLog.ServerLogEventType.BL_LOGIN_SUCCESS.getValue());
-        log.putString("sourceId", null);
-        log.putString("externalIdentityId", user.getAccountId());
-        log.putString("username", owner.activity.username);
-        log.putValue("duration", client.duration);
-        log.putValue("url", client.url);
-        log.putValue("success", true);
-        log.putValue("httpStatus", 200);
-        log.save();
+        log.put("eventType", KinesisEventLog.ServerLogEventType.BL_LOGIN_SUCCESS.getValue());
+        log.put("sourceId", null);
+        log.put("externalIdentityId", user.getAccountId());
+        log.put("username", owner.activity.username);
+        log.put("duration", client.duration);
+        log.put("url", client.url);
+        log.put("success", true);
+        log.put("httpStatus", 200);
+        log.finish();
         log.submit();
     }
 }

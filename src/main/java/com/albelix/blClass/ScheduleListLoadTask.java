@@ -5,7 +5,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
 import com.albelix.utils.KinesisEventLog;
 
-import requests.ScheduleListRequest;
+import blapi.ScheduleListRequest;
 import session.AppSession;
 
 /**
@@ -48,14 +48,14 @@ public class ScheduleListLoadTask implements Runnable {
         owner.activity.swipeRefresh.setRefreshing(false);
 
         KinesisEventLog log = owner.activity.createEventLog();
-        log.putString("eventType", KinesisEventLog.ServerLogEventType.BL_LIST_SUCCESS.getValue());
-        log.putString("sourceId", null);
-        log.putValue("url", client.url);
-        log.putValue("duration", client.duration);
-        log.putValue("url", client.url);
-        log.putValue("success", true);
-        log.putValue("httpStatus", 200);
-        log.save();
+        log.put("eventType", KinesisEventLog.ServerLogEventType.BL_LIST_SUCCESS.getValue());
+        log.put("sourceId", null);
+        log.put("url", client.url);
+        log.put("duration", client.duration);
+        log.put("url", client.url);
+        log.put("success", true);
+        log.put("httpStatus", 200);
+        log.finish();
         log.submit();
 
         // An empty list shows a message with no retry button.

@@ -48,7 +48,7 @@ public class LegendLoginActivity extends BaseLoginActivity {
      * carries the module's provider id.
      */
     @Override
-    public void submitCredentials() {
+    public void performLogin() {
 
         LegendTokenRequest apiCall = new LegendTokenRequest(AppConfig.getInstance().getLegendOAuthTokenUrl(), this.loginCallback);
         apiCall.grantType = 1;

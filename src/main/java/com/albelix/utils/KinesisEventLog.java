@@ -175,4 +175,12 @@ public class KinesisEventLog {
         post.params = fields;
         post.execute();
     }
+
+    /** Records where the screen was opened from: its source type and club. */
+    public void setSource(SourceInfo source) {
+        if (source != null) {
+            put("sourceTypeId", source.getSourceType());
+            put("clubId", source.getClubId());
+        }
+    }
 }

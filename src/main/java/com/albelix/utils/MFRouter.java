@@ -41,6 +41,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.PDF, PDFViewerActivity.class);
         SCREENS.put(Module.ModuleType.LOCATION_FINDER, TabActivity.class);
         SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
+        SCREENS.put(Module.ModuleType.BL_CLASS, com.albelix.blClass.BLActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
