@@ -85,14 +85,28 @@ public class BLBookingTest {
         return ((TextView) view.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    BLActivityScheduleDetails openDetails(Activity from, int position, BLScheduleItem item) {
-        Intent intent = new Intent(from, BLActivityScheduleDetails.class);
-        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, from instanceof BLActivityScheduleList ? ((BLActivityScheduleList) from).getModule() : null));
+    BLActivityScheduleDetails openDetails(BLActivityScheduleList list, String title) {
+        BLScheduleItem item = null;
+        for (BLScheduleItem each : list.scheduleItems) if (each.getTitle().equals(title)) item = each;
+        Intent intent = new Intent(list, BLActivityScheduleDetails.class);
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, list.getModule()));
         intent.putExtra("BLScheduleItem_PARCEL_KEY", Parcels.wrap(BLScheduleItem.class, item));
+        int before = stub.server.requests().size();
         BLActivityScheduleDetails details = Robolectric.buildActivity(BLActivityScheduleDetails.class, intent).setup().get();
-        stub.await(() -> details.scheduleItem != null && stub.server.requests().contains("GET /bl/schedule/item"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        stub.await(() -> stub.server.requests().subList(before, stub.server.requests().size()).contains("GET /bl/schedule/item"));
         return details;
+    }
+
+    /** Taps the button, accepts the dialog it opens and waits for the dialog the answer shows. */
+    void tapAndConfirm(Activity screen, int buttonId) {
+        screen.findViewById(buttonId).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        stub.await(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() != null);
+    }
+
+    static String latestDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     static Menu menu(BLActivityScheduleList list) {
@@ -100,10 +114,6 @@ public class BLBookingTest {
         list.onCreateOptionsMenu(menu);
         list.onPrepareOptionsMenu(menu);
         return menu;
-    }
-
-    static void acceptLatestDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -131,8 +141,7 @@ public class BLBookingTest {
         BLActivityScheduleList list = openList();
         BLLoginActivity wrong = logIn(list, "nope");
         stub.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("The username or password is wrong.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("The username or password is wrong.", latestDialogMessage());
         assertNull(AppUser.findByProviderId("23"));
         assertTrue(wrong.findViewById(R.id.login_button).isEnabled());
 
@@ -144,5 +153,122 @@ public class BLBookingTest {
         assertEquals("bl", user.getProviderType());
         assertTrue(stub.server.requests().contains("POST /user/validate/login"));
         assertEquals("carla", stub.server.appLogins().get(0).get("username").getAsString());
+    }
+
+    @Test
+    public void aMemberBooksTheListShowsItBookedAndCancellingAsksFirst() throws Exception {
+        BLActivityScheduleList list = signedInList();
+        BLActivityScheduleDetails details = openDetails(list, "Padel court");
+        tapAndConfirm(details, R.id.bl_details_main_action);
+        assertEquals(App.instance.getString(R.string.GS_BOOKING_MSG_SUCESS), latestDialogMessage());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.bl_details_cancel).getVisibility());
+        assertEquals(24, shadowOf(details).getResultCode());
+
+        int before = stub.server.requests().size();
+        list.onActivityResult(23, 24, null);
+        stub.await(() -> stub.server.requests().size() > before && !list.swipeRefresh.isRefreshing());
+        assertEquals("Booked", rowText(list.recyclerView, list.scheduleItems.indexOf(find(list, "Padel court")), R.id.bl_schedule_list_item_booking_status));
+
+        tapAndConfirm(details, R.id.bl_details_cancel);
+        assertEquals(App.instance.getString(R.string.GS_CANCEL_MSG_SUCCESS), latestDialogMessage());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.bl_details_main_action).getVisibility());
+        assertEquals(1, stub.server.requests().stream().filter("POST /bl/bookings/cancel"::equals).count());
+    }
+
+    @Test
+    public void aFullSlotBooksOnTheWaitingListAndShareAndCalendarCarryTheSlot() throws Exception {
+        BLActivityScheduleList list = signedInList();
+        BLActivityScheduleDetails details = openDetails(list, "Tennis court");
+        assertEquals(App.instance.getString(R.string.bl_details_join_waiting_list), ((TextView) details.findViewById(R.id.bl_details_main_action)).getText().toString());
+        tapAndConfirm(details, R.id.bl_details_main_action);
+        assertEquals(App.instance.getString(R.string.GS_BOOKING_MSG_SUCCESS_ONWAITLIST), latestDialogMessage());
+        assertEquals(BLScheduleItem.BookingStatus.WaitingList, details.scheduleItem.getBookingStatus());
+
+        details.findViewById(R.id.bl_details_share).performClick();
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Join me at Tennis court at Central"));
+
+        details.findViewById(R.id.bl_details_calendar).performClick();
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent calendar = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("Tennis court", calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+    }
+
+    static BLScheduleItem find(BLActivityScheduleList list, String title) {
+        for (BLScheduleItem each : list.scheduleItems) if (each.getTitle().equals(title)) return each;
+        return null;
+    }
+
+    Intent screenIntent(BLActivityScheduleList list, Class<?> screen) {
+        Intent intent = new Intent(list, screen);
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, list.getModule()));
+        return intent;
+    }
+
+    @Test
+    public void aFavouriteIsStoredListedOpensItsScheduleAndTheTrashRemovesIt() throws Exception {
+        BLActivityScheduleList list = openList();
+        BLActivityScheduleDetails details = openDetails(list, "Padel court");
+        details.findViewById(R.id.bl_details_favourite).performClick();
+        assertTrue(details.findViewById(R.id.bl_details_favourite).isSelected());
+
+        BLFavouriteList favourites = Robolectric.buildActivity(BLFavouriteList.class, screenIntent(list, BLFavouriteList.class)).setup().visible().get();
+        assertEquals("Padel court", rowText(favourites.recyclerView, 0, R.id.title));
+        assertEquals("Riverside", rowText(favourites.recyclerView, 0, R.id.location));
+        View row = favourites.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.item_container).performClick();
+        Intent opened = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(BLActivityScheduleList.class.getName(), opened.getComponent().getClassName());
+        BLActivityScheduleList filtered = Robolectric.buildActivity(BLActivityScheduleList.class, opened).setup().get();
+        stub.await(() -> filtered.scheduleAdapter.items == filtered.filteredItems);
+        assertEquals(1, filtered.scheduleItems.size());
+        assertEquals("Padel court", filtered.scheduleItems.get(0).getTitle());
+
+        row.findViewById(R.id.trash).performClick();
+        assertEquals(0, favourites.adapter.getItemCount());
+        assertEquals(View.VISIBLE, favourites.flashMessage.getVisibility());
+        assertEquals(0, favourites.loadFavourites().size());
+    }
+
+    @Test
+    public void myBookingsAsksAGuestToLogInAndShowsAMembersComingAndPastBookings() throws Exception {
+        BLActivityScheduleList guestList = openList();
+        BLMyBookingsViewActivity guest = Robolectric.buildActivity(BLMyBookingsViewActivity.class, screenIntent(guestList, BLMyBookingsViewActivity.class)).setup().get();
+        assertEquals(App.instance.getString(R.string.gs_activity_booking_list_not_logged_in_error_description), guest.flashMessage.title.getText().toString());
+
+        BLActivityScheduleList list = signedInList();
+        BLActivityScheduleDetails details = openDetails(list, "Squash court");
+        tapAndConfirm(details, R.id.bl_details_main_action);
+        BLMyBookingsViewActivity bookings = Robolectric.buildActivity(BLMyBookingsViewActivity.class, screenIntent(list, BLMyBookingsViewActivity.class)).setup().get();
+        stub.await(() -> !bookings.isLoading);
+        assertEquals(1, bookings.adapter.getItemCount());
+        assertEquals("Central", bookings.adapter.getItem(0).getSite().getName());
+
+        bookings.tabLayout.getTabAt(1).select();
+        stub.await(() -> !bookings.isLoading);
+        assertEquals(1, bookings.adapter.getItemCount());
+        assertEquals("Riverside", bookings.adapter.getItem(0).getSite().getName());
+        assertTrue(stub.server.requests().contains("GET /bl/bookings"));
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedWithTheSessionKeyAndTheListLoadsAgain() throws Exception {
+        BLActivityScheduleList list = signedInList();
+        AppUser user = AppUser.findByProviderId("23");
+        user.setToken("expired-token");
+        user.save();
+        long tokens = count("POST /bl/token");
+        long lists = count("POST /bl/schedule");
+
+        list.loadSchedules();
+        stub.await(() -> count("POST /bl/schedule") == lists + 2 && list.scheduleAdapter.getItemCount() == 4);
+        assertEquals(tokens + 1, count("POST /bl/token"));
+        assertFalse("expired-token".equals(AppUser.findByProviderId("23").getToken()));
+    }
+
+    long count(String request) {
+        return stub.server.requests().stream().filter(request::equals).count();
     }
 }
