@@ -40,6 +40,10 @@ final class GsRoutes {
         server.on("GET", "/gs/api/booking/list", r -> routes.keyed(r, routes::bookingList));
         server.on("GET", "/gs/api/GetProfile", r -> routes.keyed(r, routes::profile));
         server.on("GET", "/gs/api/gettopups", r -> routes.keyed(r, routes::topUps));
+        server.on("GET", "/gs/api/activity/info", r -> routes.keyed(r, routes::activityInfo));
+        server.on("GET", "/gs/api/activity/availability", r -> routes.keyed(r, routes::availability));
+        server.on("GET", "/gs/api/activity/price", r -> routes.keyed(r, routes::activityPrice));
+        server.on("POST", "/gs/api/activity/book", r -> routes.keyed(r, routes::bookActivity));
         server.on("POST", "/gs/api/booking/book", r -> routes.keyed(r, routes::book));
         server.on("POST", "/gs/api/booking/cancel", r -> routes.keyed(r, routes::cancel));
         server.on("GET", "/gs/pay", routes::payPage);
@@ -95,7 +99,8 @@ final class GsRoutes {
     private StubServer.Answer sessions(StubServer.Req r) {
         String memberId = memberId(r);
         JsonArray list = new JsonArray();
-        for (JsonElement e : array("sessions")) list.add(session(e.getAsJsonObject(), memberId));
+        // the activities module (type 21) lists the activities, the others the class sessions
+        for (JsonElement e : array("21".equals(r.param("moduleType")) ? "activities" : "sessions")) list.add(session(e.getAsJsonObject(), memberId));
         JsonObject o = doc("SESSION_RESPONSE");
         o.add("globalInfo", data.get("globalInfo").deepCopy());
         o.add("sessions", list);
@@ -110,7 +115,15 @@ final class GsRoutes {
             if (!b.get("memberId").getAsString().equals(memberId)) continue;
             JsonObject booking = new JsonObject();
             booking.addProperty("bookingRef", b.get("bookingRef").getAsInt());
-            booking.add("activity", session(findSession(b.get("sessionId").getAsString()), memberId));
+            JsonObject activity = session(findSession(b.get("sessionId").getAsString()), memberId);
+            if (b.has("slotId")) {
+                // an activity booking: the time of its slot
+                long slotId = b.get("slotId").getAsLong();
+                String day = java.time.LocalDate.now().plusDays(slotId / 100).toString();
+                activity.addProperty("startTime", String.format("%s %02d:00", day, slotId % 100));
+                activity.addProperty("endTime", String.format("%s %02d:00", day, slotId % 100 + 1));
+            }
+            booking.add("activity", activity);
             list.add(booking);
         }
         JsonObject o = doc("BOOKINGLIST_RESPONSE");
@@ -143,12 +156,97 @@ final class GsRoutes {
         return StubServer.Answer.ok(o);
     }
 
+    private StubServer.Answer activityInfo(StubServer.Req r) {
+        JsonObject a = findSession(r.param("activityId"));
+        if (a == null || !a.has("openHour")) return error("NOT_FOUND", "Not found", "This activity does not exist.");
+        JsonObject o = doc("ACTIVITYINFO_RESPONSE");
+        o.add("globalInfo", data.get("globalInfo").deepCopy());
+        o.add("activity", session(a, memberId(r)));
+        return StubServer.Answer.ok(o);
+    }
+
+    /**
+     * The free slots of an activity on "days" days from "dayIndex" days after today: one an hour
+     * from its openHour to its closeHour (slotId: day index * 100 + hour), less the booked ones.
+     * A day with half of its slots booked or more is busy (highDensity).
+     */
+    private StubServer.Answer availability(StubServer.Req r) {
+        JsonObject a = findSession(r.param("activityId"));
+        if (a == null || !a.has("openHour")) return error("NOT_FOUND", "Not found", "This activity does not exist.");
+        int from = Integer.parseInt(r.param("dayIndex"));
+        int count = Integer.parseInt(r.param("days"));
+        JsonArray days = new JsonArray();
+        for (int day = from; day < from + count; day++) {
+            JsonArray slots = new JsonArray();
+            int taken = 0;
+            for (int hour = a.get("openHour").getAsInt(); hour < a.get("closeHour").getAsInt(); hour++) {
+                long slotId = day * 100L + hour;
+                if (slotBooked(a.get("id").getAsString(), slotId)) {
+                    taken++;
+                    continue;
+                }
+                JsonObject slot = new JsonObject();
+                slot.addProperty("slotId", slotId);
+                slot.addProperty("startTime", String.format("%02d:00", hour));
+                slot.addProperty("endTime", String.format("%02d:00", hour + 1));
+                slots.add(slot);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("date", java.time.LocalDate.now().plusDays(day).toString());
+            o.addProperty("highDensity", taken * 2 >= taken + slots.size());
+            o.add("slots", slots);
+            days.add(o);
+        }
+        JsonObject o = doc("AVAILABILITY_RESPONSE");
+        o.add("days", days);
+        return StubServer.Answer.ok(o);
+    }
+
+    private StubServer.Answer activityPrice(StubServer.Req r) {
+        JsonObject a = findSession(r.param("activityId"));
+        if (a == null || !a.has("openHour")) return error("NOT_FOUND", "Not found", "This activity does not exist.");
+        double price = a.get("price").getAsDouble();
+        JsonObject o = doc("PRICE_RESPONSE");
+        o.addProperty("priceText", price == 0 ? "Free" : String.format("£%.2f", price));
+        o.addProperty("payOption", price == 0 ? "NONE" : "CARD");
+        o.add("addonOptions", new JsonArray());
+        return StubServer.Answer.ok(o);
+    }
+
+    /** Books a free slot of an activity; a priced one must be paid. */
+    private StubServer.Answer bookActivity(StubServer.Req r) {
+        String memberId = memberId(r);
+        if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        JsonObject a = findSession(r.param("activityId"));
+        if (a == null || !a.has("openHour")) return error("NOT_FOUND", "Not found", "This activity does not exist.");
+        long slotId = Long.parseLong(r.param("slotId"));
+        if (slotBooked(r.param("activityId"), slotId)) return error("SLOT_TAKEN", "Slot taken", "This slot has just been booked.");
+        JsonObject b = new JsonObject();
+        b.addProperty("bookingRef", nextRef++);
+        b.addProperty("memberId", memberId);
+        b.addProperty("sessionId", r.param("activityId"));
+        b.addProperty("slotId", slotId);
+        b.addProperty("waiting", false);
+        bookings.add(b);
+        JsonObject o = doc("BOOKING_RESPONSE");
+        o.addProperty("bookingRef", b.get("bookingRef").getAsInt());
+        o.addProperty("paymentRequired", a.get("price").getAsDouble() > 0);
+        return StubServer.Answer.ok(o);
+    }
+
+    private boolean slotBooked(String activityId, long slotId) {
+        for (JsonObject b : bookings) {
+            if (b.get("sessionId").getAsString().equals(activityId) && b.has("slotId") && b.get("slotId").getAsLong() == slotId) return true;
+        }
+        return false;
+    }
+
     /** Books the session: a full one puts the member on its waiting list; a priced one must be paid. */
     private StubServer.Answer book(StubServer.Req r) {
         String memberId = memberId(r);
         if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
         JsonObject s = findSession(r.param("sessionId"));
-        if (s == null) return error("NOT_FOUND", "Not found", "This session does not exist.");
+        if (s == null || s.has("openHour")) return error("NOT_FOUND", "Not found", "This session does not exist.");
         if (booking(memberId, r.param("sessionId")) != null) return error("ALREADY_BOOKED", "Already booked", "You have booked this session already.");
         int left = s.get("capacity").getAsInt() - s.get("booked").getAsInt() - booked(r.param("sessionId"));
         JsonObject b = new JsonObject();
@@ -221,6 +319,13 @@ final class GsRoutes {
     /** A session as the member sees it: places left, price text, and book or cancel. */
     private JsonObject session(JsonObject s, String memberId) {
         JsonObject o = s.deepCopy();
+        if (s.has("openHour")) {
+            // an activity: booked by the slot, any number of times
+            double price = s.get("price").getAsDouble();
+            o.addProperty("price", price == 0 ? "Free" : String.format("£%.2f", price));
+            o.addProperty("showBook", true);
+            return o;
+        }
         JsonObject booking = booking(memberId, s.get("id").getAsString());
         int left = Math.max(0, s.get("capacity").getAsInt() - s.get("booked").getAsInt() - booked(s.get("id").getAsString()));
         double price = s.get("price").getAsDouble();
@@ -245,9 +350,12 @@ final class GsRoutes {
         return null;
     }
 
+    /** The class session or activity with the id, or null. */
     private JsonObject findSession(String id) {
-        for (JsonElement e : array("sessions")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        for (String list : new String[] {"sessions", "activities"}) {
+            for (JsonElement e : array(list)) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+            }
         }
         return null;
     }

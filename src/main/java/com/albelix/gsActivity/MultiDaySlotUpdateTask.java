@@ -80,20 +80,20 @@ public class MultiDaySlotUpdateTask implements Runnable {
             String url = client.url;
             GsLogRequest logRequest = new GsLogRequest(null, logType);
             Module module = host.activity.getModule();
-            logRequest.addParam("rURL", url);
+            logRequest.addQueryParam("rURL", url);
             if (module != null) {
-                logRequest.addParam("scopeId", host.activity.getModule().getParam1());
-                logRequest.addNumberParam("mod", host.activity.getModule().getId());
+                logRequest.addQueryParam("scopeId", host.activity.getModule().getParam1());
+                logRequest.addNumericParameter("mod", host.activity.getModule().getId());
             }
-            logRequest.send();
+            logRequest.execute();
 
-            KinesisEventLog log = host.activity.createRequestLog((GsBaseRequest) client);
-            log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue());
-            host.activity.addActivityToLog(host.activity.gsActivity, log);
+            KinesisEventLog log = host.activity.createEventLog((GsBaseRequest) client);
+            log.put("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue());
+            host.activity.addScheduleItemToLog(host.activity.gsActivity, log);
             // The source ID comes from the booking parameters rather than from the activity
             // object.
-            log.addHeaderParam("sourceId", host.activity.bookingParams.activityId);
-            android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+            log.put("sourceId", host.activity.bookingParams.activityId);
+            log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
 
 
 

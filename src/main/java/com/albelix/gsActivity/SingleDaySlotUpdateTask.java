@@ -82,21 +82,21 @@ public class SingleDaySlotUpdateTask implements Runnable {
             String url = client.url;
             GsLogRequest logRequest = new GsLogRequest(null, logType);
             Module module = host.activity.getModule();
-            logRequest.addParam("rURL", url);
+            logRequest.addQueryParam("rURL", url);
             if (module != null) {
                 // Scope and module ID are sent only when a module is present.
-                logRequest.addParam("scopeId", host.activity.getModule().getParam1());
-                logRequest.addNumberParam("mod", host.activity.getModule().getId());
+                logRequest.addQueryParam("scopeId", host.activity.getModule().getParam1());
+                logRequest.addNumericParameter("mod", host.activity.getModule().getId());
             }
-            logRequest.addParam("activityId", host.activity.gsActivity.getId());
-            logRequest.send();
+            logRequest.addQueryParam("activityId", host.activity.gsActivity.getId());
+            logRequest.execute();
 
             // The client must be a GsBaseRequest or this cast throws.
-            KinesisEventLog log = host.activity.createRequestLog((GsBaseRequest) client);
-            log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue());
-            host.activity.addActivityToLog(host.activity.gsActivity, log);
-            log.addHeaderParam("sourceId", host.activity.gsActivity.getId());
-            android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+            KinesisEventLog log = host.activity.createEventLog((GsBaseRequest) client);
+            log.put("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue());
+            host.activity.addScheduleItemToLog(host.activity.gsActivity, log);
+            log.put("sourceId", host.activity.gsActivity.getId());
+            log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
 
 
 

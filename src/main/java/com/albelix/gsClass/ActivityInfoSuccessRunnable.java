@@ -44,7 +44,7 @@ public class ActivityInfoSuccessRunnable implements Runnable {
                 callback.activity.hideProgress(false);
                 callback.activity.updateDetails();
 
-                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_INFO_SUCCESS, client.requestUrl);
+                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_INFO_SUCCESS, client.url);
                 callback.activity.logLoadSuccess(client);
 
                 // Runs after the details are updated, so the pending task sees the new item.

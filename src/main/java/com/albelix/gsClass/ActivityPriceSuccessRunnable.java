@@ -44,11 +44,11 @@ public class ActivityPriceSuccessRunnable implements Runnable {
                 callback.activity.hideProgress(false);
                 callback.activity.updateDetails();
 
-                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_PRICE_SUCCESS, client.requestUrl);
+                GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_PRICE_SUCCESS, client.url);
                 KinesisEventLog eventLog = callback.activity.createEventLog((GsBaseRequest) client);
-                eventLog.putAttribute("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_PRICE_SUCCESS.getValue());
+                eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_PRICE_SUCCESS.getValue());
                 callback.activity.addScheduleItemToLog(callback.activity.scheduleItem, eventLog);
-                eventLog.putAttribute("sourceId", callback.activity.scheduleItem.getId());
-                android.support.v4.media.a_2.v(eventLog, "success", Boolean.TRUE, 200, "httpStatus");
+                eventLog.put("sourceId", callback.activity.scheduleItem.getId());
+                eventLog.put("success", Boolean.TRUE); eventLog.put("httpStatus", 200);
   }
 }

@@ -42,7 +42,7 @@ public class BookingListSuccessTask implements Runnable {
     }
     this.screen.activity.updateBookingView();
 
-    GSActivityScheduleDetails.logActivityEvent(
-        this.screen.activity, GSErrorLog.GSActivityLogTypes.BOOKING_LIST_SUCCESS, this.apiClient.statusCode);
+    GSActivityScheduleDetails.logActivity(
+        this.screen.activity, GSErrorLog.GSActivityLogTypes.BOOKING_LIST_SUCCESS, this.apiClient.url);
   }
 }

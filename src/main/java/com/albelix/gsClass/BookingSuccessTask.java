@@ -27,24 +27,24 @@ public class BookingSuccessTask implements Runnable {
     public void run() {
         AppSession.instance.listLoaded = true;
         screen.activity.scheduleItem.setBookingRef(response.bookingRef);
-        GSActivityScheduleDetails.logActivityEvent(this.screen.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_BOOK_SUCCESS, apiClient.statusCode);
+        GSActivityScheduleDetails.logActivity(this.screen.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_BOOK_SUCCESS, apiClient.url);
 
-        KinesisEventLog eventLog = screen.activity.createKinesisLog((GsBaseRequest) apiClient);
-        eventLog.addEventField("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_BOOKING_SUCCESS.getValue());
+        KinesisEventLog eventLog = screen.activity.createEventLog((GsBaseRequest) apiClient);
+        eventLog.put("eventType", KinesisEventLog.ServerLogEventType.GS_ACTIVITY_BOOKING_SUCCESS.getValue());
 
         // sourceId prefers the schedule item's own id. Item details are appended only in that
         // case; without an item or id, scheduleId is used instead.
         if (screen.activity.scheduleItem != null && screen.activity.scheduleItem.getId() != null) {
-            eventLog.addEventField("sourceId", screen.activity.scheduleItem.getId());
-            this.screen.activity.appendItemInfo(this.screen.activity.scheduleItem, eventLog);
+            eventLog.put("sourceId", screen.activity.scheduleItem.getId());
+            this.screen.activity.addScheduleItemToLog(this.screen.activity.scheduleItem, eventLog);
         } else {
-            eventLog.addEventField("sourceId", screen.activity.scheduleId);
+            eventLog.put("sourceId", screen.activity.itemId);
         }
-        eventLog.addStringField("itemType", "activity");
-        eventLog.addStringField("bookingResponse", response.responseBody);
-        eventLog.addField("success", true);
+        eventLog.put("itemType", "activity");
+        eventLog.put("bookingResponse", response.responseBody);
+        eventLog.put("success", true);
         // success and httpStatus are written as constants, not taken from apiClient.statusCode.
-        eventLog.addField("httpStatus", 200);
+        eventLog.put("httpStatus", 200);
 
         // A booking that still requires an action skips the success screen and the after-booking
         // in-app event.
@@ -53,15 +53,15 @@ public class BookingSuccessTask implements Runnable {
         } else {
             screen.activity.showBookingSuccess();
 
-            this.screen.activity.triggerInAppEvent(
+            this.screen.activity.onTriggerPoint(
                     "AFTER_SUCCESSFULL_BOOKING",
                     this.screen.activity
             );
 
         }
-        GSActivityScheduleDetails.logActivityEvent(this.screen.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_BOOK_SUCCESS, apiClient.statusCode);
+        GSActivityScheduleDetails.logActivity(this.screen.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_BOOK_SUCCESS, apiClient.url);
         // The event is prepared and sent last, after every field has been added.
-        eventLog.prepare();
-        eventLog.send();
+        eventLog.finish();
+        eventLog.submit();
     }
 }

@@ -117,6 +117,8 @@ public class GSActivityScheduleList extends GSBaseActivity {
         flashMessage.hide(false);
         GetSessionsRequest request = new GetSessionsRequest(new SessionsCallback());
         request.userId = getModule().getProviderIdAsString();
+        // the activities of a GS_LIST module, the class sessions of a GS_CLASS one
+        request.addQueryParam("moduleType", Integer.toString(getModule().getType().getValue()));
         request.execute();
     }
 
@@ -199,7 +201,8 @@ public class GSActivityScheduleList extends GSBaseActivity {
         public void onBindViewHolder(Row row, int position) {
             final GSScheduleItem item = items.get(position);
             row.title.setText(item.getTitle());
-            row.subtitle.setText(getString(R.string.gs_session_subtitle, item.startTime, item.getSite().name));
+            row.subtitle.setText(item.startTime == null ? item.getSite().name
+                    : getString(R.string.gs_session_subtitle, item.startTime, item.getSite().name));
             row.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -5,7 +5,10 @@ import com.albelix.gsActivity.entity.GSSlot;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import slots.BookableItem;
 
 /**
  * A class session or activity of the GS booking API, as its session list, activity info and
@@ -49,6 +52,9 @@ public class GSScheduleItem {
     public float selectedCashLess;
     public GSSlot slot;
     public ArrayList<AddOnOption> addonOptions = new ArrayList<>();
+    public ArrayList<BookableItem> bookableItems = new ArrayList<>();
+    /** An activity booked by the slot whose picker shows several days at once. */
+    public boolean multiDay;
 
     public GSScheduleItem() {
     }
@@ -76,6 +82,12 @@ public class GSScheduleItem {
         showBook = json.optBoolean("showBook", false);
         showPay = json.optBoolean("showPay", false);
         showCancel = json.optBoolean("showCancel", false);
+        multiDay = json.optBoolean("multiDay", false);
+        bookableItems = new ArrayList<>();
+        JSONArray items = json.optJSONArray("bookableItems");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            bookableItems.add(new BookableItem(items.optJSONObject(i)));
+        }
     }
 
     /** A booking of the booking list: its "activity" with the booking's reference. */
@@ -123,6 +135,10 @@ public class GSScheduleItem {
 
     public boolean isShowPay() {
         return showPay;
+    }
+
+    public ArrayList<BookableItem> getBookableItems() {
+        return bookableItems;
     }
 
     public GSSlot getSlot() {
