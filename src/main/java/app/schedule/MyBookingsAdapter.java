@@ -19,8 +19,8 @@ import com.albelix.myfitapplib.App;
 
 import java.util.ArrayList;
 import org.parceler.Parcels;
-import theme.AppTheme;
-import util.ViewInflater;
+import androidx.core.content.ContextCompat;
+import helpers.ViewInflater;
 
 /**
  * Lists MFScheduleItem entries with a title, date, time range and a status badge.
@@ -138,7 +138,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter {
 								item.getBookingStatusDisplayShortName());
 				// This drawable must be a GradientDrawable for the cast to work. Its colour is set
 				// per item.
-				GradientDrawable bg = (GradientDrawable) AppTheme.DrawableProvider.getDrawable(App.instance
+				GradientDrawable bg = (GradientDrawable) ContextCompat.getDrawable(App.instance
 								, R.drawable.gs_list_slots_blue_bg);
 				bg.setColor(item.getBookingStatusBgColor());
 				holder.status.setTextColor(App.instance.getResources().getColor(R.color.white));

@@ -57,7 +57,7 @@ public class BookingsListUpdateTask implements Runnable {
                 outerHolder.outer.adapter.items = outerHolder.outer.pastBookings;
             }
 
-            outerHolder.outer.adapter.h();
+            outerHolder.outer.adapter.notifyDataSetChanged();
             outerHolder.outer.recyclerView.setVisibility( View.VISIBLE );
             outerHolder.outer.swipeRefreshLayout.setRefreshing( false );
             // Attendance opens only after a non-empty load.
@@ -68,7 +68,7 @@ public class BookingsListUpdateTask implements Runnable {
 
         // Uses the adapter's count rather than items.size(), so it reflects whatever the adapter
         // holds after the branch above.
-        if ( outerHolder.outer.adapter.e() == 0 ) {
+        if ( outerHolder.outer.adapter.getItemCount() == 0 ) {
             // A NullPointerException while filling the flash message is swallowed, so the progress
             // wheel is still hidden.
             try {

@@ -1,0 +1,69 @@
+package com.albelix.mfClass;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelix.ljmusport.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.List;
+
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MFFilterTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    static FilterDialogFragment openSheet(MFActivityScheduleList screen) {
+        screen.filterView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (FilterDialogFragment) screen.listFragment.getChildFragmentManager().findFragmentByTag("filter");
+    }
+
+    static void tick(FilterDialogFragment sheet, String name) {
+        RecyclerView rows = sheet.getView().findViewById(R.id.filter_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof CheckBox && name.contentEquals(((CheckBox) rows.getChildAt(i)).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void theSheetFiltersByTrainerAndDurationShowsTheCountAndClearingRestoresTheDay() {
+        MFActivityScheduleList screen = MFScheduleListTest.open(stub, MFScheduleDetailTest.listIntent(520));
+        List<String> day = MFScheduleListTest.classesOn(LocalDate.now(ZoneOffset.UTC));
+        assertEquals(View.VISIBLE, screen.filterView.getVisibility());
+
+        FilterDialogFragment sheet = openSheet(screen);
+        tick(sheet, "Anna Berg");
+        assertEquals("Show 2 results", sheet.applyButton.getText().toString());
+        // across kinds the choices narrow each other: Anna's classes of up to 45 minutes
+        tick(sheet, "Up to 45 min");
+        assertEquals("Show 1 result", sheet.applyButton.getText().toString());
+        sheet.applyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Pilates"), MFScheduleListTest.rows(screen));
+
+        FilterDialogFragment again = openSheet(screen);
+        again.clearAllText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(day, MFScheduleListTest.rows(screen));
+    }
+}
