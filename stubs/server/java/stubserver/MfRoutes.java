@@ -32,6 +32,7 @@ import java.util.Set;
 final class MfRoutes {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    private static final DateTimeFormatter CART_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
 
     private final JsonObject data;
     private final Set<String> booked = new LinkedHashSet<>();
@@ -279,8 +280,13 @@ final class MfRoutes {
             details.addProperty("id", id);
             details.addProperty("title", e.get("title").getAsString());
             details.addProperty("location", e.get("location").getAsString());
-            details.addProperty("startTime", e.get("startTime").getAsString());
-            details.addProperty("endTime", e.get("endTime").getAsString());
+            // the cart's details carry their times as yyyy-MM-dd'T'HH:mm:ssZ (offset +0000)
+            LocalDateTime start = LocalDateTime.of(dayOf(id), LocalTime.parse(c.get("time").getAsString()));
+            details.addProperty("startTime", start.atOffset(ZoneOffset.UTC).format(CART_TIME));
+            details.addProperty("endTime", start.plusMinutes(c.get("duration").getAsInt()).atOffset(ZoneOffset.UTC).format(CART_TIME));
+            details.addProperty("price", c.get("price").getAsDouble());
+            details.addProperty("timezone", "UTC");
+            details.addProperty("detailNavigationAvailable", false);
             details.addProperty("formattedPrice", String.format(Locale.ROOT, "%.2f %s", c.get("price").getAsDouble(), c.get("currency").getAsString()));
             JsonObject item = new JsonObject();
             item.addProperty("cartItemId", id);
@@ -298,6 +304,7 @@ final class MfRoutes {
         o.add("allowedActions", actions);
         o.addProperty("totalItems", cart.size());
         o.addProperty("totalPrice", total);
+        o.addProperty("formattedTotal", String.format(Locale.ROOT, "%.2f", total));
         return StubServer.Answer.ok(wrap(o));
     }
 
