@@ -47,6 +47,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.GS_LIST, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.MF_CLASS, MFActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.EVENT_TYPE, com.albelix.eventTypeList.EventTypeListActivity.class);
         SCREENS.put(Module.ModuleType.COURSE, com.albelix.courses.CoursesListActivity.class);
     }
 
