@@ -11,6 +11,7 @@ import android.widget.Switch;
 import app.core.ToolbarUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.albelix.extend.MFRobotoTextView;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.BaseActivity;
@@ -61,8 +62,8 @@ public class ConversationInfoActivity extends BaseActivity {
             if (!isFinishing() && !isDestroyed()) {
                 Glide.with(this)
                         .load(imageUri)
-                        .i(R.drawable.circle)
-                        .apply(h4.f_2.s())
+                        .placeholder(R.drawable.circle)
+                        .apply(RequestOptions.circleCropTransform())
                         .into(this.imageView);
             }
 
@@ -91,7 +92,7 @@ public class ConversationInfoActivity extends BaseActivity {
         KinesisEventLog analyticsEvent = super.createEventLog();
         // Requires a non-null conversation, unlike onCreate.
         if(this.conversation.realmGet$conversationId() != null){
-            analyticsEvent.putMetaData("conversationId",this.conversation.realmGet$conversationId());
+            analyticsEvent.put("conversationId",this.conversation.realmGet$conversationId());
         }
 
         return analyticsEvent;

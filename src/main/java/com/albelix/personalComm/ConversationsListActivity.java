@@ -2,9 +2,9 @@ package com.albelix.personalComm;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.ToolbarUtils;
 import com.albelix.ljmusport.R;
@@ -36,11 +36,11 @@ public class ConversationsListActivity extends BaseActivity {
 
         Fragment fragment = new AppConstants();
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         Bundle args = new Bundle();
-        fragment.H0(args);
+        fragment.setArguments(args);
         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        transaction.g(R.id.fragment_frame, fragment, null);
-        transaction.k();
+        transaction.replace(R.id.fragment_frame, fragment, null);
+        transaction.commit();
     }
 }

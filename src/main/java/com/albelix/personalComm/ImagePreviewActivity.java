@@ -37,10 +37,10 @@ public class ImagePreviewActivity extends BaseActivity {
         if(this.conversationId != null){
             // Ids are added only when present. They stay null until onCreate reads them from the
             // extras after super.onCreate, so an event built before that carries neither id.
-            analyticsEvent.putMetaData("conversationId", this.conversationId);
+            analyticsEvent.put("conversationId", this.conversationId);
         }
         if(this.messageId != null){
-            analyticsEvent.putMetaData("messageId", this.messageId);
+            analyticsEvent.put("messageId", this.messageId);
         }
 
         return analyticsEvent;

@@ -43,6 +43,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put(Module.ModuleType.PERSONAL_COMM, com.albelix.personalComm.ConversationsListActivity.class);
     }
 
     private MFRouter() {

@@ -1,0 +1,195 @@
+package com.albelix.personalComm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.albelix.home.MainActivity;
+import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.App;
+import com.albelix.utils.MessageSubscriptionManager;
+import com.albelix.utils.PCConversation;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.core.AppSyncClientHolder;
+import club.AppConfig;
+import club.Club;
+import conversations.AppConstants;
+import io.realm.Realm;
+import stubserver.StubServerRule;
+
+import static com.albelix.utils.MFRouterTest.tileNamed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void signIn() throws Exception {
+        // the AppSync client and the subscriptions are the app's singletons: each test starts anew
+        AppSyncClientHolder.client = null;
+        MessageSubscriptionManager.instance = null;
+        Club.saveClub(new Club(new JSONObject().put("id", 5).put("name", "Riverside Fitness").put("accountId", "77")));
+        AppConfig.getInstance().setDefaultClub(5);
+        AppUser user = new AppUser();
+        user.setUserId("mf-77");
+        user.setAccountId("1001");
+        user.save();
+        // what the app config's "aws" block stores
+        AppConfig.getInstance().getPreferencesEditor().putString("SHARED_PREFERENCE_IDENTITY_POOL_ID", "eu-west-1:stub-identity-pool")
+                .putString("SHARED_PREFERENCE_IDENTITY_REGION", "eu-west-1").commit();
+    }
+
+    @After
+    public void stopSubscriptions() {
+        MessageSubscriptionManager m = MessageSubscriptionManager.instance;
+        if (m != null) {
+            if (m.createMessageSubscription != null) m.createMessageSubscription.cancel();
+            if (m.inAppMessageSubscription != null) m.inAppMessageSubscription.cancel();
+            if (m.updateLastMessageSubscription != null) m.updateLastMessageSubscription.cancel();
+        }
+    }
+
+    /** The club's side: an AppSync operation the app never sends itself. */
+    JsonObject appSync(String operation, JsonObject variables) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("operation", operation);
+        body.add("variables", variables);
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.server.base() + "/appsync").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static String texts(View row) {
+        return ((TextView) row.findViewById(R.id.conversation_name)).getText() + " | "
+                + ((TextView) row.findViewById(R.id.conversation_last_message)).getText() + " | "
+                + ((TextView) row.findViewById(R.id.conversation_unread)).getText();
+    }
+
+    /** Lays the list out and reads its rows. */
+    static String rows(AppConstants list) {
+        list.conversationList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.conversationList.layout(0, 0, 1080, 1920);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.conversationList.getChildCount(); i++) {
+            b.append(texts(list.conversationList.getChildAt(i))).append('\n');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void theMessagesTileListsTheConversationsAndANewClubMessageUpdatesTheList() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(App.instance, MainActivity.class)).setup().get();
+        stub.await(() -> home.homeFragment.dataLoaded);
+        tileNamed(home.homeFragment.contentLayout, "Messages").performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConversationsListActivity.class.getName(), started.getComponent().getClassName());
+
+        ConversationsListActivity screen = Robolectric.buildActivity(ConversationsListActivity.class, started).setup().get();
+        AppConstants list = (AppConstants) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        stub.await(() -> list.conversations.size() == 2);
+        // latest message first; the deleted conversation is not listed
+        assertEquals("Tuesday yoga | Class moves to studio 2 tonight. | 1\n"
+                + "Front desk | Your locker key is ready at the front desk. | 1\n", rows(list));
+
+        // the home screen's licence started the subscriptions; once they poll, the club writes
+        stub.await(() -> stub.server.requests().stream().filter("POST /appsync"::equals).count() >= 6);
+        JsonObject message = new JsonObject();
+        message.addProperty("conversationId", "conv-frontdesk");
+        message.addProperty("to", "1001");
+        message.addProperty("from", "club");
+        message.addProperty("messageParts", "[{\"id\":\"p1\",\"type\":\"text\",\"text\":\"Pool closed on Friday.\"}]");
+        appSync("CreateMessage", message);
+        stub.await(() -> "Pool closed on Friday.".equals(list.conversations.get(0).realmGet$lastMessage()));
+        assertEquals("Front desk | Pool closed on Friday. | 2\n"
+                + "Tuesday yoga | Class moves to studio 2 tonight. | 1\n", rows(list));
+    }
+
+    @Test
+    public void theNotificationSwitchSendsTheNewStatusAndKeepsIt() throws Exception {
+        boolean[] synced = {false};
+        MessageSubscriptionManager.getInstance().fetchConversationSync(new MessageSubscriptionManager.SyncListener() {
+            @Override
+            public void onError(com.albelix.api.MFResponseError error) {
+            }
+
+            @Override
+            public void onComplete() {
+                synced[0] = true;
+            }
+        });
+        stub.await(() -> synced[0]);
+        PCConversation yoga = Realm.getDefaultInstance().where(PCConversation.class).equalTo("conversationId", "conv-yoga").findFirst();
+        Intent intent = new Intent(App.instance, ConversationInfoActivity.class)
+                .putExtra(PCConversation.PARCEL_KEY, Parcels.wrap(PCConversation.class, yoga));
+        ConversationInfoActivity info = Robolectric.buildActivity(ConversationInfoActivity.class, intent).setup().get();
+        assertEquals("Tuesday yoga", info.titleView.getText().toString());
+        assertEquals(false, info.notificationSwitch.isChecked());
+
+        info.notificationSwitch.performClick();
+        stub.await(() -> Boolean.TRUE.equals(info.conversation.realmGet$notificationStatus()));
+
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", "1001");
+        JsonObject rows = appSync("GetUserConversations", user);
+        assertTrue(rows.toString().contains("\"id\":\"conv-yoga_1001\",\"conversationId\":\"conv-yoga\",\"userId\":\"1001\",\"unread\":1,"));
+        assertTrue(JsonParser.parseString(rows.getAsJsonObject("data").getAsJsonArray("getUserConversations").get(1).toString())
+                .getAsJsonObject().get("notification").getAsBoolean());
+        assertEquals(Boolean.TRUE, Realm.getDefaultInstance().where(PCConversation.class).equalTo("conversationId", "conv-yoga").findFirst().realmGet$notificationStatus());
+        // home hands the kept status back
+        info.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertTrue(shadowOf(info).getResultIntent().getBooleanExtra(PCConversation.PARCEL_RESULT_KEY, false));
+    }
+
+    @Test
+    public void anImagePreviewSharesItsPictureAndCloses() {
+        String url = stub.server.base() + "/pages/banner-1.png";
+        Intent intent = new Intent(App.instance, ImagePreviewActivity.class)
+                .putExtra("mf_message_IMAGE_URL", url)
+                .putExtra("mf_message_IMAGE_CONVERSATION_ID", "conv-frontdesk")
+                .putExtra("mf_message_IMAGE_MESSAGE_ID", "msg-seed-2");
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+
+        preview.shareButton.performClick();
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("conv-frontdesk", preview.createEventLog().fields.optString("conversationId"));
+
+        preview.closeButton.performClick();
+        assertTrue(preview.isFinishing());
+    }
+}
