@@ -45,6 +45,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put(Module.ModuleType.PERSONAL_COMM, com.albelix.personalComm.ConversationsListActivity.class);
         SCREENS.put(Module.ModuleType.GS_LIST, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.MF_CLASS, MFActivityScheduleList.class);
