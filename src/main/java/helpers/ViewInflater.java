@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.albelix.api.MFResponseError;
+import com.albelix.utils.KinesisEventLog;
 
 /**
  * Small shared helpers that the app's files call in many places: joining strings and URLs, and
@@ -38,5 +39,12 @@ public class ViewInflater {
     /** The colour of a hex value given without its prefix, e.g. ("#", "FF0000"). */
     public static int parseColor(String prefix, String hex) {
         return Color.parseColor(prefix + hex);
+    }
+
+    /** Ends a failure's event log with the error and sends it. */
+    public static void logError(KinesisEventLog log, MFResponseError error) {
+        log.setError(error);
+        log.finish();
+        log.submit();
     }
 }

@@ -205,4 +205,11 @@ final class LegendRoutes {
     private static String b64(String s) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
+
+    /** Whether a Legend server issued the token (the Legend API takes its own tokens). */
+    static boolean issued(String token) {
+        synchronized (tokens) {
+            return tokens.containsKey(token);
+        }
+    }
 }

@@ -199,6 +199,7 @@ public final class StubServer {
         TileRoutes.register(this);
         LegendRoutes.register(this);
         AccountRoutes.register(this);
+        LegendBookingRoutes.register(this);
         GsRoutes.register(this);
         MfRoutes.register(this);
         ParticleRoutes.register(this);
@@ -355,10 +356,10 @@ public final class StubServer {
                 return new Answer(Integer.parseInt(f[1]), new JsonObject());
             }
         }
-        // A bearer token, when sent, must be one this server issued and still valid.
+        // A bearer token, when sent, must be one this server issued and still valid, or a Legend token.
         String auth = req.header("Authorization");
         if (auth != null && auth.startsWith("Bearer ") && !req.path.equals("/auth/anonymous")
-                && validPayload(auth.substring(7).trim()) == null) {
+                && validPayload(auth.substring(7).trim()) == null && !LegendRoutes.issued(auth.substring(7).trim())) {
             return Answer.error(401, "invalid or expired token");
         }
         String[] parts = segments(req.path);

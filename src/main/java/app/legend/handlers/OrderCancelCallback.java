@@ -53,15 +53,15 @@ public class OrderCancelCallback implements ApiCallback {
                 }
                 details.showError(mFResponseError);
 
-                KinesisEventLog eventLog = details.createRequestEventLog((ApiRequest) baseApiClient);
-                eventLog.addParam("eventType",
+                KinesisEventLog eventLog = details.createEventLog((ApiRequest) baseApiClient);
+                eventLog.put("eventType",
                         KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CANCEL_FAILURE.getValue());
                 // bookingId, sourceId and item details are logged only when a schedule item with
                 // an id exists.
                 if (details.scheduleItem != null && details.scheduleItem.getId() != null) {
-                    eventLog.addParam("bookingId", details.scheduleItem.getReservationId());
-                    eventLog.addParam("sourceId", details.scheduleItem.getId());
-                    LegendScheduleScreen screen = details;
+                    eventLog.put("bookingId", details.scheduleItem.getReservationId());
+                    eventLog.put("sourceId", details.scheduleItem.getId());
+                    LegendActivityScheduleDetails screen = details;
                     screen.addItemDetailsToLog(screen.scheduleItem, baseApiClient, eventLog);
                 }
                 ViewInflater.logError(eventLog, mFResponseError);

@@ -7,7 +7,7 @@ import com.albelix.legend.ReserveItemSuccessTask;
 import com.albelix.utils.KinesisEventLog;
 
 import requests.ApiRequest;
-import app.legend.api.ReserveItemResponse;
+import legendapi.ReserveItemResponse;
 import logging.EventLogHelper;
 
 /**
@@ -41,18 +41,18 @@ public class ReserveItemCallback implements BaseApiClient.ApiCallback {
                     ReserveItemCallback.this.activity.hideProgress(true);
                     // Session handling starts only if it is not already in progress. The error is
                     // shown regardless.
-                    if (error.getCode() == 1013 && !ReserveItemCallback.this.activity.isHandlingSessionError()) {
-                        ReserveItemCallback.this.activity.handleSessionError();
+                    if (error.getCode() == 1013 && !ReserveItemCallback.this.activity.isSessionDialogShown()) {
+                        ReserveItemCallback.this.activity.showSessionExpired();
                     }
                     ReserveItemCallback.this.activity.showError(error);
                     KinesisEventLog log = ReserveItemCallback.this.activity.createEventLog((ApiRequest) apiRequest);
-                    log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.LEGEND_RESERVE_ITEM_FAILURE.getValue());
+                    log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_RESERVE_ITEM_FAILURE.getValue());
                     // sourceId is written even when it is null. Item attributes need both a
                     // schedule item and its id.
-                    log.addEventAttribute("sourceId", ReserveItemCallback.this.activity.scheduleItem != null ? ReserveItemCallback.this.activity.scheduleItem.getId() : null);
+                    log.put("sourceId", ReserveItemCallback.this.activity.scheduleItem != null ? ReserveItemCallback.this.activity.scheduleItem.getId() : null);
                     if (!(ReserveItemCallback.this.activity.scheduleItem == null || ReserveItemCallback.this.activity.scheduleItem.getId() == null)) {
                         LegendActivityScheduleDetails legendActivityScheduleDetails = ReserveItemCallback.this.activity;
-                        legendActivityScheduleDetails.addItemAttributes(legendActivityScheduleDetails.scheduleItem, apiRequest, log);
+                        legendActivityScheduleDetails.addItemDetailsToLog(legendActivityScheduleDetails.scheduleItem, apiRequest, log);
                     }
                     EventLogHelper.sendError(log, error);
                 }

@@ -44,14 +44,14 @@ public class WaitlistCallback implements ApiCallback {
                     }
                 }
                 details.showError(mFResponseError);
-                KinesisEventLog eventLog = details.createRequestEventLog((ApiRequest) baseApiClient);
-                eventLog.addParam("eventType",
+                KinesisEventLog eventLog = details.createEventLog((ApiRequest) baseApiClient);
+                eventLog.put("eventType",
                         KinesisEventLog.ServerLogEventType.LEGEND_ADD_TO_WAITLIST_FAILURE.getValue());
                 // sourceId and item details are logged only when a schedule item with an id
                 // exists.
                 if (details.scheduleItem != null && details.scheduleItem.getId() != null) {
-                    eventLog.addParam("sourceId", details.scheduleItem.getId());
-                    LegendScheduleScreen screen = details;
+                    eventLog.put("sourceId", details.scheduleItem.getId());
+                    LegendActivityScheduleDetails screen = details;
                     screen.addItemDetailsToLog(screen.scheduleItem, baseApiClient, eventLog);
                 }
                 ViewInflater.logError(eventLog, mFResponseError);

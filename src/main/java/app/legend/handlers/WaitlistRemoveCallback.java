@@ -6,7 +6,7 @@ import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.legend.RemoveWaitListSuccessTask;
 import com.albelix.utils.KinesisEventLog;
 
-import common.ViewInflater;
+import helpers.ViewInflater;
 import requests.ApiRequest;
 import legendapi.RemoveWaitListResponse;
 
@@ -34,28 +34,28 @@ public class WaitlistRemoveCallback implements BaseApiClient.ApiCallback {
             @Override
             public void run() {
                 scheduleDetails.hideProgress(true);
-                // Auth handling is skipped when isAuthErrorHandled() already returns true. The
+                // Auth handling is skipped when isSessionDialogShown() already returns true. The
                 // error itself is shown in every case.
-                if (error.getCode() == 1013 && !scheduleDetails.isAuthErrorHandled()) {
-                    scheduleDetails.handleAuthError();
+                if (error.getCode() == 1013 && !scheduleDetails.isSessionDialogShown()) {
+                    scheduleDetails.showSessionExpired();
                 }
 
                 scheduleDetails.showError(error);
                 KinesisEventLog log = scheduleDetails.createEventLog((ApiRequest) client);
-                log.putEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_WAITLIST_FAILURE.getValue());
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_WAITLIST_FAILURE.getValue());
                 // With a loaded item id, the event gets that id plus the schedule fields.
                 // Otherwise it falls back to the screen's scheduleId.
                 if (scheduleDetails.scheduleItem != null && scheduleDetails.scheduleItem.getId() != null) {
-                    log.putEventField("sourceId", scheduleDetails.scheduleItem.getId());
-                    scheduleDetails.addScheduleLogFields(scheduleDetails.scheduleItem, client, log);
+                    log.put("sourceId", scheduleDetails.scheduleItem.getId());
+                    scheduleDetails.addItemDetailsToLog(scheduleDetails.scheduleItem, client, log);
                 } else {
-                    log.putEventField("sourceId", scheduleDetails.scheduleId);
+                    log.put("sourceId", scheduleDetails.fallbackSourceId);
                 }
 
                 // The booking id is the item's reservation id.
-                log.putEventField("bookingId", scheduleDetails.scheduleItem.getReservationId());
+                log.put("bookingId", scheduleDetails.scheduleItem.getReservationId());
                 // This path passes the error to finishErrorLog rather than calling setError.
-                ViewInflater.finishErrorLog(log, error);
+                ViewInflater.logError(log, error);
             }
         });
     }

@@ -30,13 +30,13 @@ public class CancelOrderSuccessTask implements Runnable{
         if(!activityRef.details.isFinishing() && !activityRef.details.isDestroyed()) {
             activityRef.details.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.Cancel);
             KinesisEventLog log = activityRef.details.createEventLog((ApiRequest) apiClient);
-            log.add("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CANCEL_SUCCESS.getValue());
+            log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CANCEL_SUCCESS.getValue());
             LegendScheduleItem scheduleItem = activityRef.details.scheduleItem;
             // Booking and source ids are logged only when the item and its id are known.
             if (scheduleItem != null && scheduleItem.getId() != null) {
-                log.add("bookingId", activityRef.details.scheduleItem.getReservationId());
-                log.add("sourceId", activityRef.details.scheduleItem.getId());
-                activityRef.details.logItemDetails(activityRef.details.scheduleItem, apiClient, log);
+                log.put("bookingId", activityRef.details.scheduleItem.getReservationId());
+                log.put("sourceId", activityRef.details.scheduleItem.getId());
+                activityRef.details.addItemDetailsToLog(activityRef.details.scheduleItem, apiClient, log);
             }
             if (activityRef.details.finishOnSuccess) {
                 // Non-activity items finish the screen here. Activity items finish only when the
@@ -45,7 +45,7 @@ public class CancelOrderSuccessTask implements Runnable{
                     activityRef.details.finish();
                 }
             }
-            log.send();
+            log.finish();
             // Final local, so the anonymous click listener can reach the screen.
             final LegendActivityScheduleDetails scheduleDetails = activityRef.details;
             if (scheduleDetails.bookableItemType == LegendActivityScheduleDetails.BookableItemType.ACTIVITY) {
@@ -57,7 +57,7 @@ public class CancelOrderSuccessTask implements Runnable{
                             }
                         }).show();
             } else {
-                scheduleDetails.showMessageDialog(scheduleDetails.getString(R.string.legend_cancel_order_success_title), activityRef.details.getString(R.string.legend_cancel_order_success_message), null);
+                scheduleDetails.showAlert(scheduleDetails.getString(R.string.legend_cancel_order_success_title), activityRef.details.getString(R.string.legend_cancel_order_success_message), null);
                 activityRef.details.refreshSchedule();
                 activityRef.details.refreshCartBadge();
             }

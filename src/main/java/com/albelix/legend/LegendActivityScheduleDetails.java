@@ -1,8 +1,50 @@
 package com.albelix.legend;
 
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.legend.modal.LegendItemStatus;
+import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
+import com.albelix.utils.FlashMessage;
+import com.albelix.utils.KinesisEventLog;
+import com.albelix.utils.LicenceManager;
+import com.albelix.utils.LicenceResponse;
+
+import org.parceler.Parcels;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.legend.handlers.BookConfirmListener;
+import app.legend.handlers.MainActionClickListener;
+import app.legend.handlers.OrderCancelCallback;
+import app.legend.handlers.ReserveItemCallback;
+import app.legend.handlers.WaitlistCallback;
+import app.legend.handlers.WaitlistRemoveCallback;
+import club.AppConfig;
+import legendapi.CancelOrderResponse;
+import legendapi.RemoveWaitListResponse;
+import legendapi.ReserveItemResponse;
+import legendapi.WaitlistResponse;
+import requests.ApiRequest;
+import requests.LegendItemRequest;
+
 /**
  * The details screen of a Legend class or activity (opened from the lists and the slot picker
- * with the item and the module). What it shows and books comes with the booking screens.
+ * with the item and the module): the item as the server has it now, with the one action its
+ * state calls for. A booking runs as a queue of pending tasks (licence check, session, cart,
+ * reserve...): each task's success removes it and the next one runs.
  */
 public class LegendActivityScheduleDetails extends LegendScheduleScreen {
 
@@ -10,5 +52,336 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public enum BookableItemType {
         CLASS,
         ACTIVITY
+    }
+
+    /** The steps of a booking, run in this order while they are pending. */
+    public enum PendingTask {
+        LicenceCheck,
+        GetSession,
+        CreateCart,
+        AddToCart,
+        ReserveItem,
+        ConfirmOrder,
+        ReservationDetails,
+        Cancel,
+        AddToWaitList,
+        RemoveFromWaitList
+    }
+
+    /** Whether the item is booked straight away or only put into the cart. */
+    public enum LegendBookContext {
+        DIRECT_BOOK,
+        ADD_TO_CART
+    }
+
+    /** The screen that opened the details. */
+    public enum CalledFrom {
+        LIST,
+        CART_LIST
+    }
+
+    public static final int DEFAULT_STATE = 0;
+    public static final int CLASS_INIT = 1;
+
+    public LegendScheduleItem scheduleItem;
+    public String fallbackSourceId;
+    public BookableItemType bookableItemType = BookableItemType.CLASS;
+    public LegendBookContext bookContext;
+    public final ArrayList<PendingTask> pendingTasks = new ArrayList<>();
+    public AppUser currentUser;
+    public boolean dataLoaded = false;
+    public boolean finishOnSuccess = false;
+    public boolean sessionDialogShown = false;
+
+    public TextView titleView;
+    public TextView timeView;
+    public TextView siteView;
+    public TextView spacesView;
+    public TextView priceView;
+    public TextView statusView;
+    public Button mainActionButton;
+    public FlashMessage flashMessage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.legend_activity_schedule_details);
+        titleView = findViewById(R.id.title);
+        timeView = findViewById(R.id.time);
+        siteView = findViewById(R.id.site);
+        spacesView = findViewById(R.id.spaces);
+        priceView = findViewById(R.id.price);
+        statusView = findViewById(R.id.status);
+        mainActionButton = findViewById(R.id.main_action_button);
+        flashMessage = findViewById(R.id.flash_message);
+        mainActionButton.setOnClickListener(new MainActionClickListener(this));
+
+        Parcelable parcel = getIntent().getParcelableExtra("LegendScheduleItem.PARCEL_KEY");
+        if (parcel != null) {
+            scheduleItem = Parcels.unwrap(parcel);
+            fallbackSourceId = scheduleItem.getId();
+            if (scheduleItem.getBookableItemType() != null) {
+                bookableItemType = scheduleItem.getBookableItemType();
+            }
+        } else {
+            fallbackSourceId = getIntent().getStringExtra("detail_view_article_id");
+        }
+        reloadDetails();
+    }
+
+    /** Loads the item as the server has it now (ScheduleItemListener). */
+    public void reloadDetails() {
+        showProgress();
+        LegendItemRequest request = new LegendItemRequest(AppConfig.getInstance().getLegendApi(), new ScheduleItemListener(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.addParameter("id", scheduleItem != null ? scheduleItem.getId() : fallbackSourceId);
+        request.addParameter("bookableItemType", bookableItemType.name());
+        if (scheduleItem != null && scheduleItem.getStartTime() != null) {
+            request.addParameter("startTime", LegendScheduleItem.formatDate(scheduleItem.getStartTime()));
+        }
+        request.execute();
+    }
+
+    /** Shows the item: title, time, place, spaces, price, booking state and its action. */
+    public void updateUi() {
+        if (scheduleItem == null) {
+            return;
+        }
+        setTitle(scheduleItem.getTitle());
+        titleView.setText(scheduleItem.getTitle());
+        if (scheduleItem.getStartTime() != null) {
+            timeView.setText(new SimpleDateFormat("EEEE d MMMM, HH:mm", Locale.getDefault()).format(scheduleItem.getStartTime()));
+        }
+        siteView.setText(scheduleItem.getSite() == null ? null : scheduleItem.getSite().getName());
+        spacesView.setText(scheduleItem.getAvailabilityText(true));
+        priceView.setText(scheduleItem.getPrice() > 0 ? String.format(Locale.getDefault(), "%.2f", scheduleItem.getPrice()) : getString(R.string.legend_price_free));
+        statusView.setText(scheduleItem.getBookingStatusDisplayShortName());
+        int action = mainActionText();
+        mainActionButton.setVisibility(action == 0 ? View.GONE : View.VISIBLE);
+        if (action != 0) {
+            mainActionButton.setText(action);
+        }
+    }
+
+    /** The action the item's state calls for, as its label; 0 when there is none. */
+    public int mainActionText() {
+        LegendItemStatus status = scheduleItem.getBookingStatus();
+        if (status == LegendItemStatus.BOOKED || status == LegendItemStatus.RESERVED) {
+            return R.string.legend_cancel_booking;
+        }
+        if (status == LegendItemStatus.ON_WAITING) {
+            return R.string.legend_leave_waitlist;
+        }
+        if (status != null && status != LegendItemStatus.CANCELLED) {
+            return 0;
+        }
+        if (scheduleItem.getRemainingAttendeeCapacity() > 0) {
+            return scheduleItem.getPrice() > 0 || bookableItemType == BookableItemType.ACTIVITY ? R.string.legend_add_to_cart : R.string.legend_book;
+        }
+        if (scheduleItem.remainingWaitingListCapacity != null && scheduleItem.remainingWaitingListCapacity > 0) {
+            return R.string.legend_join_waitlist;
+        }
+        return 0;
+    }
+
+    /** The main button: book (after a confirm), cancel (after a confirm), join or leave the waiting list. */
+    public void didClickOnMainActionButton(View view) {
+        int action = mainActionText();
+        if (action == R.string.legend_cancel_booking) {
+            new AlertDialog.Builder(this)
+                    .setTitle(scheduleItem.getTitle())
+                    .setMessage(R.string.legend_cancel_confirm_message)
+                    .setPositiveButton(R.string.legend_cancel_booking, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            pendingTasks.clear();
+                            pendingTasks.add(PendingTask.Cancel);
+                            runPendingTasks();
+                        }
+                    })
+                    .setNegativeButton(R.string.legend_not_now, null)
+                    .show();
+        } else if (action == R.string.legend_leave_waitlist) {
+            pendingTasks.clear();
+            pendingTasks.add(PendingTask.RemoveFromWaitList);
+            runPendingTasks();
+        } else if (action == R.string.legend_join_waitlist) {
+            pendingTasks.clear();
+            pendingTasks.add(PendingTask.AddToWaitList);
+            if (isSessionReady()) {
+                useExistingSession();
+            } else {
+                pendingTasks.add(PendingTask.GetSession);
+            }
+            runPendingTasks();
+        } else if (action != 0) {
+            new AlertDialog.Builder(this)
+                    .setTitle(scheduleItem.getTitle())
+                    .setMessage(R.string.legend_book_confirm_message)
+                    .setPositiveButton(action, new BookConfirmListener(this))
+                    .setNegativeButton(R.string.legend_not_now, null)
+                    .show();
+        }
+    }
+
+    /** The member is signed in at the module's Legend provider. */
+    public boolean isSessionReady() {
+        return AppUser.findByProviderId(getModule().getProviderIdAsString()) != null;
+    }
+
+    /** Books as the member signed in at the provider. */
+    public void useExistingSession() {
+        currentUser = AppUser.findByProviderId(getModule().getProviderIdAsString());
+    }
+
+    /** Runs the first pending task in the order of PendingTask; its success runs the next. */
+    public void runPendingTasks() {
+        if (pendingTasks.isEmpty() || isFinishing()) {
+            return;
+        }
+        PendingTask next = pendingTasks.get(0);
+        for (PendingTask task : pendingTasks) {
+            if (task.ordinal() < next.ordinal()) {
+                next = task;
+            }
+        }
+        String providerId = getModule().getProviderIdAsString();
+        String api = AppConfig.getInstance().getLegendApi();
+        ApiRequest request = null;
+        switch (next) {
+            case GetSession:
+                if (isSessionReady()) {
+                    useExistingSession();
+                    pendingTasks.remove(PendingTask.GetSession);
+                    runPendingTasks();
+                } else {
+                    openLogin();
+                }
+                return;
+            case LicenceCheck:
+                showProgress();
+                LicenceManager.getInstance().checkAccess(this, "book", scheduleItem.getId(), null, new LicenceCallback());
+                return;
+            case ReserveItem:
+                request = new ReserveItemResponse(api, new ReserveItemCallback(this));
+                request.addParameter("itemId", scheduleItem.getId());
+                break;
+            case Cancel:
+                request = new CancelOrderResponse(api, new OrderCancelCallback(this));
+                request.addParameter("reservationId", scheduleItem.getReservationId());
+                finishOnSuccess = false;
+                break;
+            case AddToWaitList:
+                request = new WaitlistResponse(api, new WaitlistCallback(this));
+                request.addParameter("itemId", scheduleItem.getId());
+                break;
+            case RemoveFromWaitList:
+                request = new RemoveWaitListResponse(api, new WaitlistRemoveCallback(this));
+                request.addParameter("reservationId", scheduleItem.getReservationId());
+                break;
+            default:
+                pendingTasks.remove(next);
+                runPendingTasks();
+                return;
+        }
+        showProgress();
+        request.providerId = providerId;
+        request.execute();
+    }
+
+    /** The licence check of a booking: a refusal ends the booking with its message. */
+    public class LicenceCallback implements LicenceManager.LicenceResultListener {
+        @Override
+        public void onLicenceValid() {
+            pendingTasks.remove(PendingTask.LicenceCheck);
+            runPendingTasks();
+        }
+
+        @Override
+        public void showMessage(String title, String message) {
+            showAlert(title, message, null);
+        }
+
+        @Override
+        public void onLicenceWarning(String warning) {
+        }
+
+        @Override
+        public void onLicenceReset(LicenceResponse licence) {
+        }
+
+        @Override
+        public void openDeepLink(String deepLink) {
+        }
+
+        @Override
+        public void onLicenceResult(boolean isValid) {
+            hideProgress(false);
+            if (!isValid) {
+                pendingTasks.clear();
+            }
+        }
+    }
+
+    /** A booking changed: the item is loaded again and the next pending task runs. */
+    public void onBookingUpdated() {
+        setResult(RESULT_OK);
+        reloadDetails();
+        runPendingTasks();
+    }
+
+    /** The item changed on the server: it is loaded again. */
+    public void refreshSchedule() {
+        setResult(RESULT_OK);
+        reloadDetails();
+    }
+
+    /** The cart changed: the menu asks for the cart count again. */
+    public void refreshCartBadge() {
+        invalidateOptionsMenu();
+    }
+
+    public boolean isSessionDialogShown() {
+        return sessionDialogShown;
+    }
+
+    /** The member's Legend session has ended: the member is signed out and asked to sign in again. */
+    public void showSessionExpired() {
+        sessionDialogShown = true;
+        pendingTasks.clear();
+        AppUser.deleteByProviderId(getModule().getProviderIdAsString());
+        openLogin();
+    }
+
+    /** Signed in: a booking that waited for the session goes on. */
+    @Override
+    public void onLoginSuccess(AppUser user) {
+        super.onLoginSuccess(user);
+        sessionDialogShown = false;
+        if (pendingTasks.remove(PendingTask.GetSession)) {
+            useExistingSession();
+            runPendingTasks();
+        } else {
+            reloadDetails();
+        }
+    }
+
+    /** An error while the item was loading: an alert, which closes the screen when finish is set. */
+    public static void showError(final LegendActivityScheduleDetails activity, String title, String message, final boolean finish) {
+        activity.showAlert(title, message, finish ? new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                activity.finish();
+            }
+        } : null);
+    }
+
+    /** Adds the item's details to an event log. */
+    public void addItemDetailsToLog(LegendScheduleItem item, BaseApiClient client, KinesisEventLog log) {
+        log.put("itemType", bookableItemType.name());
+        log.put("title", item.getTitle());
+        log.put("siteId", item.getSite() == null ? null : item.getSite().getId());
+        log.put("startTime", LegendScheduleItem.formatDate(item.getStartTime()));
+        log.put("price", Double.isNaN(item.getPrice()) ? null : item.getPrice());
     }
 }

@@ -29,22 +29,22 @@ public class RemoveWaitListSuccessTask implements Runnable{
         // Cleared here. CancelOrderSuccessTask reads this flag to decide whether to finish the
         // screen.
         activity.scheduleDetails.finishOnSuccess = false;
-        activity.scheduleDetails.showMessageDialog(activity.scheduleDetails.getString(R.string.legend_remove_from_waitlist_success_title), activity.scheduleDetails.getString(R.string.legend_remove_from_waitlist_success_message), null);
+        activity.scheduleDetails.showAlert(activity.scheduleDetails.getString(R.string.legend_remove_from_waitlist_success_title), activity.scheduleDetails.getString(R.string.legend_remove_from_waitlist_success_message), null);
         KinesisEventLog log = activity.scheduleDetails.createEventLog((ApiRequest) client);
-        log.add("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_WAITLIST_SUCCESS.getValue());
+        log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_WAITLIST_SUCCESS.getValue());
         if(activity.scheduleDetails.scheduleItem != null && activity.scheduleDetails.scheduleItem.getId() != null) {
-            log.add("sourceId",  activity.scheduleDetails.scheduleItem.getId());
-            activity.scheduleDetails.logItemDetails(activity.scheduleDetails.scheduleItem, client, log);
+            log.put("sourceId",  activity.scheduleDetails.scheduleItem.getId());
+            activity.scheduleDetails.addItemDetailsToLog(activity.scheduleDetails.scheduleItem, client, log);
         }else {
-            log.add("sourceId",  activity.scheduleDetails.fallbackSourceId);
+            log.put("sourceId",  activity.scheduleDetails.fallbackSourceId);
         }
         // bookingId is read outside the null check above, so this task expects an item to be
         // loaded.
-        log.add("bookingId", activity.scheduleDetails.scheduleItem.getReservationId());
+        log.put("bookingId", activity.scheduleDetails.scheduleItem.getReservationId());
         log.put("url",client.url);
         log.put("duration", client.duration);
         log.put("url",client.url);
-        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+        log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
     }
 
 }

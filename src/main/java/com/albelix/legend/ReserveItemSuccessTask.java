@@ -37,17 +37,17 @@ public class ReserveItemSuccessTask implements Runnable {
 
         KinesisEventLog eventLog = holder.activity.createEventLog((ApiRequest) client);
 
-        eventLog.addBodyParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_RESERVE_ITEM_SUCCESS.getValue());
-        eventLog.addBodyParam("sourceId", holder.activity.scheduleItem.id);
-        eventLog.addBodyParam("reservationId", response.reservationId);
+        eventLog.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_RESERVE_ITEM_SUCCESS.getValue());
+        eventLog.put("sourceId", holder.activity.scheduleItem.id);
+        eventLog.put("reservationId", response.reservationId);
 
         if (holder.activity.scheduleItem != null && holder.activity.scheduleItem.getId() != null) {
             holder.activity.addItemDetailsToLog(holder.activity.scheduleItem, client, eventLog);
         }
 
-        holder.activity.showAlert(R.string.legend_place_order_success_title,
-                R.string.legend_place_order_success_message, true);
-        eventLog.save();
+        holder.activity.showAlert(holder.activity.getString(R.string.legend_place_order_success_title),
+                holder.activity.getString(R.string.legend_place_order_success_message), null);
+        eventLog.finish();
         eventLog.submit();
 
         holder.activity.onBookingUpdated();

@@ -32,20 +32,20 @@ public class ScheduleItemListener implements BaseApiClient.ApiCallback {
                 activity.hideProgress(true);
                 // Only error code 1013 can start a login, and only when the session is no longer
                 // valid. The error is still shown and logged either way.
-                if (error.getErrorCode() == 1013) {
-                    if (!activity.isSessionValid()) {
-                        activity.startLoginFlow();
+                if (error.getCode() == 1013) {
+                    if (!activity.isSessionDialogShown()) {
+                        activity.showSessionExpired();
                     }
                 }
                 // Before any item has loaded, the static showError is used. Once an item is shown,
                 // handleError takes over.
                 if(activity.scheduleItem == null) {
-                    LegendActivityScheduleDetails.showError(activity, error.getTitle(), error.getMessage(), true);
+                    LegendActivityScheduleDetails.showError(activity, error.getTitle(), error.getDescription(), true);
                 }else {
-                    activity.handleError(error);
+                    activity.showError(error);
                 }
                 KinesisEventLog log = activity.createEventLog((ApiRequest)request);
-                log.addError(error);
+                log.setError(error);
 
                 // Activity items log a slot failure event. Every other item type logs the generic
                 // item error.
@@ -53,17 +53,17 @@ public class ScheduleItemListener implements BaseApiClient.ApiCallback {
                 if(activity.bookableItemType == LegendActivityScheduleDetails.BookableItemType.ACTIVITY) {
                     errorType = KinesisEventLog.ServerLogEventType.LEGEND_ACTIVITY_SLOT_ITEM_FAILURE;
                 }
-                log.add("eventType", errorType.getValue());
+                log.put("eventType", errorType.getValue());
                 if(activity.scheduleItem != null && activity.scheduleItem.getId() != null) {
-                    log.add("sourceId",   activity.scheduleItem.getId());
-                    activity.logItemDetails(activity.scheduleItem, request, log);
+                    log.put("sourceId",   activity.scheduleItem.getId());
+                    activity.addItemDetailsToLog(activity.scheduleItem, request, log);
                 }else {
                     // Without an item id, fallbackSourceId is logged as the source.
-                    log.add("sourceId",  activity.fallbackSourceId);
+                    log.put("sourceId",  activity.fallbackSourceId);
                 }
                 // The same log is sent both as an event and as an error.
-                log.send();
-                log.sendError();
+                log.finish();
+                log.submit();
             }
         });
     }

@@ -255,4 +255,18 @@ public class LegendScheduleItem implements Parcelable {
             return new LegendScheduleItem[size];
         }
     };
+
+    /** The item's price; NaN when the item has none. */
+    public double getPrice() {
+        return json.optDouble("price", Double.NaN);
+    }
+
+    /** The member's reservation (booking, cart item or waiting list place) of the item. */
+    public String getReservationId() {
+        return json.optString("reservationId", null);
+    }
+
+    public void setReservationId(String reservationId) {
+        putValue("reservationId", reservationId);
+    }
 }

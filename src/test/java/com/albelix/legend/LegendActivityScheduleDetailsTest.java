@@ -1,0 +1,152 @@
+package com.albelix.legend;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.module.LegendModule;
+import com.albelix.module.Module;
+import com.albelix.myfitapplib.App;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegendActivityScheduleDetailsTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    Module module;
+
+    @Before
+    public void activitiesTile() throws Exception {
+        module = LegendActivityListActivityTest.openActivitiesTile(stub).getModule();
+    }
+
+    /** The details of a class, opened as the class list opens them, once the item has loaded. */
+    LegendActivityScheduleDetails open(String id) throws Exception {
+        Intent intent = new Intent(App.instance, LegendActivityScheduleDetails.class)
+                .putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, new LegendScheduleItem(new JSONObject().put("id", id))))
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, (LegendModule) module));
+        LegendActivityScheduleDetails details = Robolectric.buildActivity(LegendActivityScheduleDetails.class, intent).setup().get();
+        stub.await(() -> details.dataLoaded);
+        return details;
+    }
+
+    /** Anna signs in from the details screen's login; the screen hears the login's result. */
+    void signIn(LegendActivityScheduleDetails details) {
+        details.dataLoaded = false;
+        LegendLoginActivity login = LegendLoginActivityTest.signIn(details, "anna@example.com", "anna-pass-1");
+        stub.await(login::isFinishing);
+        shadowOf(details).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        stub.await(() -> details.dataLoaded);
+    }
+
+    /** Taps the main button, confirms when asked, and waits until the item has loaded again. */
+    void tapMainAction(LegendActivityScheduleDetails details) {
+        details.dataLoaded = false;
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.mainActionButton.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        if (confirm != before) {
+            ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        stub.await(() -> ShadowDialog.getLatestDialog() != confirm && (details.dataLoaded
+                || details.pendingTasks.isEmpty() && details.progressView.getVisibility() != View.VISIBLE));
+    }
+
+    static String alertMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aClassShowsItsTimePlaceSpacesPriceAndTheActionItsStateCallsFor() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        assertEquals("Yoga flow", details.titleView.getText().toString());
+        assertEquals("Riverside Leisure Centre", details.siteView.getText().toString());
+        assertEquals("12 left", details.spacesView.getText().toString());
+        assertEquals("6.50", details.priceView.getText().toString());
+        assertEquals("Add to cart", details.mainActionButton.getText().toString());
+        assertTrue(details.timeView.getText().toString().endsWith("20:00"));
+
+        assertEquals("Book", open("C1").mainActionButton.getText().toString());
+    }
+
+    @Test
+    public void aFreeClassIsReservedAndShowsBookedWithOnePlaceLess() throws Exception {
+        LegendActivityScheduleDetails details = open("C1");
+        signIn(details);
+        assertEquals("8 left", details.spacesView.getText().toString());
+        tapMainAction(details);
+        assertEquals("Your booking is confirmed.", alertMessage());
+        assertEquals("Booked", details.statusView.getText().toString());
+        assertEquals("7 left", details.spacesView.getText().toString());
+        assertEquals("Cancel booking", details.mainActionButton.getText().toString());
+        // the server keeps the booking: the class opened anew shows it
+        assertEquals("Booked", open("C1").statusView.getText().toString());
+    }
+
+    @Test
+    public void aCancelledBookingLeavesTheClassFreeAgain() throws Exception {
+        LegendActivityScheduleDetails details = open("C1");
+        signIn(details);
+        tapMainAction(details);
+        tapMainAction(details);
+        assertEquals("Your booking has been cancelled.", alertMessage());
+        assertEquals("", details.statusView.getText().toString());
+        assertEquals("8 left", details.spacesView.getText().toString());
+        assertEquals("Book", details.mainActionButton.getText().toString());
+    }
+
+    @Test
+    public void aFullClassIsJoinedOnTheWaitingListAndLeftAgain() throws Exception {
+        LegendActivityScheduleDetails details = open("C2");
+        signIn(details);
+        assertEquals("Full, waiting list 3", details.spacesView.getText().toString());
+        assertEquals("Join waiting list", details.mainActionButton.getText().toString());
+        tapMainAction(details);
+        assertEquals("Waiting list", details.statusView.getText().toString());
+        assertEquals("Full, waiting list 2", details.spacesView.getText().toString());
+        tapMainAction(details);
+        assertEquals("You have left the waiting list.", alertMessage());
+        assertEquals("Join waiting list", details.mainActionButton.getText().toString());
+    }
+
+    @Test
+    public void aBookingWaitsForTheSignInAndStopsAtARefusedLicence() throws Exception {
+        LegendActivityScheduleDetails details = open("C1");
+        details.mainActionButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(details.pendingTasks.contains(LegendActivityScheduleDetails.PendingTask.ReserveItem));
+        signIn(details);
+        stub.await(() -> "Booked".equals(details.statusView.getText().toString()));
+
+        module = Module.getModule(new JSONObject().put("id", 524).put("type", 24).put("providerId", 31).put("licenceCheckEnabled", true));
+        LegendActivityScheduleDetails checked = open("C3");
+        tapMainAction(checked);
+        assertEquals("Your club's licence does not allow this. Please contact your club.", alertMessage());
+        assertTrue(checked.pendingTasks.isEmpty());
+    }
+}

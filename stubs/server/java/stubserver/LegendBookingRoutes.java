@@ -1,0 +1,191 @@
+/*
+ * The stub server's Legend booking calls (the app's Legend details and booking requests, beside
+ * LegendRoutes): an item's details as they stand for the member (POST /legend/api/items/details:
+ * a class of data/legend.json, or an activity slot at a start time, with its price and waiting
+ * list from data/legend_booking.json and the places left after the bookings made here), reserving
+ * a free class (POST /legend/api/reservations), cancelling a booking (POST
+ * /legend/api/orders/cancel), joining and leaving a full class's waiting list (POST
+ * /legend/api/waitlist, /legend/api/waitlist/remove). The member is the one the bearer token
+ * names (a token of LegendRoutes, its payload's ContactIdentifier); booking calls without one are refused with 401.
+ * Bookings are kept in memory while the server runs.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+final class LegendBookingRoutes {
+
+    private final JsonObject legend;
+    private final JsonObject booking;
+    /** Every reservation made: id, contactId, itemId, startTime (activities), status, cartId. */
+    private final List<JsonObject> reservations = new ArrayList<>();
+    private int nextId = 1;
+
+    static void register(StubServer server) {
+        JsonElement legend = server.data("legend");
+        JsonElement booking = server.data("legend_booking");
+        LegendBookingRoutes routes = new LegendBookingRoutes(legend == null ? new JsonObject() : legend.getAsJsonObject(),
+                booking == null ? new JsonObject() : booking.getAsJsonObject());
+        server.on("POST", "/legend/api/items/details", routes::details);
+        server.on("POST", "/legend/api/reservations", routes::reserve);
+        server.on("POST", "/legend/api/orders/cancel", routes::cancel);
+        server.on("POST", "/legend/api/waitlist", routes::joinWaitlist);
+        server.on("POST", "/legend/api/waitlist/remove", routes::cancel);
+    }
+
+    private LegendBookingRoutes(JsonObject legend, JsonObject booking) {
+        this.legend = legend;
+        this.booking = booking;
+    }
+
+    /** The item as the member sees it now (an anonymous caller sees no booking of its own). */
+    private synchronized StubServer.Answer details(StubServer.Req r) {
+        JsonObject item = item(r.param("id"), r.param("startTime"), contact(r));
+        if (item == null) return StubServer.Answer.error(404, "no such item");
+        JsonObject o = new JsonObject();
+        o.add("item", item);
+        return StubServer.Answer.ok(o);
+    }
+
+    /** Books a free class for the member while places are left. */
+    private synchronized StubServer.Answer reserve(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to book");
+        JsonObject item = item(r.param("itemId"), r.param("startTime"), contact);
+        if (item == null) return StubServer.Answer.error(404, "no such item");
+        if (item.has("bookingStatus")) return StubServer.Answer.error(409, "already booked");
+        if (item.get("remainingAttendeeCapacity").getAsInt() <= 0) return StubServer.Answer.error(409, "the class is full");
+        if (item.has("price")) return StubServer.Answer.error(402, "a paid item is booked through the cart");
+        return StubServer.Answer.ok(reservation(contact, r.param("itemId"), r.param("startTime"), "BOOKED"));
+    }
+
+    /** Puts the member on a full class's waiting list while it has room. */
+    private synchronized StubServer.Answer joinWaitlist(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to join the waiting list");
+        JsonObject item = item(r.param("itemId"), null, contact);
+        if (item == null) return StubServer.Answer.error(404, "no such item");
+        if (item.has("bookingStatus")) return StubServer.Answer.error(409, "already booked");
+        if (item.get("remainingAttendeeCapacity").getAsInt() > 0) return StubServer.Answer.error(409, "the class has places");
+        if (!item.has("remainingWaitingListCapacity") || item.get("remainingWaitingListCapacity").getAsInt() <= 0) {
+            return StubServer.Answer.error(409, "the waiting list is full");
+        }
+        return StubServer.Answer.ok(reservation(contact, r.param("itemId"), null, "ON_WAITING"));
+    }
+
+    /** Cancels one of the member's reservations (a booking or a waiting list place). */
+    private synchronized StubServer.Answer cancel(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to cancel");
+        for (JsonObject res : reservations) {
+            if (res.get("reservationId").getAsString().equals(r.param("reservationId")) && res.get("contactId").getAsString().equals(contact)
+                    && !"CANCELLED".equals(res.get("status").getAsString())) {
+                res.addProperty("status", "CANCELLED");
+                return StubServer.success();
+            }
+        }
+        return StubServer.Answer.error(404, "no such reservation");
+    }
+
+    private JsonObject reservation(String contact, String itemId, String startTime, String status) {
+        JsonObject res = new JsonObject();
+        res.addProperty("reservationId", "R" + nextId++);
+        res.addProperty("contactId", contact);
+        res.addProperty("itemId", itemId);
+        if (startTime != null) res.addProperty("startTime", startTime);
+        res.addProperty("status", status);
+        reservations.add(res);
+        JsonObject o = new JsonObject();
+        o.addProperty("reservationId", res.get("reservationId").getAsString());
+        return o;
+    }
+
+    /** A class by id, or an activity's slot at startTime, with places, price, waiting list and the member's booking. */
+    private JsonObject item(String id, String startTime, String contact) {
+        if (id == null) return null;
+        JsonObject item = new JsonObject();
+        int capacity;
+        int taken;
+        JsonObject extra;
+        JsonObject c = byId(legend, "classes", id);
+        if (c != null) {
+            String start = LocalDate.now(ZoneOffset.UTC).plusDays(c.get("day").getAsInt()).atTime(LocalTime.parse(c.get("time").getAsString())).toInstant(ZoneOffset.UTC).toString();
+            item.addProperty("startTime", start);
+            item.addProperty("endTime", java.time.Instant.parse(start).plus(c.get("minutes").getAsLong(), ChronoUnit.MINUTES).toString());
+            capacity = c.get("capacity").getAsInt();
+            taken = c.get("booked").getAsInt();
+            extra = booking.has("classes") && booking.getAsJsonObject("classes").has(id) ? booking.getAsJsonObject("classes").getAsJsonObject(id) : new JsonObject();
+            startTime = null;
+        } else {
+            c = byId(legend, "activities", id);
+            if (c == null || startTime == null) return null;
+            item.addProperty("startTime", startTime);
+            item.addProperty("bookableItemType", "ACTIVITY");
+            capacity = c.get("capacity").getAsInt();
+            JsonObject booked = c.getAsJsonObject("booked");
+            String time = startTime.length() >= 16 ? startTime.substring(11, 16) : "";
+            taken = booked != null && booked.has(time) ? booked.get(time).getAsInt() : 0;
+            extra = booking.has("activities") && booking.getAsJsonObject("activities").has(id) ? booking.getAsJsonObject("activities").getAsJsonObject(id) : new JsonObject();
+            if (extra.has("facilities")) item.add("facilities", extra.get("facilities").deepCopy());
+        }
+        item.addProperty("id", id);
+        item.addProperty("title", c.get("title").getAsString());
+        item.add("site", byId(legend, "sites", c.get("site").getAsString()));
+        item.add("activityType", byId(legend, "activityTypes", c.get("activityType").getAsString()));
+        JsonObject activity = new JsonObject();
+        activity.addProperty("identifier", id);
+        activity.addProperty("name", c.get("title").getAsString());
+        item.add("activity", activity);
+        if (extra.has("price")) item.addProperty("price", extra.get("price").getAsDouble());
+        int waiting = 0;
+        for (JsonObject res : reservations) {
+            if (!res.get("itemId").getAsString().equals(id) || "CANCELLED".equals(res.get("status").getAsString())) continue;
+            if (startTime != null && !startTime.equals(res.has("startTime") ? res.get("startTime").getAsString() : null)) continue;
+            if ("ON_WAITING".equals(res.get("status").getAsString())) waiting++;
+            else taken++;
+            if (res.get("contactId").getAsString().equals(contact)) {
+                item.addProperty("bookingStatus", res.get("status").getAsString());
+                item.addProperty("reservationId", res.get("reservationId").getAsString());
+            }
+        }
+        item.addProperty("maximumAttendeeCapacity", capacity);
+        item.addProperty("remainingAttendeeCapacity", Math.max(0, capacity - taken));
+        if (extra.has("waitingListCapacity")) {
+            item.addProperty("maximumWaitingListCapacity", extra.get("waitingListCapacity").getAsInt());
+            item.addProperty("remainingWaitingListCapacity", extra.get("waitingListCapacity").getAsInt() - waiting);
+            item.addProperty("waitListProcessMethod", "AUTOMATIC");
+        }
+        return item;
+    }
+
+    /** The member the bearer token names, or null without one. */
+    static String contact(StubServer.Req r) {
+        String auth = r.header("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) return null;
+        String[] parts = auth.substring(7).trim().split("\\.");
+        if (parts.length < 2 || !LegendRoutes.issued(auth.substring(7).trim())) return null;
+        JsonObject payload = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        return payload.has("ContactIdentifier") ? payload.get("ContactIdentifier").getAsString() : null;
+    }
+
+    private static JsonObject byId(JsonObject data, String list, String id) {
+        JsonArray all = data.getAsJsonArray(list);
+        if (all == null) return null;
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject().deepCopy();
+        }
+        return null;
+    }
+}
