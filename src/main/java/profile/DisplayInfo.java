@@ -8,8 +8,14 @@ import org.json.JSONObject;
 public class DisplayInfo {
 
     public final JSONObject json;
+    public final String imageUrl;
+    public final String initials;
+    public final String fullName;
 
     public DisplayInfo(JSONObject json) {
         this.json = json;
+        imageUrl = json.optString("imageUrl", null);
+        initials = json.optString("initials", null);
+        fullName = json.optString("fullName", null);
     }
 }

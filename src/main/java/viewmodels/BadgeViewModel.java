@@ -59,7 +59,7 @@ public final class BadgeViewModel extends ViewModel {
                 badgeInfoRequest.addParameter("provider", provider2);
             }
             if (badgeInfoRequest != null) {
-                badgeInfoRequest.send();
+                badgeInfoRequest.execute();
             }
         }
     }

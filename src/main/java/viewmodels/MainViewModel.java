@@ -25,12 +25,12 @@ import club.AppConfig;
 
 import ralrilix.GetTokenRequest;
 
-import helpers.CommonCalls;
+import logging.EventLogHelper;
 
 import models.Category;
 import models.UiSettings;
 
-import moduleapi.ModuleRequest;
+import modules.ModuleRequest;
 
 import requests.CategoriesRequest;
 
@@ -62,9 +62,9 @@ public final class MainViewModel extends ViewModel {
     public static void logFailure(MainViewModel mainViewModel, KinesisEventLog.ServerLogEventType eventType, BaseApiClient client, MFResponseError error) {
         KinesisEventLog log = new KinesisEventLog();
         log.setError(error);
-        CommonCalls.putEventFields(eventType, log, "eventType", "sourceId", null);
+        EventLogHelper.putEventType(eventType, log, "eventType", "sourceId", null);
         log.put("duration", client.duration);
-        CommonCalls.putValue(log, "url", client.url);
+        EventLogHelper.putAndSubmit(log, "url", client.url);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class MainViewModel extends ViewModel {
                                     if (bLModule != null) {
                                         apiKey = bLModule.getApiKey();
                                     }
-                                    req.putHeader("apikey", apiKey != null ? apiKey : "");
+                                    req.addHeader("apikey", apiKey != null ? apiKey : "");
                                     req.execute();
                                     return;
                                 }
@@ -171,7 +171,7 @@ public final class MainViewModel extends ViewModel {
             // requested with an empty token header.
             ProfileRequest profileRequest = new ProfileRequest(user.getAccountId(), new ProfileResponseCallback(this));
             profileRequest.addHeader("token", this.token);
-            profileRequest.send();
+            profileRequest.execute();
         }
     }
 
@@ -193,8 +193,13 @@ public final class MainViewModel extends ViewModel {
                 categoriesRequest.addParameter("provider", "clubready");
                 categoriesRequest.addParameter("moduleSettingsId", moduleSettingId);
             }
-            categoriesRequest.send();
+            categoriesRequest.execute();
         }
+    }
+
+    /** Loads the achievements again: the profile and the badge categories. */
+    public final void initiateAchievements() {
+        loadProfileUiSettings(false);
     }
 
     public final String getErrorString() {

@@ -91,6 +91,7 @@ final class AccountRoutes {
         JsonObject guest = new JsonObject();
         guest.addProperty("accountId", "guest-" + (++guests));
         guest.addProperty("name", "Guest");
+        guest.addProperty("email", "");
         guest.addProperty("guest", true);
         server.addUser(guest);
         JsonObject o = new JsonObject();

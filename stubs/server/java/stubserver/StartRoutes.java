@@ -215,6 +215,12 @@ final class StartRoutes {
         profile.addProperty("firstName", space < 0 ? name : name.substring(0, space));
         profile.addProperty("lastName", space < 0 ? "" : name.substring(space + 1));
         profile.addProperty("email", user.get("email").getAsString());
+        JsonObject display = new JsonObject();
+        display.addProperty("fullName", name);
+        StringBuilder initials = new StringBuilder();
+        for (String part : name.split(" ")) if (!part.isEmpty()) initials.append(part.charAt(0));
+        display.addProperty("initials", initials.toString());
+        profile.add("display", display);
         return profile;
     }
 

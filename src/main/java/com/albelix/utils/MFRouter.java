@@ -49,6 +49,7 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.MF_CLASS, MFActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.COURSE, com.albelix.courses.CoursesListActivity.class);
+        SCREENS.put(Module.ModuleType.ACHIEVEMENTS, com.albelix.achievements.presentation.AchievementsActivity.class);
     }
 
     private MFRouter() {

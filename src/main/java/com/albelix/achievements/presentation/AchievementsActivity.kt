@@ -40,8 +40,8 @@ import display.ScreenUtils
 import listener.BadgeClickListener
 
 import model.AchievementItem
-import model.BadgeInfo
-import model.UiSettings
+import models.BadgeInfo
+import models.UiSettings
 
 import org.parceler.Parcels
 
