@@ -674,8 +674,8 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
         }
 
         fab.setVisibility(View.VISIBLE);
-        // Days are iterated in the natural order of their String keys.
-        TreeMap<String, ArrayList<LegendScheduleItem>> items = new TreeMap<>(currentPageState.itemsByDay);
+        // Days are iterated in the natural order of their Integer keys.
+        TreeMap<Integer, ArrayList<LegendScheduleItem>> items = new TreeMap<>(currentPageState.itemsByDay);
 
         for (ArrayList<LegendScheduleItem> array : items.values()) {
             for (LegendScheduleItem item : array) {

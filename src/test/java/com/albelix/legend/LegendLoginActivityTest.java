@@ -31,7 +31,7 @@ public class LegendLoginActivityTest {
 
     static LegendLoginActivity signIn(LegendScheduleScreen screen, String email, String password) {
         screen.openLogin();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Intent intent = shadowOf(screen).peekNextStartedActivity();
         assertEquals(LegendLoginActivity.class.getName(), intent.getComponent().getClassName());
         LegendLoginActivity login = Robolectric.buildActivity(LegendLoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText(email);
@@ -42,9 +42,13 @@ public class LegendLoginActivityTest {
 
     @Test
     public void theMemberSignsInThroughTheLegendTokenAndTheAppLogin() throws Exception {
-        LegendActivityListActivity list = LegendActivityListActivityTest.openActivitiesTile(stub);
+        LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
+        assertEquals("Sign in", shadowOf(list).getOptionsMenu().findItem(R.id.login).getTitle().toString());
         LegendLoginActivity login = signIn(list, "anna@example.com", "anna-pass-1");
         stub.await(login::isFinishing);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), shadowOf(login).getResultCode(), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Sign out", shadowOf(list).getOptionsMenu().findItem(R.id.login).getTitle().toString());
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         AppUser member = list.getLoggedInUser();
