@@ -9,6 +9,7 @@ import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.module.Module;
 import com.albelix.module.NativeAppModule;
 import com.albelix.legend.LegendActivityListActivity;
+import com.albelix.mfClass.MFActivityScheduleList;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.PDFViewerActivity;
 
@@ -44,8 +45,12 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put(Module.ModuleType.PERSONAL_COMM, com.albelix.personalComm.ConversationsListActivity.class);
         SCREENS.put(Module.ModuleType.GS_LIST, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.MF_CLASS, MFActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.EVENT_TYPE, com.albelix.eventTypeList.EventTypeListActivity.class);
+        SCREENS.put(Module.ModuleType.COURSE, com.albelix.courses.CoursesListActivity.class);
     }
 
     private MFRouter() {
