@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.albelix.blClass.model.BLScheduleItem;
 import com.albelix.home.MainActivity;
@@ -28,6 +31,10 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.schedule.StickyHeaderDecoration;
+import headerviews.DefaultHeaderRenderer;
 
 import club.AppConfig;
 import club.Club;
@@ -130,10 +137,15 @@ public class BLBookingTest {
         list.searchListener.onQueryTextChange("");
         assertEquals(4, list.scheduleAdapter.getItemCount());
 
-        int before = stub.server.requests().size();
+        list.recyclerView.draw(new Canvas(Bitmap.createBitmap(1080, 4000, Bitmap.Config.ARGB_8888)));
+        View header = ((DefaultHeaderRenderer) ((StickyHeaderDecoration) list.recyclerView.getItemDecorationAt(1)).headerRenderer).getHeaderView(list.recyclerView, 0);
+        assertEquals(list.scheduleAdapter.getItem(0).getSectionTitle(), ((TextView) header).getText().toString());
+
+        long lists = count("POST /bl/schedule");
         list.swipeRefresh.setRefreshing(true);
-        list.loadSchedules();
-        stub.await(() -> stub.server.requests().size() > before && list.scheduleAdapter.getItemCount() == 4);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.swipeRefresh, "mListener")).onRefresh();
+        stub.await(() -> count("POST /bl/schedule") == lists + 1 && !list.swipeRefresh.isRefreshing());
+        assertEquals(4, list.scheduleAdapter.getItemCount());
     }
 
     @Test
