@@ -139,6 +139,8 @@ final class GsRoutes {
         account.addProperty("totalCashLessToDisplay", String.format("£%.2f", credit.get(memberId)));
         JsonObject o = doc("GETPROFILE_RESPONSE");
         o.add("account", account);
+        JsonObject member = memberById(memberId);
+        o.add("linkedMembers", member.has("linkedMembers") ? member.get("linkedMembers").deepCopy() : new JsonArray());
         return StubServer.Answer.ok(o);
     }
 
@@ -245,6 +247,11 @@ final class GsRoutes {
     private StubServer.Answer book(StubServer.Req r) {
         String memberId = memberId(r);
         if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        if (r.param("forMemberId") != null) {
+            // booking for a linked member who may be booked for
+            if (!linked(memberId, r.param("forMemberId"))) return error("NOT_LINKED", "Not allowed", "You cannot book for this member.");
+            memberId = r.param("forMemberId");
+        }
         JsonObject s = findSession(r.param("sessionId"));
         if (s == null || s.has("openHour")) return error("NOT_FOUND", "Not found", "This session does not exist.");
         if (booking(memberId, r.param("sessionId")) != null) return error("ALREADY_BOOKED", "Already booked", "You have booked this session already.");
@@ -366,6 +373,23 @@ final class GsRoutes {
             if (m.get("username").getAsString().equals(username) && m.get("password").getAsString().equals(password)) return m;
         }
         return null;
+    }
+
+    private JsonObject memberById(String memberId) {
+        for (JsonElement e : array("members")) {
+            if (e.getAsJsonObject().get("memberId").getAsString().equals(memberId)) return e.getAsJsonObject();
+        }
+        return new JsonObject();
+    }
+
+    private boolean linked(String memberId, String otherId) {
+        JsonObject member = memberById(memberId);
+        if (!member.has("linkedMembers")) return false;
+        for (JsonElement e : member.getAsJsonArray("linkedMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("memberId").getAsString().equals(otherId) && !(m.has("disabled") && m.get("disabled").getAsBoolean())) return true;
+        }
+        return false;
     }
 
     /** The member of the request's bearer token or user/pw headers, or null. */

@@ -30,6 +30,25 @@ public class CryptoUtils {
         return new String(Base64.decode(payload, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 
+    /** The initials of a name for a round name badge ("Ben Test" gives "BT"); "" without a name. */
+    public static String iconTextFor(String name) {
+        StringBuilder initials = new StringBuilder();
+        if (name != null) {
+            for (String part : name.trim().split("\\s+")) {
+                if (!part.isEmpty() && initials.length() < 2) {
+                    initials.append(Character.toUpperCase(part.charAt(0)));
+                }
+            }
+        }
+        return initials.toString();
+    }
+
+    /** A badge colour that stays the same for the same key: one of a few dark, opaque colours. */
+    public static int colorFor(String key) {
+        int[] colors = {0xFF1565C0, 0xFF2E7D32, 0xFF6A1B9A, 0xFFC62828, 0xFF00695C, 0xFF4E342E};
+        return colors[Math.abs((key == null ? 0 : key.hashCode()) % colors.length)];
+    }
+
     /** URL-encodes a value for a URL template (UTF-8). */
     public static String encode(String value) {
         try {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albelix.ljmusport.R
-import h0.c_2
+import androidx.core.graphics.ColorUtils
 import app.core.CryptoUtils
 import listeners.RowClickListener
 import members.VehicleItem
@@ -126,8 +126,8 @@ class BookForOtherAdapter (context: Context?, bottomSheet: BookForOtherSheet) :
                 iconSelected.visibility = View.GONE
             }
             if(item!=null && item?.disabled == true ){
-                name.setTextColor(c_2.f(-0X1000000, 76))
-                roundedBackground.setColor(c_2.f(-0x1000000, 76))
+                name.setTextColor(ColorUtils.setAlphaComponent(-0X1000000, 76))
+                roundedBackground.setColor(ColorUtils.setAlphaComponent(-0x1000000, 76))
 
                 iconText.background = roundedBackground
 

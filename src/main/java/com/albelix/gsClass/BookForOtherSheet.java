@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.albelix.ljmusport.R;
 import com.albelix.module.Module;
 import com.albelix.utils.BaseActivity;
-import uc.VehicleItem;
+import members.VehicleItem;
 
 import java.util.ArrayList;
 
@@ -30,6 +30,9 @@ import java.util.ArrayList;
  * changed.
  */
 public class BookForOtherSheet extends BottomSheetDialogFragment {
+
+    /** The tag the sheet is shown under. */
+    public static final String TAG = "bookForOther";
 
     public DismissListener callback;
 

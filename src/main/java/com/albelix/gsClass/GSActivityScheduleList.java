@@ -27,7 +27,10 @@ import java.util.ArrayList;
 
 import org.parceler.Parcels;
 
+import gsmodel.GsProfile;
 import gsui.GSBaseActivity;
+import members.VehicleItem;
+import ralrilix.GetProfileRequest;
 import ralrilix.GetSessionsRequest;
 import session.AppSession;
 
@@ -36,7 +39,7 @@ import session.AppSession;
  * API gives, or only those of one reservation when opened from a favourite
  * ("GS_LIST_RESERVATION_ITEM_PARCEL_KEY"). Pull to refresh reloads; a tap opens the details.
  */
-public class GSActivityScheduleList extends GSBaseActivity {
+public class GSActivityScheduleList extends GSBaseActivity implements BookForOtherSheet.DismissListener {
 
     /** Hands the session list to ActivityListSuccessTask, or shows the error, on the UI thread. */
     public class SessionsCallback implements BaseApiClient.ApiCallback {
@@ -71,6 +74,10 @@ public class GSActivityScheduleList extends GSBaseActivity {
     public boolean dataLoaded;
     public int groupingIndex;
     public String reservationId;
+    /** The linked members the signed-in member can book for, once party booking is on. */
+    public ArrayList<VehicleItem> linkedMembers = new ArrayList<>();
+    /** The linked member the sessions are booked for; null books for the member. */
+    public VehicleItem bookFor;
 
     public SwipeRefreshLayout swipeContainer;
     public FlashMessage flashMessage;
@@ -138,9 +145,46 @@ public class GSActivityScheduleList extends GSBaseActivity {
         dataLoaded = true;
     }
 
-    /** Party booking is on: the menu may offer booking for others. */
+    /** Party booking is on: the signed-in member's linked members are loaded for the menu. */
     public void onFeatureEnabled() {
-        invalidateOptionsMenu();
+        if (AppUser.findByProviderId(getModule().getProviderIdAsString()) == null) {
+            return;
+        }
+        GetProfileRequest request = new GetProfileRequest(new BaseApiClient.ApiCallback() {
+            @Override
+            public void onSuccessResponse(BaseApiClient client, final Object result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        linkedMembers = ((GsProfile) result).linkedMembers;
+                        invalidateOptionsMenu();
+                    }
+                });
+            }
+
+            @Override
+            public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+            }
+        });
+        request.userId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    /** The sheet of linked members closed: a chosen one is booked for from now on. */
+    @Override
+    public void onDismissed(boolean load) {
+        if (!load) {
+            return;
+        }
+        bookFor = null;
+        for (VehicleItem member : linkedMembers) {
+            if (member.selected) {
+                bookFor = member;
+            }
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setSubtitle(bookFor == null ? null : getString(R.string.gs_booking_for, bookFor.displayName()));
+        }
     }
 
     /** A signed-in member can top up credits from the menu. */
@@ -150,6 +194,7 @@ public class GSActivityScheduleList extends GSBaseActivity {
             return false;
         }
         getMenuInflater().inflate(R.menu.gs_list_menu, menu);
+        menu.findItem(R.id.action_book_for_others).setVisible(!linkedMembers.isEmpty());
         applyMenuStyle(menu);
         return true;
     }
@@ -161,6 +206,9 @@ public class GSActivityScheduleList extends GSBaseActivity {
             intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, getModule()));
             startActivity(intent);
             return true;
+        } else if (item.getItemId() == R.id.action_book_for_others) {
+            new BookForOtherSheet(this, linkedMembers, getModule()).show(getSupportFragmentManager(), BookForOtherSheet.TAG);
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -170,6 +218,9 @@ public class GSActivityScheduleList extends GSBaseActivity {
         Intent intent = new Intent(this, GSActivityScheduleDetails.class);
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, getModule()));
         intent.putExtra("detail_view_article_id", item.getId());
+        if (bookFor != null) {
+            intent.putExtra("GS_BOOK_FOR_MEMBER_ID", bookFor.memberId);
+        }
         if (getModule().getType() == Module.ModuleType.GS_LIST) {
             intent.putExtra("GS_DETAIL_TYPE_PARCEL_KEY", 333);
         }

@@ -1,0 +1,87 @@
+package com.albelix.gsClass;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelix.gsActivity.FenviRexActivityTest;
+import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
+import com.albelix.module.GSActivityModule;
+import com.albelix.myfitapplib.App;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import gsmodel.ApiCapabilitiesRequest;
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookForOtherSheetTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void theSheetListsTheLinkedMembersAndTheChosenOneIsBookedFor() throws Exception {
+        GSActivityModule module = (GSActivityModule) FenviRexActivityTest.gsModule(stub, 22);
+        new ApiCapabilitiesRequest(new JSONObject().put("tokenAuth", true).put("partyBooking", true));
+        AppUser user = new AppUser();
+        user.setUserId("7");
+        user.setUsername("anna@example.com");
+        user.setSessionKey("1234");
+        user.save();
+        GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, new Intent(App.instance, GSActivityScheduleList.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup().get();
+        stub.await(() -> list.dataLoaded && !list.linkedMembers.isEmpty());
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_book_for_others));
+        shadowOf(Looper.getMainLooper()).idle();
+        BookForOtherSheet sheet = (BookForOtherSheet) list.getSupportFragmentManager().findFragmentByTag(BookForOtherSheet.TAG);
+        RecyclerView rows = sheet.recyclerView;
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Ben Test", ((TextView) rows.getChildAt(0).findViewById(R.id.member_name)).getText().toString());
+        assertEquals("BT", ((TextView) rows.getChildAt(0).findViewById(R.id.iconTextView)).getText().toString());
+
+        rows.getChildAt(1).performClick(); // Cara cannot be booked for
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1002", list.bookFor.memberId);
+
+        list.recyclerView.getChildAt(0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        GSActivityScheduleDetails details = Robolectric.buildActivity(GSActivityScheduleDetails.class, intent).setup().get();
+        stub.await(() -> details.scheduleItem != null);
+        details.bookButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "Your place is booked.".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+
+        // Ben's bookings, as the GS API gives them to Ben
+        HttpURLConnection bens = (HttpURLConnection) new URL(stub.server.base() + "/gs/api/booking/list").openConnection();
+        bens.setRequestProperty("AuthenticationKey", "gs-key");
+        bens.setRequestProperty("user", "ben@example.com");
+        bens.setRequestProperty("pw", "5678");
+        String answer = new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"id\":\"s101\""));
+    }
+}
