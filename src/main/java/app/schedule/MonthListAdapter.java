@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import slots.SlotGroup;
 import stickyheaders.StickyHeaderAdapter;
-import util.ViewInflater;
+import helpers.ViewInflater;
 
 /**
  * Shows BookingSlot items as cells grouped under month headers. The cell at selectedPosition is

@@ -113,7 +113,9 @@ public class MFScheduleListTest {
         assertEquals(2, screen.listFragment.viewMode);
 
         LocalDate inThreeDays = LocalDate.now(ZoneOffset.UTC).plusDays(3);
-        screen.calendarView.getChildAt(3).performClick();
+        screen.calendarView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        screen.calendarView.layout(0, 0, 480, 100);
+        screen.calendarView.getChildAt(3).findViewById(R.id.dateLabel).performClick();
         stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.scheduleItems.size() > 0
                 && MFScheduleItem.format("yyyy-MM-dd", screen.listFragment.scheduleItems.get(0).startTime, "UTC").equals(inThreeDays.toString()));
         assertEquals(classesOn(inThreeDays), rows(screen));
