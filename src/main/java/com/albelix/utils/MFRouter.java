@@ -41,12 +41,15 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.PDF, PDFViewerActivity.class);
         SCREENS.put(Module.ModuleType.LOCATION_FINDER, TabActivity.class);
         SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
+        SCREENS.put(Module.ModuleType.BL_CLASS, com.albelix.blClass.BLActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put(Module.ModuleType.PERSONAL_COMM, com.albelix.personalComm.ConversationsListActivity.class);
         SCREENS.put(Module.ModuleType.GS_LIST, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.GS_CLASS, com.albelix.gsClass.GSActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.MF_CLASS, MFActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.EVENT_TYPE, com.albelix.eventTypeList.EventTypeListActivity.class);
         SCREENS.put(Module.ModuleType.COURSE, com.albelix.courses.CoursesListActivity.class);
     }
 
