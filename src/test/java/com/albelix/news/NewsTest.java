@@ -94,4 +94,18 @@ public class NewsTest {
         stub.await(() -> page.flashMessage.getVisibility() == View.VISIBLE && page.flashMessage.title.getText().length() > 0);
         assertEquals(App.instance.getString(R.string.NEWS_DETAIL_404_ERROR_TITLE), page.flashMessage.title.getText().toString());
     }
+
+    @Test
+    public void aModuleWithoutNewsShowsNoNewsAndRetryAsksAgain() throws Exception {
+        Module module = Module.getModule(new JSONObject("{\"id\": 598, \"type\": 4, \"name\": \"Old news\", \"supportedLayoutOptions\": [\"list\"]}"));
+        Intent intent = new Intent(App.instance, NewsListViewActivity.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(module.getClass(), module));
+        NewsListViewActivity activity = Robolectric.buildActivity(NewsListViewActivity.class, intent).setup().get();
+        stub.await(() -> activity.loaded);
+        assertEquals(View.VISIBLE, activity.flashMessage.getVisibility());
+        assertEquals(App.instance.getString(R.string.No_News_found_), activity.flashMessage.title.getText().toString());
+
+        activity.flashMessage.reTryLayout.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        stub.await(() -> stub.server.requests().stream().filter(r -> r.equals("GET /news/list/598")).count() == 2);
+    }
 }
