@@ -183,6 +183,7 @@ public class NewsListViewActivity extends com.albelix.utils.BaseActivity {
         getMenuInflater().inflate(R.menu.news_switch, menu); // Switch menu items
         // Kept so updateSwitchIcon can reach the switch item later.
         optionsMenu = menu;
+        updateSwitchIcon();
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -30,6 +30,7 @@ import club.AppConfig;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,8 @@ public class NewsTest {
         stub.await(() -> activity.loaded);
         assertEquals(View.VISIBLE, activity.flashMessage.getVisibility());
         assertEquals(App.instance.getString(R.string.No_News_found_), activity.flashMessage.title.getText().toString());
+        // one layout only: no switch
+        assertFalse(activity.optionsMenu.getItem(0).isVisible());
 
         activity.flashMessage.reTryLayout.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
