@@ -1,5 +1,7 @@
 package inappmessage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * An immutable message element. Every field is a final String, including width, height and scale,
  * which are kept exactly as given and never parsed.
@@ -28,8 +30,8 @@ public final class MessageItem {
    */
   public MessageItem(String id, String type, String bgColor, String effect, String icon,
                      String title, String alignment, String textColor, String text, String label, String scale, String action, String thumb, String width, String height, String value) {
-    x8.e_2.j(id, "id");
-    x8.e_2.j(type, "type");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(type, "type");
     this.id = id;
     this.type = type;
     this.bgColor = bgColor;
@@ -124,8 +126,8 @@ public final class MessageItem {
    */
   public final MessageItem copy(String id, String type, String bgColor, String effect, String icon, String title,
                                 String alignment, String textColor, String text, String label, String scale, String action, String thumb, String width, String height, String value) {
-    x8.e_2.j(id, "id");
-    x8.e_2.j(type, "type");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(type, "type");
     return new MessageItem(id, type, bgColor, effect, icon, title, alignment, textColor, text, label, scale, action, thumb, width, height, value);
   }
 
@@ -136,14 +138,14 @@ public final class MessageItem {
       if (o instanceof MessageItem) {
         MessageItem other = (MessageItem)o;
         // All sixteen fields are compared, the same set that hashCode uses.
-        if (x8.e_2.a(this.id, other.id) && x8.e_2.a(this.type, other.type)
-                && x8.e_2.a(this.bgColor, other.bgColor) && x8.e_2.a(this.effect, other.effect)
-                && x8.e_2.a(this.icon, other.icon) && x8.e_2.a(this.title, other.title)
-                && x8.e_2.a(this.alignment, other.alignment) && x8.e_2.a(this.textColor, other.textColor)
-                && x8.e_2.a(this.text, other.text) && x8.e_2.a(this.label, other.label)
-                && x8.e_2.a(this.scale, other.scale) && x8.e_2.a(this.action, other.action)
-                && x8.e_2.a(this.thumb, other.thumb) && x8.e_2.a(this.width, other.width)
-                && x8.e_2.a(this.height, other.height) && x8.e_2.a(this.value, other.value)) {
+        if (Intrinsics.areEqual(this.id, other.id) && Intrinsics.areEqual(this.type, other.type)
+                && Intrinsics.areEqual(this.bgColor, other.bgColor) && Intrinsics.areEqual(this.effect, other.effect)
+                && Intrinsics.areEqual(this.icon, other.icon) && Intrinsics.areEqual(this.title, other.title)
+                && Intrinsics.areEqual(this.alignment, other.alignment) && Intrinsics.areEqual(this.textColor, other.textColor)
+                && Intrinsics.areEqual(this.text, other.text) && Intrinsics.areEqual(this.label, other.label)
+                && Intrinsics.areEqual(this.scale, other.scale) && Intrinsics.areEqual(this.action, other.action)
+                && Intrinsics.areEqual(this.thumb, other.thumb) && Intrinsics.areEqual(this.width, other.width)
+                && Intrinsics.areEqual(this.height, other.height) && Intrinsics.areEqual(this.value, other.value)) {
           return true;
         }
 

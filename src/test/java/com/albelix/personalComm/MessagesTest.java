@@ -2,11 +2,12 @@ package com.albelix.personalComm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.albelix.home.MainActivity;
+import com.albelix.inappMessage.InAppMessageActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
@@ -191,5 +192,40 @@ public class MessagesTest {
 
         preview.closeButton.performClick();
         assertTrue(preview.isFinishing());
+    }
+    @Test
+    public void anInAppMessageFromTheServerOpensItsScreenWhoseButtonRunsItsActionAndCloseLogsTheDismissal() throws Exception {
+        // what the home screen does when the account's licences hold personal comms
+        AppConfig.getInstance().setPersonalCommEnabled(true);
+        MessageSubscriptionManager.getInstance().startSubscriptions();
+        stub.await(() -> stub.server.requests().stream().filter("POST /appsync"::equals).count() >= 6);
+        JsonObject message = new JsonObject();
+        message.addProperty("to", "1001");
+        message.addProperty("from", "club");
+        message.addProperty("inAppMessageType", "promo");
+        message.add("messageParts", JsonParser.parseString("[{\"id\":\"p1\",\"type\":\"title\",\"text\":\"Summer offer\"},"
+                + "{\"id\":\"p2\",\"type\":\"button\",\"label\":\"Learn more\",\"action\":\"https://example.com/summer\"}]"));
+        appSync("CreateInappMessage", message);
+        stub.await(() -> shadowOf(App.instance).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(InAppMessageActivity.class.getName(), opened.getComponent().getClassName());
+
+        InAppMessageActivity screen = Robolectric.buildActivity(InAppMessageActivity.class, opened).setup().get();
+        assertEquals("Summer offer", ((TextView) screen.content.getChildAt(0)).getText().toString());
+        Button button = (Button) screen.content.getChildAt(1);
+        assertEquals("Learn more", button.getText().toString());
+        button.performClick();
+        Intent action = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, action.getAction());
+        assertEquals("https://example.com/summer", action.getDataString());
+        assertTrue(screen.isFinishing());
+
+        InAppMessageActivity again = Robolectric.buildActivity(InAppMessageActivity.class, opened).setup().get();
+        again.closeButton.performClick();
+        assertTrue(again.isFinishing());
+        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.toString().contains("PC_MESSAGE_DISMISSED")));
+        JsonObject dismissed = stub.server.events().stream().filter(e -> e.toString().contains("PC_MESSAGE_DISMISSED")).findFirst().get();
+        assertEquals("promo", dismissed.get("inAppMessageType").getAsString());
+        assertTrue(dismissed.get("messageId").getAsString().startsWith("inapp-"));
     }
 }
