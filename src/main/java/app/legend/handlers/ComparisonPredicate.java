@@ -15,7 +15,7 @@ import java.util.function.Predicate;
  * Matches values against _lastEntry. The type _lastEntry must have depends on _selectionKey, and a
  * wrong type throws ClassCastException.
  */
-public final class ComparisonPredicate implements Predicate {
+public final class ComparisonPredicate implements Predicate<Object> {
 
     public final Object _lastEntry;
     // Picks which comparison test() performs.

@@ -1,5 +1,7 @@
 package com.albelix.personalComm;
 
+import android.view.View;
+
 import java.util.stream.Collectors;
 
 import app.home.HomeItemFilter;
@@ -23,7 +25,7 @@ public class MessageListUpdater implements Runnable {
         // Only messages for the listener's conversation touch the list. When the listener has a
         // conversationId, the message must have one too, or equals throws.
         if (listener.conversationId != null && message.realmGet$conversationId().equals(listener.conversationId)) {
-            listener.activity.emptyView.setVisible(false);
+            listener.activity.emptyView.setVisibility(View.GONE);
             // The message is added only if it is not already in the list and no existing entry
             // matches the comparison predicate.
             if (!listener.activity.messages.contains(message))
@@ -32,8 +34,8 @@ public class MessageListUpdater implements Runnable {
 
             listener.activity.messages.removeIf(HomeItemFilter.INVALID_MESSAGE);
             // Tell the adapter that one item was inserted at the end of the list.
-            listener.activity.adapter.a.d(listener.activity.messages.toArray().length - 1, 1);
-            listener.activity.messageList.i0(listener.activity.messages.toArray().length - 1);
+            listener.activity.adapter.notifyItemRangeInserted(listener.activity.messages.toArray().length - 1, 1);
+            listener.activity.messageList.scrollToPosition(listener.activity.messages.toArray().length - 1);
             listener.activity.updateMessage(message, true);
             listener.activity.onMessageReceived(message);
         }

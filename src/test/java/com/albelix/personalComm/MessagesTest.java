@@ -90,6 +90,23 @@ public class MessagesTest {
         return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** The club writes to member 1001 in a conversation. */
+    void clubMessage(String conversationId, String text) throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("conversationId", conversationId);
+        message.addProperty("to", "1001");
+        message.addProperty("from", "club");
+        message.addProperty("messageParts", "[{\"id\":\"p1\",\"type\":\"text\",\"text\":\"" + text + "\"}]");
+        appSync("CreateMessage", message);
+    }
+
+    /** Starts the subscriptions as the home screen does for a licence with personal comms, and waits for their first polls. */
+    void startSubscriptions() {
+        AppConfig.getInstance().setPersonalCommEnabled(true);
+        MessageSubscriptionManager.getInstance().startSubscriptions();
+        stub.await(() -> stub.server.requests().stream().filter("POST /appsync"::equals).count() >= 6);
+    }
+
     static String texts(View row) {
         return ((TextView) row.findViewById(R.id.conversation_name)).getText() + " | "
                 + ((TextView) row.findViewById(R.id.conversation_last_message)).getText() + " | "
@@ -125,12 +142,7 @@ public class MessagesTest {
 
         // the home screen's licence started the subscriptions; once they poll, the club writes
         stub.await(() -> stub.server.requests().stream().filter("POST /appsync"::equals).count() >= 6);
-        JsonObject message = new JsonObject();
-        message.addProperty("conversationId", "conv-frontdesk");
-        message.addProperty("to", "1001");
-        message.addProperty("from", "club");
-        message.addProperty("messageParts", "[{\"id\":\"p1\",\"type\":\"text\",\"text\":\"Pool closed on Friday.\"}]");
-        appSync("CreateMessage", message);
+        clubMessage("conv-frontdesk", "Pool closed on Friday.");
         stub.await(() -> "Pool closed on Friday.".equals(list.conversations.get(0).realmGet$lastMessage()));
         assertEquals("Front desk | Pool closed on Friday. | 2\n"
                 + "Tuesday yoga | Class moves to studio 2 tonight. | 1\n", rows(list));
@@ -195,10 +207,7 @@ public class MessagesTest {
     }
     @Test
     public void anInAppMessageFromTheServerOpensItsScreenWhoseButtonRunsItsActionAndCloseLogsTheDismissal() throws Exception {
-        // what the home screen does when the account's licences hold personal comms
-        AppConfig.getInstance().setPersonalCommEnabled(true);
-        MessageSubscriptionManager.getInstance().startSubscriptions();
-        stub.await(() -> stub.server.requests().stream().filter("POST /appsync"::equals).count() >= 6);
+        startSubscriptions();
         JsonObject message = new JsonObject();
         message.addProperty("to", "1001");
         message.addProperty("from", "club");
