@@ -5,7 +5,9 @@
  * list from data/legend_booking.json and the places left after the bookings made here), reserving
  * a free class (POST /legend/api/reservations), cancelling a booking (POST
  * /legend/api/orders/cancel), joining and leaving a full class's waiting list (POST
- * /legend/api/waitlist, /legend/api/waitlist/remove). The member is the one the bearer token
+ * /legend/api/waitlist, /legend/api/waitlist/remove), the member's cart (POST /legend/api/carts opens
+ * or fetches it, POST /legend/api/carts/items adds an item and holds its place, GET
+ * /legend/api/carts/count counts its items). The member is the one the bearer token
  * names (a token of LegendRoutes, its payload's ContactIdentifier); booking calls without one are refused with 401.
  * Bookings are kept in memory while the server runs.
  */
@@ -32,6 +34,8 @@ final class LegendBookingRoutes {
     /** Every reservation made: id, contactId, itemId, startTime (activities), status, cartId. */
     private final List<JsonObject> reservations = new ArrayList<>();
     private int nextId = 1;
+    /** Each member's open cart: id and items (a place held for the member by a RESERVED reservation). */
+    private final java.util.Map<String, JsonObject> carts = new java.util.HashMap<>();
 
     static void register(StubServer server) {
         JsonElement legend = server.data("legend");
@@ -43,6 +47,9 @@ final class LegendBookingRoutes {
         server.on("POST", "/legend/api/orders/cancel", routes::cancel);
         server.on("POST", "/legend/api/waitlist", routes::joinWaitlist);
         server.on("POST", "/legend/api/waitlist/remove", routes::cancel);
+        server.on("POST", "/legend/api/carts", routes::cart);
+        server.on("POST", "/legend/api/carts/items", routes::addToCart);
+        server.on("GET", "/legend/api/carts/count", routes::cartCount);
     }
 
     private LegendBookingRoutes(JsonObject legend, JsonObject booking) {
@@ -97,6 +104,61 @@ final class LegendBookingRoutes {
             }
         }
         return StubServer.Answer.error(404, "no such reservation");
+    }
+
+    /** The member's open cart, opened when there is none. */
+    private synchronized StubServer.Answer cart(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
+        JsonObject o = new JsonObject();
+        o.add("cart", openCart(contact).deepCopy());
+        return StubServer.Answer.ok(o);
+    }
+
+    /** Adds an item with places left to the member's cart and holds its place. */
+    private synchronized StubServer.Answer addToCart(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
+        JsonObject cart = carts.get(contact);
+        if (cart == null || !cart.get("id").getAsString().equals(r.param("cartId"))) return StubServer.Answer.error(404, "no such cart");
+        JsonObject item = item(r.param("itemId"), r.param("startTime"), contact);
+        if (item == null) return StubServer.Answer.error(404, "no such item");
+        if (item.has("bookingStatus")) return StubServer.Answer.error(409, "already booked");
+        if (item.get("remainingAttendeeCapacity").getAsInt() <= 0) return StubServer.Answer.error(409, "no places left");
+        JsonObject answer = reservation(contact, r.param("itemId"), r.param("startTime"), "RESERVED");
+        JsonObject cartItem = new JsonObject();
+        cartItem.addProperty("id", "CI" + nextId++);
+        boolean activity = item.has("bookableItemType");
+        cartItem.addProperty("type", activity ? "FacilityUse" : "Class");
+        cartItem.addProperty("name", item.get("title").getAsString());
+        cartItem.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
+        cartItem.addProperty(activity ? "facilityId" : "classId", activity && r.param("facilityId") != null ? r.param("facilityId") : r.param("itemId"));
+        cartItem.addProperty("reservationId", answer.get("reservationId").getAsString());
+        cart.getAsJsonArray("items").add(cartItem);
+        answer.addProperty("cartItemId", cartItem.get("id").getAsString());
+        return StubServer.Answer.ok(answer);
+    }
+
+    /** The number of items in the member's open cart. */
+    private synchronized StubServer.Answer cartCount(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
+        JsonObject cart = carts.get(contact);
+        JsonObject o = new JsonObject();
+        o.addProperty("cartCount", cart == null ? 0 : cart.getAsJsonArray("items").size());
+        if (cart != null) o.addProperty("cartId", cart.get("id").getAsString());
+        return StubServer.Answer.ok(o);
+    }
+
+    private JsonObject openCart(String contact) {
+        JsonObject cart = carts.get(contact);
+        if (cart == null) {
+            cart = new JsonObject();
+            cart.addProperty("id", "K" + nextId++);
+            cart.add("items", new JsonArray());
+            carts.put(contact, cart);
+        }
+        return cart;
     }
 
     private JsonObject reservation(String contact, String itemId, String startTime, String status) {

@@ -7,7 +7,7 @@ import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.utils.KinesisEventLog;
 
 import requests.ApiRequest;
-import app.legend.model.Cart;
+import cart.Cart;
 
 /**
  * Create-cart callback for the schedule details screen. Both outcomes are posted to the activity's
@@ -35,21 +35,21 @@ public class CreateCartCallback implements BaseApiClient.ApiCallback {
                 CreateCartCallback.this.activity.hideProgress(true);
                 // Session handling starts only once. If the activity is already handling a session
                 // error, code 1013 just shows the error like any other code.
-                if (error.getCode() == 1013 && !CreateCartCallback.this.activity.isHandlingSessionError()) {
-                    CreateCartCallback.this.activity.handleSessionError();
+                if (error.getCode() == 1013 && !CreateCartCallback.this.activity.isSessionDialogShown()) {
+                    CreateCartCallback.this.activity.showSessionExpired();
                 }
                 CreateCartCallback.this.activity.showError(error);
                 KinesisEventLog log = CreateCartCallback.this.activity.createEventLog((ApiRequest) apiRequest);
-                log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_FAILURE.getValue());
-                log.addError(error);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_FAILURE.getValue());
+                log.setError(error);
                 // sourceId and item attributes are added only when a schedule item with an id
                 // exists. The log is submitted either way.
                 if (!(CreateCartCallback.this.activity.scheduleItem == null || CreateCartCallback.this.activity.scheduleItem.getId() == null)) {
-                    log.addEventAttribute("sourceId", CreateCartCallback.this.activity.scheduleItem.getId());
+                    log.put("sourceId", CreateCartCallback.this.activity.scheduleItem.getId());
                     LegendActivityScheduleDetails legendActivityScheduleDetails = CreateCartCallback.this.activity;
-                    legendActivityScheduleDetails.addItemAttributes(legendActivityScheduleDetails.scheduleItem, apiRequest, log);
+                    legendActivityScheduleDetails.addItemDetailsToLog(legendActivityScheduleDetails.scheduleItem, apiRequest, log);
                 }
-                log.complete();
+                log.finish();
                 log.submit();
             }
         });

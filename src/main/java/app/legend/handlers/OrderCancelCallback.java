@@ -61,7 +61,7 @@ public class OrderCancelCallback implements ApiCallback {
                 if (details.scheduleItem != null && details.scheduleItem.getId() != null) {
                     eventLog.put("bookingId", details.scheduleItem.getReservationId());
                     eventLog.put("sourceId", details.scheduleItem.getId());
-                    LegendActivityScheduleDetails screen = details;
+                    LegendScheduleScreen screen = details;
                     screen.addItemDetailsToLog(screen.scheduleItem, baseApiClient, eventLog);
                 }
                 ViewInflater.logError(eventLog, mFResponseError);

@@ -51,7 +51,7 @@ public class WaitlistCallback implements ApiCallback {
                 // exists.
                 if (details.scheduleItem != null && details.scheduleItem.getId() != null) {
                     eventLog.put("sourceId", details.scheduleItem.getId());
-                    LegendActivityScheduleDetails screen = details;
+                    LegendScheduleScreen screen = details;
                     screen.addItemDetailsToLog(screen.scheduleItem, baseApiClient, eventLog);
                 }
                 ViewInflater.logError(eventLog, mFResponseError);

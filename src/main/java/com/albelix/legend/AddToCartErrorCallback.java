@@ -47,16 +47,16 @@ public class AddToCartErrorCallback implements BaseApiClient.ApiCallback {
                         ? KinesisEventLog.ServerLogEventType.LEGEND_ADD_CLASS_TO_CART_FAILURE
                         : KinesisEventLog.ServerLogEventType.LEGEND_ADD_ACTIVITY_TO_CART_FAILURE;
 
-                eventLog.addBodyParam("eventType", eventType.getValue());
+                eventLog.put("eventType", eventType.getValue());
 
                 if (activity.scheduleItem != null && activity.scheduleItem.getId() != null) {
-                    eventLog.addBodyParam("sourceId", activity.scheduleItem.getId());
+                    eventLog.put("sourceId", activity.scheduleItem.getId());
                     activity.addItemDetailsToLog(activity.scheduleItem, client, eventLog);
                 }
-                eventLog.addError(error);
-                eventLog.addBodyParam("cartId", activity.cart.id);
+                eventLog.setError(error);
+                eventLog.put("cartId", activity.cart.id);
                 // Failures are saved and submitted right away.
-                eventLog.save();
+                eventLog.finish();
                 eventLog.submit();
             }
         });

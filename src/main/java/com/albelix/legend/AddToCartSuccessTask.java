@@ -49,18 +49,18 @@ public class AddToCartSuccessTask implements Runnable {
                 ? KinesisEventLog.ServerLogEventType.LEGEND_ADD_CLASS_TO_CART_SUCCESS
                 : KinesisEventLog.ServerLogEventType.LEGEND_ADD_ACTIVITY_TO_CART_SUCCESS;
 
-        eventLog.addBodyParam("eventType", eventType.getValue());
+        eventLog.put("eventType", eventType.getValue());
 
         if (owner.activity.scheduleItem != null && owner.activity.scheduleItem.getId() != null) {
-            eventLog.addBodyParam("sourceId", owner.activity.scheduleItem.getId());
+            eventLog.put("sourceId", owner.activity.scheduleItem.getId());
             owner.activity.addItemDetailsToLog(owner.activity.scheduleItem, client, eventLog);
         }
 
-        eventLog.addBodyParam("cartId", owner.activity.cart.id);
-        eventLog.addBodyParam("cartItemId", response.cartItemId);
+        eventLog.put("cartId", owner.activity.cart.id);
+        eventLog.put("cartItemId", response.cartItemId);
 
         // This log is saved but not submitted here. The failure path also submits.
-        eventLog.save();
+        eventLog.finish();
 
         owner.activity.onBookingUpdated();
         // ScheduleListSuccessTask clears this flag after its next successful load.

@@ -29,16 +29,16 @@ public class CartCountSuccessTask implements Runnable{
             parent.screen.invalidateOptionsMenu();
         }
         KinesisEventLog log = parent.screen.createEventLog((ApiRequest)request);
-        log.add("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CART_COUNT_SUCCESS.getValue());
+        log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CART_COUNT_SUCCESS.getValue());
         if(parent.screen.scheduleItem != null && parent.screen.scheduleItem.getId() != null) {
-            log.add("sourceId", parent.screen.scheduleItem.getId());
-            parent.screen.logItemDetails(parent.screen.scheduleItem, request, log);
+            log.put("sourceId", parent.screen.scheduleItem.getId());
+            parent.screen.addItemDetailsToLog(parent.screen.scheduleItem, request, log);
         }else {
             // With no item id, sourceId is still logged as null, so the key is always present.
-            log.add("sourceId", null);
+            log.put("sourceId", null);
         }
-        log.putValue("cartCount",r.cartCount);
-        log.putValue("cartId", r.cartId);
-        log.send();
+        log.put("cartCount",r.cartCount);
+        log.put("cartId", r.cartId);
+        log.finish();
     }
 }

@@ -3,20 +3,19 @@ package com.albelix.legend;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.legend.modal.LegendItemStatus;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.utils.FlashMessage;
-import com.albelix.utils.KinesisEventLog;
 import com.albelix.utils.LicenceManager;
 import com.albelix.utils.LicenceResponse;
 
@@ -26,18 +25,23 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.core.ToolbarUtils;
 import app.legend.handlers.BookConfirmListener;
+import app.legend.handlers.CreateCartCallback;
 import app.legend.handlers.MainActionClickListener;
 import app.legend.handlers.OrderCancelCallback;
 import app.legend.handlers.ReserveItemCallback;
 import app.legend.handlers.WaitlistCallback;
 import app.legend.handlers.WaitlistRemoveCallback;
+import cart.Cart;
 import club.AppConfig;
+import legendapi.AddToCartResponse;
 import legendapi.CancelOrderResponse;
 import legendapi.RemoveWaitListResponse;
 import legendapi.ReserveItemResponse;
 import legendapi.WaitlistResponse;
 import requests.ApiRequest;
+import requests.CreateCartRequest;
 import requests.LegendItemRequest;
 
 /**
@@ -83,12 +87,12 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public static final int DEFAULT_STATE = 0;
     public static final int CLASS_INIT = 1;
 
-    public LegendScheduleItem scheduleItem;
     public String fallbackSourceId;
     public BookableItemType bookableItemType = BookableItemType.CLASS;
     public LegendBookContext bookContext;
     public final ArrayList<PendingTask> pendingTasks = new ArrayList<>();
     public AppUser currentUser;
+    public Cart cart;
     public boolean dataLoaded = false;
     public boolean finishOnSuccess = false;
     public boolean sessionDialogShown = false;
@@ -106,6 +110,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.legend_activity_schedule_details);
+        ToolbarUtils.setupToolbar(this, true);
+        setupActionBar();
         titleView = findViewById(R.id.title);
         timeView = findViewById(R.id.time);
         siteView = findViewById(R.id.site);
@@ -127,6 +133,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
             fallbackSourceId = getIntent().getStringExtra("detail_view_article_id");
         }
         reloadDetails();
+        refreshCartCount();
     }
 
     /** Loads the item as the server has it now (ScheduleItemListener). */
@@ -176,7 +183,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
             return 0;
         }
         if (scheduleItem.getRemainingAttendeeCapacity() > 0) {
-            return scheduleItem.getPrice() > 0 || bookableItemType == BookableItemType.ACTIVITY ? R.string.legend_add_to_cart : R.string.legend_book;
+            return scheduleItem.getPrice() > 0 && bookableItemType == BookableItemType.CLASS ? R.string.legend_add_to_cart : R.string.legend_book;
         }
         if (scheduleItem.remainingWaitingListCapacity != null && scheduleItem.remainingWaitingListCapacity > 0) {
             return R.string.legend_join_waitlist;
@@ -213,6 +220,18 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
             } else {
                 pendingTasks.add(PendingTask.GetSession);
             }
+            runPendingTasks();
+        } else if (action == R.string.legend_add_to_cart) {
+            pendingTasks.clear();
+            bookContext = LegendBookContext.ADD_TO_CART;
+            pendingTasks.add(PendingTask.LicenceCheck);
+            if (isSessionReady()) {
+                useExistingSession();
+            } else {
+                pendingTasks.add(PendingTask.GetSession);
+            }
+            pendingTasks.add(PendingTask.CreateCart);
+            pendingTasks.add(PendingTask.AddToCart);
             runPendingTasks();
         } else if (action != 0) {
             new AlertDialog.Builder(this)
@@ -262,6 +281,16 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                 showProgress();
                 LicenceManager.getInstance().checkAccess(this, "book", scheduleItem.getId(), null, new LicenceCallback());
                 return;
+            case CreateCart:
+                request = new CreateCartRequest(api, new CreateCartCallback(this));
+                break;
+            case AddToCart:
+                request = new AddToCartResponse(api, cart.id, new AddToCartErrorCallback(this));
+                request.addParameter("itemId", scheduleItem.getId());
+                if (bookableItemType == BookableItemType.ACTIVITY) {
+                    request.addParameter("startTime", LegendScheduleItem.formatDate(scheduleItem.getStartTime()));
+                }
+                break;
             case ReserveItem:
                 request = new ReserveItemResponse(api, new ReserveItemCallback(this));
                 request.addParameter("itemId", scheduleItem.getId());
@@ -323,10 +352,11 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         }
     }
 
-    /** A booking changed: the item is loaded again and the next pending task runs. */
+    /** A booking changed: the item and the cart count are loaded again and the next pending task runs. */
     public void onBookingUpdated() {
         setResult(RESULT_OK);
         reloadDetails();
+        refreshCartCount();
         runPendingTasks();
     }
 
@@ -336,9 +366,26 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         reloadDetails();
     }
 
-    /** The cart changed: the menu asks for the cart count again. */
+    /** The cart changed: the cart count is asked for again. */
     public void refreshCartBadge() {
-        invalidateOptionsMenu();
+        refreshCartCount();
+    }
+
+    public boolean isCreatingCart() {
+        return pendingTasks.contains(PendingTask.CreateCart);
+    }
+
+    /** Opens (or fetches) the member's cart again before the next step. */
+    public void createCart() {
+        pendingTasks.add(PendingTask.CreateCart);
+        runPendingTasks();
+    }
+
+    /** The cart item shows the number of items in the member's cart. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.legend_menu_cart, Menu.NONE, getString(R.string.legend_cart_count, cartCount));
+        return super.onCreateOptionsMenu(menu);
     }
 
     public boolean isSessionDialogShown() {
@@ -374,14 +421,5 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                 activity.finish();
             }
         } : null);
-    }
-
-    /** Adds the item's details to an event log. */
-    public void addItemDetailsToLog(LegendScheduleItem item, BaseApiClient client, KinesisEventLog log) {
-        log.put("itemType", bookableItemType.name());
-        log.put("title", item.getTitle());
-        log.put("siteId", item.getSite() == null ? null : item.getSite().getId());
-        log.put("startTime", LegendScheduleItem.formatDate(item.getStartTime()));
-        log.put("price", Double.isNaN(item.getPrice()) ? null : item.getPrice());
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.utils.BaseActivity;
@@ -12,7 +15,9 @@ import com.albelix.utils.KinesisEventLog;
 
 import org.json.JSONObject;
 
+import club.AppConfig;
 import requests.ApiRequest;
+import requests.CartCountResponse;
 
 /**
  * Base of the Legend list screens: the module's screen with the club's Legend settings, the
@@ -107,5 +112,48 @@ public class LegendScheduleScreen extends BaseActivity {
 
     public KinesisEventLog createEventLog(ApiRequest request) {
         return buildRequestLog(request);
+    }
+
+    /** The item the screen shows or books, where it has one. */
+    public LegendScheduleItem scheduleItem;
+    /** Items in the member's open cart, as the cart count last answered. */
+    public int cartCount = 0;
+    public boolean menuInvalidated = false;
+
+    /** Adds the item's details to an event log. */
+    public void addItemDetailsToLog(LegendScheduleItem item, BaseApiClient client, KinesisEventLog log) {
+        log.put("itemType", item.getBookableItemType() == null ? null : item.getBookableItemType().name());
+        log.put("title", item.getTitle());
+        log.put("siteId", item.getSite() == null ? null : item.getSite().getId());
+        log.put("startTime", LegendScheduleItem.formatDate(item.getStartTime()));
+        log.put("price", Double.isNaN(item.getPrice()) ? null : item.getPrice());
+    }
+
+    /** Asks for the number of items in the member's cart (CartCountListener). */
+    public void refreshCartCount() {
+        if (getLoggedInUser() == null) {
+            return;
+        }
+        CartCountResponse request = new CartCountResponse(AppConfig.getInstance().getLegendApi(), new CartCountListener(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    /** Hands the cart count to CartCountSuccessTask. */
+    public static class CartCountListener implements BaseApiClient.ApiCallback {
+        public final LegendScheduleScreen screen;
+
+        public CartCountListener(LegendScheduleScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSuccessResponse(BaseApiClient client, Object result) {
+            screen.runOnUiThread(new CartCountSuccessTask(this, client, client));
+        }
+
+        @Override
+        public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+        }
     }
 }

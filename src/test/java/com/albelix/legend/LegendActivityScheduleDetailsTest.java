@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.ljmusport.R;
 import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.App;
@@ -24,6 +25,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServerRule;
 
@@ -72,8 +74,8 @@ public class LegendActivityScheduleDetailsTest {
         if (confirm != before) {
             ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        stub.await(() -> ShadowDialog.getLatestDialog() != confirm && (details.dataLoaded
-                || details.pendingTasks.isEmpty() && details.progressView.getVisibility() != View.VISIBLE));
+        stub.await(() -> details.dataLoaded || details.pendingTasks.isEmpty()
+                && details.progressView.getVisibility() != View.VISIBLE && ShadowDialog.getLatestDialog() != confirm);
     }
 
     static String alertMessage() {
@@ -105,6 +107,19 @@ public class LegendActivityScheduleDetailsTest {
         assertEquals("Cancel booking", details.mainActionButton.getText().toString());
         // the server keeps the booking: the class opened anew shows it
         assertEquals("Booked", open("C1").statusView.getText().toString());
+    }
+
+    @Test
+    public void aPaidClassGoesIntoANewCartAndTheCartCountGoesUp() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        assertEquals(0, details.cartCount);
+        tapMainAction(details);
+        assertEquals("Added to your cart.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Reserved", details.statusView.getText().toString());
+        assertEquals("11 left", details.spacesView.getText().toString());
+        stub.await(() -> details.cartCount == 1);
+        assertEquals("Cart (1)", shadowOf(details).getOptionsMenu().findItem(R.id.legend_menu_cart).getTitle().toString());
     }
 
     @Test
