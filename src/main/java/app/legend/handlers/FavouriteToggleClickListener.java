@@ -45,16 +45,17 @@ public class FavouriteToggleClickListener  implements View.OnClickListener {
 
             // After deleteFromRealm the object is no longer valid, so nothing below reads fav.
             details.realm.close();
+            details.refreshFavouriteState();
 
-            kinesisEventLog = details.getKinesisEventLog();
+            kinesisEventLog = details.createEventLog();
 
-            kinesisEventLog.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_FAVOURITE_REMOVED.getValue());
-            kinesisEventLog.addHeaderParam("sourceId",details.scheduleItem.getId());
+            kinesisEventLog.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_FAVOURITE_REMOVED.getValue());
+            kinesisEventLog.put("sourceId",details.scheduleItem.getId());
             // activityId is logged as null when the item has no activity.
             if (details.scheduleItem.getActivity() == null){
-                kinesisEventLog.addHeaderParam("activityId", null);
+                kinesisEventLog.put("activityId", null);
             } else
-                kinesisEventLog.addHeaderParam("activityId", details.scheduleItem.getActivity().getId());
+                kinesisEventLog.put("activityId", details.scheduleItem.getActivity().getId());
         } else {
             // try to add new
 
@@ -107,17 +108,17 @@ public class FavouriteToggleClickListener  implements View.OnClickListener {
             details.realm.close();
 
             details.refreshFavouriteState();
-            kinesisEventLog = details.getKinesisEventLog();
-            kinesisEventLog.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_FAVOURITE_ADDED.getValue());
-            kinesisEventLog.addHeaderParam("sourceId",details.scheduleItem.getId());
+            kinesisEventLog = details.createEventLog();
+            kinesisEventLog.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_FAVOURITE_ADDED.getValue());
+            kinesisEventLog.put("sourceId",details.scheduleItem.getId());
             if (details.scheduleItem.getActivity() == null){
-                kinesisEventLog.addHeaderParam("activityId", null);
+                kinesisEventLog.put("activityId", null);
             } else
-                kinesisEventLog.addHeaderParam("activityId", details.scheduleItem.getActivity().getId());
+                kinesisEventLog.put("activityId", details.scheduleItem.getActivity().getId());
         }
         // Both branches assign kinesisEventLog, so it is non-null here.
-        details.addScheduleItemToLog(details.scheduleItem, null, kinesisEventLog);
-        kinesisEventLog.complete();
-        kinesisEventLog.send();
+        details.addItemDetailsToLog(details.scheduleItem, null, kinesisEventLog);
+        kinesisEventLog.finish();
+        kinesisEventLog.finish();
     }
 }

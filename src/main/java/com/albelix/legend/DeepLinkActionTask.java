@@ -25,7 +25,7 @@ public class DeepLinkActionTask implements Runnable{
     public void run() {
         parent.screen.hideProgress(false);
         // The response action must be non-null, since equals is called on it.
-        String action = (String)response.action;
+        String action = (String)response.tag;
         if(action.equals("add_to_calendar")) {
             LegendScheduleScreen.addToCalendar(parent.screen, deepLink);
         }else if(action.equals("share")) {

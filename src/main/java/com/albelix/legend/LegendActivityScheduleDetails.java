@@ -15,22 +15,30 @@ import com.albelix.legend.modal.LegendItemStatus;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.module.LegendModule;
 import com.albelix.utils.FlashMessage;
 import com.albelix.utils.LicenceManager;
 import com.albelix.utils.LicenceResponse;
 
 import org.parceler.Parcels;
 
+import favourites.FavouriteEntity;
+import io.realm.Realm;
+import io.realm.RealmObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
 import app.core.ToolbarUtils;
+import app.legend.handlers.AddToCalendarClickListener;
 import app.legend.handlers.BookConfirmListener;
 import app.legend.handlers.CreateCartCallback;
+import app.legend.handlers.FavouriteToggleClickListener;
 import app.legend.handlers.MainActionClickListener;
 import app.legend.handlers.OrderCancelCallback;
 import app.legend.handlers.ReserveItemCallback;
+import app.legend.handlers.ShareClickListener;
 import app.legend.handlers.WaitlistCallback;
 import app.legend.handlers.WaitlistRemoveCallback;
 import cart.Cart;
@@ -104,6 +112,10 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public TextView priceView;
     public TextView statusView;
     public Button mainActionButton;
+    public Button favouriteButton;
+    public Button shareButton;
+    public Button calendarButton;
+    public Realm realm;
     public FlashMessage flashMessage;
 
     @Override
@@ -121,6 +133,12 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         mainActionButton = findViewById(R.id.main_action_button);
         flashMessage = findViewById(R.id.flash_message);
         mainActionButton.setOnClickListener(new MainActionClickListener(this));
+        favouriteButton = findViewById(R.id.favourite_button);
+        shareButton = findViewById(R.id.share_button);
+        calendarButton = findViewById(R.id.calendar_button);
+        favouriteButton.setOnClickListener(new FavouriteToggleClickListener(this));
+        shareButton.setOnClickListener(new ShareClickListener(this));
+        calendarButton.setOnClickListener(new AddToCalendarClickListener(this));
 
         Parcelable parcel = getIntent().getParcelableExtra("LegendScheduleItem.PARCEL_KEY");
         if (parcel != null) {
@@ -163,6 +181,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         spacesView.setText(scheduleItem.getAvailabilityText(true));
         priceView.setText(scheduleItem.getPrice() > 0 ? String.format(Locale.getDefault(), "%.2f", scheduleItem.getPrice()) : getString(R.string.legend_price_free));
         statusView.setText(scheduleItem.getBookingStatusDisplayShortName());
+        refreshFavouriteState();
         int action = mainActionText();
         mainActionButton.setVisibility(action == 0 ? View.GONE : View.VISIBLE);
         if (action != 0) {
@@ -421,5 +440,32 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                 activity.finish();
             }
         } : null);
+    }
+
+    public LegendModule getLegendModule() {
+        return (LegendModule) getModule();
+    }
+
+    /** The stored favourite of the item's activity (or of the activity's favourite id), or null. */
+    public RealmObject findFavourite() {
+        if (scheduleItem == null || scheduleItem.getActivity() == null) {
+            return null;
+        }
+        String id = bookableItemType == BookableItemType.ACTIVITY && scheduleItem.getFavouriteId() != null
+                ? scheduleItem.getFavouriteId() : scheduleItem.getActivity().getId();
+        return Realm.getDefaultInstance().where(FavouriteEntity.class).equalTo("id", id).findFirst();
+    }
+
+    /** The favourite button reads as the item's favourite state. */
+    public void refreshFavouriteState() {
+        favouriteButton.setText(findFavourite() != null ? R.string.legend_favourite_remove : R.string.legend_favourite_add);
+    }
+
+    public void didClickOnShareButton(View view) {
+        createDeepLink("share");
+    }
+
+    public void didClickOnAddToCalender(View view) {
+        createDeepLink("add_to_calendar");
     }
 }

@@ -2,6 +2,7 @@ package com.albelix.legend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -10,12 +11,14 @@ import com.albelix.api.MFResponseError;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.splash.DeepLinkInfo;
 import com.albelix.utils.BaseActivity;
 import com.albelix.utils.KinesisEventLog;
 
 import org.json.JSONObject;
 
 import club.AppConfig;
+import ralrilix.CreateDeepLinkRequest;
 import requests.ApiRequest;
 import requests.CartCountResponse;
 
@@ -155,5 +158,51 @@ public class LegendScheduleScreen extends BaseActivity {
         @Override
         public void onErrorResponse(BaseApiClient client, MFResponseError error) {
         }
+    }
+
+    /** Asks for a shareable link to the item; DeepLinkActionTask shares it or adds it to the calendar (action). */
+    public void createDeepLink(String action) {
+        showProgress();
+        CreateDeepLinkRequest request = new CreateDeepLinkRequest(new DeepLinkListener(this));
+        request.tag = action;
+        request.addParameter("moduleId", getModule().getId());
+        request.addParameter("itemId", scheduleItem.getId());
+        request.execute();
+    }
+
+    /** Hands the created link to DeepLinkActionTask; a failure shows its error. */
+    public static class DeepLinkListener implements BaseApiClient.ApiCallback {
+        public final LegendScheduleScreen screen;
+
+        public DeepLinkListener(LegendScheduleScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSuccessResponse(BaseApiClient client, Object result) {
+            screen.runOnUiThread(new DeepLinkActionTask(this, client, (DeepLinkInfo) result));
+        }
+
+        @Override
+        public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+            screen.hideProgress(false);
+            screen.showError(error);
+        }
+    }
+
+    /** Opens the calendar's new event for the screen's item, with the link in its description. */
+    public static void addToCalendar(LegendScheduleScreen screen, DeepLinkInfo deepLink) {
+        LegendScheduleItem item = screen.scheduleItem;
+        Intent intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
+        intent.putExtra(CalendarContract.Events.TITLE, item.getTitle());
+        intent.putExtra(CalendarContract.Events.EVENT_LOCATION, item.getSite() == null ? null : item.getSite().getName());
+        intent.putExtra(CalendarContract.Events.DESCRIPTION, deepLink == null ? null : deepLink.getDeepLinkUrl());
+        if (item.getStartTime() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, item.getStartTime().getTime());
+        }
+        if (item.getEndTime() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, item.getEndTime().getTime());
+        }
+        screen.startActivity(intent);
     }
 }

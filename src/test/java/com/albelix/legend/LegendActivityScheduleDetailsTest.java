@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
+
+import favourites.FavouriteEntity;
+import io.realm.Realm;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,6 +150,34 @@ public class LegendActivityScheduleDetailsTest {
         tapMainAction(details);
         assertEquals("You have left the waiting list.", alertMessage());
         assertEquals("Join waiting list", details.mainActionButton.getText().toString());
+    }
+
+    @Test
+    public void theClassIsKeptAsAFavouriteSharedAndAddedToTheCalendar() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        details.favouriteButton.performClick();
+        assertEquals("Remove from favourites", details.favouriteButton.getText().toString());
+        FavouriteEntity favourite = Realm.getDefaultInstance().where(FavouriteEntity.class).findFirst();
+        assertEquals("C3", favourite.id);
+        assertEquals("Class", favourite.itemType);
+        assertEquals("Riverside Leisure Centre", favourite.locationName);
+        assertEquals("[\"S1\"]", new JSONObject(favourite.filters).getJSONArray("locationIds").toString());
+        details.favouriteButton.performClick();
+        assertEquals("Add to favourites", details.favouriteButton.getText().toString());
+        assertEquals(0, Realm.getDefaultInstance().where(FavouriteEntity.class).findAll().size());
+
+        details.shareButton.performClick();
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join me at Yoga flow at Riverside Leisure Centre: " + stub.server.base() + "/l/m524-C3",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        details.calendarButton.performClick();
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent calendar = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("Yoga flow", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(details.scheduleItem.getStartTime().getTime(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 
     @Test

@@ -269,4 +269,9 @@ public class LegendScheduleItem implements Parcelable {
     public void setReservationId(String reservationId) {
         putValue("reservationId", reservationId);
     }
+
+    /** The favourite id of an activity slot's activity, where the item names one. */
+    public String getFavouriteId() {
+        return json.optString("favouriteId", null);
+    }
 }
