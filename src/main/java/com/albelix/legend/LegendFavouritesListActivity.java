@@ -51,7 +51,7 @@ public class LegendFavouritesListActivity extends LegendScheduleScreen {
         setupActionBar();
         // Recycler View setup
         this.recyclerView = findViewById(R.id.recycler_view);
-        favouritesAdapter = new FavouritesAdapter(this, null, getSessionUser());
+        favouritesAdapter = new FavouritesAdapter(this, null, getLoggedInUser());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(favouritesAdapter);
@@ -99,8 +99,9 @@ public class LegendFavouritesListActivity extends LegendScheduleScreen {
         String realmKey = App.realmKey;
         this.realm = Realm.getDefaultInstance();
         RealmResults<FavouriteEntity> results = this.realm.where(FavouriteEntity.class).findAll();
+        ArrayList<FavouriteEntity> favourites = new ArrayList<>(results);
         this.realm.close();
-        return new ArrayList<>(results);
+        return favourites;
     }
 
     @Override
