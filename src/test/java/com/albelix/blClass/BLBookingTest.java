@@ -223,6 +223,8 @@ public class BLBookingTest {
     public void aFavouriteIsStoredListedOpensItsScheduleAndTheTrashRemovesIt() throws Exception {
         BLActivityScheduleList list = openList();
         BLActivityScheduleDetails details = openDetails(list, "Padel court");
+        details.findViewById(R.id.bl_details_main_action).performClick();
+        assertEquals(BLLoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         details.findViewById(R.id.bl_details_favourite).performClick();
         assertTrue(details.findViewById(R.id.bl_details_favourite).isSelected());
 
@@ -278,6 +280,7 @@ public class BLBookingTest {
         stub.await(() -> count("POST /bl/schedule") == lists + 2 && list.scheduleAdapter.getItemCount() == 4);
         assertEquals(tokens + 1, count("POST /bl/token"));
         assertFalse("expired-token".equals(AppUser.findByProviderId("23").getToken()));
+        assertFalse(menu(list).findItem(R.id.login).isVisible());
     }
 
     long count(String request) {
