@@ -92,12 +92,15 @@ public class BLBookingTest {
         return ((TextView) view.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    /** Taps the list's row of the slot and opens the details screen it starts. */
     BLActivityScheduleDetails openDetails(BLActivityScheduleList list, String title) {
-        BLScheduleItem item = null;
-        for (BLScheduleItem each : list.scheduleItems) if (each.getTitle().equals(title)) item = each;
-        Intent intent = new Intent(list, BLActivityScheduleDetails.class);
-        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, list.getModule()));
-        intent.putExtra("BLScheduleItem_PARCEL_KEY", Parcels.wrap(BLScheduleItem.class, item));
+        rowText(list.recyclerView, 0, R.id.bl_schedule_list_item_title);
+        View row = list.recyclerView.findViewHolderForAdapterPosition(list.scheduleItems.indexOf(find(list, title))).itemView;
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = row.getLeft() + 10, y = row.getTop() + 10;
+        list.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent intent = shadowOf(list).getNextStartedActivity();
         int before = stub.server.requests().size();
         BLActivityScheduleDetails details = Robolectric.buildActivity(BLActivityScheduleDetails.class, intent).setup().get();
         stub.await(() -> stub.server.requests().subList(before, stub.server.requests().size()).contains("GET /bl/schedule/item"));
