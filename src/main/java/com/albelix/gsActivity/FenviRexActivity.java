@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,10 +17,12 @@ import fenvirex.CloseClickListener;
 import fenvirex.DismissDialogListener;
 import fenvirex.GlobalInfoCallback;
 import fenvirex.IdentityProviderCallback;
+import fenvirex.WebLinkClickListener;
 import gsui.GSBaseActivity;
 import kc.IdentityProviderResponse;
 import mc.GlobalInfoResponse;
 import ralrilix.GsLoginRequest;
+import uc.WebLink;
 
 /**
  * The GS booking login. Its form takes its labels and keyboards from the API's global info; a
@@ -91,10 +94,26 @@ public class FenviRexActivity extends GSBaseActivity {
         return passwordField;
     }
 
+    /** Enabled once the global info has been applied; its links then show. */
     public void setFormEnabled(boolean enabled) {
+        if (enabled && globalInfo != null) {
+            showLinks();
+        }
         usernameField.setEnabled(enabled);
         passwordField.setEnabled(enabled);
         loginButton.setEnabled(enabled);
+    }
+
+    /** The global info's links under the form, each opening its page. */
+    public void showLinks() {
+        ViewGroup linksView = findViewById(R.id.gs_login_links);
+        linksView.removeAllViews();
+        for (WebLink link : globalInfo.links) {
+            Button button = new Button(this);
+            button.setText(link.title);
+            button.setOnClickListener(new WebLinkClickListener(this, link));
+            linksView.addView(button);
+        }
     }
 
     /** Starts a login with the form's credentials: the identity provider first. */

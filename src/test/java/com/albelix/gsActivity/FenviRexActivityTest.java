@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.albelix.modal.AppUser;
 import com.albelix.module.GSActivityModule;
 import com.albelix.module.Module;
+import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.App;
 import com.google.android.material.textfield.TextInputLayout;
 import com.albelix.ljmusport.R;
@@ -72,6 +75,13 @@ public class FenviRexActivityTest {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
                 activity.getUsernameField().getInputType());
         assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD, activity.getPasswordField().getInputType());
+
+        // the global info's link opens its page
+        Button link = (Button) ((ViewGroup) activity.findViewById(R.id.gs_login_links)).getChildAt(0);
+        assertEquals("Forgot your PIN?", link.getText().toString());
+        link.performClick();
+        WebModule page = Parcels.unwrap(shadowOf(activity).getNextStartedActivity().getParcelableExtra("Module_PARCEL_KEY"));
+        assertEquals(stub.server.base() + "/pages/gs-pin.html", page.getWebViewUrl());
     }
 
     @Test
