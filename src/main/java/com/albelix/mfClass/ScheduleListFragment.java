@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.schedule.ScheduleListAdapter;
+import app.schedule.StickyHeaderDecoration;
 import app.schedule.ui.ModuleFragment;
 import app.schedule.ui.ResetFlagRunnable;
 import app.schedule.ui.SearchSubscriptionRunnable;
@@ -87,6 +88,8 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
         listAdapter = new ScheduleListAdapter(getActivity(), module);
         listAdapter.timezone = host.getIntent().getStringExtra("timezone");
         recyclerView.setAdapter(listAdapter);
+        // the day of each group of classes heads it
+        recyclerView.addItemDecoration(new StickyHeaderDecoration(listAdapter));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int dx, int dy) {
