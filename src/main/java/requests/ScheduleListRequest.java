@@ -10,12 +10,14 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import network.ApiCall;
+import okhttp3.HttpUrl;
 
 /**
  * GET of an MF module's schedule (modules/{moduleId}/schedule): the events of the day asked for
  * (or of the server's day), the list's meta (login on booking) and the sections of the filter
  * sheet. An event-type module asks for a program's events up to untilMidnightInDays days ahead;
- * filter, when set, is sent as it is.
+ * filter, when set, is sent as it is. An event type's schedule comes from its own URL on the same
+ * server (eventTypeUrl).
  */
 public class ScheduleListRequest extends ApiCall {
 
@@ -25,6 +27,7 @@ public class ScheduleListRequest extends ApiCall {
     public Integer untilMidnightInDays;
     public String includeTypes;
     public JSONObject filter;
+    public String eventTypeUrl;
 
     public ArrayList<MFScheduleItem> scheduleItems = new ArrayList<>();
     public MFScheduleItem metaItems = new MFScheduleItem();
@@ -39,6 +42,10 @@ public class ScheduleListRequest extends ApiCall {
 
     @Override
     public String getPath() {
+        if (eventTypeUrl != null) {
+            HttpUrl typeUrl = HttpUrl.get(eventTypeUrl);
+            return typeUrl.encodedPath().substring(1) + (typeUrl.encodedQuery() == null ? "" : "?" + typeUrl.encodedQuery());
+        }
         return "modules/" + moduleId + "/schedule";
     }
 

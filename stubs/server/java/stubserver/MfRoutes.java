@@ -1,6 +1,7 @@
 /*
  * The stub server's MF class booking (issue 16): an MF module's schedule of a day
- * (GET /modules/{moduleId}/schedule?date=yyyy-MM-dd, default today in UTC) with the filter
+ * (GET /modules/{moduleId}/schedule?date=yyyy-MM-dd, default today in UTC; with eventType=ID only
+ * the classes of that event type) with the filter
  * sections computed from the day's classes, one class (GET /modules/{moduleId}/schedule/{id}),
  * booking and cancelling it (POST .../{id}/book, .../{id}/cancel), the member's cart
  * (GET /cart) and booking it with a web payment (POST /cart/book), and the member's bookings
@@ -165,11 +166,13 @@ final class MfRoutes {
         String date = r.param("date");
         LocalDate day = date == null ? LocalDate.now(ZoneOffset.UTC) : LocalDate.parse(date);
         String moduleId = r.vars.get("moduleId");
+        String eventType = r.param("eventType");
         JsonArray events = new JsonArray();
         List<String> titles = new ArrayList<>(), leaders = new ArrayList<>(), statuses = new ArrayList<>();
         for (JsonElement el : classes()) {
             JsonObject c = el.getAsJsonObject();
             if (!runsOn(c, day)) continue;
+            if (eventType != null && !(c.has("eventType") && c.get("eventType").getAsString().equals(eventType))) continue;
             JsonObject e = event(moduleId, c, day);
             events.add(e);
             addOnce(titles, e.get("title").getAsString());

@@ -36,7 +36,8 @@ import requests.ScheduleListRequest;
  * The MF schedule of a day in the list screen's pager: loads the day's events (the day picked in
  * the host's calendar, else the server's), adds the next day's when the list is scrolled to its
  * end, filters the loaded events by search text (the app's search queries) and by the filter
- * sheet, and shows a message when there is nothing to show. viewMode 0 is the plain list; with
+ * sheet, and shows a message when there is nothing to show. Opened from an event type, the
+ * schedule is that event type's. viewMode 0 is the plain list; with
  * the calendar on, 1 is a day without events and 2 a day with events.
  */
 public class ScheduleListFragment extends ModuleFragment implements FilterDialogFragment.FilterApplyListener {
@@ -145,6 +146,7 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
         swipeRefreshLayout.setRefreshing(true);
         ScheduleListRequest request = new ScheduleListRequest(module == null ? null : module.getId(), new ScheduleListCallback());
         request.requestDate = host.hasSelectedDate ? host.selectedDate : isLoadMore ? currentDate : null;
+        request.eventTypeUrl = host.getIntent().getStringExtra("eventTypeUrl");
         request.execute();
     }
 

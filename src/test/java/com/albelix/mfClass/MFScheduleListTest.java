@@ -121,4 +121,13 @@ public class MFScheduleListTest {
         assertEquals(classesOn(inThreeDays), rows(screen));
         assertNotNull(screen.dateView.getText());
     }
+
+    @Test
+    public void openedFromAnEventTypeTheListShowsThatTypesClasses() {
+        Intent intent = new Intent(App.instance, MFActivityScheduleList.class)
+                .putExtra("isFromEventTypeDetail", true)
+                .putExtra("eventTypeUrl", stub.server.base() + "/modules/520/schedule?eventType=et1");
+        MFActivityScheduleList screen = open(stub, intent);
+        assertEquals(List.of("Yoga"), rows(screen));
+    }
 }
