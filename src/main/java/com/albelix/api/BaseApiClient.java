@@ -49,6 +49,8 @@ public abstract class BaseApiClient {
     public String errorCode;
     public String dataKey;
     public Object tag;
+    /** What a caller hands on with the request to its callback (an app-link lookup: the DeepLinkInfo). */
+    public Object extraData;
     public long duration;
     public ApiCallback callback;
     private MFResponseError error;
