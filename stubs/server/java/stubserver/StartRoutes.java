@@ -117,7 +117,8 @@ final class StartRoutes {
             accounts.add(account);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("isGuestUser", false);
+        o.addProperty("", accountId); // the app reads this with getString(""): its stripped key
+        o.addProperty("isGuestUser", user.has("guest"));
         o.add("profile", profile);
         o.add("accounts", accounts);
         return StubServer.Answer.ok(o);
@@ -214,6 +215,12 @@ final class StartRoutes {
         profile.addProperty("firstName", space < 0 ? name : name.substring(0, space));
         profile.addProperty("lastName", space < 0 ? "" : name.substring(space + 1));
         profile.addProperty("email", user.get("email").getAsString());
+        JsonObject display = new JsonObject();
+        display.addProperty("fullName", name);
+        StringBuilder initials = new StringBuilder();
+        for (String part : name.split(" ")) if (!part.isEmpty()) initials.append(part.charAt(0));
+        display.addProperty("initials", initials.toString());
+        profile.add("display", display);
         return profile;
     }
 
