@@ -82,4 +82,14 @@ public class LegendActivityScheduleListTest {
         stub.await(() -> !list.swipeRefresh.isRefreshing() && scheduleRequests() == before + 1);
         assertEquals(List.of("Pilates", "Junior tennis"), shown(list));
     }
+
+    @Test
+    public void aFailedLoadShowsTheErrorInsteadOfTheList() throws Exception {
+        stub.server.failNext("/legend/api/schedules", 500);
+        LegendActivityScheduleList list = openClasses(stub);
+        stub.await(() -> list.flashMessage.getVisibility() == android.view.View.VISIBLE);
+
+        assertEquals(android.view.View.INVISIBLE, list.recyclerView.getVisibility());
+        assertEquals(list.getString(R.string.default_error_title_unknown), ((android.widget.TextView) list.flashMessage.findViewById(R.id.title)).getText().toString());
+    }
 }
