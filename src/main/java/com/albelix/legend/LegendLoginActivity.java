@@ -76,7 +76,7 @@ public class LegendLoginActivity extends BaseLoginActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideProgress(true);
+                    setInputEnabled(true);
                     // Alert failures are swallowed so the error event below is still logged.
                     try {
                         showAlert(error.getTitle(), error.getDescription(), null);

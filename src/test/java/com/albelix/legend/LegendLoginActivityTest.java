@@ -67,5 +67,7 @@ public class LegendLoginActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertNull(list.getLoggedInUser());
+        // the member can try again
+        assertTrue(login.findViewById(com.albelix.ljmusport.R.id.login_button).isEnabled());
     }
 }
