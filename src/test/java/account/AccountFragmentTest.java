@@ -156,18 +156,27 @@ public class AccountFragmentTest {
     }
 
     @Test
-    public void theMasterLoginRowRunsItsLicenceCheckAndShowsTheRefusal() {
+    public void theMasterAndUnifiedLoginsRunTheirLicenceCheckAndShowTheRefusal() {
         signIn("test-token-anna");
-        AppConfig.getInstance().getPreferencesEditor().putBoolean("SHARED_PREFERENCE_APP_ENABLED_MASTER_IDENNTITY", true).commit();
+        Object[] guest = new Object[1];
+        com.albelix.utils.LogoutManager.fresh(null, (success, error) -> guest[0] = success);
+        stub.await(() -> guest[0] != null);
+        AppConfig.getInstance().getPreferencesEditor().putBoolean("SHARED_PREFERENCE_APP_ENABLED_MASTER_IDENNTITY", true)
+                .putBoolean("SHARED_PREFERENCE_APP_ENABLED_UNIFIED_LOGIN", true).commit();
         open();
         stub.await(() -> screen.accountData != null);
-        assertEquals(App.instance.getString(R.string.account_master_identity_title), rows().get(0));
+        assertEquals(List.of(App.instance.getString(R.string.account_master_identity_title), App.instance.getString(R.string.account_login)), rows());
+        assertEquals(View.VISIBLE, screen.loginButton.getVisibility());
 
         AccountAdapter.RowHolder master = (AccountAdapter.RowHolder) screen.recyclerView.findViewHolderForAdapterPosition(0);
-        master.action.performClick();
-        stub.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(App.instance.getString(R.string.licence_refused_message),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertTrue(stub.server.requests().contains("POST /licence/check"));
+        for (View login : List.of(master.action, screen.loginButton)) {
+            int checks = stub.server.requests().size();
+            login.performClick();
+            stub.await(() -> stub.server.requests().subList(checks, stub.server.requests().size()).contains("POST /licence/check")
+                    && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(App.instance.getString(R.string.licence_refused_message),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 }
