@@ -2,11 +2,12 @@ package com.albelix.personalComm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.albelix.home.MainActivity;
+import com.albelix.inappMessage.InAppMessageActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
@@ -89,6 +90,23 @@ public class MessagesTest {
         return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** The club writes to member 1001 in a conversation. */
+    void clubMessage(String conversationId, String text) throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("conversationId", conversationId);
+        message.addProperty("to", "1001");
+        message.addProperty("from", "club");
+        message.addProperty("messageParts", "[{\"id\":\"p1\",\"type\":\"text\",\"text\":\"" + text + "\"}]");
+        appSync("CreateMessage", message);
+    }
+
+    /** Starts the subscriptions as the home screen does for a licence with personal comms, and waits for their first polls. */
+    void startSubscriptions() {
+        AppConfig.getInstance().setPersonalCommEnabled(true);
+        MessageSubscriptionManager.getInstance().startSubscriptions();
+        stub.await(() -> stub.server.requests().stream().filter("POST /appsync"::equals).count() >= 6);
+    }
+
     static String texts(View row) {
         return ((TextView) row.findViewById(R.id.conversation_name)).getText() + " | "
                 + ((TextView) row.findViewById(R.id.conversation_last_message)).getText() + " | "
@@ -124,12 +142,7 @@ public class MessagesTest {
 
         // the home screen's licence started the subscriptions; once they poll, the club writes
         stub.await(() -> stub.server.requests().stream().filter("POST /appsync"::equals).count() >= 6);
-        JsonObject message = new JsonObject();
-        message.addProperty("conversationId", "conv-frontdesk");
-        message.addProperty("to", "1001");
-        message.addProperty("from", "club");
-        message.addProperty("messageParts", "[{\"id\":\"p1\",\"type\":\"text\",\"text\":\"Pool closed on Friday.\"}]");
-        appSync("CreateMessage", message);
+        clubMessage("conv-frontdesk", "Pool closed on Friday.");
         stub.await(() -> "Pool closed on Friday.".equals(list.conversations.get(0).realmGet$lastMessage()));
         assertEquals("Front desk | Pool closed on Friday. | 2\n"
                 + "Tuesday yoga | Class moves to studio 2 tonight. | 1\n", rows(list));
@@ -191,5 +204,37 @@ public class MessagesTest {
 
         preview.closeButton.performClick();
         assertTrue(preview.isFinishing());
+    }
+    @Test
+    public void anInAppMessageFromTheServerOpensItsScreenWhoseButtonRunsItsActionAndCloseLogsTheDismissal() throws Exception {
+        startSubscriptions();
+        JsonObject message = new JsonObject();
+        message.addProperty("to", "1001");
+        message.addProperty("from", "club");
+        message.addProperty("inAppMessageType", "promo");
+        message.add("messageParts", JsonParser.parseString("[{\"id\":\"p1\",\"type\":\"title\",\"text\":\"Summer offer\"},"
+                + "{\"id\":\"p2\",\"type\":\"button\",\"label\":\"Learn more\",\"action\":\"https://example.com/summer\"}]"));
+        appSync("CreateInappMessage", message);
+        stub.await(() -> shadowOf(App.instance).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(InAppMessageActivity.class.getName(), opened.getComponent().getClassName());
+
+        InAppMessageActivity screen = Robolectric.buildActivity(InAppMessageActivity.class, opened).setup().get();
+        assertEquals("Summer offer", ((TextView) screen.content.getChildAt(0)).getText().toString());
+        Button button = (Button) screen.content.getChildAt(1);
+        assertEquals("Learn more", button.getText().toString());
+        button.performClick();
+        Intent action = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, action.getAction());
+        assertEquals("https://example.com/summer", action.getDataString());
+        assertTrue(screen.isFinishing());
+
+        InAppMessageActivity again = Robolectric.buildActivity(InAppMessageActivity.class, opened).setup().get();
+        again.closeButton.performClick();
+        assertTrue(again.isFinishing());
+        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.toString().contains("PC_MESSAGE_DISMISSED")));
+        JsonObject dismissed = stub.server.events().stream().filter(e -> e.toString().contains("PC_MESSAGE_DISMISSED")).findFirst().get();
+        assertEquals("promo", dismissed.get("inAppMessageType").getAsString());
+        assertTrue(dismissed.get("messageId").getAsString().startsWith("inapp-"));
     }
 }
