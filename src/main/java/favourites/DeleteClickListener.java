@@ -6,7 +6,7 @@ import android.view.View;
 import com.albelix.gsClass.modal.GSScheduleItem;
 
 import fenvirex.FavouritesFragment;
-import storage.FavouritesLoader;
+import h2.FavouritesLoader;
 
 public class DeleteClickListener implements View.OnClickListener {
     public final FavouritesAdapter adapter;

@@ -26,6 +26,8 @@ import app.core.BaseFragment;
 public class FavouritesFragment extends BaseFragment {
 
     public static final int                                    INITIAL_VALUE =  0 ;
+    /** The fragment's first state, as DeleteClickListener reads it. */
+    public static int initFlag = INITIAL_VALUE;
     public       FavouritesAdapter adapter;
     public RecyclerView recyclerView;
     public FlashMessage flashMessage;
@@ -41,21 +43,21 @@ public class FavouritesFragment extends BaseFragment {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void N0(boolean isVisibleToUser) {
-        super.N0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser == true) {
             // Reloads only for a true argument. If adapter is still null because onCreateView has
             // not run, the NullPointerException is caught and the reload is skipped.
             try {
-                FavouritesLoader loader = new FavouritesLoader(M());
+                FavouritesLoader loader = new FavouritesLoader(getActivity());
                 adapter.items = loader.getFavourites();
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 refreshEmptyState();
             } catch (NullPointerException e) {
 
@@ -69,12 +71,12 @@ public class FavouritesFragment extends BaseFragment {
      */
     public final void refreshEmptyState()
     {
-        if (N == null)
+        if (getView() == null)
             return;
 
         if (adapter == null || adapter.getItemCount() == 0) {
-            flashMessage.setTitleText(V().getString(R.string.gs_activity_favorites_nodata_title));
-            flashMessage.setSubTitleText(V().getString(R.string.gs_activity_favorites_nodata_summary));
+            flashMessage.setTitleText(requireContext().getString(R.string.gs_activity_favorites_nodata_title));
+            flashMessage.setSubTitleText(requireContext().getString(R.string.gs_activity_favorites_nodata_summary));
             flashMessage.setId(R.id.flash_message_view_id);
             flashMessage.show();
         }
@@ -86,44 +88,53 @@ public class FavouritesFragment extends BaseFragment {
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        L = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Items are replaced before refreshEmptyState runs, so the empty check sees the new count.
-        FavouritesLoader loader = new FavouritesLoader(M());
+        FavouritesLoader loader = new FavouritesLoader(getActivity());
         adapter.items = loader.getFavourites();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         refreshEmptyState();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FavouritesLoader loader = new FavouritesLoader(M());
+        FavouritesLoader loader = new FavouritesLoader(getActivity());
         adapter.items = loader.getFavourites();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         refreshEmptyState();
     }
 
     @Override
-    public void l0() {
-        L = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         applyMenuStyle( menu );
-        setToolbarTitle( W(R.string.gs_tab_favourites)  );
+        setToolbarTitle( getString(R.string.gs_tab_favourites)  );
     }
 
     @Override
-    public void r0() {
-        L = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u0() {
-        L = true;
+    public void onResume() {
+        super.onResume();
 
+    }
+
+    /** Tells the fragment of a deleted favourite, so it shows the no-data message when the list empties. */
+    public static class FavouritesRemoveListener implements FavouritesAdapter.RemoveListener {
+        public final FavouritesFragment fragment;
+
+        public FavouritesRemoveListener(FavouritesFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     @Override
@@ -134,15 +145,15 @@ public class FavouritesFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.gs_favourites_bookings_list,
                 container, false);
 
-        J0(true);
+        setHasOptionsMenu(true);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         // Starts with null items; the reload paths fill it later.
-        adapter = new FavouritesAdapter( M(), null, super.getModule(), this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(M());
+        adapter = new FavouritesAdapter( getActivity(), null, super.getModule(), this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.listener = new FavouritesAdapter.RemoveListener() {
+        adapter.listener = new FavouritesRemoveListener(this) {
         };
 
         this.flashMessage = (FlashMessage) view.findViewById(R.id.flash_message);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,11 +23,13 @@ import com.albelix.module.GSActivityModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
 import com.albelix.utils.FlashMessage;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
 import org.parceler.Parcels;
 
+import fenvirex.FavouritesFragment;
 import gsmodel.GsProfile;
 import gsui.GSBaseActivity;
 import members.VehicleItem;
@@ -105,6 +108,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements BookForOth
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+        setupTabs();
 
         showProgress();
         loadSessions();
@@ -118,6 +122,38 @@ public class GSActivityScheduleList extends GSBaseActivity implements BookForOth
             AppSession.instance.scheduleChanged = false;
             loadSessions();
         }
+    }
+
+    /** The sessions tab shows the list; the favourites tab shows the favourites over it. */
+    public void setupTabs() {
+        TabLayout tabs = findViewById(R.id.gs_tabs);
+        tabs.addTab(tabs.newTab().setText(R.string.gs_tab_sessions));
+        tabs.addTab(tabs.newTab().setText(R.string.gs_tab_favourites));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                View container = findViewById(R.id.gs_tab_container);
+                if (tab.getPosition() == 1) {
+                    container.setVisibility(View.VISIBLE);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.gs_tab_container, new FavouritesFragment()).commitNow();
+                } else {
+                    container.setVisibility(View.GONE);
+                    Fragment favourites = getSupportFragmentManager().findFragmentById(R.id.gs_tab_container);
+                    if (favourites != null) {
+                        getSupportFragmentManager().beginTransaction().remove(favourites).commitNow();
+                    }
+                    setTitle(getModule().getName());
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
     }
 
     public void loadSessions() {

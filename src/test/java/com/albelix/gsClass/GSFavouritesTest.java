@@ -1,0 +1,65 @@
+package com.albelix.gsClass;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelix.gsActivity.FenviRexActivityTest;
+import com.albelix.ljmusport.R;
+import com.albelix.module.GSActivityModule;
+import com.albelix.myfitapplib.App;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import fenvirex.FavouritesFragment;
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GSFavouritesTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void theFavouritesTabListsOpensAndDeletesAFavourite() throws Exception {
+        GSActivityModule module = (GSActivityModule) FenviRexActivityTest.gsModule(stub, 22);
+        Intent detailsIntent = new Intent(App.instance, GSActivityScheduleDetails.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module)).putExtra("detail_view_article_id", "s103");
+        GSActivityScheduleDetails details = Robolectric.buildActivity(GSActivityScheduleDetails.class, detailsIntent).setup().get();
+        stub.await(() -> details.scheduleItem != null);
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_favourite));
+
+        GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, new Intent(App.instance, GSActivityScheduleList.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup().get();
+        ((TabLayout) list.findViewById(R.id.gs_tabs)).getTabAt(1).select();
+        FavouritesFragment favourites = (FavouritesFragment) list.getSupportFragmentManager().findFragmentById(R.id.gs_tab_container);
+        RecyclerView rows = favourites.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Aqua Fit", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Harbour Pool", ((TextView) rows.getChildAt(0).findViewById(R.id.location)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.item_container).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(GSActivityScheduleDetails.class.getName(), opened.getComponent().getClassName());
+        assertEquals("s103", opened.getStringExtra("detail_view_article_id"));
+
+        rows.getChildAt(0).findViewById(R.id.trash).performClick();
+        assertEquals(0, favourites.adapter.getItemCount());
+        assertEquals(View.VISIBLE, favourites.flashMessage.getVisibility());
+        assertEquals(App.instance.getString(R.string.gs_activity_favorites_nodata_title), favourites.flashMessage.title.getText().toString());
+    }
+}
