@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.albelix.gsActivity.FenviRexActivityTest;
 import com.albelix.modal.AppUser;
+import com.albelix.ljmusport.R;
 import com.albelix.module.GSActivityModule;
+import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,17 @@ public class GSActivityScheduleDetailsTest {
         stub.await(() -> "Your booking is cancelled.".equals(alertMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         stub.await(() -> details.isFinishing());
+    }
+
+    @Test
+    public void withTheModulesLicenceCheckOnTheRefusalIsShownAndNothingBooks() throws Exception {
+        module = (GSActivityModule) Module.getModule(module.toJson().put("licenceCheckEnabled", true));
+        GSActivityScheduleDetails details = open("s101");
+
+        book(details);
+        stub.await(() -> App.instance.getString(R.string.licence_refused_message).equals(alertMessage()));
+        assertTrue(stub.server.requests().contains("POST /licence/check"));
+        assertFalse(stub.server.requests().contains("POST /gs/api/booking/book"));
     }
 
     @Test
