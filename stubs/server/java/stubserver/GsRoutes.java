@@ -1,12 +1,15 @@
 /*
  * The stub server's GS booking API (the club's class and activity booking back end), under the
  * base URL the home screen gives it ("{base}/gs"): global info, identity provider, login check,
- * token, session list, booking list, booking and cancelling, the payment page of a booking (GET
- * /gs/pay), profile and top-ups; the GS event log and the deep links the frontdesk makes
- * (/proxy/events/gslog.php, /proxy/Gladstone/createDeepLink). Every GS call must carry the API key ("AuthenticationKey"); a
+ * token, session or activity list (by "moduleType"), booking list, class booking (also for a
+ * linked member) and cancelling, activity info, slots, price and booking, the payment page of a
+ * booking or top-up (GET /gs/pay), profile (balance, linked members) and top-ups; and the GS event
+ * log and the deep links the frontdesk makes (/proxy/events/gslog.php,
+ * /proxy/Gladstone/createDeepLink). Every GS call must carry the API key ("AuthenticationKey"); a
  * member is known by a token this server issued ("Authorisation: Bearer ...") or by the "user"
- * and "pw" headers. Data: data/gs.json (members, sessions with capacity and places taken);
- * bookings and credit are kept in memory. Errors are GS ERROR_RESPONSE documents.
+ * and "pw" headers. Data: data/gs.json (members, sessions with capacity and places taken,
+ * activities with opening hours, top-ups); bookings are kept in memory, credit is read from the
+ * data. Errors are GS ERROR_RESPONSE documents.
  */
 package stubserver;
 
