@@ -3,9 +3,12 @@ package app.schedule.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.albelix.mfClass.MFActivityScheduleDetail;
 
-public class ScheduleImageTarget extends i4.c_2 {
+public class ScheduleImageTarget extends SimpleTarget {
    public final MFActivityScheduleDetail detail;
 
     public ScheduleImageTarget(MFActivityScheduleDetail detail) {
@@ -14,7 +17,7 @@ public class ScheduleImageTarget extends i4.c_2 {
     }
 
     @Override
-    public void k(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
 
     }
 
@@ -23,7 +26,7 @@ public class ScheduleImageTarget extends i4.c_2 {
      * image is dropped.
      */
     @Override
-    public void g(Object resource, j4.b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
             Bitmap rBitmap = (Bitmap) resource;
 
         if(detail.headerImageView!=null){
