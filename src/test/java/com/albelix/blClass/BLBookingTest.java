@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.albelix.blClass.model.BLScheduleItem;
 import com.albelix.home.MainActivity;
@@ -28,6 +31,10 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.schedule.StickyHeaderDecoration;
+import headerviews.DefaultHeaderRenderer;
 
 import club.AppConfig;
 import club.Club;
@@ -85,12 +92,15 @@ public class BLBookingTest {
         return ((TextView) view.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    /** Taps the list's row of the slot and opens the details screen it starts. */
     BLActivityScheduleDetails openDetails(BLActivityScheduleList list, String title) {
-        BLScheduleItem item = null;
-        for (BLScheduleItem each : list.scheduleItems) if (each.getTitle().equals(title)) item = each;
-        Intent intent = new Intent(list, BLActivityScheduleDetails.class);
-        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, list.getModule()));
-        intent.putExtra("BLScheduleItem_PARCEL_KEY", Parcels.wrap(BLScheduleItem.class, item));
+        rowText(list.recyclerView, 0, R.id.bl_schedule_list_item_title);
+        View row = list.recyclerView.findViewHolderForAdapterPosition(list.scheduleItems.indexOf(find(list, title))).itemView;
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = row.getLeft() + 10, y = row.getTop() + 10;
+        list.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent intent = shadowOf(list).getNextStartedActivity();
         int before = stub.server.requests().size();
         BLActivityScheduleDetails details = Robolectric.buildActivity(BLActivityScheduleDetails.class, intent).setup().get();
         stub.await(() -> stub.server.requests().subList(before, stub.server.requests().size()).contains("GET /bl/schedule/item"));
@@ -130,10 +140,15 @@ public class BLBookingTest {
         list.searchListener.onQueryTextChange("");
         assertEquals(4, list.scheduleAdapter.getItemCount());
 
-        int before = stub.server.requests().size();
+        list.recyclerView.draw(new Canvas(Bitmap.createBitmap(1080, 4000, Bitmap.Config.ARGB_8888)));
+        View header = ((DefaultHeaderRenderer) ((StickyHeaderDecoration) list.recyclerView.getItemDecorationAt(1)).headerRenderer).getHeaderView(list.recyclerView, 0);
+        assertEquals(list.scheduleAdapter.getItem(0).getSectionTitle(), ((TextView) header).getText().toString());
+
+        long lists = count("POST /bl/schedule");
         list.swipeRefresh.setRefreshing(true);
-        list.loadSchedules();
-        stub.await(() -> stub.server.requests().size() > before && list.scheduleAdapter.getItemCount() == 4);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.swipeRefresh, "mListener")).onRefresh();
+        stub.await(() -> count("POST /bl/schedule") == lists + 1 && !list.swipeRefresh.isRefreshing());
+        assertEquals(4, list.scheduleAdapter.getItemCount());
     }
 
     @Test
@@ -211,6 +226,8 @@ public class BLBookingTest {
     public void aFavouriteIsStoredListedOpensItsScheduleAndTheTrashRemovesIt() throws Exception {
         BLActivityScheduleList list = openList();
         BLActivityScheduleDetails details = openDetails(list, "Padel court");
+        details.findViewById(R.id.bl_details_main_action).performClick();
+        assertEquals(BLLoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         details.findViewById(R.id.bl_details_favourite).performClick();
         assertTrue(details.findViewById(R.id.bl_details_favourite).isSelected());
 
@@ -266,6 +283,7 @@ public class BLBookingTest {
         stub.await(() -> count("POST /bl/schedule") == lists + 2 && list.scheduleAdapter.getItemCount() == 4);
         assertEquals(tokens + 1, count("POST /bl/token"));
         assertFalse("expired-token".equals(AppUser.findByProviderId("23").getToken()));
+        assertFalse(menu(list).findItem(R.id.login).isVisible());
     }
 
     long count(String request) {
