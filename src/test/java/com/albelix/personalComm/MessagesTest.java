@@ -1,7 +1,10 @@
 package com.albelix.personalComm;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,6 +46,7 @@ import stubserver.StubServerRule;
 
 import static com.albelix.utils.MFRouterTest.tileNamed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +189,39 @@ public class MessagesTest {
         info.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertTrue(shadowOf(info).getResultIntent().getBooleanExtra(PCConversation.PARCEL_RESULT_KEY, false));
+    }
+
+    @Test
+    public void aSwitchOfflineOrRefusedByTheServerKeepsTheOldStatusAndLogsTheFailure() {
+        PCConversation unknown = new PCConversation();
+        unknown.realmSet$conversationId("conv-unknown");
+        unknown.realmSet$name("Gone");
+        Intent intent = new Intent(App.instance, ConversationInfoActivity.class)
+                .putExtra(PCConversation.PARCEL_KEY, Parcels.wrap(PCConversation.class, unknown));
+        ConversationInfoActivity info = Robolectric.buildActivity(ConversationInfoActivity.class, intent).setup().get();
+        assertTrue(info.notificationSwitch.isChecked());
+
+        // offline: nothing is sent
+        ConnectivityManager connectivity = (ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        info.notificationSwitch.performClick();
+        assertEquals(App.instance.getString(R.string.The_Internet_connection_appears_to_be_offline), ShadowToast.getTextOfLatestToast());
+        stub.await(() -> failures().count() == 1);
+        assertEquals(App.instance.getString(R.string.The_Internet_connection_appears_to_be_offline), failures().findFirst().get().get("error").getAsString());
+        assertFalse(stub.server.requests().contains("POST /appsync"));
+
+        // online, but the server knows no such conversation of the member
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        info.notificationSwitch.performClick();
+        stub.await(() -> failures().count() == 2);
+        assertEquals(App.instance.getString(R.string.conversation_list_unknown_error_message), failures().skip(1).findFirst().get().get("error").getAsString());
+        assertEquals(App.instance.getString(R.string.Service_unreachable), ShadowToast.getTextOfLatestToast());
+        assertEquals(Boolean.TRUE, info.conversation.realmGet$notificationStatus());
+    }
+
+    java.util.stream.Stream<JsonObject> failures() {
+        return stub.server.events().stream().filter(e -> e.toString().contains("PC_NOTIFICATION_STATUS_CHANGE_FAILURE"));
     }
 
     @Test
