@@ -7,7 +7,8 @@
  * /legend/api/orders/cancel), joining and leaving a full class's waiting list (POST
  * /legend/api/waitlist, /legend/api/waitlist/remove), the member's cart (POST /legend/api/carts opens
  * or fetches it, POST /legend/api/carts/items adds an item and holds its place, GET
- * /legend/api/carts/count counts its items). The member is the one the bearer token
+ * /legend/api/carts/count counts its items, POST /legend/api/carts/confirm turns a cart with nothing
+ * to pay into bookings; one with a total to pay is refused with 402). The member is the one the bearer token
  * names (a token of LegendRoutes, its payload's ContactIdentifier); booking calls without one are refused with 401.
  * Bookings are kept in memory while the server runs.
  */
@@ -50,6 +51,7 @@ final class LegendBookingRoutes {
         server.on("POST", "/legend/api/carts", routes::cart);
         server.on("POST", "/legend/api/carts/items", routes::addToCart);
         server.on("GET", "/legend/api/carts/count", routes::cartCount);
+        server.on("POST", "/legend/api/carts/confirm", routes::confirm);
     }
 
     private LegendBookingRoutes(JsonObject legend, JsonObject booking) {
@@ -148,6 +150,24 @@ final class LegendBookingRoutes {
         o.addProperty("cartCount", cart == null ? 0 : cart.getAsJsonArray("items").size());
         if (cart != null) o.addProperty("cartId", cart.get("id").getAsString());
         return StubServer.Answer.ok(o);
+    }
+
+    /** Places the order of a cart with nothing to pay: its items become the member's bookings. */
+    private synchronized StubServer.Answer confirm(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
+        JsonObject cart = carts.get(contact);
+        if (cart == null || !cart.get("id").getAsString().equals(r.param("cartId"))) return StubServer.Answer.error(404, "no such cart");
+        double total = 0;
+        for (JsonElement e : cart.getAsJsonArray("items")) total += e.getAsJsonObject().get("price").getAsDouble();
+        if (total > 0) return StubServer.Answer.error(402, "payment required");
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            for (JsonObject res : reservations) {
+                if (res.get("reservationId").getAsString().equals(e.getAsJsonObject().get("reservationId").getAsString())) res.addProperty("status", "BOOKED");
+            }
+        }
+        carts.remove(contact);
+        return StubServer.success();
     }
 
     private JsonObject openCart(String contact) {

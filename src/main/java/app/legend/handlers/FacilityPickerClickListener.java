@@ -3,7 +3,7 @@ package app.legend.handlers;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -27,26 +27,22 @@ public class FacilityPickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FragmentManager fragmentManager = this.scheduleDetails.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The step below runs only when a fragment tagged "dialog" is already present.
         Fragment fragment = this.scheduleDetails.getSupportFragmentManager().findFragmentByTag("dialog");
         if (fragment != null) {
-            transaction.f(fragment);
+            transaction.remove(fragment);
         }
-        transaction.c(null);
+        transaction.addToBackStack(null);
         ArrayList<LegendFacility> facilityList = this.scheduleDetails.scheduleItem.getAvailableFacilities();
         LegendFacilityPickerDialog dialog = new LegendFacilityPickerDialog();
         Bundle args = new Bundle();
         // The facility list goes to the dialog under the "BookableItems" key, wrapped so it fits
         // in a Bundle.
         args.putParcelable("BookableItems", Parcels.wrap(facilityList));
-        dialog.H0(args);
+        dialog.setArguments(args);
         // Shows the picker dialog through the transaction and keeps its back stack id
-        dialog.r0 = false;
-        dialog.s0 = true;
-        transaction.doAddOp(0, dialog, "LegendFacilityPickerDialog", 1);
-        dialog.q0 = false;
-        dialog.m0 = transaction.k();
+        dialog.show(transaction, "LegendFacilityPickerDialog");
     }
 
     public FacilityPickerClickListener(LegendActivityScheduleDetails scheduleDetails) {

@@ -45,14 +45,14 @@ public class OrderConfirmCallback implements ApiCallback {
                     }
                 }
                 details.showError(mFResponseError);
-                KinesisEventLog eventLog = details.createRequestEventLog((ApiRequest) baseApiClient);
-                eventLog.addParam(
+                KinesisEventLog eventLog = details.createEventLog((ApiRequest) baseApiClient);
+                eventLog.put(
                         "eventType",
                         KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CONFIRM_FAILURE.getValue()
                 );
                 // details.cart and its items must be non-null here, or logging throws.
-                eventLog.addParam("sourceId", details.cart.id);
-                eventLog.addParam("cartItemsCount", details.cart.items.size());
+                eventLog.put("sourceId", details.cart.id);
+                eventLog.put("cartItemsCount", details.cart.items.size());
 
                 // Item details are logged only when a schedule item with an id exists.
                 if (details.scheduleItem != null && details.scheduleItem.getId() != null) {

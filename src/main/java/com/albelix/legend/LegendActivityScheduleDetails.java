@@ -34,8 +34,10 @@ import app.core.ToolbarUtils;
 import app.legend.handlers.AddToCalendarClickListener;
 import app.legend.handlers.BookConfirmListener;
 import app.legend.handlers.CreateCartCallback;
+import app.legend.handlers.FacilityPickerClickListener;
 import app.legend.handlers.FavouriteToggleClickListener;
 import app.legend.handlers.MainActionClickListener;
+import app.legend.handlers.OrderConfirmCallback;
 import app.legend.handlers.OrderCancelCallback;
 import app.legend.handlers.ReserveItemCallback;
 import app.legend.handlers.ShareClickListener;
@@ -45,6 +47,7 @@ import cart.Cart;
 import club.AppConfig;
 import legendapi.AddToCartResponse;
 import legendapi.CancelOrderResponse;
+import legendapi.CartResponse;
 import legendapi.RemoveWaitListResponse;
 import legendapi.ReserveItemResponse;
 import legendapi.WaitlistResponse;
@@ -113,6 +116,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public TextView statusView;
     public Button mainActionButton;
     public Button favouriteButton;
+    public Button facilityButton;
     public Button shareButton;
     public Button calendarButton;
     public Realm realm;
@@ -134,6 +138,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         flashMessage = findViewById(R.id.flash_message);
         mainActionButton.setOnClickListener(new MainActionClickListener(this));
         favouriteButton = findViewById(R.id.favourite_button);
+        facilityButton = findViewById(R.id.facility_button);
+        facilityButton.setOnClickListener(new FacilityPickerClickListener(this));
         shareButton = findViewById(R.id.share_button);
         calendarButton = findViewById(R.id.calendar_button);
         favouriteButton.setOnClickListener(new FavouriteToggleClickListener(this));
@@ -156,6 +162,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
 
     /** Loads the item as the server has it now (ScheduleItemListener). */
     public void reloadDetails() {
+        dataLoaded = false;
         showProgress();
         LegendItemRequest request = new LegendItemRequest(AppConfig.getInstance().getLegendApi(), new ScheduleItemListener(this));
         request.providerId = getModule().getProviderIdAsString();
@@ -182,7 +189,10 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         priceView.setText(scheduleItem.getPrice() > 0 ? String.format(Locale.getDefault(), "%.2f", scheduleItem.getPrice()) : getString(R.string.legend_price_free));
         statusView.setText(scheduleItem.getBookingStatusDisplayShortName());
         refreshFavouriteState();
-        int action = mainActionText();
+        boolean facilities = !scheduleItem.getAvailableFacilities().isEmpty();
+        facilityButton.setVisibility(facilities ? View.VISIBLE : View.GONE);
+        facilityButton.setText(scheduleItem.selectedFacility == null ? getString(R.string.legend_choose_facility) : scheduleItem.selectedFacility.getName());
+        int action = facilities && scheduleItem.selectedFacility == null && scheduleItem.getBookingStatus() == null ? 0 : mainActionText();
         mainActionButton.setVisibility(action == 0 ? View.GONE : View.VISIBLE);
         if (action != 0) {
             mainActionButton.setText(action);
@@ -308,7 +318,11 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                 request.addParameter("itemId", scheduleItem.getId());
                 if (bookableItemType == BookableItemType.ACTIVITY) {
                     request.addParameter("startTime", LegendScheduleItem.formatDate(scheduleItem.getStartTime()));
+                    request.addParameter("facilityId", scheduleItem.selectedFacility == null ? null : scheduleItem.selectedFacility.getId());
                 }
+                break;
+            case ConfirmOrder:
+                request = new CartResponse(api, cart.id, new OrderConfirmCallback(this));
                 break;
             case ReserveItem:
                 request = new ReserveItemResponse(api, new ReserveItemCallback(this));
@@ -329,7 +343,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                 break;
             default:
                 pendingTasks.remove(next);
-                runPendingTasks();
+                onBookingUpdated();
                 return;
         }
         showProgress();
@@ -371,12 +385,15 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         }
     }
 
-    /** A booking changed: the item and the cart count are loaded again and the next pending task runs. */
+    /** A booking changed: the next pending task runs; after the last, the item and the cart count are loaded again. */
     public void onBookingUpdated() {
         setResult(RESULT_OK);
+        if (!pendingTasks.isEmpty()) {
+            runPendingTasks();
+            return;
+        }
         reloadDetails();
         refreshCartCount();
-        runPendingTasks();
     }
 
     /** The item changed on the server: it is loaded again. */

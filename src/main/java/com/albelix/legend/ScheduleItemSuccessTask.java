@@ -5,7 +5,8 @@ import com.albelix.legend.modal.LegendScheduleItem;
 
 
 /**
- * Shows the item the server answered: an activity slot keeps the slot it was opened for.
+ * Shows the item the server answered: an activity slot keeps the slot it was opened for
+ * and the facility chosen.
  */
 public class ScheduleItemSuccessTask implements Runnable {
     public final ScheduleItemListener listener;
@@ -26,6 +27,9 @@ public class ScheduleItemSuccessTask implements Runnable {
         }
         if (activity.scheduleItem != null && item.getSlot() == null) {
             item.setSlot(activity.scheduleItem.getSlot());
+        }
+        if (activity.scheduleItem != null) {
+            item.setSelectedFacility(activity.scheduleItem.selectedFacility);
         }
         activity.scheduleItem = item;
         activity.dataLoaded = true;

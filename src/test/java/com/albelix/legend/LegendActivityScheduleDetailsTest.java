@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,8 +53,12 @@ public class LegendActivityScheduleDetailsTest {
 
     /** The details of a class, opened as the class list opens them, once the item has loaded. */
     LegendActivityScheduleDetails open(String id) throws Exception {
+        return open(new LegendScheduleItem(new JSONObject().put("id", id)));
+    }
+
+    LegendActivityScheduleDetails open(LegendScheduleItem item) {
         Intent intent = new Intent(App.instance, LegendActivityScheduleDetails.class)
-                .putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, new LegendScheduleItem(new JSONObject().put("id", id))))
+                .putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, item))
                 .putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, (LegendModule) module));
         LegendActivityScheduleDetails details = Robolectric.buildActivity(LegendActivityScheduleDetails.class, intent).setup().get();
         stub.await(() -> details.dataLoaded);
@@ -78,7 +83,7 @@ public class LegendActivityScheduleDetailsTest {
         if (confirm != before) {
             ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        stub.await(() -> details.dataLoaded || details.pendingTasks.isEmpty()
+        stub.await(() -> details.dataLoaded && details.pendingTasks.isEmpty() || details.pendingTasks.isEmpty()
                 && details.progressView.getVisibility() != View.VISIBLE && ShadowDialog.getLatestDialog() != confirm);
     }
 
@@ -150,6 +155,26 @@ public class LegendActivityScheduleDetailsTest {
         tapMainAction(details);
         assertEquals("You have left the waiting list.", alertMessage());
         assertEquals("Join waiting list", details.mainActionButton.getText().toString());
+    }
+
+    @Test
+    public void anActivityWithFacilitiesIsBookedAtTheFacilityChosen() throws Exception {
+        LegendScheduleItem slot = new LegendScheduleItem(new JSONObject().put("id", "A4").put("title", "Squash court"));
+        slot.setStartTime(new java.util.Date(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1).atTime(8, 0).toInstant(java.time.ZoneOffset.UTC).toEpochMilli()));
+        slot.setBookableItemType(LegendActivityScheduleDetails.BookableItemType.ACTIVITY);
+        LegendActivityScheduleDetails details = open(slot);
+        signIn(details);
+        assertEquals(View.GONE, details.mainActionButton.getVisibility());
+
+        details.facilityButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView facilities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        facilities.performItemClick(facilities.getAdapter().getView(1, null, facilities), 1, 1);
+        assertEquals("Squash court 2", details.facilityButton.getText().toString());
+        tapMainAction(details);
+        assertEquals("Your booking is confirmed.", alertMessage());
+        assertEquals("Booked", details.statusView.getText().toString());
+        assertEquals("Squash court 2", details.facilityButton.getText().toString());
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.os.Parcelable;
 import com.albelix.legend.LegendActivityScheduleDetails;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -273,5 +275,15 @@ public class LegendScheduleItem implements Parcelable {
     /** The favourite id of an activity slot's activity, where the item names one. */
     public String getFavouriteId() {
         return json.optString("favouriteId", null);
+    }
+
+    /** The facilities an activity slot can be booked at (none for a class). */
+    public ArrayList<LegendFacility> getAvailableFacilities() {
+        ArrayList<LegendFacility> facilities = new ArrayList<>();
+        JSONArray list = json.optJSONArray("facilities");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            facilities.add(new LegendFacility(list.optJSONObject(i)));
+        }
+        return facilities;
     }
 }
