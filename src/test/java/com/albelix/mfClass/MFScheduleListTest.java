@@ -130,4 +130,14 @@ public class MFScheduleListTest {
         MFActivityScheduleList screen = open(stub, intent);
         assertEquals(List.of("Yoga"), rows(screen));
     }
+
+    @Test
+    public void aScheduleTheServerFailsToSendShowsTheErrorMessage() {
+        stub.server.failNext("/modules/520/schedule", 500);
+        MFActivityScheduleList screen = Robolectric.buildActivity(MFActivityScheduleList.class, MFScheduleDetailTest.listIntent(520)).setup().get();
+        stub.await(() -> screen.listFragment.flashMessage.getVisibility() == View.VISIBLE && !screen.listFragment.isRefreshing);
+        assertEquals(App.instance.getString(R.string.default_error_title_unknown),
+                ((TextView) screen.listFragment.flashMessage.findViewById(R.id.title)).getText().toString());
+        assertEquals(0, screen.listFragment.listAdapter.getItemCount());
+    }
 }
