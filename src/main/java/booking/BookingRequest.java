@@ -23,7 +23,6 @@ public class BookingRequest extends ApiCall {
         super(listener);
         this.method = method;
         this.path = path;
-        this.errorCode = "MFA1011";
     }
 
     @Override

@@ -15,7 +15,6 @@ public class CartRequest extends ApiCall {
 
     public CartRequest(ApiCallListener listener) {
         super(listener);
-        this.errorCode = "MFA1014";
     }
 
     @Override

@@ -20,7 +20,6 @@ public class MyBookingsRequest extends ApiCall {
     public MyBookingsRequest(boolean past, ApiCallListener listener) {
         super(listener);
         this.past = past;
-        this.errorCode = "MFA1013";
     }
 
     @Override

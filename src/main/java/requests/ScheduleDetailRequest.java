@@ -20,7 +20,6 @@ public class ScheduleDetailRequest extends ApiCall {
         super(listener);
         this.moduleId = moduleId;
         this.scheduleId = scheduleId;
-        this.errorCode = "MFA1012";
     }
 
     @Override

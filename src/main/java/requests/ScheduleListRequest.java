@@ -37,7 +37,6 @@ public class ScheduleListRequest extends ApiCall {
     public ScheduleListRequest(Long moduleId, ApiCallListener listener) {
         super(listener);
         this.moduleId = moduleId;
-        this.errorCode = "MFA1010";
     }
 
     @Override

@@ -154,7 +154,13 @@ public class MFScheduleItem implements Parcelable {
 
     /** What a search matches: title, secondary name, trainer and location. */
     public String getSearchIndex() {
-        return title + " " + secondaryName + " " + (leader == null ? null : leader.name) + " " + location;
+        StringBuilder index = new StringBuilder();
+        for (String part : new String[] {title, secondaryName, leader == null ? null : leader.name, location}) {
+            if (part != null) {
+                index.append(part).append(' ');
+            }
+        }
+        return index.toString();
     }
 
     public String getDateToDisplay() {
