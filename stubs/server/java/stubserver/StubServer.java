@@ -198,6 +198,7 @@ public final class StubServer {
         StartRoutes.register(this);
         TileRoutes.register(this);
         LegendRoutes.register(this);
+        LegendCartRoutes.register(this);
         AccountRoutes.register(this);
         LegendBookingRoutes.register(this);
         GsRoutes.register(this);

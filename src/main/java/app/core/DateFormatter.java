@@ -51,4 +51,10 @@ public class DateFormatter {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
     }
+
+    /** The date in the given format, read in the given zone. */
+    public static String format(DateFormat format, TimeZone timeZone, Date date) {
+        format.setTimeZone(timeZone);
+        return format.format(date);
+    }
 }

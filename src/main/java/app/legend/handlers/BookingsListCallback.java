@@ -37,14 +37,14 @@ public class BookingsListCallback implements BaseApiClient.ApiCallback {
             public void run() {
                 // The loading flag and the refresh spinner are cleared before anything else,
                 // whatever the error is.
-                BookingsListCallback.this.activity.loading = false;
+                BookingsListCallback.this.activity.isLoading = false;
                 BookingsListCallback.this.activity.swipeRefreshLayout.setRefreshing(false);
                 // Only the selected tab's list is cleared, plus the displayed bookings, so the
                 // other tab keeps its data.
                 if (BookingsListCallback.this.activity.selectedTab == 0) {
-                    BookingsListCallback.this.activity.firstTabBookings.clear();
+                    BookingsListCallback.this.activity.upcomingBookings.clear();
                 } else {
-                    BookingsListCallback.this.activity.secondTabBookings.clear();
+                    BookingsListCallback.this.activity.pastBookings.clear();
                 }
                 BookingsListCallback.this.activity.bookings.clear();
                 BookingsListCallback.this.activity.adapter.notifyDataSetChanged();
@@ -74,9 +74,9 @@ public class BookingsListCallback implements BaseApiClient.ApiCallback {
                 // The message is shown for every error code, with or without a retry listener.
                 BookingsListCallback.this.activity.flashMessage.show();
                 KinesisEventLog log = BookingsListCallback.this.activity.createEventLog((ApiRequest) apiRequest);
-                log.addError(error);
+                log.setError(error);
                 EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_CONTACTS_RESERVATIONS_API_FAILURE, log, "eventType", "sourceId", null);
-                log.addRequestAttribute("duration", apiRequest.duration);
+                log.put("duration", apiRequest.duration);
                 EventLogHelper.putAndSubmit(log, "url", apiRequest.url);
             }
         });

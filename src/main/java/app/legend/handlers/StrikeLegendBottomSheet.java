@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 import app.legend.list.StrikeListAdapter;
 import app.legend.model.CartInfo;
-import util.DateFormatter;
+import app.core.DateFormatter;
 
 /**
  * Bottom sheet modal for strike legend information
@@ -57,7 +57,7 @@ public class StrikeLegendBottomSheet extends BottomSheetDialogFragment {
                 FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
 
                 BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-                bottomSheetBehavior.L(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 
@@ -76,14 +76,14 @@ public class StrikeLegendBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        L = true;
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStart() {
+        super.onStart();
 
-        ((View) N.getParent()).setBackgroundColor(Color.TRANSPARENT);
+        ((View) getView().getParent()).setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class StrikeLegendBottomSheet extends BottomSheetDialogFragment {
 
         // The adapter is rebuilt on every view creation from the current strikeInfo and timeZone.
         // The adapter holds the same strikes list as strikeInfo.
-        strikeAdapter = new StrikeListAdapter(M(),timeZone);
-        strikeAdapter.strikes = strikeInfo.strikes;
+        strikeAdapter = new StrikeListAdapter(getActivity(),timeZone);
+        strikeAdapter.items = strikeInfo.strikes;
         strikeAdapter.notifyDataSetChanged();
 
 
@@ -115,7 +115,7 @@ public class StrikeLegendBottomSheet extends BottomSheetDialogFragment {
         // wired. A null activeStrikes throws inside this block.
         try {
             if (strikeInfo.banned) {
-                activeStrikeLabel.setText(W(R.string.legend_active_strikes_Banned));
+                activeStrikeLabel.setText(getString(R.string.legend_active_strikes_Banned));
 
                 if (strikeInfo.bannedUntil != null)
                 {
@@ -140,8 +140,8 @@ public class StrikeLegendBottomSheet extends BottomSheetDialogFragment {
                 activeStrikeLabel.setTypeface(activeStrikeLabel.getTypeface(), Typeface.BOLD);
                 // activeStrikes is appended through toString, so it must be non-null. strikesLeft
                 // is appended directly.
-                activeStrikeLabel.setText(W(R.string.active_strikes) + strikeInfo.activeStrikes.toString());
-                leftLabel.setText(W(R.string.left_until_banned) + strikeInfo.strikesLeft);
+                activeStrikeLabel.setText(getString(R.string.active_strikes) + strikeInfo.activeStrikes.toString());
+                leftLabel.setText(getString(R.string.left_until_banned) + strikeInfo.strikesLeft);
             }
         }catch(Exception e){
 
@@ -150,7 +150,7 @@ public class StrikeLegendBottomSheet extends BottomSheetDialogFragment {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Q0();
+                dismiss();
             }
         });
     }

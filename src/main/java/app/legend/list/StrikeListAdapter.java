@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import formatting.DateFormatter;
+import app.core.DateFormatter;
 import helpers.ViewInflater;
 import models.StrikeItem;
 

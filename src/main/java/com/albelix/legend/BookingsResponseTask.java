@@ -9,7 +9,7 @@ import com.albelix.utils.KinesisEventLog;
 
 import app.legend.handlers.BookingsListCallback;
 import requests.ApiRequest;
-import logging.LogEventHelper;
+import logging.EventLogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,9 +66,9 @@ public class BookingsResponseTask implements Runnable {
 
             // The empty view shows only when no response produced any bookings.
             if (owner.activity.upcomingBookings.isEmpty() && owner.activity.pastBookings.isEmpty()) {
-                owner.activity.emptyView.setTitleText(owner.activity.getString(R.string.legend_my_bookings_404_error_title));
-                owner.activity.emptyView.setSubTitleText(owner.activity.getString(R.string.legend_my_bookings_404_error_description));
-                owner.activity.emptyView.show();
+                owner.activity.flashMessage.setTitleText(owner.activity.getString(R.string.legend_my_bookings_404_error_title));
+                owner.activity.flashMessage.setSubTitleText(owner.activity.getString(R.string.legend_my_bookings_404_error_description));
+                owner.activity.flashMessage.show();
             } else {
                 if (owner.activity.firstItem.getEndTime().after(new Date())) {
                     // upcoming bookings: earliest first
@@ -111,11 +111,11 @@ public class BookingsResponseTask implements Runnable {
         // Logged for every response, not only the last one.
         KinesisEventLog eventLog = owner.activity.createEventLog((ApiRequest) client);
 
-        LogEventHelper.putEventInfo(KinesisEventLog.ServerLogEventType.LEGEND_CONTACTS_RESERVATIONS_API_SUCCESS, eventLog, "eventType", "sourceId", null);
-        eventLog.addHeaderParam("url", client.url);
-        eventLog.addHeaderParam("duration", client.duration);
-        eventLog.addHeaderParam("url", client.url);
-        android.support.v4.media.a_2.v(eventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_CONTACTS_RESERVATIONS_API_SUCCESS, eventLog, "eventType", "sourceId", null);
+        eventLog.put("url", client.url);
+        eventLog.put("duration", client.duration);
+        eventLog.put("url", client.url);
+        eventLog.put("success", Boolean.TRUE); eventLog.put("httpStatus", 200);
 
     }
 }

@@ -36,13 +36,13 @@ public class ProfileSuccessHandler implements Runnable {
                 screen.strikeSummary = new StrikeSummary(deviceIdData);
 
                 event.putDetail("activeStrikes", screen.strikeSummary.data.activeStrikes);
-                event.putDetail("leftUntilBanned", screen.strikeSummary.data.leftUntilBanned);
+                event.putDetail("leftUntilBanned", screen.strikeSummary.data.strikesLeft);
                 event.putDetail("banned", screen.strikeSummary.data.banned);
 
                 // Ban dates are added only when the user is banned.
                 if (screen.strikeSummary.data.banned) {
                     event.putDetail("banStartDate", screen.strikeSummary.data.banStartDate);
-                    event.putDetail("banEndDate", screen.strikeSummary.data.banEndDate);
+                    event.putDetail("banEndDate", screen.strikeSummary.data.bannedUntil);
                 }
                 screen.refreshStrikes();
             } catch (JSONException ignored) {

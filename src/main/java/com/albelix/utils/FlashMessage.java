@@ -200,4 +200,7 @@ public class FlashMessage extends RelativeLayout {
         reTryLayout.setVisibility(VISIBLE);
     }
 
+
+    /** Set by the Legend bookings list when it attaches its retry listener. */
+    public boolean reTryButtonVisibility;
 }

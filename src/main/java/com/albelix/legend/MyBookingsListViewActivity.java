@@ -1,0 +1,132 @@
+package com.albelix.legend;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.albelix.ljmusport.R;
+import com.albelix.utils.FlashMessage;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+import app.core.ToolbarUtils;
+import app.legend.handlers.BookingsListCallback;
+import app.legend.list.ScheduleListAdapter;
+import club.AppConfig;
+import requests.ApiRequest;
+import requests.ContactReservationsRequest;
+
+/**
+ * The signed-in member's Legend bookings in two tabs, upcoming and past. The requests in
+ * bookingRequests run one after another (BookingsResponseTask starts the next), each filing its
+ * items as upcoming or past.
+ */
+public class MyBookingsListViewActivity extends LegendScheduleScreen {
+
+    public enum PendingTask {
+        GetMemberBookings
+    }
+
+    public static final int CLASS_INIT = 0;
+    public static final int DEFAULT_STATE = 0;
+
+    public ArrayList<PendingTask> pendingTasks = new ArrayList<>();
+    public ArrayList<ApiRequest> bookingRequests = new ArrayList<>();
+    public int completedRequestCount;
+    public com.albelix.legend.modal.LegendScheduleItem firstItem;
+    public ArrayList upcomingBookings = new ArrayList();
+    public ArrayList pastBookings = new ArrayList();
+    /** The bookings of the selected tab, as shown. */
+    public ArrayList bookings = new ArrayList();
+    public boolean hasUpcomingBookings;
+    public boolean hasPastBookings;
+    public boolean isLoading;
+    public boolean bookingsLoaded;
+    /** 0: upcoming, 1: past. */
+    public int selectedTab;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public View contentView;
+    public FlashMessage flashMessage;
+    public ScheduleListAdapter adapter;
+    public TabLayout tabs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.legend_my_bookings_list);
+        setTitle(R.string.legend_my_bookings_title);
+        ToolbarUtils.setupToolbar(this, Boolean.TRUE);
+        setupActionBar();
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
+        contentView = findViewById(R.id.recycler_view);
+        flashMessage = findViewById(R.id.flash_message);
+        RecyclerView recyclerView = (RecyclerView) contentView;
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ScheduleListAdapter(this);
+        recyclerView.setAdapter(adapter);
+        tabs = findViewById(R.id.tabs);
+        tabs.addTab(tabs.newTab().setText(R.string.legend_my_bookings_upcoming));
+        tabs.addTab(tabs.newTab().setText(R.string.legend_my_bookings_past));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
+                refreshList();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadBookings(true);
+            }
+        });
+        loadBookings(false);
+    }
+
+    /** Starts the upcoming and the past request anew; with refresh the pull spinner shows instead of the progress. */
+    public void loadBookings(boolean refresh) {
+        isLoading = true;
+        completedRequestCount = 0;
+        upcomingBookings.clear();
+        pastBookings.clear();
+        hasUpcomingBookings = false;
+        hasPastBookings = false;
+        bookingRequests.clear();
+        for (String period : new String[]{"upcoming", "past"}) {
+            ContactReservationsRequest request = new ContactReservationsRequest(AppConfig.getInstance().getLegendApi(), new BookingsListCallback(this));
+            request.period = period;
+            request.providerId = getModule() == null ? null : getModule().getProviderIdAsString();
+            bookingRequests.add(request);
+        }
+        pendingTasks.add(PendingTask.GetMemberBookings);
+        if (!refresh) {
+            showProgress();
+        }
+        fetchNextBookings(this);
+    }
+
+    /** Runs the first request that has not answered yet. */
+    public static void fetchNextBookings(MyBookingsListViewActivity activity) {
+        activity.bookingRequests.get(activity.completedRequestCount).execute();
+    }
+
+    /** Shows the selected tab's bookings. */
+    public void refreshList() {
+        bookings.clear();
+        bookings.addAll(selectedTab == 0 ? upcomingBookings : pastBookings);
+        adapter.items = bookings;
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,51 @@
+package com.albelix.legend;
+
+import android.content.Intent;
+
+import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.module.LegendModule;
+import com.albelix.myfitapplib.App;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBookingsListViewActivityTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    static List<String> shown(MyBookingsListViewActivity screen) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : screen.bookings) titles.add(((LegendScheduleItem) item).getTitle());
+        return titles;
+    }
+
+    @Test
+    public void theMembersBookingsAreSplitIntoUpcomingAndPast() throws Exception {
+        LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
+        LegendLoginActivity login = LegendLoginActivityTest.signIn(list, "anna@example.com", "anna-pass-1");
+        stub.await(login::isFinishing);
+
+        Intent intent = new Intent(App.instance, MyBookingsListViewActivity.class);
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, list.getModule()));
+        MyBookingsListViewActivity bookings = Robolectric.buildActivity(MyBookingsListViewActivity.class, intent).setup().get();
+        stub.await(() -> bookings.bookingsLoaded);
+        assertEquals(List.of("Family swim", "Lane swimming"), shown(bookings));
+
+        bookings.tabs.getTabAt(1).select();
+        // past bookings: the most recent first
+        assertEquals(List.of("Lane swimming", "Squash court"), shown(bookings));
+    }
+}
