@@ -2,17 +2,25 @@ package com.albelix.legend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.splash.DeepLinkInfo;
 import com.albelix.utils.BaseActivity;
 import com.albelix.utils.KinesisEventLog;
 
 import org.json.JSONObject;
 
+import club.AppConfig;
+import ralrilix.CreateDeepLinkRequest;
 import requests.ApiRequest;
+import requests.CartCountResponse;
 
 /**
  * Base of the Legend list screens: the module's screen with the club's Legend settings, the
@@ -107,5 +115,94 @@ public class LegendScheduleScreen extends BaseActivity {
 
     public KinesisEventLog createEventLog(ApiRequest request) {
         return buildRequestLog(request);
+    }
+
+    /** The item the screen shows or books, where it has one. */
+    public LegendScheduleItem scheduleItem;
+    /** Items in the member's open cart, as the cart count last answered. */
+    public int cartCount = 0;
+    public boolean menuInvalidated = false;
+
+    /** Adds the item's details to an event log. */
+    public void addItemDetailsToLog(LegendScheduleItem item, BaseApiClient client, KinesisEventLog log) {
+        log.put("itemType", item.getBookableItemType() == null ? null : item.getBookableItemType().name());
+        log.put("title", item.getTitle());
+        log.put("siteId", item.getSite() == null ? null : item.getSite().getId());
+        log.put("startTime", LegendScheduleItem.formatDate(item.getStartTime()));
+        log.put("price", Double.isNaN(item.getPrice()) ? null : item.getPrice());
+    }
+
+    /** Asks for the number of items in the member's cart (CartCountListener). */
+    public void refreshCartCount() {
+        if (getLoggedInUser() == null) {
+            return;
+        }
+        CartCountResponse request = new CartCountResponse(AppConfig.getInstance().getLegendApi(), new CartCountListener(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    /** Hands the cart count to CartCountSuccessTask. */
+    public static class CartCountListener implements BaseApiClient.ApiCallback {
+        public final LegendScheduleScreen screen;
+
+        public CartCountListener(LegendScheduleScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSuccessResponse(BaseApiClient client, Object result) {
+            screen.runOnUiThread(new CartCountSuccessTask(this, client, client));
+        }
+
+        @Override
+        public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+        }
+    }
+
+    /** Asks for a shareable link to the item; DeepLinkActionTask shares it or adds it to the calendar (action). */
+    public void createDeepLink(String action) {
+        showProgress();
+        CreateDeepLinkRequest request = new CreateDeepLinkRequest(new DeepLinkListener(this));
+        request.tag = action;
+        request.addParameter("moduleId", getModule().getId());
+        request.addParameter("itemId", scheduleItem.getId());
+        request.execute();
+    }
+
+    /** Hands the created link to DeepLinkActionTask; a failure shows its error. */
+    public static class DeepLinkListener implements BaseApiClient.ApiCallback {
+        public final LegendScheduleScreen screen;
+
+        public DeepLinkListener(LegendScheduleScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSuccessResponse(BaseApiClient client, Object result) {
+            screen.runOnUiThread(new DeepLinkActionTask(this, client, (DeepLinkInfo) result));
+        }
+
+        @Override
+        public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+            screen.hideProgress(false);
+            screen.showError(error);
+        }
+    }
+
+    /** Opens the calendar's new event for the screen's item, with the link in its description. */
+    public static void addToCalendar(LegendScheduleScreen screen, DeepLinkInfo deepLink) {
+        LegendScheduleItem item = screen.scheduleItem;
+        Intent intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
+        intent.putExtra(CalendarContract.Events.TITLE, item.getTitle());
+        intent.putExtra(CalendarContract.Events.EVENT_LOCATION, item.getSite() == null ? null : item.getSite().getName());
+        intent.putExtra(CalendarContract.Events.DESCRIPTION, deepLink == null ? null : deepLink.getDeepLinkUrl());
+        if (item.getStartTime() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, item.getStartTime().getTime());
+        }
+        if (item.getEndTime() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, item.getEndTime().getTime());
+        }
+        screen.startActivity(intent);
     }
 }
