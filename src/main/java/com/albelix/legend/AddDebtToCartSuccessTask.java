@@ -25,7 +25,7 @@ public class AddDebtToCartSuccessTask implements Runnable{
     public void run(){
         callback.screen.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.AddToCart);
         // findNextDebtItem compares these ids with debt item ids to skip items already added.
-        callback.screen.addedItemIds.add(request.cartItemId);
+        callback.screen.addedItemIds.add(callback.screen.pendingItemId);
         // The whole queue is replaced so only GetDebtItem runs next.
         callback.screen.pendingTasks.clear();
         callback.screen.pendingTasks.add(LegendActivityScheduleDetails.PendingTask.GetDebtItem);
