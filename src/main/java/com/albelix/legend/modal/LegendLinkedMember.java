@@ -4,4 +4,11 @@ package com.albelix.legend.modal;
  * A member linked to the signed-in Legend account (App keeps the current list in legendMembers).
  */
 public class LegendLinkedMember {
+
+    /** The user id of the linked member, which the items booked for that member carry. */
+    public String linkedUserId;
+
+    public String getLinkedUserId() {
+        return linkedUserId;
+    }
 }

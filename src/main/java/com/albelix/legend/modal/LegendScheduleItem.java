@@ -286,4 +286,9 @@ public class LegendScheduleItem implements Parcelable {
         }
         return facilities;
     }
+
+    /** The user id of the member the item is booked for, where the item names one. */
+    public String getUserId() {
+        return json.optString("userId", null);
+    }
 }
