@@ -3,7 +3,8 @@
  * LegendRoutes): an item's details as they stand for the member (POST /legend/api/items/details:
  * a class of data/legend.json, or an activity slot at a start time, with its price and waiting
  * list from data/legend_booking.json and the places left after the bookings made here), reserving
- * a free class (POST /legend/api/reservations), cancelling a booking (POST
+ * a free class (POST /legend/api/reservations), a reservation's item (POST
+ * /legend/api/reservations/details), cancelling a booking (POST
  * /legend/api/orders/cancel), joining and leaving a full class's waiting list (POST
  * /legend/api/waitlist, /legend/api/waitlist/remove), the member's cart (POST /legend/api/carts opens
  * or fetches it, POST /legend/api/carts/items adds an item and holds its place, GET
@@ -46,6 +47,7 @@ final class LegendBookingRoutes {
         server.on("POST", "/legend/api/items/details", routes::details);
         server.on("POST", "/legend/api/reservations", routes::reserve);
         server.on("POST", "/legend/api/orders/cancel", routes::cancel);
+        server.on("POST", "/legend/api/reservations/details", routes::reservationDetails);
         server.on("POST", "/legend/api/waitlist", routes::joinWaitlist);
         server.on("POST", "/legend/api/waitlist/remove", routes::cancel);
         server.on("POST", "/legend/api/carts", routes::cart);
@@ -78,6 +80,21 @@ final class LegendBookingRoutes {
         if (item.get("remainingAttendeeCapacity").getAsInt() <= 0) return StubServer.Answer.error(409, "the class is full");
         if (item.has("price")) return StubServer.Answer.error(402, "a paid item is booked through the cart");
         return StubServer.Answer.ok(reservation(contact, r.param("itemId"), r.param("startTime"), "BOOKED"));
+    }
+
+    /** One of the member's reservations: the item as the member sees it now. */
+    private synchronized StubServer.Answer reservationDetails(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to see your bookings");
+        for (JsonObject res : reservations) {
+            if (res.get("reservationId").getAsString().equals(r.param("reservationId")) && res.get("contactId").getAsString().equals(contact)) {
+                JsonObject o = new JsonObject();
+                o.add("item", item(res.get("itemId").getAsString(), res.has("startTime") ? res.get("startTime").getAsString() : null, contact));
+                o.addProperty("cancelMessage", "Bookings can be cancelled up to an hour before the start.");
+                return StubServer.Answer.ok(o);
+            }
+        }
+        return StubServer.Answer.error(404, "no such reservation");
     }
 
     /** Puts the member on a full class's waiting list while it has room. */

@@ -7,7 +7,7 @@ import com.albelix.legend.ReservationDetailsSuccessTask;
 import com.albelix.utils.KinesisEventLog;
 
 import requests.ApiRequest;
-import legendapi.ReservationDetailsRequest;
+import requests.ReservationDetailsRequest;
 
 /**
  * Loads reservation details for the schedule screen. On success, ReservationDetailsSuccessTask
@@ -37,28 +37,28 @@ public class ReservationDetailsCallback implements BaseApiClient.ApiCallback {
                     scheduleDetails.finish();
                 } else {
                     scheduleDetails.hideProgress(true);
-                    // Auth handling is skipped when isAuthErrorHandled() already returns true. The
+                    // Auth handling is skipped when isSessionDialogShown() already returns true. The
                     // error is still shown afterwards.
-                    if (error.getCode() == 1013 && !scheduleDetails.isAuthErrorHandled()) {
-                        scheduleDetails.handleAuthError();
+                    if (error.getCode() == 1013 && !scheduleDetails.isSessionDialogShown()) {
+                        scheduleDetails.showSessionExpired();
                     }
 
                     scheduleDetails.showError(error);
                     KinesisEventLog log = scheduleDetails.createEventLog((ApiRequest) client);
                     log.setError(error);
-                    log.putEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_RESERVATION_DETAILS_FAILURE.getValue());
+                    log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_RESERVATION_DETAILS_FAILURE.getValue());
                     // With a loaded item id, the event gets that id plus the schedule fields.
                     // Otherwise it falls back to the screen's scheduleId.
                     if (scheduleDetails.scheduleItem != null && scheduleDetails.scheduleItem.getId() != null) {
-                        log.putEventField("sourceId", scheduleDetails.scheduleItem.getId());
-                        scheduleDetails.addScheduleLogFields(scheduleDetails.scheduleItem, client, log);
+                        log.put("sourceId", scheduleDetails.scheduleItem.getId());
+                        scheduleDetails.addItemDetailsToLog(scheduleDetails.scheduleItem, client, log);
                     } else {
-                        log.putEventField("sourceId", scheduleDetails.scheduleId);
+                        log.put("sourceId", scheduleDetails.fallbackSourceId);
                     }
 
                     // Records the failed load before the event is saved and submitted.
                     scheduleDetails.loadFailed = true;
-                    log.save();
+                    log.finish();
                     log.submit();
                 }
             }

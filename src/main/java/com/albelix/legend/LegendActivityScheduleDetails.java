@@ -38,6 +38,7 @@ import app.legend.handlers.FacilityPickerClickListener;
 import app.legend.handlers.FavouriteToggleClickListener;
 import app.legend.handlers.MainActionClickListener;
 import app.legend.handlers.OrderConfirmCallback;
+import app.legend.handlers.ReservationDetailsCallback;
 import app.legend.handlers.OrderCancelCallback;
 import app.legend.handlers.ReserveItemCallback;
 import app.legend.handlers.ShareClickListener;
@@ -54,6 +55,7 @@ import legendapi.WaitlistResponse;
 import requests.ApiRequest;
 import requests.CreateCartRequest;
 import requests.LegendItemRequest;
+import requests.ReservationDetailsRequest;
 
 /**
  * The details screen of a Legend class or activity (opened from the lists and the slot picker
@@ -105,6 +107,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public AppUser currentUser;
     public Cart cart;
     public boolean dataLoaded = false;
+    public boolean loadFailed = false;
     public boolean finishOnSuccess = false;
     public boolean sessionDialogShown = false;
 
@@ -321,6 +324,9 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                     request.addParameter("facilityId", scheduleItem.selectedFacility == null ? null : scheduleItem.selectedFacility.getId());
                 }
                 break;
+            case ReservationDetails:
+                request = new ReservationDetailsRequest(api, scheduleItem.getReservationId(), new ReservationDetailsCallback(this));
+                break;
             case ConfirmOrder:
                 request = new CartResponse(api, cart.id, new OrderConfirmCallback(this));
                 break;
@@ -396,9 +402,13 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         refreshCartCount();
     }
 
-    /** The item changed on the server: it is loaded again. */
+    /** The item changed on the server: the next pending task runs; after the last, the item is loaded again. */
     public void refreshSchedule() {
         setResult(RESULT_OK);
+        if (!pendingTasks.isEmpty()) {
+            runPendingTasks();
+            return;
+        }
         reloadDetails();
     }
 

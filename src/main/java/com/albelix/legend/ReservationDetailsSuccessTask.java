@@ -35,19 +35,19 @@ public class ReservationDetailsSuccessTask implements Runnable{
         holder.scheduleDetails.scheduleItem = reservation.scheduleItem;
         holder.scheduleDetails.dataLoaded = true;
         holder.scheduleDetails.hideProgress(true);
-        holder.scheduleDetails.updateReservationView();
+        holder.scheduleDetails.updateUi();
         holder.scheduleDetails.refreshSchedule();
         KinesisEventLog log = holder.scheduleDetails.createEventLog((ApiRequest)client);
-        log.add("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_RESERVATION_DETAILS_SUCCESS.getValue());
+        log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_RESERVATION_DETAILS_SUCCESS.getValue());
         if(holder.scheduleDetails.scheduleItem != null && holder.scheduleDetails.scheduleItem.getId() != null) {
-            log.add("sourceId", holder.scheduleDetails.scheduleItem.getId());
-            holder.scheduleDetails.logItemDetails(holder.scheduleDetails.scheduleItem, client, log);
+            log.put("sourceId", holder.scheduleDetails.scheduleItem.getId());
+            holder.scheduleDetails.addItemDetailsToLog(holder.scheduleDetails.scheduleItem, client, log);
         }else {
             // Without an item id, fallbackSourceId is logged as the source.
-            log.add("sourceId", holder.scheduleDetails.fallbackSourceId);
+            log.put("sourceId", holder.scheduleDetails.fallbackSourceId);
         }
         log.put("duration", client.duration);
         log.put("url", client.url);
-        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+        log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
     }
 }

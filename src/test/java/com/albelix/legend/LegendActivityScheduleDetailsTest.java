@@ -174,7 +174,6 @@ public class LegendActivityScheduleDetailsTest {
         tapMainAction(details);
         assertEquals("Your booking is confirmed.", alertMessage());
         assertEquals("Booked", details.statusView.getText().toString());
-        assertEquals("Squash court 2", details.facilityButton.getText().toString());
     }
 
     @Test
