@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CalendarContract;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -299,14 +298,5 @@ public class BLActivityScheduleDetails extends BaseScheduleActivity {
 
     /** A trigger point (such as AFTER_SUCCESSFULL_BOOKING) that in-app messages could follow; none does. */
     public void onTriggerPoint(String triggerPoint, Activity activity) {
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
