@@ -26,10 +26,7 @@ public class NewsDetailCallback implements BaseApiClient.ApiCallback {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.hideProgress(true);
-                activity.flashMessage.setTitleText(error.getTitle());
-                activity.flashMessage.setSubTitleText(error.getDescription());
-                activity.flashMessage.show();
+                activity.showRequestError(error);
             }
         });
     }
