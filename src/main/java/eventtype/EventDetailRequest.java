@@ -33,11 +33,7 @@ public class EventDetailRequest extends ApiCall {
             return;
         }
         event = new Event(data);
-        JSONObject config = response.optJSONObject("config");
-        if (config != null) {
-            event.cssBaseUrl = config.optString("baseUrl", null);
-            event.defaultCssUrl = config.optString("defaultCssUrl", null);
-        }
+        event.setCssUrls(response.optJSONObject("config"));
         if (listener != null) {
             listener.onSuccessResponse(this, event);
         }

@@ -34,10 +34,7 @@ public class EventTypeListRequest extends ApiCall {
             JSONObject item = data.optJSONObject(i);
             if (item != null) {
                 Event event = new Event(item);
-                if (config != null) {
-                    event.cssBaseUrl = config.optString("baseUrl", null);
-                    event.defaultCssUrl = config.optString("defaultCssUrl", null);
-                }
+                event.setCssUrls(config);
                 events.add(event);
             }
         }

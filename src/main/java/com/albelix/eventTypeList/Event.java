@@ -41,6 +41,14 @@ public class Event {
         category = categoryJson == null ? null : new EventTypeCategory(categoryJson);
     }
 
+    /** The CSS URLs of an answer's "config"; none without one. */
+    public void setCssUrls(JSONObject config) {
+        if (config != null) {
+            cssBaseUrl = config.optString("baseUrl", null);
+            defaultCssUrl = config.optString("defaultCssUrl", null);
+        }
+    }
+
     static String string(JSONObject json, String key) {
         return json.isNull(key) ? null : json.optString(key);
     }
