@@ -6,7 +6,6 @@ import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,10 +30,7 @@ public class ScheduleListRequest extends BLApiRequest {
 
     @Override
     public void parseResponse(JSONObject response) throws JSONException {
-        JSONArray items = response.getJSONArray("items");
-        for (int i = 0; i < items.length(); i++) {
-            scheduleItems.add(new BLScheduleItem(items.getJSONObject(i)));
-        }
+        BLScheduleItem.addItems(response, scheduleItems);
         try {
             globalInfo = new GSGlobalInfo(response.optJSONObject("globalInfo"));
         } catch (IOException e) {

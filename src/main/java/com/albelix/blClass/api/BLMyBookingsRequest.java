@@ -6,7 +6,6 @@ import blapi.BLApiRequest;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,9 +28,6 @@ public class BLMyBookingsRequest extends BLApiRequest {
 
     @Override
     public void parseResponse(JSONObject response) throws JSONException {
-        JSONArray items = response.getJSONArray("items");
-        for (int i = 0; i < items.length(); i++) {
-            scheduleItems.add(new BLScheduleItem(items.getJSONObject(i)));
-        }
+        BLScheduleItem.addItems(response, scheduleItems);
     }
 }

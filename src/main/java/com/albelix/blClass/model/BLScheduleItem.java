@@ -11,8 +11,10 @@ import com.albelix.myfitapplib.App;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,6 +74,14 @@ public class BLScheduleItem implements Parcelable {
     public boolean waitingListEnabled;
     public BookingStatus bookingStatus = BookingStatus.NotBooked;
     public String myBookingId = "";
+
+    /** Adds the slots of an answer's "items" to the list. */
+    public static void addItems(JSONObject response, List<BLScheduleItem> scheduleItems) throws JSONException {
+        JSONArray items = response.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            scheduleItems.add(new BLScheduleItem(items.getJSONObject(i)));
+        }
+    }
 
     public BLScheduleItem(JSONObject json) {
         this.json = json;
