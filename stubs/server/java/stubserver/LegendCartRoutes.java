@@ -1,10 +1,8 @@
 /*
- * The stub server's Legend cart, payment and bookings calls (the app's Legend III requests, beside
- * LegendRoutes): the member's reservations (POST /legend/api/contacts/reservations with period
- * "upcoming" or "past": the reservations ending after, or before, now, from data/legend_cart.json
- * and those placed here). The member is the one the bearer token names (its payload's
- * ContactIdentifier); calls without one are refused with 401. State is kept in memory while the
- * server runs.
+ * The stub server's Legend bookings call (the app's Legend III requests, beside LegendRoutes): the
+ * member's reservations (POST /legend/api/contacts/reservations with period "upcoming" or "past":
+ * the reservations of data/legend_cart.json ending after, or by, now). The member is the one the
+ * bearer token names (its payload's ContactIdentifier); calls without one are refused with 401.
  */
 package stubserver;
 

@@ -48,4 +48,16 @@ public class MyBookingsListViewActivityTest {
         // past bookings: the most recent first
         assertEquals(List.of("Lane swimming", "Squash court"), shown(bookings));
     }
+
+    @Test
+    public void withoutASignedInMemberTheErrorShowsWithARetry() throws Exception {
+        LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
+        Intent intent = new Intent(App.instance, MyBookingsListViewActivity.class);
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, list.getModule()));
+        MyBookingsListViewActivity bookings = Robolectric.buildActivity(MyBookingsListViewActivity.class, intent).setup().get();
+        stub.await(() -> bookings.flashMessage.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(List.of(), shown(bookings));
+        assertEquals(bookings.getString(com.albelix.ljmusport.R.string.re_try), bookings.flashMessage.reTryText.getText().toString());
+        assertEquals(false, bookings.isLoading);
+    }
 }
