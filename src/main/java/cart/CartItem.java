@@ -1,6 +1,11 @@
 package cart;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * One item of the Legend cart: a class place ("Class", classId) or an activity's facility use
@@ -11,20 +16,55 @@ public class CartItem {
     public String id;
     public String type;
     public String name;
-    public double price;
+    public Price price;
     public String classId;
     public String facilityId;
     public String attendeeId;
     public boolean isGuest;
+    public String ticketName;
+    public Date startDate;
+    public Date endDate;
+    public ArrayList<Voucher> availableVouchers = new ArrayList<>();
+    public ArrayList<Voucher> appliedVouchers = new ArrayList<>();
 
     public CartItem(JSONObject json) {
         id = json.optString("id", null);
         type = json.optString("type", null);
         name = json.optString("name", null);
-        price = json.optDouble("price", 0);
+        price = new Price(json);
         classId = json.optString("classId", null);
         facilityId = json.optString("facilityId", null);
         attendeeId = json.optString("attendeeId", null);
         isGuest = json.optBoolean("isGuest");
+        ticketName = json.optString("ticketName", null);
+        startDate = date(json.optString("startTime", null));
+        endDate = date(json.optString("endTime", null));
+        vouchers(json.optJSONArray("availableVouchers"), availableVouchers);
+        vouchers(json.optJSONArray("appliedVouchers"), appliedVouchers);
+    }
+
+    /** A voucher brought the price under the one before it. */
+    public boolean hasDiscount() {
+        return price.originalPrice != null && price.originalPrice > price.price;
+    }
+
+    /** The voucher chosen in the voucher list, or null. */
+    public Voucher getVoucher() {
+        for (Voucher voucher : availableVouchers) {
+            if (voucher.selected) {
+                return voucher;
+            }
+        }
+        return null;
+    }
+
+    private static void vouchers(JSONArray list, ArrayList<Voucher> into) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            into.add(new Voucher(list.optJSONObject(i)));
+        }
+    }
+
+    static Date date(String iso) {
+        return iso == null ? null : Date.from(Instant.parse(iso));
     }
 }

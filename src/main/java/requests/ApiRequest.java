@@ -75,6 +75,11 @@ public abstract class ApiRequest extends BaseApiClient {
     @Override
     public void onRequestFailure(IOException ex, Response response) {
         super.onRequestFailure(ex, response);
+        // Refused (401) without a signed-in member: Legend's "not logged in" (1013), which the
+        // screens answer by asking the member to sign in.
+        if (getError().getCode() == 1007 && "LegendAnonymous".equals(authType)) {
+            getError().setCode(1013);
+        }
         handleError(getError());
     }
 

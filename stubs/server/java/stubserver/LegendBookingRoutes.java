@@ -9,7 +9,10 @@
  * /legend/api/waitlist, /legend/api/waitlist/remove), the member's cart (POST /legend/api/carts opens
  * or fetches it, POST /legend/api/carts/items adds an item and holds its place, GET
  * /legend/api/carts/count counts its items, POST /legend/api/carts/confirm turns a cart with nothing
- * to pay into bookings; one with a total to pay is refused with 402). The member is the one the bearer token
+ * to pay into bookings; one with a total to pay is refused with 402; the cart shows each item's
+ * price in the data's currency, the vouchers it may take and the member's credits, and POST
+ * /legend/api/carts/items/remove, /carts/vouchers/apply, /carts/vouchers/remove, /carts/credits/apply
+ * and /carts/credits/remove change it). The member is the one the bearer token
  * names (a token of LegendRoutes, its payload's ContactIdentifier); booking calls without one are refused with 401.
  * Bookings are kept in memory while the server runs.
  */
@@ -54,6 +57,7 @@ final class LegendBookingRoutes {
         server.on("POST", "/legend/api/carts/items", routes::addToCart);
         server.on("GET", "/legend/api/carts/count", routes::cartCount);
         server.on("POST", "/legend/api/carts/confirm", routes::confirm);
+        routes.registerCartChanges(server);
     }
 
     private LegendBookingRoutes(JsonObject legend, JsonObject booking) {
@@ -130,7 +134,7 @@ final class LegendBookingRoutes {
         String contact = contact(r);
         if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
         JsonObject o = new JsonObject();
-        o.add("cart", openCart(contact).deepCopy());
+        o.add("cart", view(openCart(contact), contact));
         return StubServer.Answer.ok(o);
     }
 
@@ -286,5 +290,112 @@ final class LegendBookingRoutes {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject().deepCopy();
         }
         return null;
+    }
+
+    private void registerCartChanges(StubServer server) {
+        server.on("POST", "/legend/api/carts/items/remove", this::removeItem);
+        server.on("POST", "/legend/api/carts/vouchers/apply", r -> voucher(r, true));
+        server.on("POST", "/legend/api/carts/vouchers/remove", r -> voucher(r, false));
+        server.on("POST", "/legend/api/carts/credits/apply", r -> credit(r, true));
+        server.on("POST", "/legend/api/carts/credits/remove", r -> credit(r, false));
+    }
+
+    /** The member's cart named by cartId, or null. */
+    private JsonObject memberCart(StubServer.Req r) {
+        String contact = contact(r);
+        JsonObject cart = contact == null ? null : carts.get(contact);
+        return cart != null && cart.get("id").getAsString().equals(r.param("cartId")) ? cart : null;
+    }
+
+    private static JsonObject cartItem(JsonObject cart, String id) {
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Takes an item out of the cart and frees the place it held. */
+    private synchronized StubServer.Answer removeItem(StubServer.Req r) {
+        JsonObject cart = memberCart(r);
+        if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
+        JsonObject item = cartItem(cart, r.param("cartItemId"));
+        if (item == null) return StubServer.Answer.error(404, "no such cart item");
+        cart.getAsJsonArray("items").remove(item);
+        for (JsonObject res : reservations) {
+            if (res.get("reservationId").getAsString().equals(item.get("reservationId").getAsString())) res.addProperty("status", "CANCELLED");
+        }
+        return StubServer.success();
+    }
+
+    /** Puts one of the data's vouchers on a cart item, or takes it off again. */
+    private synchronized StubServer.Answer voucher(StubServer.Req r, boolean apply) {
+        JsonObject cart = memberCart(r);
+        if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
+        JsonObject item = cartItem(cart, r.param("cartItemId"));
+        if (item == null) return StubServer.Answer.error(404, "no such cart item");
+        if (!apply) {
+            if (!item.has("voucherId")) return StubServer.Answer.error(409, "no voucher applied");
+            item.remove("voucherId");
+            return StubServer.success();
+        }
+        if (item.has("voucherId")) return StubServer.Answer.error(409, "a voucher is already applied");
+        if (byId(booking, "vouchers", r.param("voucherId") == null ? "" : r.param("voucherId")) == null) return StubServer.Answer.error(404, "no such voucher");
+        item.addProperty("voucherId", r.param("voucherId"));
+        return StubServer.success();
+    }
+
+    /** Applies the member's credit to the cart, or takes it off again. */
+    private synchronized StubServer.Answer credit(StubServer.Req r, boolean apply) {
+        JsonObject cart = memberCart(r);
+        if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
+        if (apply && credit(contact(r)) <= 0) return StubServer.Answer.error(409, "no credit to apply");
+        if (apply == cart.has("creditApplied")) return StubServer.Answer.error(409, apply ? "credit already applied" : "no credit applied");
+        if (apply) cart.addProperty("creditApplied", true);
+        else cart.remove("creditApplied");
+        return StubServer.success();
+    }
+
+    private double credit(String contact) {
+        JsonObject credits = booking.getAsJsonObject("credits");
+        return credits != null && credits.has(contact) ? credits.get(contact).getAsDouble() : 0;
+    }
+
+    /**
+     * The cart as the member sees it: each item's price in the data's currency after its voucher
+     * (with the price before it), the vouchers it may take, and the credit applied or still usable.
+     */
+    private JsonObject view(JsonObject cart, String contact) {
+        JsonObject o = cart.deepCopy();
+        String currency = booking.has("currency") ? booking.get("currency").getAsString() : "GBP";
+        o.addProperty("currency", currency);
+        double total = 0;
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            item.addProperty("currency", currency);
+            JsonArray available = booking.has("vouchers") ? booking.getAsJsonArray("vouchers").deepCopy() : new JsonArray();
+            JsonArray applied = new JsonArray();
+            if (item.has("voucherId")) {
+                JsonObject voucher = byId(booking, "vouchers", item.get("voucherId").getAsString());
+                applied.add(voucher);
+                double price = item.get("price").getAsDouble();
+                item.addProperty("originalPrice", price);
+                item.addProperty("price", Math.round(price * (100 - voucher.get("percentOff").getAsDouble())) / 100.0);
+            }
+            item.add("availableVouchers", item.get("price").getAsDouble() > 0 ? available : new JsonArray());
+            item.add("appliedVouchers", applied);
+            total += item.get("price").getAsDouble();
+        }
+        double credit = credit(contact);
+        JsonArray applied = new JsonArray();
+        JsonArray possible = new JsonArray();
+        if (credit > 0) {
+            JsonObject c = new JsonObject();
+            c.addProperty("amount", Math.min(credit, total));
+            c.addProperty("useableValue", Math.min(credit, total));
+            (o.has("creditApplied") ? applied : possible).add(c);
+        }
+        o.add("appliedCredits", applied);
+        o.add("possibleCredits", possible);
+        return o;
     }
 }

@@ -53,6 +53,11 @@ public class DateFormatter {
     }
 
     /** The date in the given format, read in the given zone. */
+    /** A span from start to end in one format ("start - end"), or start alone without an end. */
+    public static String formatDate(DateFormat format, Date start, Date end) {
+        return end == null ? format.format(start) : format.format(start) + " - " + format.format(end);
+    }
+
     public static String format(DateFormat format, TimeZone timeZone, Date date) {
         format.setTimeZone(timeZone);
         return format.format(date);

@@ -8,9 +8,9 @@ import com.albelix.api.MFResponseError;
 import com.albelix.legend.LegendCartListActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
-import helpers.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
-import requests.ApplyCreditResponse;
+import requests.ApplyCreditRequest;
 
 import java.text.DecimalFormat;
 
@@ -23,7 +23,7 @@ public class ApplyCreditResponseHandler implements BaseApiClient.ApiCallback{
 
     @Override
     public void onSuccessResponse(BaseApiClient client, Object obj) {
-        ApplyCreditResponse apiResponse = (ApplyCreditResponse) obj;
+        ApplyCreditRequest apiResponse = (ApplyCreditRequest) obj;
         activity.runOnUiThread(new ApplyCreditSuccessTask(this, client));
     }
 
@@ -39,7 +39,7 @@ public class ApplyCreditResponseHandler implements BaseApiClient.ApiCallback{
                     activity.hideProgress(true);
                     // Session handling for 1013 does not stop the error dialog below.
                     if(error.getCode() == 1013){
-                        activity.onSessionError();
+                        activity.showNotLoggedInError();
                     }
                     new AlertDialog.Builder(activity).setTitle(error.getTitle()).setMessage(error.getDescription())
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -49,21 +49,21 @@ public class ApplyCreditResponseHandler implements BaseApiClient.ApiCallback{
                             })
                             .show();
 
-                    KinesisEventLog kinesisEventLog = activity.getApiEventLog((ApiRequest) client);
+                    KinesisEventLog kinesisEventLog = activity.createEventLog((ApiRequest) client);
                     kinesisEventLog.setError(error);
-                    kinesisEventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_APPLY_CREDIT_FAILURE.getValue());
+                    kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_APPLY_CREDIT_FAILURE.getValue());
                     if(activity.cart != null){
-                        kinesisEventLog.addHeaderParam("sourceId",activity.cart.id);
+                        kinesisEventLog.put("sourceId",activity.cart.id);
                         DecimalFormat df = new DecimalFormat("#.####");
                         // Logged as a plain double, without rounding.
-                        kinesisEventLog.addHeaderParam("price",(double) activity.cart.getTotal());
-                        kinesisEventLog.addHeaderParam("cartItemsCount",activity.cart.items.size());
+                        kinesisEventLog.put("price",(double) activity.cart.getTotal());
+                        kinesisEventLog.put("cartItemsCount",activity.cart.items.size());
                     }
                     // Only the first credit's useable value is logged.
-                    kinesisEventLog.addBodyParam("useableCredit",activity.cart.credits.get(0).getUseableValue());
-                    kinesisEventLog.addBodyParam("cartId",activity.cart.id);
-                    kinesisEventLog.addApplicationParam("duration",client.duration);
-                    ViewInflater.putField(kinesisEventLog,"url",client.url);
+                    kinesisEventLog.put("useableCredit",activity.cart.possibleCredits.get(0).getUseableValue());
+                    kinesisEventLog.put("cartId",activity.cart.id);
+                    kinesisEventLog.put("duration",client.duration);
+                    EventLogHelper.putAndSubmit(kinesisEventLog,"url",client.url);
 
                 }
 

@@ -19,23 +19,25 @@ public class ApplyCreditSuccessTask implements Runnable {
     public void run() {
         // The flag is set and the cart reloaded before logging, so the log reads whatever cart the
         // activity holds at this moment.
-        parent.activity.creditApplied = true;
-        parent.activity.reloadCart();
-        KinesisEventLog kinesisEventLog = parent.activity.getApiEventLog((ApiRequest) client);
-        kinesisEventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_APPLY_CREDIT_SUCCESS.getValue());
+        parent.activity.creditApplyPending = true;
+        parent.activity.loadCart();
+        KinesisEventLog kinesisEventLog = parent.activity.createEventLog((ApiRequest) client);
+        kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_APPLY_CREDIT_SUCCESS.getValue());
         if(parent.activity.cart != null){
-            kinesisEventLog.addHeaderParam("sourceId",parent.activity.cart.id);
+            kinesisEventLog.put("sourceId",parent.activity.cart.id);
             DecimalFormat df = new DecimalFormat("#.####");
             // Logged as a plain double, without the four-decimal rounding used in the payment
             // handlers.
-            kinesisEventLog.addHeaderParam("price",(double) parent.activity.cart.getTotal());
-            kinesisEventLog.addHeaderParam("cartItemsCount",parent.activity.cart.items.size());
+            kinesisEventLog.put("price",(double) parent.activity.cart.getTotal());
+            kinesisEventLog.put("cartItemsCount",parent.activity.cart.items.size());
         }
-        kinesisEventLog.addBodyParam("cartId",parent.activity.cart.id);
+        kinesisEventLog.put("cartId",parent.activity.cart.id);
         // Only the first credit's useable value is logged.
-        kinesisEventLog.addBodyParam("useableCredit",parent.activity.cart.credits.get(0).getUseableValue());
-        kinesisEventLog.addApplicationParam("url",client.url);
-        kinesisEventLog.addApplicationParam("duration",client.duration);
-        android.support.v4.media.a_2.v(kinesisEventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        kinesisEventLog.put("useableCredit",parent.activity.cart.possibleCredits.get(0).getUseableValue());
+        kinesisEventLog.put("url",client.url);
+        kinesisEventLog.put("duration",client.duration);
+        kinesisEventLog.put("success", Boolean.TRUE);
+        kinesisEventLog.put("httpStatus", 200);
+        kinesisEventLog.submit();
     }
 }

@@ -45,9 +45,9 @@ public class CartListCallback implements BaseApiClient.ApiCallback {
                     // Code 1013 calls onSessionExpired without checking for session handling
                     // already in progress. The error dialog is still shown afterwards.
                     if (error.getCode() == 1013) {
-                        CartListCallback.this.activity.onSessionExpired();
+                        CartListCallback.this.activity.showNotLoggedInError();
                     }
-                    new AlertDialog.Builder(CartListCallback.this.activity).setTitle(error.getTitle()).setMessage(error.getMessage()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(CartListCallback.this.activity).setTitle(error.getTitle()).setMessage(error.getDescription()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                         // OK only dismisses the dialog; the user stays on the cart.
                         @Override // android.content.DialogInterface.OnClickListener
@@ -55,16 +55,16 @@ public class CartListCallback implements BaseApiClient.ApiCallback {
                         }
                     }).show();
                     KinesisEventLog log = CartListCallback.this.activity.createEventLog((ApiRequest) apiRequest);
-                    log.addError(error);
-                    log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CONFIRM_FAILURE.getValue());
+                    log.setError(error);
+                    log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CONFIRM_FAILURE.getValue());
                     if (CartListCallback.this.activity.cart != null) {
-                        log.addEventAttribute("sourceId", CartListCallback.this.activity.cart.id);
+                        log.put("sourceId", CartListCallback.this.activity.cart.id);
                         // ROOT locale keeps '.' as the separator so Double.valueOf can parse the
                         // text. For example, 9.99999 logs as 10.
-                        log.addEventAttribute("price", Double.valueOf(new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(CartListCallback.this.activity.cart.getTotalPrice())));
-                        log.addEventAttribute("cartItemsCount", CartListCallback.this.activity.cart.items.size());
+                        log.put("price", Double.valueOf(new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(CartListCallback.this.activity.cart.getTotal())));
+                        log.put("cartItemsCount", CartListCallback.this.activity.cart.items.size());
                     }
-                    log.addRequestAttribute("duration", apiRequest.duration);
+                    log.put("duration", apiRequest.duration);
                     EventLogHelper.putAndSubmit(log, "url", apiRequest.url);
                 }
             }

@@ -3,10 +3,10 @@ package app.legend.handlers;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import app.helpers.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 import app.legend.api.RemoveCartItemRequest;
-import app.legend.model.CartItem;
+import cart.CartItem;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
@@ -37,14 +37,14 @@ public class CartRemoveCallback implements BaseApiClient.ApiCallback
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
                 // Code 1013 goes to the activity's cart error handling, with no dialog.
-                if (error.getErrorCode() == 1013) {
-                    activity.handleCartError();
+                if (error.getCode() == 1013) {
+                    activity.showNotLoggedInError();
                 } else {
                     activity.hideProgress(true);
                     // The dialog is skipped when the activity is finishing or destroyed, because
                     // showing it then would throw.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        new AlertDialog.Builder(activity).setTitle(error.getTitle()).setMessage(error.getMessage()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(activity).setTitle(error.getTitle()).setMessage(error.getDescription()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -54,12 +54,12 @@ public class CartRemoveCallback implements BaseApiClient.ApiCallback
                 // Every error is logged, code 1013 included, with the error, cart id, source id,
                 // duration and url.
                 KinesisEventLog analytics = activity.createEventLog((ApiRequest) client);
-                analytics.putError(error);
-                analytics.putEventValue("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_CART_ERROR.getValue());
-                analytics.putEventValue("cartId", activity.cart.id);
-                analytics.putEventValue("sourceId", slot.sourceId);
-                analytics.putRequestValue("duration", client.duration);
-                ViewInflater.addLogField(analytics, "url", client.url);
+                analytics.setError(error);
+                analytics.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_CART_ERROR.getValue());
+                analytics.put("cartId", activity.cart.id);
+                analytics.put("sourceId", slot.id);
+                analytics.put("duration", client.duration);
+                EventLogHelper.putAndSubmit(analytics, "url", client.url);
             }
         });
     }

@@ -9,10 +9,10 @@ import com.albelix.legend.LegendCartListActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
-import common.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
-import legendapi.CartRemoveCreditResponse;
-import legendcart.Cart;
+import requests.RemoveCreditRequest;
+import cart.Cart;
 
 import java.text.DecimalFormat;
 
@@ -25,7 +25,7 @@ public class CartRemoveCreditCallback implements BaseApiClient.ApiCallback {
 
     @Override
     public void onSuccessResponse(BaseApiClient client, Object result) {
-        var response = (CartRemoveCreditResponse) result;
+        var response = (RemoveCreditRequest) result;
         // The response is only cast. The success task gets this callback and the client, not the
         // response.
         this.cartActivity.runOnUiThread(new RemoveCreditSuccessTask(this, client));
@@ -44,7 +44,7 @@ public class CartRemoveCreditCallback implements BaseApiClient.ApiCallback {
                 // Code 1013 triggers auth-error handling, but the alert and the failure log below
                 // still run for it.
                 if (error.getCode() == 1013) {
-                    cartActivity.handleAuthError();
+                    cartActivity.showNotLoggedInError();
                 }
 
                 // The alert is skipped while the activity is finishing or destroyed, because
@@ -59,22 +59,22 @@ public class CartRemoveCreditCallback implements BaseApiClient.ApiCallback {
 
                 KinesisEventLog log = cartActivity.createEventLog((ApiRequest) client);
                 log.setError(error);
-                log.putEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_CREDIT_FAILURE.getValue());
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_CREDIT_FAILURE.getValue());
                 Cart cart = cartActivity.cart;
                 // Cart fields are logged only when a cart is loaded. The price is the total cast
                 // to double.
                 if (cart != null) {
-                    log.putEventField("sourceId", cart.id);
+                    log.put("sourceId", cart.id);
                     DecimalFormat priceFormat = new DecimalFormat("#.####");
-                    log.putEventField("price", (double) cartActivity.cart.getTotalPrice());
-                    log.putEventField("cartItemsCount", cartActivity.cart.items.size());
+                    log.put("price", (double) cartActivity.cart.getTotal());
+                    log.put("cartItemsCount", cartActivity.cart.items.size());
                 }
 
                 // The usable credit is read from the first credit in the cart.
-                log.putPayloadField("useableCredit", cartActivity.cart.credits.get(0).getUseableValue());
-                log.putPayloadField("cartId", cartActivity.cart.id);
-                log.putRequestField("duration", client.duration);
-                ViewInflater.finishLog(log, "url", client.url);
+                log.put("useableCredit", cartActivity.cart.possibleCredits.get(0).getUseableValue());
+                log.put("cartId", cartActivity.cart.id);
+                log.put("duration", client.duration);
+                EventLogHelper.putAndSubmit(log, "url", client.url);
             }
         });
     }

@@ -11,8 +11,8 @@ import com.albelix.utils.KinesisEventLog;
 
 import java.text.DecimalFormat;
 
-import logging.EventLogs;
-import model.CartItem;
+import logging.EventLogHelper;
+import cart.CartItem;
 import requests.ApiRequest;
 import requests.RemoveVoucherRequest;
 
@@ -47,13 +47,13 @@ public class CartRemoveListener implements BaseApiClient.ApiCallback {
                 // Code 1013 also prompts a login for the cart, and the error dialog below still
                 // appears.
                 if (error.getCode() == 1013) {
-                    activity.showLoginForCart();
+                    activity.showNotLoggedInError();
                 }
 
                 // This dialog may be cancelled, and OK only closes it.
                 new AlertDialog.Builder(activity)
                         .setTitle(error.getTitle())
-                        .setMessage(error.getMessage())
+                        .setMessage(error.getDescription())
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -65,22 +65,22 @@ public class CartRemoveListener implements BaseApiClient.ApiCallback {
                 //log here
                 KinesisEventLog logEvent = activity.createEventLog((ApiRequest) client);
                 logEvent.setError(error);
-                logEvent.addEventData("eventType",KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_VOUCHER_FAILURE.getValue());
+                logEvent.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_VOUCHER_FAILURE.getValue());
                 // Cart fields are logged only when a cart is loaded. Only the first voucher of the
                 // item is logged.
                 if(activity.cart!=null) {
-                    logEvent.addEventData("sourceId", activity.cart.id);
+                    logEvent.put("sourceId", activity.cart.id);
                     DecimalFormat df = new DecimalFormat("#.####");
-                    logEvent.addEventData("price", (double) activity.cart.getTotalPrice());
-                    logEvent.addEventData("cartItemsCount", activity.cart.items.size());
+                    logEvent.put("price", (double) activity.cart.getTotal());
+                    logEvent.put("cartItemsCount", activity.cart.items.size());
                 }
-                logEvent.addItemData("orderItemId",cartItem.id);
-                if(cartItem.vouchers.size()>0){
-                    logEvent.addItemData("voucherId",cartItem.vouchers.get(0).getId());
+                logEvent.put("orderItemId",cartItem.id);
+                if(cartItem.appliedVouchers.size()>0){
+                    logEvent.put("voucherId",cartItem.appliedVouchers.get(0).getId());
                 }
-                logEvent.addItemData("orderItemId",cartItem.id);
-                logEvent.addRequestData("duration", client.duration);
-                EventLogs.addRequestEntry(logEvent, "url", client.url);
+                logEvent.put("orderItemId",cartItem.id);
+                logEvent.put("duration", client.duration);
+                EventLogHelper.putAndSubmit(logEvent, "url", client.url);
             }
         });
     }

@@ -29,14 +29,14 @@ public class CartRemoveSuccessTask implements Runnable
     public void run() {
         // Removal depends on how CartItem defines equality.
         outer.activity.cartAdapter.items.remove(outer.slot);
-        outer.activity.cartAdapter.a.b();
-        outer.activity.refreshCartView();
+        outer.activity.cartAdapter.notifyDataSetChanged();
+        LegendCartListActivity.updateCreditViews(outer.activity);
         AppSession.instance.needsRefresh = true;
         Intent intentData = new Intent();
         // -1 is Activity.RESULT_OK, so the caller sees a successful result.
         outer.activity.setResult(-1, intentData);
         outer.activity.hideProgress(true);
-        outer.activity.cartChanged = true;
+        outer.activity.backToBookings = true;
         // Showing a dialog on a finishing or destroyed activity throws, so in that case the dialog
         // is skipped while the logging still runs.
         if (!outer.activity.isFinishing() && !outer.activity.isDestroyed()) {
@@ -47,12 +47,14 @@ public class CartRemoveSuccessTask implements Runnable
             }).show();
         }
         KinesisEventLog analytics = outer.activity.createEventLog((ApiRequest) client);
-        analytics.putEventValue("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_CART_SUCCESS.getValue());
-        analytics.putEventValue("cartId", outer.activity.cart.id);
-        analytics.putEventValue("sourceId", outer.slot.sourceId);
-        analytics.putRequestValue("url", client.url);
-        analytics.putRequestValue("duration", client.duration);
-        analytics.putRequestValue("url", client.url);
-        android.support.v4.media.a_2.v(analytics, "success", Boolean.TRUE, 200, "httpStatus");
+        analytics.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_FROM_CART_SUCCESS.getValue());
+        analytics.put("cartId", outer.activity.cart.id);
+        analytics.put("sourceId", outer.slot.id);
+        analytics.put("url", client.url);
+        analytics.put("duration", client.duration);
+        analytics.put("url", client.url);
+        analytics.put("success", Boolean.TRUE);
+        analytics.put("httpStatus", 200);
+        analytics.submit();
     }
 }

@@ -47,7 +47,7 @@ public class OrderConfirmSuccessRunnable implements Runnable {
                 public void onClick(DialogInterface dialog, int which) {
                     // The activity either opens the bookings list or returns a result to its
                     // caller, never both.
-                    if (holder.activity.openBookingsOnFinish) {
+                    if (holder.activity.fromMyBookings) {
                         Intent intent = new Intent(holder.activity, MyBookingsListViewActivity.class);
                         intent.setFlags(603979776);
                         holder.activity.startActivity(intent);
@@ -59,21 +59,21 @@ public class OrderConfirmSuccessRunnable implements Runnable {
                 }
             }).setCancelable(false).show();
             KinesisEventLog log = holder.activity.createEventLog((ApiRequest) this.client);
-            log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CONFIRM_SUCCESS.getValue());
+            log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CONFIRM_SUCCESS.getValue());
             if (holder.activity.cart != null) {
-                log.addEventAttribute("sourceId", holder.activity.cart.id);
+                log.put("sourceId", holder.activity.cart.id);
                 // The price is formatted with up to four decimals in the ROOT locale, so the
                 // separator is always '.', then parsed back. For example, 12.34567 logs as
                 // 12.3457.
-                log.addEventAttribute("price", Double.valueOf(new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(holder.activity.cart.getTotalPrice())));
-                log.addEventAttribute("cartItemsCount", holder.activity.cart.items.size());
+                log.put("price", Double.valueOf(new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(holder.activity.cart.getTotal())));
+                log.put("cartItemsCount", holder.activity.cart.items.size());
             }
-            log.addRequestAttribute("url", this.client.url);
-            log.addRequestAttribute("duration", this.client.duration);
+            log.put("url", this.client.url);
+            log.put("duration", this.client.duration);
             // success and httpStatus 200 are logged as fixed values; the response is not read.
-            log.addRequestAttribute("success", success);
-            log.addRequestAttribute("httpStatus", 200);
-            log.complete();
+            log.put("success", success);
+            log.put("httpStatus", 200);
+            log.finish();
             log.submit();
         }
     }

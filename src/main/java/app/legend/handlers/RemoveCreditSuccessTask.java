@@ -23,7 +23,7 @@ public class RemoveCreditSuccessTask implements Runnable {
     public void run() {
         // The cart reload starts before the confirmation and the log, so the log reads whatever
         // cart is held at that moment.
-        parent.cartActivity.reloadCart();
+        parent.cartActivity.loadCart();
         // The dialog is skipped on a finishing or destroyed activity, where it could not be shown;
         // logging still runs.
         if(!parent.cartActivity.isFinishing() && !parent.cartActivity.isDestroyed()) {
@@ -35,20 +35,22 @@ public class RemoveCreditSuccessTask implements Runnable {
                     .setCancelable(false).show();
         }
 
-        KinesisEventLog kinesisEventLog = parent.cartActivity.getApiEventLog((ApiRequest) client);
-        kinesisEventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_CREDIT_SUCCESS.getValue());
+        KinesisEventLog kinesisEventLog = parent.cartActivity.createEventLog((ApiRequest) client);
+        kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_CREDIT_SUCCESS.getValue());
         if(parent.cartActivity.cart != null){
-            kinesisEventLog.addHeaderParam("sourceId",parent.cartActivity.cart.id);
+            kinesisEventLog.put("sourceId",parent.cartActivity.cart.id);
             DecimalFormat df = new DecimalFormat("#.####");
             // Logged as a plain double, without rounding.
-            kinesisEventLog.addHeaderParam("price",(double) parent.cartActivity.cart.getTotal());
-            kinesisEventLog.addHeaderParam("cartItemsCount",parent.cartActivity.cart.items.size());
+            kinesisEventLog.put("price",(double) parent.cartActivity.cart.getTotal());
+            kinesisEventLog.put("cartItemsCount",parent.cartActivity.cart.items.size());
         }
-        kinesisEventLog.addBodyParam("cartId",parent.cartActivity.cart.id);
+        kinesisEventLog.put("cartId",parent.cartActivity.cart.id);
         // Only the first credit's useable value is logged.
-        kinesisEventLog.addBodyParam("useableCredit",parent.cartActivity.cart.credits.get(0).getUseableValue());
-        kinesisEventLog.addApplicationParam("url",client.url);
-        kinesisEventLog.addApplicationParam("duration",client.duration);
-        android.support.v4.media.a_2.v(kinesisEventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        kinesisEventLog.put("useableCredit",parent.cartActivity.cart.possibleCredits.get(0).getUseableValue());
+        kinesisEventLog.put("url",client.url);
+        kinesisEventLog.put("duration",client.duration);
+        kinesisEventLog.put("success", Boolean.TRUE);
+        kinesisEventLog.put("httpStatus", 200);
+        kinesisEventLog.submit();
     }
 }

@@ -9,11 +9,11 @@ import com.albelix.legend.LegendCartListActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
-import common.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 import legendapi.VoucherResponse;
-import legendcart.Cart;
-import legendcart.CartItem;
+import cart.Cart;
+import cart.CartItem;
 
 import java.text.DecimalFormat;
 
@@ -47,7 +47,7 @@ public class VoucherApplyCallback implements BaseApiClient.ApiCallback {
                 // For code 1013 the auth handling runs and the alert below is still shown. Every
                 // error gets the alert.
                 if (error.getCode() == 1013) {
-                    cartActivity.handleAuthError();
+                    cartActivity.showNotLoggedInError();
                 }
 
                 (new AlertDialog.Builder(cartActivity)).setTitle(error.getTitle()).setMessage(error.getDescription()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -57,22 +57,22 @@ public class VoucherApplyCallback implements BaseApiClient.ApiCallback {
                 }).show();
                 KinesisEventLog log = cartActivity.createEventLog((ApiRequest) client);
                 log.setError(error);
-                log.putEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_APPLY_VOUCHER_FAILURE.getValue());
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_APPLY_VOUCHER_FAILURE.getValue());
                 Cart cart = cartActivity.cart;
                 // Cart fields are logged only when a cart is loaded. The price is the total cast
                 // to double.
                 if (cart != null) {
-                    log.putEventField("sourceId", cart.id);
+                    log.put("sourceId", cart.id);
                     DecimalFormat priceFormat = new DecimalFormat("#.####");
-                    log.putEventField("price", (double) cartActivity.cart.getTotalPrice());
-                    log.putEventField("cartItemsCount", cartActivity.cart.items.size());
+                    log.put("price", (double) cartActivity.cart.getTotal());
+                    log.put("cartItemsCount", cartActivity.cart.items.size());
                 }
 
                 // The ids come from the item given to the constructor, not from a refreshed cart.
-                log.putPayloadField("orderItemId", orderItem.id);
-                log.putPayloadField("voucherId", orderItem.getVoucher().id);
-                log.putRequestField("duration", client.duration);
-                ViewInflater.finishLog(log, "url", client.url);
+                log.put("orderItemId", orderItem.id);
+                log.put("voucherId", orderItem.getVoucher().id);
+                log.put("duration", client.duration);
+                EventLogHelper.putAndSubmit(log, "url", client.url);
             }
         });
     }

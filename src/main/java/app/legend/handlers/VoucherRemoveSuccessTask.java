@@ -27,7 +27,7 @@ public class VoucherRemoveSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.refreshCart();
+        listener.activity.loadCart();
 
         // The dialog cannot be cancelled, so only OK closes it. OK has no action of its own.
         new AlertDialog.Builder(listener.activity)
@@ -45,23 +45,25 @@ public class VoucherRemoveSuccessTask implements Runnable {
 
         //log here
         KinesisEventLog logEvent = listener.activity.createEventLog((ApiRequest) client);
-        logEvent.addEventData("eventType",KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_VOUCHER_SUCCESS.getValue());
+        logEvent.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_VOUCHER_SUCCESS.getValue());
         // Cart id, total price (as a double) and item count are logged only when a cart is loaded.
         if(listener.activity.cart!=null){
-            logEvent.addEventData("sourceId",listener.activity.cart.id);
+            logEvent.put("sourceId",listener.activity.cart.id);
             DecimalFormat df = new DecimalFormat("#.####");
-            logEvent.addEventData("price",(double) listener.activity.cart.getTotalPrice());
-            logEvent.addEventData("cartItemsCount",listener.activity.cart.items.size());
+            logEvent.put("price",(double) listener.activity.cart.getTotal());
+            logEvent.put("cartItemsCount",listener.activity.cart.items.size());
         }
 
-        logEvent.addItemData("orderItemId",listener.cartItem.id);
+        logEvent.put("orderItemId",listener.cartItem.id);
         // Only the first voucher of the item is logged. An item without vouchers logs just its
         // order item id.
-        if(listener.cartItem.vouchers.size()>0){
-            logEvent.addItemData("voucherId",listener.cartItem.vouchers.get(0).getId());
+        if(listener.cartItem.appliedVouchers.size()>0){
+            logEvent.put("voucherId",listener.cartItem.appliedVouchers.get(0).getId());
         }
-        logEvent.addRequestData("url", client.url);
-        logEvent.addRequestData("duration", client.duration);
-        android.support.v4.media.a_2.v(logEvent, "success", Boolean.TRUE, 200, "httpStatus");
+        logEvent.put("url", client.url);
+        logEvent.put("duration", client.duration);
+        logEvent.put("success", Boolean.TRUE);
+        logEvent.put("httpStatus", 200);
+        logEvent.submit();
     }
 }

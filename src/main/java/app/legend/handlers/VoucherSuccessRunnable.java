@@ -8,7 +8,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
 import requests.ApiRequest;
-import legendcart.Cart;
+import cart.Cart;
 
 import java.text.DecimalFormat;
 
@@ -30,27 +30,29 @@ public class VoucherSuccessRunnable implements Runnable {
     public void run() {
         // The cart is refreshed first. Then a non-cancelable confirmation is shown, which closes
         // only through its OK button.
-        this.owner.cartActivity.refreshCart();
+        this.owner.cartActivity.loadCart();
         (new AlertDialog.Builder(this.owner.cartActivity)).setTitle(this.owner.cartActivity.getString(R.string.add_voucher_api_success_title)).setMessage(this.owner.cartActivity.getString(R.string.add_voucher_api_success_message)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         }).setCancelable(false).show();
         KinesisEventLog event = owner.cartActivity.createEventLog((ApiRequest) client);
-        event.putEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_APPLY_VOUCHER_SUCCESS.getValue());
+        event.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_APPLY_VOUCHER_SUCCESS.getValue());
         Cart cart = owner.cartActivity.cart;
         // Cart fields are logged only when a cart is loaded.
         if (cart != null) {
-            event.putEventField("sourceId", cart.id);
+            event.put("sourceId", cart.id);
             DecimalFormat priceDecimalFormat = new DecimalFormat("#.####");
-            event.putEventField("price", (double)owner.cartActivity.cart.getTotalPrice());
-            event.putEventField("cartItemsCount", owner.cartActivity.cart.items.size());
+            event.put("price", (double)owner.cartActivity.cart.getTotal());
+            event.put("cartItemsCount", owner.cartActivity.cart.items.size());
         }
         // The order item and its voucher come from the owner's constructor arguments.
-        event.putPayloadField("orderItemId", owner.orderItem.id);
-        event.putPayloadField("voucherId", owner.orderItem.getVoucher().id);
-        event.putRequestField("url", client.url);
-        event.putRequestField("duration", client.duration);
-        android.support.v4.media.a_2.v(event, "success", Boolean.TRUE, 200, "httpStatus");
+        event.put("orderItemId", owner.orderItem.id);
+        event.put("voucherId", owner.orderItem.getVoucher().id);
+        event.put("url", client.url);
+        event.put("duration", client.duration);
+        event.put("success", Boolean.TRUE);
+        event.put("httpStatus", 200);
+        event.submit();
     }
 }

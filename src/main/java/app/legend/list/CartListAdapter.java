@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.legend.handlers.CartRemoveCallback;
 import app.legend.handlers.DismissClickListener;
 import app.legend.handlers.VoucherApplyClickListener;
-import app.legend.handlers.VoucherRemoveCallback;
+import app.legend.handlers.CartRemoveListener;
 
 import requests.ApiRequest;
-import api.RemoveCartItemRequest;
-import api.RemoveVoucherRequest;
+import app.legend.api.RemoveCartItemRequest;
+import requests.RemoveVoucherRequest;
 
 import decoration.SpacingItemDecoration;
 
@@ -36,9 +36,9 @@ import com.albelix.modal.AppUser;
 import com.albelix.module.LegendModule;
 import com.albelix.myfitapplib.App;
 
-import dates.DateFormatter;
+import app.core.DateFormatter;
 import club.AppConfig;
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -167,7 +167,7 @@ public class CartListAdapter extends RecyclerView.Adapter {
                             while (iterator.hasNext()) {
                                 iterator.next().selected = false;
                             }
-                            activity.voucherDialog = Build.VERSION.SDK_INT >= 26
+                            activity.dialog = Build.VERSION.SDK_INT >= 26
                                     ? new Dialog(activity, R.style.DialogSlideAnimFadein)
                                     : new Dialog(activity, R.style.DialogSlideAnimFadein);
                             View dialogView = activity.getLayoutInflater().inflate(R.layout.legend_voucher_list, null);
@@ -182,9 +182,9 @@ public class CartListAdapter extends RecyclerView.Adapter {
                             voucherAdapter.vouchers = item.availableVouchers;
                             voucherAdapter.notifyDataSetChanged();
                             recyclerView.setAdapter(voucherAdapter);
-                            activity.voucherDialog.setCancelable(true);
-                            activity.voucherDialog.setContentView(dialogView);
-                            activity.voucherDialog.show();
+                            activity.dialog.setCancelable(true);
+                            activity.dialog.setContentView(dialogView);
+                            activity.dialog.show();
                             ((Button) dialogView.findViewById(R.id.main_action_button))
                                     .setOnClickListener(new VoucherApplyClickListener(activity, item));
                             ((RelativeLayout) dialogView.findViewById(R.id.trans_view))
@@ -204,7 +204,7 @@ public class CartListAdapter extends RecyclerView.Adapter {
                             activity.showProgress();
                             // Voucher removal is sent for this cart and item; progress is shown
                             // until the callback runs.
-                            ApiRequest request = new RemoveVoucherRequest(AppConfig.getInstance().getLegendApi(), activity.cart.id, item.id, new VoucherRemoveCallback(activity, item));
+                            ApiRequest request = new RemoveVoucherRequest(AppConfig.getInstance().getLegendApi(), activity.cart.id, item.id, new CartRemoveListener(activity, item));
                             request.providerId = activity.getLegendModule().getProviderIdAsString();
                             request.execute();
                         }

@@ -10,7 +10,7 @@ import java.util.function.Predicate;
  * This is a raw Predicate so one class can filter two element types. The kind must match the
  * element type, or the cast in test throws ClassCastException.
  */
-public final class IdMatchPredicate implements Predicate {
+public final class IdMatchPredicate implements Predicate<Object> {
     public final int kind;
     public final String value;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.TimeZone;
 
 import helpers.ViewInflater;
-import models.Voucher;
+import cart.Voucher;
 
 /**
  * Single-choice voucher list. The selection lives in each Voucher's selected flag, and the radio

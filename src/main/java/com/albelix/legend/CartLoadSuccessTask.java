@@ -2,7 +2,7 @@ package com.albelix.legend;
 
 import cart.Cart;
 import requests.ApiRequest;
-import views.ViewInflater;
+import logging.EventLogHelper;
 import com.albelix.api.BaseApiClient;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
@@ -31,34 +31,36 @@ public class CartLoadSuccessTask implements Runnable{
         // whatever items it had before.
         if( parent.activity.cart != null && parent.activity.cart.items.size() > 0){
             parent.activity.cartAdapter.items = parent.activity.cart.items;
-            parent.activity.cartAdapter.observable.notifyChanged();
+            parent.activity.cartAdapter.notifyDataSetChanged();
             // The pull-to-refresh spinner is stopped only in this non-empty branch.
-            parent.activity.swipeRefresh.setRefreshing(false);
+            parent.activity.swipeRefreshLayout.setRefreshing(false);
         }else{
             // Show empty state
-            parent.activity.emptyState.setTitleText(parent.activity.getString(R.string.your_cart_is_empty));
-            parent.activity.emptyState.setSubTitleText("");
-            parent.activity.emptyState.clearActions();
-            parent.activity.emptyState.setIcon(2131231005);
-            parent.activity.emptyState.showEmpty();
+            parent.activity.flashMessage.setTitleText(parent.activity.getString(R.string.your_cart_is_empty));
+            parent.activity.flashMessage.setSubTitleText("");
+            parent.activity.flashMessage.hideReTryButton();
+            parent.activity.flashMessage.setIcon(2131231005);
+            parent.activity.flashMessage.show();
         }
-        LegendCartListActivity.hideLoading(parent.activity);
+        LegendCartListActivity.updateCreditViews(parent.activity);
         parent.activity.hideProgress(true);
         // showPendingDialog runs only when pendingShow is set, after loading has been hidden.
-        if(parent.activity.pendingShow) {
-            LegendCartListActivity.showPendingDialog(parent.activity);
+        if(parent.activity.creditApplyPending) {
+            LegendCartListActivity.showCreditAppliedDialog(parent.activity);
         }
         KinesisEventLog log = parent.activity.createEventLog((ApiRequest) client);
-        ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.LEGEND_FETCH_CART_SUCCESS, log, "eventType", "sourceId", null);
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_FETCH_CART_SUCCESS, log, "eventType", "sourceId", null);
          // cartId and price are logged only when a cart came back. Price is the cart total widened
          // to double.
          if( parent.activity.cart != null) {
-            log.add("cartId", parent.activity.cart.cartId);
+            log.put("cartId", parent.activity.cart.id);
              DecimalFormat df = new DecimalFormat("#.####");
-             log.add("price", (double) parent.activity.cart.getTotal());
+             log.put("price", (double) parent.activity.cart.getTotal());
          }
         log.put("duration", client.duration);
         log.put("url",client.url);
-        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+        log.put("success", Boolean.TRUE);
+        log.put("httpStatus", 200);
+        log.submit();
     }
 }

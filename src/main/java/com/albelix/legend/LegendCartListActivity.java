@@ -23,11 +23,11 @@ import app.legend.handlers.ApplyCreditResponseHandler;
 import app.legend.handlers.CartDialogClickListener;
 import app.legend.handlers.CartListCallback;
 import app.legend.handlers.CartRemoveCreditCallback;
-import logging.LogHelper;
-import models.Cart;
+import logging.EventLogHelper;
+import cart.Cart;
 import requests.ApiRequest;
 import requests.ApplyCreditRequest;
-import requests.CartResponse;
+import legendapi.CartResponse;
 import requests.CreateCartRequest;
 import requests.RemoveCreditRequest;
 import session.AppSession;
@@ -61,8 +61,8 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
 
 
     @Override
-    public void onUserLoaded(AppUser user) {
-        super.onUserLoaded(user);
+    public void onLoginSuccess(AppUser user) {
+        super.onLoginSuccess(user);
         // Clears the shared member list and per-user state before reloading so nothing from a
         // previous user stays in the cart.
         App.instance.legendMembers.clear();
@@ -131,7 +131,7 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // Sets up the vertical list and the adapter; the adapter reports row actions back through
         // this activity.
-        mLayoutManager.s1(1);
+        mLayoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(mLayoutManager);
         AppUser loggedInUser = getLoggedInUser();
         cartAdapter = new CartListAdapter((LegendModule) module, this, loggedInUser);
@@ -194,7 +194,7 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
         } else {
             showProgress();
             CartResponse paymentRequest = new CartResponse(AppConfig.getInstance().getLegendApi(), cart.id, new CartListCallback(this));
-            paymentRequest.addParam("orderStatus", "Active");
+            paymentRequest.addParameter("orderStatus", "Active");
             paymentRequest.providerId = getModule().getProviderIdAsString();
             paymentRequest.execute();
         }
@@ -299,6 +299,8 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
 
     public Dialog dialog;
     public Boolean backToBookings = false;
+    /** Set once the order is placed. */
+    public Boolean orderPlaced = false;
     public Cart cart = null;
 
     private ArrayList paymentList = new ArrayList<String>();
@@ -329,7 +331,7 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
      * new request.
      */
     public final void loadCart() {
-        CreateCartRequest request = new CreateCartRequest(AppConfig.getInstance().getLegendApi(), new BaseApiClient.ApiCallback() {
+        CreateCartRequest request = new CreateCartRequest(AppConfig.getInstance().getLegendApi(), new CartLoadListener() {
             @Override
             public void onSuccessResponse(BaseApiClient client, Object response) {
                 final Cart cart = (Cart) response;
@@ -377,10 +379,10 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
                         // Every failure is logged with its error, duration and URL, including the
                         // not-logged-in case.
                         KinesisEventLog log = createEventLog((ApiRequest) client);
-                        log.addError(error);
-                        LogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_FETCH_CART_FAILURE, log, "eventType", "sourceId", null);
-                        log.addParam("duration", client.duration);
-                        LogHelper.putUrl(log, "url", client.url);
+                        log.setError(error);
+                        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_FETCH_CART_FAILURE, log, "eventType", "sourceId", null);
+                        log.put("duration", client.duration);
+                        EventLogHelper.putAndSubmit(log, "url", client.url);
                     }
                 });
             }
@@ -453,6 +455,22 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
         }
     }
 
+    /** The cart request's callback; its success task reaches the screen through activity. */
+    public abstract class CartLoadListener implements BaseApiClient.ApiCallback {
+        public final LegendCartListActivity activity = LegendCartListActivity.this;
+    }
 
+    /** The cart's list and buttons show, or make room for a message. */
+    public void showContent(boolean show) {
+        swipeRefreshLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        findViewById(R.id.pay_button).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
 
+    public void putModuleExtras(Intent intent) {
+        intent.putExtra("Module_PARCEL_KEY", org.parceler.Parcels.wrap(module.getClass(), module));
+    }
+
+    public LegendModule getLegendModule() {
+        return (LegendModule) getModule();
+    }
 }

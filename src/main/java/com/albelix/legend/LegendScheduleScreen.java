@@ -85,6 +85,11 @@ public class LegendScheduleScreen extends BaseActivity {
         refreshLoginState();
     }
 
+    /** Drops what the screen kept for the member signed in before. */
+    public void resetUserState() {
+        cartCount = 0;
+    }
+
     /** The members linked to the signed-in member come with the booking screens' requests. */
     public void loadMembers() {
     }

@@ -11,4 +11,13 @@ public class LegendLinkedMember {
     public String getLinkedUserId() {
         return linkedUserId;
     }
+
+    /** The linked member's Legend member id and name, as the cart names an item's attendee. */
+    public String memberId;
+    public String firstName;
+    public String lastName;
+
+    public String getMemberId() {
+        return memberId;
+    }
 }
