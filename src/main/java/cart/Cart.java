@@ -15,7 +15,8 @@ public class Cart {
 
     public String id;
     public ArrayList<CartItem> items = new ArrayList<>();
-    /** The credits applied to this cart, and the member's credits it may still take. */
+    /** The member's credits, those applied to this cart, and those it may still take. */
+    public ArrayList<Credit> credits = new ArrayList<>();
     public ArrayList<Credit> appliedCredits = new ArrayList<>();
     public ArrayList<Credit> possibleCredits = new ArrayList<>();
     public String currency;
@@ -26,6 +27,7 @@ public class Cart {
         for (int i = 0; list != null && i < list.length(); i++) {
             items.add(new CartItem(list.optJSONObject(i)));
         }
+        credits(json.optJSONArray("credits"), credits);
         credits(json.optJSONArray("appliedCredits"), appliedCredits);
         credits(json.optJSONArray("possibleCredits"), possibleCredits);
         currency = json.optString("currency", null);

@@ -179,8 +179,7 @@ final class LegendBookingRoutes {
         if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
         JsonObject cart = carts.get(contact);
         if (cart == null || !cart.get("id").getAsString().equals(r.param("cartId"))) return StubServer.Answer.error(404, "no such cart");
-        double total = 0;
-        for (JsonElement e : cart.getAsJsonArray("items")) total += e.getAsJsonObject().get("price").getAsDouble();
+        double total = toPay(view(cart, contact));
         if (total > 0) return StubServer.Answer.error(402, "payment required");
         for (JsonElement e : cart.getAsJsonArray("items")) {
             for (JsonObject res : reservations) {
@@ -362,7 +361,7 @@ final class LegendBookingRoutes {
 
     /**
      * The cart as the member sees it: each item's price in the data's currency after its voucher
-     * (with the price before it), the vouchers it may take, and the credit applied or still usable.
+     * (with the price before it), the vouchers it may take, and the member's credit (applied or still usable).
      */
     private JsonObject view(JsonObject cart, String contact) {
         JsonObject o = cart.deepCopy();
@@ -394,8 +393,20 @@ final class LegendBookingRoutes {
             c.addProperty("useableValue", Math.min(credit, total));
             (o.has("creditApplied") ? applied : possible).add(c);
         }
+        JsonArray credits = new JsonArray();
+        credits.addAll(applied);
+        credits.addAll(possible);
+        o.add("credits", credits);
         o.add("appliedCredits", applied);
         o.add("possibleCredits", possible);
         return o;
+    }
+
+    /** What is left to pay of a cart as the member sees it: its items' prices less the credit applied. */
+    private static double toPay(JsonObject view) {
+        double total = 0;
+        for (JsonElement e : view.getAsJsonArray("items")) total += e.getAsJsonObject().get("price").getAsDouble();
+        for (JsonElement e : view.getAsJsonArray("appliedCredits")) total -= e.getAsJsonObject().get("amount").getAsDouble();
+        return Math.max(0, Math.round(total * 100) / 100.0);
     }
 }

@@ -60,7 +60,7 @@ public class ApplyCreditResponseHandler implements BaseApiClient.ApiCallback{
                         kinesisEventLog.put("cartItemsCount",activity.cart.items.size());
                     }
                     // Only the first credit's useable value is logged.
-                    kinesisEventLog.put("useableCredit",activity.cart.possibleCredits.get(0).getUseableValue());
+                    kinesisEventLog.put("useableCredit",activity.cart.credits.get(0).getUseableValue());
                     kinesisEventLog.put("cartId",activity.cart.id);
                     kinesisEventLog.put("duration",client.duration);
                     EventLogHelper.putAndSubmit(kinesisEventLog,"url",client.url);

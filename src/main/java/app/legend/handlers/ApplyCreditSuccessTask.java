@@ -33,7 +33,7 @@ public class ApplyCreditSuccessTask implements Runnable {
         }
         kinesisEventLog.put("cartId",parent.activity.cart.id);
         // Only the first credit's useable value is logged.
-        kinesisEventLog.put("useableCredit",parent.activity.cart.possibleCredits.get(0).getUseableValue());
+        kinesisEventLog.put("useableCredit",parent.activity.cart.credits.get(0).getUseableValue());
         kinesisEventLog.put("url",client.url);
         kinesisEventLog.put("duration",client.duration);
         kinesisEventLog.put("success", Boolean.TRUE);

@@ -71,7 +71,7 @@ public class CartRemoveCreditCallback implements BaseApiClient.ApiCallback {
                 }
 
                 // The usable credit is read from the first credit in the cart.
-                log.put("useableCredit", cartActivity.cart.possibleCredits.get(0).getUseableValue());
+                log.put("useableCredit", cartActivity.cart.credits.get(0).getUseableValue());
                 log.put("cartId", cartActivity.cart.id);
                 log.put("duration", client.duration);
                 EventLogHelper.putAndSubmit(log, "url", client.url);

@@ -46,7 +46,7 @@ public class RemoveCreditSuccessTask implements Runnable {
         }
         kinesisEventLog.put("cartId",parent.cartActivity.cart.id);
         // Only the first credit's useable value is logged.
-        kinesisEventLog.put("useableCredit",parent.cartActivity.cart.possibleCredits.get(0).getUseableValue());
+        kinesisEventLog.put("useableCredit",parent.cartActivity.cart.credits.get(0).getUseableValue());
         kinesisEventLog.put("url",client.url);
         kinesisEventLog.put("duration",client.duration);
         kinesisEventLog.put("success", Boolean.TRUE);

@@ -1,8 +1,13 @@
 package com.albelix.legend;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.ljmusport.R;
 import com.albelix.module.LegendModule;
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServerRule;
 
@@ -39,17 +45,35 @@ public class LegendCartListActivityTest {
         return ((TextView) cart.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theCartListsItsItemsAndTotalAndRemovingAnItemLowersIt() throws Exception {
-        LegendActivityScheduleDetailsTest details = new LegendActivityScheduleDetailsTest();
+    LegendActivityScheduleDetailsTest details = new LegendActivityScheduleDetailsTest();
+
+    /** Anna signs in and puts the paid classes into her cart from their details, then opens the cart. */
+    LegendCartListActivity cartWith(String... ids) throws Exception {
         details.stub = stub;
         details.activitiesTile();
-        LegendActivityScheduleDetails yoga = details.open("C3");
-        details.signIn(yoga);
-        details.tapMainAction(yoga);
-        details.tapMainAction(details.open("C4"));
+        for (int i = 0; i < ids.length; i++) {
+            LegendActivityScheduleDetails item = details.open(ids[i]);
+            if (i == 0) details.signIn(item);
+            details.tapMainAction(item);
+        }
+        return open((LegendModule) details.module);
+    }
 
-        LegendCartListActivity cart = open((LegendModule) details.module);
+    static String pay(LegendCartListActivity cart) {
+        return ((TextView) cart.findViewById(R.id.pay_button)).getText().toString();
+    }
+
+    /** Says yes to the latest dialog and waits until the cart has loaded again. */
+    void confirm(LegendCartListActivity cart) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Object before = cart.cart;
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stub.await(() -> cart.cart != before);
+    }
+
+    @Test
+    public void theCartListsItsItemsAndTotalAndRemovingAnItemLowersIt() throws Exception {
+        LegendCartListActivity cart = cartWith("C3", "C4");
         assertEquals(2, cart.cartAdapter.getItemCount());
         assertEquals("Yoga flow", row(cart, 0, R.id.item_name));
         assertEquals("£6.50", row(cart, 0, R.id.item_amount));
@@ -64,6 +88,62 @@ public class LegendCartListActivityTest {
         cart.loadCart();
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
+    }
+
+    @Test
+    public void aVoucherFromTheListLowersTheTotalUntilItIsRemoved() throws Exception {
+        LegendCartListActivity cart = cartWith("C3", "C4");
+        cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apply_voucher).performClick();
+        RecyclerView vouchers = cart.dialog.findViewById(R.id.recycler_view);
+        vouchers.measure(0, 0);
+        vouchers.layout(0, 0, 1000, 1000);
+        assertEquals("Half price", ((TextView) vouchers.getChildAt(0).findViewById(R.id.voucher_tittle)).getText().toString());
+        vouchers.getChildAt(0).findViewById(R.id.voucher_wrapper).performClick();
+        Object applied = cart.cart;
+        cart.dialog.findViewById(R.id.main_action_button).performClick();
+        stub.await(() -> cart.cart != applied);
+        assertEquals("Pay ( £11.25 ) ", pay(cart));
+        assertEquals("£3.25", row(cart, 0, R.id.item_amount));
+        assertEquals("£6.50", row(cart, 0, R.id.item_org_amount));
+
+        Object removed = cart.cart;
+        cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_voucher).performClick();
+        stub.await(() -> cart.cart != removed);
+        assertEquals("Pay ( £14.50 ) ", pay(cart));
+    }
+
+    @Test
+    public void theMembersCreditIsAppliedAndRemovedAgain() throws Exception {
+        LegendCartListActivity cart = cartWith("C3");
+        assertEquals("You have £5.00 of credit to use.", ((TextView) cart.findViewById(R.id.credit_text)).getText().toString());
+        cart.findViewById(R.id.credit_button).performClick();
+        confirm(cart);
+        assertEquals("Pay ( £1.50 ) ", pay(cart));
+        assertEquals("£5.00 of credit applied.", ((TextView) cart.findViewById(R.id.credit_text)).getText().toString());
+
+        cart.findViewById(R.id.credit_button).performClick();
+        confirm(cart);
+        assertEquals("Pay ( £6.50 ) ", pay(cart));
+    }
+
+    @Test
+    public void withNothingLeftToPayCheckoutPlacesTheOrderAndTheItemsAreBooked() throws Exception {
+        LegendCartListActivity cart = cartWith("C3");
+        cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apply_voucher).performClick();
+        RecyclerView vouchers = cart.dialog.findViewById(R.id.recycler_view);
+        vouchers.measure(0, 0);
+        vouchers.layout(0, 0, 1000, 1000);
+        vouchers.getChildAt(0).findViewById(R.id.voucher_wrapper).performClick();
+        Object applied = cart.cart;
+        cart.dialog.findViewById(R.id.main_action_button).performClick();
+        stub.await(() -> cart.cart != applied);
+        cart.findViewById(R.id.credit_button).performClick();
+        confirm(cart);
+        assertEquals("Checkout", pay(cart));
+
+        cart.findViewById(R.id.pay_button).performClick();
+        stub.await(() -> cart.orderPlaced);
+        assertEquals("Booked", details.open("C3").statusView.getText().toString());
     }
 
     @Test
