@@ -1,5 +1,6 @@
 package conversations;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.albelix.api.MFResponseError;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.personalComm.MessageListActivity;
 import com.albelix.utils.MessageSubscriptionManager;
 import com.albelix.utils.PCConversation;
 
@@ -22,6 +24,8 @@ import helpers.ViewInflater;
 
 import io.reactivex.disposables.Disposable;
 import io.realm.Realm;
+
+import org.parceler.Parcels;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,7 +36,8 @@ import java.util.List;
  * The conversation list of ConversationsListActivity: the signed-in member's conversations, the
  * latest message first, each with its last message, its time and the unread count. It shows the
  * stored conversations at once, asks the server for a message sync and shows them again when it
- * is done; a last-message update from the subscription shows them again too.
+ * is done; a last-message update from the subscription shows them again too. A tap opens the
+ * conversation's messages.
  */
 public class AppConstants extends Fragment implements MessageSubscriptionManager.SyncListener {
 
@@ -112,6 +117,8 @@ public class AppConstants extends Fragment implements MessageSubscriptionManager
             Integer unread = conversation.realmGet$unreadCount();
             holder.unread.setText(unread == null ? "" : String.valueOf(unread));
             holder.unread.setVisibility(unread == null || unread == 0 ? View.GONE : View.VISIBLE);
+            holder.itemView.setOnClickListener(v -> startActivity(new Intent(getContext(), MessageListActivity.class)
+                    .putExtra(PCConversation.PARCEL_KEY, Parcels.wrap(PCConversation.class, conversation))));
         }
 
         @Override

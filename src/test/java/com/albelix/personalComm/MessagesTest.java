@@ -276,4 +276,42 @@ public class MessagesTest {
         assertEquals("promo", dismissed.get("inAppMessageType").getAsString());
         assertTrue(dismissed.get("messageId").getAsString().startsWith("inapp-"));
     }
+
+    @Test
+    public void aConversationShowsItsMessagesANewOneAppearsAndShownMessagesAreRead() throws Exception {
+        startSubscriptions();
+        clubMessage("conv-frontdesk", "Pool closed on Friday.");
+        stub.await(() -> Realm.getDefaultInstance().where(PCMessage.class).equalTo("conversationId", "conv-frontdesk").findFirst() != null);
+
+        ConversationsListActivity screen = Robolectric.buildActivity(ConversationsListActivity.class,
+                new Intent(App.instance, ConversationsListActivity.class)).setup().get();
+        AppConstants list = (AppConstants) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        stub.await(() -> list.conversations.size() == 2 && "Pool closed on Friday.".equals(list.conversations.get(0).realmGet$lastMessage()));
+        assertTrue(rows(list).startsWith("Front desk | Pool closed on Friday. | 2\n"));
+        list.conversationList.getChildAt(0).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MessageListActivity.class.getName(), opened.getComponent().getClassName());
+
+        MessageListActivity conversation = Robolectric.buildActivity(MessageListActivity.class, opened).setup().get();
+        assertEquals("Front desk", String.valueOf(conversation.getSupportActionBar().getTitle()));
+        assertEquals(1, conversation.messages.size());
+        clubMessage("conv-frontdesk", "Towels are back.");
+        stub.await(() -> conversation.messages.size() == 2);
+        conversation.messageList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        conversation.messageList.layout(0, 0, 1080, 1920);
+        assertEquals("Towels are back.", ((TextView) conversation.messageList.getChildAt(1).findViewById(R.id.message_text)).getText().toString());
+        assertEquals(View.GONE, conversation.emptyView.getVisibility());
+
+        // both shown messages are read: only the older unread one the app never fetched is left
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", "1001");
+        stub.await(() -> {
+            try {
+                return appSync("GetUserConversations", user).toString().contains("\"id\":\"conv-frontdesk_1001\",\"conversationId\":\"conv-frontdesk\",\"userId\":\"1001\",\"unread\":1,");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
 }
