@@ -1,9 +1,11 @@
 package com.albelix.legend;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -432,6 +434,18 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.id.legend_menu_cart, Menu.NONE, getString(R.string.legend_cart_count, cartCount));
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** The cart item opens the member's cart. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.legend_menu_cart) {
+            Intent intent = new Intent(this, LegendCartListActivity.class);
+            intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(getModule().getClass(), getModule()));
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public boolean isSessionDialogShown() {

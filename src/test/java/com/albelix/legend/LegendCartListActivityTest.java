@@ -51,12 +51,19 @@ public class LegendCartListActivityTest {
     LegendCartListActivity cartWith(String... ids) throws Exception {
         details.stub = stub;
         details.activitiesTile();
+        LegendActivityScheduleDetails item = null;
         for (int i = 0; i < ids.length; i++) {
-            LegendActivityScheduleDetails item = details.open(ids[i]);
+            item = details.open(ids[i]);
             if (i == 0) details.signIn(item);
             details.tapMainAction(item);
         }
-        return open((LegendModule) details.module);
+        // the details screen's cart item opens the cart
+        while (org.robolectric.Shadows.shadowOf(item).getNextStartedActivity() != null) { }
+        org.robolectric.Shadows.shadowOf(item).clickMenuItem(com.albelix.ljmusport.R.id.legend_menu_cart);
+        Intent started = org.robolectric.Shadows.shadowOf(item).getNextStartedActivity();
+        LegendCartListActivity cart = Robolectric.buildActivity(LegendCartListActivity.class, started).setup().get();
+        stub.await(() -> cart.cart != null || cart.flashMessage.getVisibility() == View.VISIBLE);
+        return cart;
     }
 
     static String pay(LegendCartListActivity cart) {
