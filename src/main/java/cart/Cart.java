@@ -73,4 +73,9 @@ public class Cart {
         }
         return format.format(amount);
     }
+
+    /** Empties the cart as the screen holds it. */
+    public void clear() {
+        items.clear();
+    }
 }

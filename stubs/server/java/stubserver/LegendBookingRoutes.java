@@ -58,6 +58,7 @@ final class LegendBookingRoutes {
         server.on("GET", "/legend/api/carts/count", routes::cartCount);
         server.on("POST", "/legend/api/carts/confirm", routes::confirm);
         routes.registerCartChanges(server);
+        routes.registerContacts(server);
     }
 
     private LegendBookingRoutes(JsonObject legend, JsonObject booking) {
@@ -144,11 +145,13 @@ final class LegendBookingRoutes {
         if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
         JsonObject cart = carts.get(contact);
         if (cart == null || !cart.get("id").getAsString().equals(r.param("cartId"))) return StubServer.Answer.error(404, "no such cart");
-        JsonObject item = item(r.param("itemId"), r.param("startTime"), contact);
+        // an item added for a linked member or a guest (attendeeId) is held for that attendee
+        String attendee = r.param("attendeeId") != null ? r.param("attendeeId") : contact;
+        JsonObject item = item(r.param("itemId"), r.param("startTime"), attendee);
         if (item == null) return StubServer.Answer.error(404, "no such item");
         if (item.has("bookingStatus")) return StubServer.Answer.error(409, "already booked");
         if (item.get("remainingAttendeeCapacity").getAsInt() <= 0) return StubServer.Answer.error(409, "no places left");
-        JsonObject answer = reservation(contact, r.param("itemId"), r.param("startTime"), "RESERVED");
+        JsonObject answer = reservation(attendee, r.param("itemId"), r.param("startTime"), "RESERVED");
         JsonObject cartItem = new JsonObject();
         cartItem.addProperty("id", "CI" + nextId++);
         boolean activity = item.has("bookableItemType");
@@ -157,6 +160,8 @@ final class LegendBookingRoutes {
         cartItem.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
         cartItem.addProperty(activity ? "facilityId" : "classId", activity && r.param("facilityId") != null ? r.param("facilityId") : r.param("itemId"));
         cartItem.addProperty("reservationId", answer.get("reservationId").getAsString());
+        if (r.param("attendeeId") != null) cartItem.addProperty("attendeeId", attendee);
+        if (r.param("isGuest") != null) cartItem.addProperty("isGuest", Boolean.parseBoolean(r.param("isGuest")));
         cart.getAsJsonArray("items").add(cartItem);
         answer.addProperty("cartItemId", cartItem.get("id").getAsString());
         return StubServer.Answer.ok(answer);
@@ -408,5 +413,37 @@ final class LegendBookingRoutes {
         for (JsonElement e : view.getAsJsonArray("items")) total += e.getAsJsonObject().get("price").getAsDouble();
         for (JsonElement e : view.getAsJsonArray("appliedCredits")) total -= e.getAsJsonObject().get("amount").getAsDouble();
         return Math.max(0, Math.round(total * 100) / 100.0);
+    }
+
+    /** The signed-in member's guest contacts: one per member, made on the first ask. */
+    private final java.util.Map<String, String> guestContacts = new java.util.HashMap<>();
+
+    private void registerContacts(StubServer server) {
+        server.on("GET", "/legend/api/contacts/linked", this::linkedMembers);
+        server.on("GET", "/legend/api/contacts/guests", this::guests);
+    }
+
+    /** The members linked to the signed-in member (data: linkedMembers by contactId). */
+    private synchronized StubServer.Answer linkedMembers(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to see your linked members");
+        JsonObject all = booking.has("linkedMembers") ? booking.getAsJsonObject("linkedMembers") : new JsonObject();
+        JsonObject o = new JsonObject();
+        o.add("members", all.has(contact) ? all.get(contact).deepCopy() : new JsonArray());
+        return StubServer.Answer.ok(o);
+    }
+
+    /** The signed-in member's guest contact, under which a guest is booked. */
+    private synchronized StubServer.Answer guests(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to book for a guest");
+        String id = guestContacts.computeIfAbsent(contact, c -> "G" + nextId++);
+        JsonObject guest = new JsonObject();
+        guest.addProperty("id", id);
+        JsonArray guests = new JsonArray();
+        guests.add(guest);
+        JsonObject o = new JsonObject();
+        o.add("guests", guests);
+        return StubServer.Answer.ok(o);
     }
 }

@@ -7,7 +7,7 @@ import com.albelix.legend.CreateCartSuccessTask2;
 import com.albelix.legend.LegendAttendeeSelectionActivity;
 import com.albelix.utils.KinesisEventLog;
 
-import cartapi.Cart;
+import cart.Cart;
 import requests.ApiRequest;
 
 /**
@@ -47,13 +47,13 @@ public class CreateCartCallback2 implements ApiCallback {
                 activity.cart.clear();
                 activity.refreshSelection();
                 KinesisEventLog eventLog = activity.createRequestEventLog((ApiRequest) baseApiClient);
-                eventLog.addParam("eventType",
+                eventLog.put("eventType",
                         KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_FAILURE.getValue());
                 eventLog.setError(mFResponseError);
                 // sourceId and item details are logged only when a selected item with an id
                 // exists.
                 if (activity.selectedItem != null && activity.selectedItem.getId() != null) {
-                    eventLog.addParam("sourceId", activity.selectedItem.getId());
+                    eventLog.put("sourceId", activity.selectedItem.getId());
                     activity.addItemDetailsToLog(activity.selectedItem, baseApiClient, eventLog);
                 }
                 // finish() comes before submit().

@@ -3,7 +3,8 @@ package com.albelix.legend;
 import com.albelix.api.BaseApiClient;
 import com.albelix.utils.KinesisEventLog;
 
-import requests.AddToCartResponse;
+import cart.AddToCartHolder;
+import legendapi.AddToCartResponse;
 import requests.ApiRequest;
 import session.AppSession;
 
@@ -38,16 +39,16 @@ public class AddToCartSuccessTask2 implements Runnable {
         // Classes and other activities are logged as different event types.
         KinesisEventLog.ServerLogEventType eventType =
                 holder.activity.bookableItemType == LegendActivityScheduleDetails.BookableItemType.CLASS ? KinesisEventLog.ServerLogEventType.LEGEND_ADD_CLASS_TO_CART_SUCCESS : KinesisEventLog.ServerLogEventType.LEGEND_ADD_ACTIVITY_TO_CART_SUCCESS;
-        log.addEventField("eventType", eventType.getValue());
+        log.put("eventType", eventType.getValue());
         if (holder.activity.scheduleItem != null) {
             if (holder.activity.scheduleItem.getId() != null) {
-                log.addEventField("sourceId", holder.activity.scheduleItem.getId());
+                log.put("sourceId", holder.activity.scheduleItem.getId());
                 holder.activity.addScheduleItemToLog(holder.activity.scheduleItem,apiClient,log);
             }
         }
-        log.addEventField("cartId", holder.activity.cart.id);
-        log.addEventField("cartItemId", addToCartResponse.cartItemId);
-        log.save();
+        log.put("cartId", holder.activity.cart.id);
+        log.put("cartItemId", addToCartResponse.cartItemId);
+        log.finish();
         // The session-wide cartUpdated flag is raised only after the log is saved.
         AppSession.instance.cartUpdated = true;
     }

@@ -27,16 +27,16 @@ public class CreateCartSuccessTask2 implements Runnable {
         holder.activity.cart = cartResponse;
         holder.activity.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.CreateCart);
         KinesisEventLog log = holder.activity.createEventLog((ApiRequest) apiClient);
-        log.addEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_SUCCESS.getValue());
+        log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_SUCCESS.getValue());
         // The source id and item details are logged only when the item and its id are present.
         if (holder.activity.scheduleItem != null) {
             if (holder.activity.scheduleItem.getId() != null) {
-                log.addEventField("sourceId", holder.activity.scheduleItem.getId());
+                log.put("sourceId", holder.activity.scheduleItem.getId());
                 holder.activity.addScheduleItemToLog(holder.activity.scheduleItem,apiClient,log);
             }
         }
-        log.addEventField("cartId", holder.activity.cart.id);
-        log.save();
+        log.put("cartId", holder.activity.cart.id);
+        log.finish();
         holder.activity.updateUi();
         holder.activity.invalidateOptionsMenu();
     }

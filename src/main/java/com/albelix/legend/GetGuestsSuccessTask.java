@@ -30,10 +30,10 @@ public class GetGuestsSuccessTask implements Runnable {
         // The UI is refreshed before the log is built, so it does not wait on logging.
         activityCallback.activity.updateUi();
         KinesisEventLog log = activityCallback.activity.createEventLog((ApiRequest) apiClient);
-        log.addEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_CONTACTS_GUESTS_SUCCESS.getValue());
-        log.addDataField("url", apiClient.url);
-        log.addEventField("sourceId", null);
-        log.addDataField("duration", apiClient.duration);
-        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+        log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_CONTACTS_GUESTS_SUCCESS.getValue());
+        log.put("url", apiClient.url);
+        log.put("sourceId", null);
+        log.put("duration", apiClient.duration);
+        log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
     }
 }

@@ -84,7 +84,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         ReservationDetails,
         Cancel,
         AddToWaitList,
-        RemoveFromWaitList
+        RemoveFromWaitList,
+        GetGuestId
     }
 
     /** Whether the item is booked straight away or only put into the cart. */
@@ -120,6 +121,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public TextView priceView;
     public TextView statusView;
     public Button mainActionButton;
+    public Button attendeesButton;
     public Button favouriteButton;
     public Button facilityButton;
     public Button shareButton;
@@ -142,6 +144,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         mainActionButton = findViewById(R.id.main_action_button);
         flashMessage = findViewById(R.id.flash_message);
         mainActionButton.setOnClickListener(new MainActionClickListener(this));
+        attendeesButton = findViewById(R.id.attendees_button);
+        attendeesButton.setOnClickListener(v -> openAttendees());
         favouriteButton = findViewById(R.id.favourite_button);
         facilityButton = findViewById(R.id.facility_button);
         facilityButton.setOnClickListener(new FacilityPickerClickListener(this));
@@ -202,6 +206,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         if (action != 0) {
             mainActionButton.setText(action);
         }
+        attendeesButton.setVisibility(action == R.string.legend_add_to_cart && getLoggedInUser() != null ? View.VISIBLE : View.GONE);
     }
 
     /** The action the item's state calls for, as its label; 0 when there is none. */
@@ -275,6 +280,14 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                     .setNegativeButton(R.string.legend_not_now, null)
                     .show();
         }
+    }
+
+    /** Opens the attendee screen for the item (members and guests). */
+    public void openAttendees() {
+        Intent intent = new Intent(this, LegendAttendeeSelectionActivity.class);
+        intent.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, scheduleItem));
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(getModule().getClass(), getModule()));
+        startActivityForResult(intent, 23);
     }
 
     /** The member is signed in at the module's Legend provider. */

@@ -11,6 +11,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.App;
 import com.albelix.splash.DeepLinkInfo;
 import com.albelix.utils.BaseActivity;
 import com.albelix.utils.KinesisEventLog;
@@ -21,6 +22,7 @@ import club.AppConfig;
 import ralrilix.CreateDeepLinkRequest;
 import requests.ApiRequest;
 import requests.CartCountResponse;
+import requests.LinkedMembersRequest;
 
 /**
  * Base of the Legend list screens: the module's screen with the club's Legend settings, the
@@ -92,6 +94,43 @@ public class LegendScheduleScreen extends BaseActivity {
 
     /** The members linked to the signed-in member come with the booking screens' requests. */
     public void loadMembers() {
+        if (getLoggedInUser() == null) {
+            onMembersLoaded();
+            return;
+        }
+        LinkedMembersRequest request = new LinkedMembersRequest(AppConfig.getInstance().getLegendApi(), new MembersListener(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    /** The linked members have come into App.legendMembers. */
+    public void onMembersLoaded() {
+    }
+
+    /** Keeps the linked members the server names for the signed-in member. */
+    public static class MembersListener implements BaseApiClient.ApiCallback {
+        public final LegendScheduleScreen screen;
+
+        public MembersListener(LegendScheduleScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSuccessResponse(BaseApiClient client, Object result) {
+            screen.runOnUiThread(() -> {
+                App.instance.legendMembers.clear();
+                App.instance.legendMembers.addAll(((LinkedMembersRequest) result).members);
+                screen.onMembersLoaded();
+            });
+        }
+
+        @Override
+        public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+            screen.runOnUiThread(() -> {
+                screen.hideProgress(false);
+                screen.showError(error);
+            });
+        }
     }
 
     @Override

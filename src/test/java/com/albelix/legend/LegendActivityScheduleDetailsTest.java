@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +130,24 @@ public class LegendActivityScheduleDetailsTest {
         assertEquals("11 left", details.spacesView.getText().toString());
         stub.await(() -> details.cartCount == 1);
         assertEquals("Cart (1)", shadowOf(details).getOptionsMenu().findItem(R.id.legend_menu_cart).getTitle().toString());
+    }
+
+    @Test
+    public void theLinkedMembersAndAGuestGoIntoTheCartFromTheAttendeeScreen() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        details.attendeesButton.performClick();
+        LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        stub.await(() -> attendees.attendeeList.getChildCount() == 2);
+        assertEquals("Ben Test  6.50", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
+        attendees.attendeeList.getChildAt(0).performClick();
+        attendees.addGuestButton.performClick();
+        stub.await(() -> attendees.attendeeList.getChildCount() == 3);
+        assertEquals("Guest  6.50", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
+        attendees.addToCartButton.performClick();
+        stub.await(() -> attendees.cartCount == 2);
+        assertEquals("Added to your cart.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

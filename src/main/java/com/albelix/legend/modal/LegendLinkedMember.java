@@ -20,4 +20,42 @@ public class LegendLinkedMember {
     public String getMemberId() {
         return memberId;
     }
+
+    /** A guest contact of the member (not a linked member), and the states the attendee screen shows. */
+    public boolean isGuest;
+    public boolean isBooked;
+    public boolean isReserved;
+    public boolean isApproved = true;
+    public boolean selected;
+    public double price;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public String getName() {
+        return (firstName == null ? "" : firstName) + (lastName == null ? "" : " " + lastName);
+    }
+
+    public LegendLinkedMember() {
+    }
+
+    public LegendLinkedMember(org.json.JSONObject json) {
+        memberId = json.optString("memberId", null);
+        linkedUserId = json.optString("linkedUserId", null);
+        firstName = json.optString("firstName", null);
+        lastName = json.optString("lastName", null);
+    }
 }
