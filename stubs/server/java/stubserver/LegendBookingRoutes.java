@@ -256,6 +256,7 @@ final class LegendBookingRoutes {
         activity.addProperty("name", c.get("title").getAsString());
         item.add("activity", activity);
         if (extra.has("price")) item.addProperty("price", extra.get("price").getAsDouble());
+        if (extra.has("offers")) item.add("offers", extra.get("offers").deepCopy());
         int waiting = 0;
         for (JsonObject res : reservations) {
             if (!res.get("itemId").getAsString().equals(id) || "CANCELLED".equals(res.get("status").getAsString())) continue;

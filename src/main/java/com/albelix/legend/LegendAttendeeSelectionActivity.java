@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.legend.modal.LegendLinkedMember;
+import com.albelix.legend.modal.LegendOffer;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.myfitapplib.App;
@@ -22,6 +23,7 @@ import java.util.Locale;
 
 import app.core.ToolbarUtils;
 import app.legend.handlers.CreateCartCallback2;
+import app.legend.handlers.OffersListener;
 import cart.AddToCartHolder;
 import cart.Cart;
 import club.AppConfig;
@@ -36,7 +38,7 @@ import requests.GuestsResponse;
  * added under the member's guest contact, and the chosen attendees added to the member's cart one
  * by one (create cart, then an add to cart per attendee).
  */
-public class LegendAttendeeSelectionActivity extends LegendScheduleScreen {
+public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implements OffersListener {
 
     public static final int DEFAULT_STATE = LegendActivityScheduleDetails.DEFAULT_STATE;
     public static final int CLASS_INIT = LegendActivityScheduleDetails.CLASS_INIT;
@@ -89,6 +91,10 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen {
         addGuestButton = findViewById(R.id.add_guest_button);
         addToCartButton = findViewById(R.id.attendees_add_to_cart_button);
         addGuestButton.setOnClickListener(v -> {
+            if (guestContactId != null) {
+                openGuestSheet();
+                return;
+            }
             pendingTasks.add(LegendActivityScheduleDetails.PendingTask.GetGuestId);
             runPendingTasks();
         });
@@ -117,9 +123,8 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen {
             guest.memberId = guestContactId;
             guest.firstName = getString(R.string.legend_guest);
             guest.isGuest = true;
-            guest.setSelected(true);
-            guest.setPrice(scheduleItem.getPrice());
             attendees.add(guest);
+            openGuestSheet();
         }
         attendeeList.removeAllViews();
         for (LegendLinkedMember member : attendees) {
@@ -129,15 +134,37 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen {
             row.setOnCheckedChangeListener((button, checked) -> member.setSelected(checked));
             attendeeList.addView(row);
         }
-        addGuestButton.setEnabled(guestContactId == null);
         runPendingTasks();
+    }
+
+    /** The guest sheet: the members to choose and the number of guests. */
+    public void openGuestSheet() {
+        guestSheet = new LegendGuestBottomSheet(attendees, scheduleItem, false);
+        guestSheet.show(getSupportFragmentManager(), "guests");
+    }
+
+    public LegendGuestBottomSheet guestSheet;
+
+    /** The sheet's choice: the attendees it offers are chosen, each at the offer's price (guests: all of them). */
+    @Override
+    public void onOffersReady(ArrayList<LegendOffer> offers, Boolean success) {
+        for (LegendLinkedMember member : attendees) {
+            LegendOffer offer = offers.stream().filter(o -> o.isGuest() == member.isGuest
+                    && java.util.Objects.equals(o.getMemberId(), member.getMemberId())).findFirst().orElse(null);
+            member.setSelected(offer != null);
+            if (offer != null) {
+                member.setPrice(offer.getPrice());
+            }
+        }
+        updateUi();
     }
 
     /** The chosen attendees go into the member's cart (the cart is opened first). */
     public void addChosenToCart() {
         pendingCartItems.clear();
         for (LegendLinkedMember member : attendees) {
-            if (member.isSelected()) {
+            // a guest is added once for each guest chosen in the guest sheet
+            for (int i = 0; member.isSelected() && i < (member.isGuest ? Math.max(1, member.getGuestNumber()) : 1); i++) {
                 pendingCartItems.add(member);
             }
         }

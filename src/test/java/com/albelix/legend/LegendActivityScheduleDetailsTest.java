@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
@@ -141,10 +142,19 @@ public class LegendActivityScheduleDetailsTest {
                 shadowOf(details).getNextStartedActivity()).setup().get();
         stub.await(() -> attendees.attendeeList.getChildCount() == 2);
         assertEquals("Ben Test  6.50", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
-        attendees.attendeeList.getChildAt(0).performClick();
+        // the guest sheet: Ben and one guest (at the guest ticket's price) are chosen
         attendees.addGuestButton.performClick();
-        stub.await(() -> attendees.attendeeList.getChildCount() == 3);
-        assertEquals("Guest  6.50", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
+        stub.await(() -> attendees.guestSheet != null && attendees.guestSheet.getView() != null);
+        RecyclerView rows = attendees.guestSheet.getView().findViewById(R.id.bottom_sheet_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(2).findViewById(R.id.guest_add_button).performClick();
+        attendees.guestSheet.getView().findViewById(R.id.apply_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) attendees.attendeeList.getChildAt(0)).isChecked());
+        assertEquals("Guest  4.00", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
+        assertTrue(((CheckBox) attendees.attendeeList.getChildAt(2)).isChecked());
         attendees.addToCartButton.performClick();
         stub.await(() -> attendees.cartCount == 2);
         assertEquals("Added to your cart.", ShadowToast.getTextOfLatestToast());

@@ -58,4 +58,44 @@ public class LegendLinkedMember {
         firstName = json.optString("firstName", null);
         lastName = json.optString("lastName", null);
     }
+
+    /** As the guest sheet offers the member: currency, ticket type, number of guests, spaces taken, date of birth. */
+    public String currency;
+    public Integer ticketTypeId;
+    public Integer guestNumber = 0;
+    public Integer space = 1;
+    public String dateOfBirth;
+    public Boolean updateMemberPrice;
+
+    public Integer getTicketTypeId() {
+        return ticketTypeId;
+    }
+
+    public void setTicketTypeId(Integer ticketTypeId) {
+        this.ticketTypeId = ticketTypeId;
+    }
+
+    public Integer getGuestNumber() {
+        return guestNumber;
+    }
+
+    public void setGuestNumber(Integer guestNumber) {
+        this.guestNumber = guestNumber;
+    }
+
+    public void setSpace(Integer space) {
+        this.space = space;
+    }
+
+    public String getDateOfBirth() {
+        return dateOfBirth;
+    }
+
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
+    public void setUpdateMemberPrice(Boolean updateMemberPrice) {
+        this.updateMemberPrice = updateMemberPrice;
+    }
 }

@@ -51,6 +51,7 @@ public class LegendScheduleItem implements Parcelable {
         id = json.optString("id");
         title = json.optString("title");
         isGuest = json.optBoolean("isGuest");
+        bookingStatus = getBookingStatus();
         JSONObject siteJson = json.optJSONObject("site");
         site = new Site();
         if (siteJson != null) {
@@ -290,5 +291,40 @@ public class LegendScheduleItem implements Parcelable {
     /** The user id of the member the item is booked for, where the item names one. */
     public String getUserId() {
         return json.optString("userId", null);
+    }
+
+    /** The member's booking of the item, as read when the item came. */
+    public LegendItemStatus bookingStatus;
+
+    /** The item's tickets (offers), for members and for guests. */
+    public java.util.ArrayList<LegendOffer> getOffers() {
+        java.util.ArrayList<LegendOffer> offers = new java.util.ArrayList<>();
+        JSONArray list = json.optJSONArray("offers");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            offers.add(new LegendOffer(list.optJSONObject(i)));
+        }
+        return offers;
+    }
+
+    public java.util.ArrayList<LegendOffer> getOffersForGuest() {
+        java.util.ArrayList<LegendOffer> offers = new java.util.ArrayList<>();
+        for (LegendOffer offer : getOffers()) {
+            if (offer.isGuest()) {
+                offers.add(offer);
+            }
+        }
+        return offers;
+    }
+
+    public boolean isGuest() {
+        return isGuest;
+    }
+
+    public double getAgeMin() {
+        return json.optDouble("ageMin", -1.0);
+    }
+
+    public double getAgeMax() {
+        return json.optDouble("ageMax", 0.0);
     }
 }
