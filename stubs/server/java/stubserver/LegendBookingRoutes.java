@@ -58,6 +58,7 @@ final class LegendBookingRoutes {
         server.on("GET", "/legend/api/carts/count", routes::cartCount);
         server.on("POST", "/legend/api/carts/confirm", routes::confirm);
         routes.registerCartChanges(server);
+        routes.registerPayments(server);
     }
 
     private LegendBookingRoutes(JsonObject legend, JsonObject booking) {
@@ -408,5 +409,70 @@ final class LegendBookingRoutes {
         for (JsonElement e : view.getAsJsonArray("items")) total += e.getAsJsonObject().get("price").getAsDouble();
         for (JsonElement e : view.getAsJsonArray("appliedCredits")) total -= e.getAsJsonObject().get("amount").getAsDouble();
         return Math.max(0, Math.round(total * 100) / 100.0);
+    }
+
+    /** Each member's saved cards, from the data's cards at first use. */
+    private final java.util.Map<String, JsonArray> cards = new java.util.HashMap<>();
+
+    /**
+     * Payment: GET /legend/api/payments/cards lists the member's saved cards, GET
+     * /legend/api/payments/cards/add gives the add-card page's address, POST
+     * /legend/api/payments/cards/remove removes a card (cardId) and POST /legend/api/carts/pay pays
+     * the member's cart (cartId) with one of the member's cards (cardId): its items become bookings.
+     */
+    private void registerPayments(StubServer server) {
+        server.on("GET", "/legend/api/payments/cards", this::paymentCards);
+        server.on("GET", "/legend/api/payments/cards/add", r -> contact(r) == null ? StubServer.Answer.error(401, "sign in to add a card") : StubServer.Answer.ok(obj("url", booking.has("addCardPage") ? booking.get("addCardPage").getAsString() : "")));
+        server.on("POST", "/legend/api/payments/cards/remove", this::removeCard);
+        server.on("POST", "/legend/api/carts/pay", this::pay);
+    }
+
+    private static JsonObject obj(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
+    }
+
+    private JsonArray memberCards(String contact) {
+        JsonObject data = booking.getAsJsonObject("cards");
+        return cards.computeIfAbsent(contact, c -> data != null && data.has(c) ? data.getAsJsonArray(c).deepCopy() : new JsonArray());
+    }
+
+    private static JsonObject card(JsonArray cards, String id) {
+        for (JsonElement e : cards) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private synchronized StubServer.Answer paymentCards(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to see your cards");
+        JsonObject o = new JsonObject();
+        o.add("cards", memberCards(contact).deepCopy());
+        return StubServer.Answer.ok(o);
+    }
+
+    private synchronized StubServer.Answer removeCard(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to remove a card");
+        JsonObject card = card(memberCards(contact), r.param("cardId"));
+        if (card == null) return StubServer.Answer.error(404, "no such card");
+        memberCards(contact).remove(card);
+        return StubServer.success();
+    }
+
+    /** Pays what is left to pay of the member's cart with one of the member's cards and books its items. */
+    private synchronized StubServer.Answer pay(StubServer.Req r) {
+        JsonObject cart = memberCart(r);
+        if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
+        if (card(memberCards(contact(r)), r.param("cardId")) == null) return StubServer.Answer.error(404, "no such card");
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            for (JsonObject res : reservations) {
+                if (res.get("reservationId").getAsString().equals(e.getAsJsonObject().get("reservationId").getAsString())) res.addProperty("status", "BOOKED");
+            }
+        }
+        carts.remove(contact(r));
+        return StubServer.success();
     }
 }

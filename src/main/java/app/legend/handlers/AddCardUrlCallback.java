@@ -9,7 +9,7 @@ import com.albelix.legend.LegendPaymentActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
-import common.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 
 /**
@@ -40,7 +40,7 @@ public class AddCardUrlCallback implements BaseApiClient.ApiCallback {
                 // Code 1013 gets auth handling only, and any other error gets an alert. The
                 // failure is logged in both cases.
                 if (error.getCode() == 1013) {
-                    paymentActivity.handleAuthError();
+                    paymentActivity.handleSessionError();
                 } else {
                     (new AlertDialog.Builder(paymentActivity)).setTitle(error.getTitle()).setMessage(error.getDescription()).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -52,9 +52,9 @@ public class AddCardUrlCallback implements BaseApiClient.ApiCallback {
                 KinesisEventLog log = paymentActivity.createEventLog((ApiRequest) client);
                 log.setError(error);
                 // No cart or item is involved here, so the sourceId key is given null.
-                ViewInflater.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_GET_ADD_NEW_CARD_URL_FAILURE, log, "eventType", "sourceId", null);
-                log.putRequestField("duration", client.duration);
-                ViewInflater.finishLog(log, "url", client.url);
+                EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_GET_ADD_NEW_CARD_URL_FAILURE, log, "eventType", "sourceId", null);
+                log.put("duration", client.duration);
+                EventLogHelper.putAndSubmit(log, "url", client.url);
             }
         });
     }

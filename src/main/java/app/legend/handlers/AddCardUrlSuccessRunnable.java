@@ -7,7 +7,7 @@ import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.utils.KinesisEventLog;
 
-import common.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 import org.parceler.Parcels;
 
@@ -41,10 +41,10 @@ public class AddCardUrlSuccessRunnable implements Runnable {
             this.owner.paymentActivity.startActivityForResult(intent, 23);
         }
         KinesisEventLog log = this.owner.paymentActivity.createEventLog((ApiRequest)this.client);
-        ViewInflater.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_GET_ADD_NEW_CARD_URL_SUCCESS, log, "eventType", "sourceId", null);
-        log.putRequestField("url", this.client.url);
-        log.putRequestField("duration", this.client.duration);
-        log.putRequestField("url", this.client.url);
-        android.support.v4.media.a_2.v(log, "success", Boolean.TRUE, 200, "httpStatus");
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_GET_ADD_NEW_CARD_URL_SUCCESS, log, "eventType", "sourceId", null);
+        log.put("url", this.client.url);
+        log.put("duration", this.client.duration);
+        log.put("url", this.client.url);
+        log.put("success", Boolean.TRUE); log.put("httpStatus", 200); log.submit();
     }
 }

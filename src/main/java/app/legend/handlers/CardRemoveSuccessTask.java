@@ -3,7 +3,7 @@ package app.legend.handlers;
 import com.albelix.api.BaseApiClient;
 import com.albelix.utils.KinesisEventLog;
 
-import logging.EventLogs;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 
 /**
@@ -23,22 +23,22 @@ public class CardRemoveSuccessTask implements Runnable {
     @Override
     public void run() {
         listener.activity.hideProgress(true);
-        listener.activity.cards.remove(listener.card);
+        listener.activity.paymentCards.remove(listener.card);
         // These adapter calls still read selectedPosition; it is cleared only at the very end of
         // this task.
-        listener.activity.cardAdapter.l(listener.activity.selectedPosition);
-        listener.activity.cardAdapter.i(listener.activity.selectedPosition, listener.activity.cards.size());
+        listener.activity.cardsAdapter.notifyItemRemoved(listener.activity.selectedPosition);
+        listener.activity.cardsAdapter.notifyItemRangeChanged(listener.activity.selectedPosition, listener.activity.paymentCards.size());
 
         KinesisEventLog event = listener.activity.createEventLog((ApiRequest) this.client);
-        EventLogs.addEventType(KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_SUCCESS, event, "eventType", "sourceId", null);
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_SUCCESS, event, "eventType", "sourceId", null);
         // the card is already out of the list, so its id comes from the removed card itself
-        event.addItemData("cardId", listener.card.id);
+        event.put("cardId", listener.card.id);
 
-        event.addRequestData("url", client.url);
-        event.addRequestData("duration", client.duration);
-        event.addRequestData("url", client.url);
+        event.put("url", client.url);
+        event.put("duration", client.duration);
+        event.put("url", client.url);
 
-        android.support.v4.media.a_2.v(event, "success", Boolean.TRUE, 200, "httpStatus");
+        event.put("success", Boolean.TRUE); event.put("httpStatus", 200); event.submit();
         // Cleared last, so the next removal starts with no selection.
         listener.activity.selectedPosition = null;
     }

@@ -7,9 +7,9 @@ import com.albelix.legend.LegendPaymentActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.FlashMessage;
 import com.albelix.utils.KinesisEventLog;
-import helpers.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
-import models.Cart;
+import cart.Cart;
 
 /**
  * Callback for cart fetch response
@@ -60,11 +60,11 @@ public class CartFetchResponseHandler implements BaseApiClient.ApiCallback {
                 activity.flashMessage.show();
 
                 // The cast is unchecked, so the client must be an ApiRequest.
-                KinesisEventLog kinesisEventLog = activity.getApiEventLog((ApiRequest) client);
+                KinesisEventLog kinesisEventLog = activity.createEventLog((ApiRequest) client);
                 kinesisEventLog.setError(error);
-                ViewInflater.setEventInfo(KinesisEventLog.ServerLogEventType.LEGEND_FETCH_CART_FAILURE,kinesisEventLog,"eventType","sourceId",null);
-                kinesisEventLog.addApplicationParam("duration",client.duration);
-                ViewInflater.putField(kinesisEventLog,"url",client.url);
+                EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.LEGEND_FETCH_CART_FAILURE,kinesisEventLog,"eventType","sourceId",null);
+                kinesisEventLog.put("duration",client.duration);
+                EventLogHelper.putAndSubmit(kinesisEventLog,"url",client.url);
             }
         });
     }

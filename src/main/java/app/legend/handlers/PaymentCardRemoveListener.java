@@ -9,8 +9,8 @@ import com.albelix.legend.LegendPaymentActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
-import logging.EventLogs;
-import model.PaymentCard;
+import logging.EventLogHelper;
+import models.PaymentCard;
 import requests.ApiRequest;
 
 /**
@@ -44,11 +44,11 @@ public class PaymentCardRemoveListener implements BaseApiClient.ApiCallback
                 // Code 1013 goes to the unauthorized handling instead of a dialog. Any other code
                 // shows the error's title and message.
                 if (error.getCode() == 1013) {
-                    activity.handleUnauthorized();
+                    activity.handleSessionError();
                 } else {
                     new AlertDialog.Builder(activity)
                             .setTitle(error.getTitle())
-                            .setMessage(error.getMessage())
+                            .setMessage(error.getDescription())
                             .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -60,14 +60,14 @@ public class PaymentCardRemoveListener implements BaseApiClient.ApiCallback
                 }
                 KinesisEventLog event = activity.createEventLog((ApiRequest) client);
                 event.setError(error);
-                event.addEventData("eventType", KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_FAILURE.getValue());
+                event.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_FAILURE.getValue());
                 // The card id is read through selectedPosition, so it must still be set and in
                 // range here. Only the success path clears it.
-                event.addItemData("cardId", activity.cards.get(activity.selectedPosition).id);
+                event.put("cardId", activity.paymentCards.get(activity.selectedPosition).id);
                 // sourceId is logged explicitly as null.
-                event.addEventData("sourceId", null);
-                event.addRequestData("duration", client.duration);
-                EventLogs.addRequestEntry(event, "url", client.url);
+                event.put("sourceId", null);
+                event.put("duration", client.duration);
+                EventLogHelper.putAndSubmit(event, "url", client.url);
             }
         });
     }

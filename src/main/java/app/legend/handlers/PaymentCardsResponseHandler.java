@@ -6,7 +6,7 @@ import com.albelix.legend.LegendPaymentActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.FlashMessage;
 import com.albelix.utils.KinesisEventLog;
-import helpers.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 import models.PaymentCard;
 
@@ -43,7 +43,7 @@ public class PaymentCardsResponseHandler implements BaseApiClient.ApiCallback{
                 card.id = "-1";
                 activity.paymentCards.add(card);
                 activity.cardsAdapter.cards = activity.paymentCards;
-                activity.cardsAdapter.a.b();
+                activity.cardsAdapter.notifyDataSetChanged();
                 LegendPaymentActivity.refreshCardList(activity);
                 // Throws on a null error, after the card list has been reset but before any
                 // message is set.
@@ -65,17 +65,17 @@ public class PaymentCardsResponseHandler implements BaseApiClient.ApiCallback{
                     });
                     activity.flashMessage.show();
                 }
-                KinesisEventLog kinesisEventLog = activity.getApiEventLog((ApiRequest) client);
+                KinesisEventLog kinesisEventLog = activity.createEventLog((ApiRequest) client);
                 kinesisEventLog.setError(error);
-                kinesisEventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARDS_FAILURE.getValue());
+                kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARDS_FAILURE.getValue());
                 if(activity.cart != null){
-                    kinesisEventLog.addHeaderParam("sourceId",activity.cart.id);
+                    kinesisEventLog.put("sourceId",activity.cart.id);
                     DecimalFormat df = new DecimalFormat("#.####");
                     // Rounded to at most four decimals, e.g. 9.87654 becomes 9.8765.
-                    kinesisEventLog.addHeaderParam("price",Double.valueOf(df.format(activity.cart.getTotal())));
+                    kinesisEventLog.put("price",Double.valueOf(df.format(activity.cart.getTotal())));
                 }
-                kinesisEventLog.addApplicationParam("duration",client.duration);
-                ViewInflater.putField(kinesisEventLog,"url",client.url);
+                kinesisEventLog.put("duration",client.duration);
+                EventLogHelper.putAndSubmit(kinesisEventLog,"url",client.url);
             }
         });
     }

@@ -67,18 +67,18 @@ public class PaymentCardsSuccessTask implements Runnable {
         ViewGroup vg = (ViewGroup) (parent.activity).findViewById(R.id.title_card_view) ;
         vg.setVisibility(View.VISIBLE);
 
-        KinesisEventLog kinesisEventLog = parent.activity.getApiEventLog((ApiRequest) client);
-        kinesisEventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARD_SSUCCESS.getValue());
+        KinesisEventLog kinesisEventLog = parent.activity.createEventLog((ApiRequest) client);
+        kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARD_SSUCCESS.getValue());
         if(parent.activity.cart != null){
-            kinesisEventLog.addHeaderParam("sourceId",parent.activity.cart.id);
+            kinesisEventLog.put("sourceId",parent.activity.cart.id);
             DecimalFormat df = new DecimalFormat("#.####");
             // Example: a total of 12.345678 formats as "12.3457" and parses back to 12.3457, so at
             // most four decimals are logged.
-            kinesisEventLog.addHeaderParam("price",Double.valueOf(df.format(parent.activity.cart.getTotal())));
+            kinesisEventLog.put("price",Double.valueOf(df.format(parent.activity.cart.getTotal())));
         }
-        kinesisEventLog.addApplicationParam("url", client.url);
-        kinesisEventLog.addApplicationParam("duration",client.duration);
-        kinesisEventLog.addApplicationParam("url", client.url);
-        android.support.v4.media.a_2.v(kinesisEventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        kinesisEventLog.put("url", client.url);
+        kinesisEventLog.put("duration",client.duration);
+        kinesisEventLog.put("url", client.url);
+        kinesisEventLog.put("success", Boolean.TRUE); kinesisEventLog.put("httpStatus", 200); kinesisEventLog.submit();
     }
 }

@@ -10,10 +10,10 @@ import com.albelix.legend.PaymentSuccess;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
 
-import common.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 import legendapi.PaymentResponse;
-import legendcart.Cart;
+import cart.Cart;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -45,7 +45,7 @@ public class PaymentErrorCallback implements BaseApiClient.ApiCallback {
                 // For code 1013 only the auth-error handling runs. Any other error shows its title
                 // and description in an alert. The failure event is logged in both cases.
                 if (error.getCode() == 1013) {
-                    paymentActivity.handleAuthError();
+                    paymentActivity.handleSessionError();
                 } else {
                     (new AlertDialog.Builder(paymentActivity)).setTitle(error.getTitle()).setMessage(error.getDescription()).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -56,23 +56,23 @@ public class PaymentErrorCallback implements BaseApiClient.ApiCallback {
 
                 KinesisEventLog log = paymentActivity.createEventLog((ApiRequest) client);
                 log.setError(error);
-                log.putEventField("eventType", KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_FAILURE.getValue());
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_FAILURE.getValue());
                 Cart cart = paymentActivity.cart;
                 if (cart != null) {
-                    log.putEventField("sourceId", cart.id);
+                    log.put("sourceId", cart.id);
                     // Locale-independent symbols so the formatted price parses back as a double
                     DecimalFormat priceFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     // Rounds the total to at most four decimals before logging. For example,
                     // 12.34567 is formatted as "12.3457" and logged as 12.3457, and 10.0 becomes
                     // "10".
-                    log.putEventField("price", Double.valueOf(priceFormat.format(paymentActivity.cart.getTotalPrice())));
-                    log.putEventField("cartItemsCount", paymentActivity.cart.items.size());
+                    log.put("price", Double.valueOf(priceFormat.format(paymentActivity.cart.getTotal())));
+                    log.put("cartItemsCount", paymentActivity.cart.items.size());
                 }
 
                 // The card id is the activity's selected card at the moment the error arrives.
-                log.putEventField("cardId", paymentActivity.selectedCard.id);
-                log.putRequestField("duration", client.duration);
-                ViewInflater.finishLog(log, "url", client.url);
+                log.put("cardId", paymentActivity.selectedCard.id);
+                log.put("duration", client.duration);
+                EventLogHelper.putAndSubmit(log, "url", client.url);
             }
         });
     }

@@ -30,7 +30,7 @@ public class RemoveCardListener implements View.OnClickListener {
         Objects.requireNonNull(host1);
         // Both fields are set before performPendingTask is called.
         host1.pendingTask = LegendPaymentActivity.PendingTask.removeCard;
-        host1.selectedCardPosition = pos;
+        host1.selectedPosition = pos;
         host1.performPendingTask();
         Log.d("setOnClickListener", "setOnClickListener");
     }

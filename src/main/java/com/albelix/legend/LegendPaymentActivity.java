@@ -1,8 +1,142 @@
 package com.albelix.legend;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.albelix.ljmusport.R;
+import com.albelix.utils.FlashMessage;
+
+import java.util.ArrayList;
+
+import app.core.ToolbarUtils;
+import app.legend.handlers.AddCardUrlCallback;
+import app.legend.handlers.CartFetchResponseHandler;
+import app.legend.handlers.PaymentCardRemoveListener;
+import app.legend.handlers.PaymentCardsResponseHandler;
+import app.legend.handlers.PaymentErrorCallback;
+import app.legend.list.PaymentScreen;
+import cart.Cart;
+import club.AppConfig;
+import legendapi.PaymentResponse;
+import models.PaymentCard;
+import requests.AddCardUrlRequest;
+import requests.ApiRequest;
+import requests.CreateCartRequest;
+import requests.PaymentCardsRequest;
+import requests.RemoveCardRequest;
+
 /**
- * The Legend payment screen that the cart opens when a total is left to pay (request 22). Its
- * cards, pay and add-card parts belong to the payment job and are not written yet.
+ * The Legend payment screen that the cart opens when a total is left to pay (request 22): the
+ * member's cart and saved cards, paying with the selected card, removing a card and opening the
+ * add-card page (request 23). A payment made returns RESULT_OK to the cart.
  */
-public class LegendPaymentActivity extends LegendScheduleScreen {
+public class LegendPaymentActivity extends LegendScheduleScreen implements PaymentScreen.Host {
+
+    /** What performPendingTask runs. */
+    public enum PendingTask {
+        removeCard
+    }
+
+    public PendingTask pendingTask;
+    public Integer selectedPosition;
+    public PaymentCard selectedCard;
+    public ArrayList<PaymentCard> paymentCards = new ArrayList<>();
+    public PaymentScreen.PaymentCardAdapter cardsAdapter;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public FlashMessage flashMessage;
+    public Cart cart;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.legend_payment_activity);
+        ToolbarUtils.setupToolbar(this, Boolean.TRUE);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        cardsAdapter = new PaymentScreen.PaymentCardAdapter(new PaymentScreen(this));
+        recyclerView.setAdapter(cardsAdapter);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
+        swipeRefreshLayout.setOnRefreshListener(this::reloadData);
+        flashMessage = findViewById(R.id.flash_message);
+        findViewById(R.id.pay_button).setOnClickListener(v -> pay());
+        swipeRefreshLayout.setRefreshing(true);
+        reloadData();
+    }
+
+    /** Loads the cart, then the cards (FetchCartSuccess asks for them). */
+    public void reloadData() {
+        CreateCartRequest request = new CreateCartRequest(AppConfig.getInstance().getLegendApi(), new CartFetchResponseHandler(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    public void loadCards() {
+        PaymentCardsRequest request = new PaymentCardsRequest(AppConfig.getInstance().getLegendApi(), new PaymentCardsResponseHandler(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    public static void refreshCardList(LegendPaymentActivity activity) {
+        activity.cardsAdapter.cards = activity.paymentCards;
+        activity.selectedCard = null;
+        for (PaymentCard card : activity.paymentCards) {
+            if (card.selected) activity.selectedCard = card;
+        }
+        activity.cardsAdapter.notifyDataSetChanged();
+        activity.findViewById(R.id.pay_button).setEnabled(activity.selectedCard != null);
+    }
+
+    @Override
+    public void onCardSelected(int position) {
+        for (PaymentCard card : paymentCards) card.selected = false;
+        paymentCards.get(position).selected = true;
+        refreshCardList(this);
+    }
+
+    @Override
+    public void onAddCard() {
+        showProgress();
+        AddCardUrlRequest request = new AddCardUrlRequest(AppConfig.getInstance().getLegendApi(), new AddCardUrlCallback(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    public void performPendingTask() {
+        if (pendingTask == PendingTask.removeCard) {
+            pendingTask = null;
+            showProgress();
+            PaymentCard card = paymentCards.get(selectedPosition);
+            RemoveCardRequest request = new RemoveCardRequest(AppConfig.getInstance().getLegendApi(), card.id, new PaymentCardRemoveListener(this, card));
+            request.providerId = getModule().getProviderIdAsString();
+            request.execute();
+        }
+    }
+
+    public void pay() {
+        if (cart == null || selectedCard == null) return;
+        showProgress();
+        ApiRequest request = new PaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new PaymentErrorCallback(this));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    /** The session has run out: the member signs in again. */
+    public void handleSessionError() {
+        openLogin();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 23) {
+            swipeRefreshLayout.setRefreshing(true);
+            reloadData();
+        }
+    }
 }

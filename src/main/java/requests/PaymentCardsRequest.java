@@ -1,0 +1,41 @@
+package requests;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import models.PaymentCard;
+
+/** The member's saved payment cards (GET payments/cards); the callback's result is the list. */
+public class PaymentCardsRequest extends ApiRequest {
+
+    public PaymentCardsRequest(String baseUrl, ApiCallback callback) {
+        super(baseUrl, callback);
+    }
+
+    @Override
+    public String getPath() {
+        return "payments/cards";
+    }
+
+    @Override
+    public void handleResponse(JSONObject response) {
+        ArrayList<PaymentCard> cards = new ArrayList<>();
+        try {
+            JSONArray list = response.getJSONArray("cards");
+            for (int i = 0; i < list.length(); i++) {
+                cards.add(new PaymentCard(list.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            getError().setCode(1004);
+            getError().setDebugMessage(e.toString());
+            handleError(getError());
+            return;
+        }
+        if (callback != null) {
+            callback.onSuccessResponse(this, cards);
+        }
+    }
+}

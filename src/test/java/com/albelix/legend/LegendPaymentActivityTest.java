@@ -1,0 +1,68 @@
+package com.albelix.legend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.albelix.ljmusport.R;
+import com.albelix.module.WebModule;
+import com.albelix.myfitapplib.ActivityWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegendPaymentActivityTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    static String row(LegendPaymentActivity payment, int position) {
+        payment.recyclerView.measure(0, 0);
+        payment.recyclerView.layout(0, 0, 1000, 2000);
+        return ((TextView) payment.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_name)).getText().toString();
+    }
+
+    @Test
+    public void aCartWithATotalIsPaidWithASavedCardAfterRemovingOneAndOpeningTheAddCardPage() throws Exception {
+        LegendCartListActivityTest carts = new LegendCartListActivityTest();
+        carts.stub = stub;
+        LegendCartListActivity cart = carts.cartWith("C3");
+        cart.findViewById(R.id.pay_button).performClick();
+        Intent started = shadowOf(cart).getNextStartedActivity();
+        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, started).setup().get();
+        stub.await(() -> payment.paymentCards.size() == 3);
+        assertEquals("Pay ( £6.50 ) ", ((TextView) payment.findViewById(R.id.pay_button)).getText().toString());
+        assertEquals("Visa ending 4242", row(payment, 0));
+        assertEquals("Mastercard ending 5100", row(payment, 1));
+        assertEquals(payment.getString(R.string.payment_page_add_card), row(payment, 2));
+
+        payment.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove_card).performClick();
+        stub.await(() -> payment.paymentCards.size() == 2);
+        assertEquals(payment.getString(R.string.payment_page_add_card), row(payment, 1));
+
+        payment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        stub.await(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        Intent web = shadowOf(payment).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals(stub.server.base() + "/pages/add-card.html", ((WebModule) Parcels.unwrap(web.getParcelableExtra("Module_PARCEL_KEY"))).getWebViewUrl());
+
+        payment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        payment.findViewById(R.id.pay_button).performClick();
+        stub.await(payment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        cart.loadCart();
+        stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
+        assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
+    }
+}
