@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
 import com.albelix.utils.FlashMessage;
 
 import java.util.ArrayList;
@@ -126,9 +127,19 @@ public class LegendPaymentActivity extends LegendScheduleScreen implements Payme
         request.execute();
     }
 
-    /** The session has run out: the member signs in again. */
+    /** The session has run out: the stale member is signed out and signs in again. */
     public void handleSessionError() {
-        openLogin();
+        AppUser.deleteByProviderId(getModule().getProviderIdAsString());
+        refreshLoginState();
+        LegendLoginActivity.start(this, getModule(), getSourceInfo(), false);
+    }
+
+    @Override
+    public void onLoginSuccess(AppUser user) {
+        super.onLoginSuccess(user);
+        flashMessage.hide(true);
+        swipeRefreshLayout.setRefreshing(true);
+        reloadData();
     }
 
     @Override
