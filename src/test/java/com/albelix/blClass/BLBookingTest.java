@@ -93,7 +93,7 @@ public class BLBookingTest {
     }
 
     /** Taps the list's row of the slot and opens the details screen it starts. */
-    BLActivityScheduleDetails openDetails(BLActivityScheduleList list, String title) {
+    BLActivityScheduleDetails openDetails(BLActivityScheduleList list, String title) throws InterruptedException {
         rowText(list.recyclerView, 0, R.id.bl_schedule_list_item_title);
         View row = list.recyclerView.findViewHolderForAdapterPosition(list.scheduleItems.indexOf(find(list, title))).itemView;
         long now = android.os.SystemClock.uptimeMillis();
@@ -104,6 +104,9 @@ public class BLBookingTest {
         int before = stub.server.requests().size();
         BLActivityScheduleDetails details = Robolectric.buildActivity(BLActivityScheduleDetails.class, intent).setup().get();
         stub.await(() -> stub.server.requests().subList(before, stub.server.requests().size()).contains("GET /bl/schedule/item"));
+        // let the item's answer reach the screen before the test acts on it
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return details;
     }
 
