@@ -18,8 +18,8 @@ import app.core.CryptoUtils;
  * Base of the Legend booking API requests. The url given is the Legend API's base; the request's
  * path is added to it when it is sent. A member signed in at the module's provider (the AppUser
  * stored under providerId) is sent with its Legend token as a bearer token, anyone else goes
- * anonymous. A 2xx answer is handed to parseResponse and the request itself is the callback's
- * result; an answer that cannot be read is error 1004. A failure reaches the callback with the
+ * anonymous. A 2xx answer is handed to parseResponse and the callback gets getResult(), the
+ * request itself unless a request hands on what it read; an answer that cannot be read is error 1004. A failure reaches the callback with the
  * generic texts.
  */
 public abstract class ApiRequest extends BaseApiClient {
@@ -39,6 +39,11 @@ public abstract class ApiRequest extends BaseApiClient {
 
     /** Reads the answer's fields into the request. */
     public void parseResponse(JSONObject response) throws JSONException {
+    }
+
+    /** What the callback gets on success. */
+    public Object getResult() {
+        return this;
     }
 
     @Override
@@ -68,7 +73,7 @@ public abstract class ApiRequest extends BaseApiClient {
             return;
         }
         if (callback != null) {
-            callback.onSuccessResponse(this, this);
+            callback.onSuccessResponse(this, getResult());
         }
     }
 

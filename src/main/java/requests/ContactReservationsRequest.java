@@ -35,20 +35,15 @@ public class ContactReservationsRequest extends ApiRequest {
 
     /** The answer's reservations go to the callback; an answer without them is error 1004. */
     @Override
-    public void handleResponse(JSONObject response) {
-        try {
-            JSONArray reservations = response.getJSONArray("reservations");
-            for (int i = 0; i < reservations.length(); i++) {
-                items.add(new LegendScheduleItem(reservations.getJSONObject(i)));
-            }
-        } catch (JSONException e) {
-            getError().setCode(1004);
-            getError().setDebugMessage(e.toString());
-            handleError(getError());
-            return;
+    public void parseResponse(JSONObject response) throws JSONException {
+        JSONArray reservations = response.getJSONArray("reservations");
+        for (int i = 0; i < reservations.length(); i++) {
+            items.add(new LegendScheduleItem(reservations.getJSONObject(i)));
         }
-        if (callback != null) {
-            callback.onSuccessResponse(this, items);
-        }
+    }
+
+    @Override
+    public Object getResult() {
+        return items;
     }
 }

@@ -25,17 +25,12 @@ public class CreateCartRequest extends ApiRequest {
 
     /** The answer's cart goes to the callback; an answer without one is error 1004. */
     @Override
-    public void handleResponse(JSONObject response) {
-        try {
-            cart = new Cart(response.getJSONObject("cart"));
-        } catch (JSONException e) {
-            getError().setCode(1004);
-            getError().setDebugMessage(e.toString());
-            handleError(getError());
-            return;
-        }
-        if (callback != null) {
-            callback.onSuccessResponse(this, cart);
-        }
+    public void parseResponse(JSONObject response) throws JSONException {
+        cart = new Cart(response.getJSONObject("cart"));
+    }
+
+    @Override
+    public Object getResult() {
+        return cart;
     }
 }

@@ -27,17 +27,12 @@ public class LegendItemRequest extends ApiRequest {
 
     /** The answer's item goes to the callback; an answer without one is error 1004. */
     @Override
-    public void handleResponse(JSONObject response) {
-        try {
-            scheduleItem = new LegendScheduleItem(response.getJSONObject("item"));
-        } catch (JSONException e) {
-            getError().setCode(1004);
-            getError().setDebugMessage(e.toString());
-            handleError(getError());
-            return;
-        }
-        if (callback != null) {
-            callback.onSuccessResponse(this, scheduleItem);
-        }
+    public void parseResponse(JSONObject response) throws JSONException {
+        scheduleItem = new LegendScheduleItem(response.getJSONObject("item"));
+    }
+
+    @Override
+    public Object getResult() {
+        return scheduleItem;
     }
 }

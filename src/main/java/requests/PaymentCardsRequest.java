@@ -11,6 +11,8 @@ import models.PaymentCard;
 /** The member's saved payment cards (GET payments/cards); the callback's result is the list. */
 public class PaymentCardsRequest extends ApiRequest {
 
+    public ArrayList<PaymentCard> cards;
+
     public PaymentCardsRequest(String baseUrl, ApiCallback callback) {
         super(baseUrl, callback);
     }
@@ -21,21 +23,16 @@ public class PaymentCardsRequest extends ApiRequest {
     }
 
     @Override
-    public void handleResponse(JSONObject response) {
-        ArrayList<PaymentCard> cards = new ArrayList<>();
-        try {
-            JSONArray list = response.getJSONArray("cards");
-            for (int i = 0; i < list.length(); i++) {
-                cards.add(new PaymentCard(list.getJSONObject(i)));
-            }
-        } catch (JSONException e) {
-            getError().setCode(1004);
-            getError().setDebugMessage(e.toString());
-            handleError(getError());
-            return;
+    public void parseResponse(JSONObject response) throws JSONException {
+        cards = new ArrayList<>();
+        JSONArray list = response.getJSONArray("cards");
+        for (int i = 0; i < list.length(); i++) {
+            cards.add(new PaymentCard(list.getJSONObject(i)));
         }
-        if (callback != null) {
-            callback.onSuccessResponse(this, cards);
-        }
+    }
+
+    @Override
+    public Object getResult() {
+        return cards;
     }
 }
