@@ -18,6 +18,8 @@ public class CartItem {
     public String name;
     public Price price;
     public String classId;
+    /** What a cart item of another kind stands for (a debt's id for "BillingDebt"). */
+    public String itemId;
     public String facilityId;
     public String attendeeId;
     public boolean isGuest;
@@ -33,6 +35,7 @@ public class CartItem {
         name = json.optString("name", null);
         price = new Price(json);
         classId = json.optString("classId", null);
+        itemId = json.optString("itemId", null);
         facilityId = json.optString("facilityId", null);
         attendeeId = json.optString("attendeeId", null);
         isGuest = json.optBoolean("isGuest");

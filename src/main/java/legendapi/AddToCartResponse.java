@@ -7,7 +7,8 @@ import requests.ApiRequest;
 
 /**
  * Adds an item to the member's cart (POST carts/items with cartId, itemId and, for an activity
- * slot, startTime and facilityId); the answer gives the cart item and its reservation.
+ * slot, startTime and facilityId; for a debt, identifier); the answer gives the cart item and the
+ * place's reservation (a debt has none).
  */
 public class AddToCartResponse extends ApiRequest {
 
@@ -27,7 +28,7 @@ public class AddToCartResponse extends ApiRequest {
 
     @Override
     public void parseResponse(JSONObject response) throws JSONException {
-        reservationId = response.getString("reservationId");
+        reservationId = response.optString("reservationId", null);
         cartItemId = response.getString("cartItemId");
     }
 }

@@ -7,7 +7,8 @@
  * /legend/api/reservations/details), cancelling a booking (POST
  * /legend/api/orders/cancel), joining and leaving a full class's waiting list (POST
  * /legend/api/waitlist, /legend/api/waitlist/remove), the member's cart (POST /legend/api/carts opens
- * or fetches it, POST /legend/api/carts/items adds an item and holds its place, GET
+ * or fetches it, POST /legend/api/carts/items adds an item and holds its place (an identifier
+ * instead of an itemId adds one of the member's debts, paid with the cart), GET
  * /legend/api/carts/count counts its items, POST /legend/api/carts/confirm turns a cart with nothing
  * to pay into bookings; one with a total to pay is refused with 402; the cart shows each item's
  * price in the data's currency, the vouchers it may take and the member's credits, and POST
@@ -41,6 +42,8 @@ final class LegendBookingRoutes {
     private int nextId = 1;
     /** Each member's open cart: id and items (a place held for the member by a RESERVED reservation). */
     private final java.util.Map<String, JsonObject> carts = new java.util.HashMap<>();
+    /** The debts paid with a cart. */
+    private final java.util.Set<String> paidDebts = new java.util.HashSet<>();
 
     static void register(StubServer server) {
         JsonElement legend = server.data("legend");
@@ -146,6 +149,7 @@ final class LegendBookingRoutes {
         if (contact == null) return StubServer.Answer.error(401, "sign in to use the cart");
         JsonObject cart = carts.get(contact);
         if (cart == null || !cart.get("id").getAsString().equals(r.param("cartId"))) return StubServer.Answer.error(404, "no such cart");
+        if (r.param("identifier") != null) return addDebt(cart, contact, r.param("identifier"));
         // an item added for a linked member or a guest (attendeeId) is held for that attendee
         String attendee = r.param("attendeeId") != null ? r.param("attendeeId") : contact;
         JsonObject item = item(r.param("itemId"), r.param("startTime"), attendee);
@@ -187,13 +191,38 @@ final class LegendBookingRoutes {
         if (cart == null || !cart.get("id").getAsString().equals(r.param("cartId"))) return StubServer.Answer.error(404, "no such cart");
         double total = toPay(view(cart, contact));
         if (total > 0) return StubServer.Answer.error(402, "payment required");
-        for (JsonElement e : cart.getAsJsonArray("items")) {
-            for (JsonObject res : reservations) {
-                if (res.get("reservationId").getAsString().equals(e.getAsJsonObject().get("reservationId").getAsString())) res.addProperty("status", "BOOKED");
-            }
-        }
+        book(cart);
         carts.remove(contact);
         return StubServer.success();
+    }
+
+    /** The cart's places become bookings and its debts are paid. */
+    private void book(JsonObject cart) {
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            if (!item.has("reservationId")) paidDebts.add(item.get("itemId").getAsString());
+            for (JsonObject res : reservations) {
+                if (item.has("reservationId") && res.get("reservationId").getAsString().equals(item.get("reservationId").getAsString())) res.addProperty("status", "BOOKED");
+            }
+        }
+    }
+
+    /** Puts one of the member's unpaid debts (identifier) into the member's cart. */
+    private StubServer.Answer addDebt(JsonObject cart, String contact, String id) {
+        JsonObject debts = booking.getAsJsonObject("debts");
+        JsonObject debt = debts != null && debts.has(contact) ? byId(debts, contact, id) : null;
+        if (debt == null || paidDebts.contains(id)) return StubServer.Answer.error(404, "no such debt");
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            if (id.equals(e.getAsJsonObject().has("itemId") ? e.getAsJsonObject().get("itemId").getAsString() : null)) return StubServer.Answer.error(409, "already in the cart");
+        }
+        JsonObject cartItem = new JsonObject();
+        cartItem.addProperty("id", "CI" + nextId++);
+        cartItem.addProperty("type", "BillingDebt");
+        cartItem.addProperty("name", debt.get("title").getAsString());
+        cartItem.addProperty("price", debt.get("price").getAsDouble());
+        cartItem.addProperty("itemId", id);
+        cart.getAsJsonArray("items").add(cartItem);
+        return StubServer.Answer.ok(obj("cartItemId", cartItem.get("id").getAsString()));
     }
 
     private JsonObject openCart(String contact) {
@@ -505,11 +534,7 @@ final class LegendBookingRoutes {
         JsonObject cart = memberCart(r);
         if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
         if (card(memberCards(contact(r)), r.param("cardId")) == null) return StubServer.Answer.error(404, "no such card");
-        for (JsonElement e : cart.getAsJsonArray("items")) {
-            for (JsonObject res : reservations) {
-                if (res.get("reservationId").getAsString().equals(e.getAsJsonObject().get("reservationId").getAsString())) res.addProperty("status", "BOOKED");
-            }
-        }
+        book(cart);
         carts.remove(contact(r));
         return StubServer.success();
     }

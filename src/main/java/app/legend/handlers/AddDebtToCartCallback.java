@@ -8,7 +8,7 @@ import com.albelix.legend.DebtBottomSheet;
 import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.utils.KinesisEventLog;
 
-import app.legend.api.AddToCartRequest;
+import legendapi.AddToCartResponse;
 import requests.ApiRequest;
 
 /**
@@ -24,7 +24,7 @@ public class AddDebtToCartCallback implements BaseApiClient.ApiCallback {
 
     @Override // com.albelix.api.BaseApiClient.ApiCallback
     public void onSuccessResponse(BaseApiClient apiRequest, Object result) {
-        AddToCartRequest addToCartRequest = (AddToCartRequest) result;
+        AddToCartResponse addToCartRequest = (AddToCartResponse) result;
         ThreadUtils.runOnUiThread(new AddDebtToCartSuccessTask(this, addToCartRequest, apiRequest));
     }
 
@@ -37,9 +37,9 @@ public class AddDebtToCartCallback implements BaseApiClient.ApiCallback {
                 AddDebtToCartCallback.this.screen.removeProgressWheel();
                 // The context must be a LegendActivityScheduleDetails. Session handling and Q0 run
                 // only when no session error is already being handled.
-                if (error.getCode() == 1013 && !((LegendActivityScheduleDetails) AddDebtToCartCallback.this.screen.getContext()).isHandlingSessionError()) {
-                    ((LegendActivityScheduleDetails) AddDebtToCartCallback.this.screen.getContext()).handleSessionError();
-                    AddDebtToCartCallback.this.screen.Q0();
+                if (error.getCode() == 1013 && !((LegendActivityScheduleDetails) AddDebtToCartCallback.this.screen.getContext()).isSessionDialogShown()) {
+                    ((LegendActivityScheduleDetails) AddDebtToCartCallback.this.screen.getContext()).showSessionExpired();
+                    AddDebtToCartCallback.this.screen.dismiss();
                 }
                 // The error dialog is shown for every code, including 1013.
                 AddDebtToCartCallback.this.screen.showErrorDialog(error);
@@ -48,13 +48,13 @@ public class AddDebtToCartCallback implements BaseApiClient.ApiCallback {
                 // the flow.
                 AddDebtToCartCallback.this.screen.pendingTasks.clear();
                 KinesisEventLog log = ((LegendActivityScheduleDetails) AddDebtToCartCallback.this.screen.getContext()).createEventLog((ApiRequest) apiRequest);
-                log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ADD_DEBT_TO_CART_FAILURE.getValue());
-                log.addEventAttribute("sourceId", AddDebtToCartCallback.this.screen.pendingItemId);
-                log.addError(error);
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ADD_DEBT_TO_CART_FAILURE.getValue());
+                log.put("sourceId", AddDebtToCartCallback.this.screen.pendingItemId);
+                log.setError(error);
                 // screen.cart.id is read with no null check, so the cart must be set before this
                 // request fails.
-                log.addEventAttribute("cartId", AddDebtToCartCallback.this.screen.cart.id);
-                log.complete();
+                log.put("cartId", AddDebtToCartCallback.this.screen.cart.id);
+                log.finish();
                 log.submit();
             }
         });

@@ -9,7 +9,7 @@ import com.albelix.legend.LegendActivityScheduleDetails;
 import com.albelix.utils.KinesisEventLog;
 
 import requests.ApiRequest;
-import app.legend.model.Cart;
+import cart.Cart;
 
 /**
  * Create-cart callback for the debt bottom sheet. It posts to the main thread through ThreadUtils
@@ -40,16 +40,16 @@ public class LegendCartCallback implements BaseApiClient.ApiCallback {
                 LegendCartCallback.this.screen.pendingTasks.clear();
 
                 if (error.getCode() == 1013) {
-                    LegendCartCallback.this.screen.Q0();
+                    LegendCartCallback.this.screen.dismiss();
                 }
                 LegendCartCallback.this.screen.showErrorDialog(error);
                 // Assumes the sheet's context is a LegendActivityScheduleDetails; the cast throws
                 // otherwise.
                 KinesisEventLog log = ((LegendActivityScheduleDetails) LegendCartCallback.this.screen.getContext()).createEventLog((ApiRequest) apiRequest);
-                log.addEventAttribute("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_FAILURE.getValue());
-                log.addError(error);
-                log.addEventAttribute("sourceId", LegendCartCallback.this.screen.pendingItemId);
-                log.complete();
+                log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_FAILURE.getValue());
+                log.setError(error);
+                log.put("sourceId", LegendCartCallback.this.screen.pendingItemId);
+                log.finish();
                 log.submit();
             }
         });

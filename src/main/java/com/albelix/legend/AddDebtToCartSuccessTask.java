@@ -1,7 +1,7 @@
 package com.albelix.legend;
 
 import app.legend.handlers.AddDebtToCartCallback;
-import requests.AddToCartRequest;
+import legendapi.AddToCartResponse;
 import requests.ApiRequest;
 import com.albelix.api.BaseApiClient;
 import com.albelix.utils.KinesisEventLog;
@@ -13,10 +13,10 @@ import com.albelix.utils.KinesisEventLog;
 public class AddDebtToCartSuccessTask implements Runnable{
 
     public final AddDebtToCartCallback callback;
-    public final AddToCartRequest request;
+    public final AddToCartResponse request;
     public final BaseApiClient client;
 
-    public AddDebtToCartSuccessTask(AddDebtToCartCallback callback, AddToCartRequest request, BaseApiClient client) {
+    public AddDebtToCartSuccessTask(AddDebtToCartCallback callback, AddToCartResponse request, BaseApiClient client) {
         this.callback = callback;
         this.request = request;
         this.client = client;
@@ -31,12 +31,12 @@ public class AddDebtToCartSuccessTask implements Runnable{
         callback.screen.pendingTasks.add(LegendActivityScheduleDetails.PendingTask.GetDebtItem);
         callback.screen.runPendingTasks();
         KinesisEventLog log = ((LegendActivityScheduleDetails)callback.screen.getContext()).createEventLog((ApiRequest)client);
-        log.add("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ADD_DEBT_TO_CART_SUCCESS.getValue());
+        log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_ADD_DEBT_TO_CART_SUCCESS.getValue());
         // Logged after runPendingTasks, which has already moved pendingItemId on to the next item,
         // or to null when none remain.
-        log.add("sourceId", callback.screen.pendingItemId);
-        log.add("cartId", callback.screen.cart.cartId);
-        log.add("cartItemId", request.cartItemId);
-        log.send();
+        log.put("sourceId", callback.screen.pendingItemId);
+        log.put("cartId", callback.screen.cart.id);
+        log.put("cartItemId", request.cartItemId);
+        log.submit();
     }
 }

@@ -28,10 +28,10 @@ public class CreateCartSuccessTask implements Runnable{
         // would be requested again.
         callback.screen.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.CreateCart);
         KinesisEventLog log =  ((LegendActivityScheduleDetails)callback.screen.getContext()).createEventLog((ApiRequest)client);
-        log.add("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_SUCCESS.getValue());
-        log.add("sourceId", callback.screen.pendingItemId);
-        log.add("cartId", callback.screen.cart.cartId);
-        log.send();
+        log.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CREATE_CART_SUCCESS.getValue());
+        log.put("sourceId", callback.screen.pendingItemId);
+        log.put("cartId", callback.screen.cart.id);
+        log.submit();
         // The next head is normally GetDebtItem, queued together with CreateCart by the sheet's
         // button.
         callback.screen.runPendingTasks();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.legend.handlers.AddDebtToCartCallback;
 import app.legend.handlers.LegendCartCallback;
 import app.legend.list.DebtItemsAdapter;
-import requests.AddToCartRequest;
+import legendapi.AddToCartResponse;
 import requests.ApiRequest;
 import requests.CreateCartRequest;
 import cart.Cart;
@@ -103,20 +103,20 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
     public void showErrorDialog(MFResponseError error) {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-            alertDialogBuilder.a.f = error.getMessage();
-            alertDialogBuilder.a.d = error.getTitle();
-            if (error.getErrorCode() == 1007) {
-                alertDialogBuilder.d(R.string.gs_activity_login_title, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setMessage(error.getDescription());
+            alertDialogBuilder.setTitle(error.getTitle());
+            if (error.getCode() == 1007) {
+                alertDialogBuilder.setPositiveButton(R.string.gs_activity_login_title, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
-                alertDialogBuilder.b(R.string.gs_activity_login_cancel, null);
+                alertDialogBuilder.setNegativeButton(R.string.gs_activity_login_cancel, null);
             } else {
-                alertDialogBuilder.d(R.string.ok, null);
+                alertDialogBuilder.setPositiveButton(R.string.ok, null);
             }
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
@@ -137,8 +137,8 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
         LegendActivityScheduleDetails.PendingTask task = pendingTasks.get(0);
         // With an invalid session, login is started and the queue is left intact. The context must
         // be a LegendActivityScheduleDetails.
-        if(!((LegendActivityScheduleDetails)getContext()).isSessionValid()) {
-            ((LegendActivityScheduleDetails)getContext()).startLogin();
+        if(!((LegendActivityScheduleDetails)getContext()).isSessionReady()) {
+            ((LegendActivityScheduleDetails)getContext()).openLogin();
             return;
         }
         switch (task) {
@@ -151,8 +151,8 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
                 break;
             case AddToCart:
                 // Needs cart from CreateCart and pendingItemId from findNextDebtItem.
-                AddToCartRequest addToCartRequest = new AddToCartRequest(AppConfig.getInstance().getLegendApi(), cart.cartId, new AddDebtToCartCallback(this));
-                addToCartRequest.putParam("identifier", pendingItemId);
+                AddToCartResponse addToCartRequest = new AddToCartResponse(AppConfig.getInstance().getLegendApi(), cart.id, new AddDebtToCartCallback(this));
+                addToCartRequest.addParameter("identifier", pendingItemId);
                 addToCartRequest.providerId = legendModule.getProviderIdAsString();
                 addToCartRequest.execute();
                 break;
@@ -165,7 +165,7 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
                 removeProgressWheel();
                 ((LegendActivityScheduleDetails)getContext()).setOrderPending(false);
                 ((LegendActivityScheduleDetails)getContext()).refreshCartBadge();
-                Q0();
+                dismiss();
                 return;
             default:
                 return;
@@ -177,13 +177,13 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        L = true;
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        ((View) N.getParent()).setBackgroundColor(Color.TRANSPARENT);
+    public void onStart() {
+        super.onStart();
+        ((View) getView().getParent()).setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -204,17 +204,17 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
         debtRecyclerView = view.findViewById(R.id.debtRecyclerView);
         debtRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         debtRecyclerView.setAdapter(debtAdapter);
-        debtAdapter = new DebtItemsAdapter(M(),timeZone);
+        debtAdapter = new DebtItemsAdapter(getActivity(),timeZone);
         // The adapter shares the debtItems list rather than holding its own.
         debtAdapter.items = debtItems;
-        debtAdapter.observable.notifyChanged();
+        debtAdapter.notifyDataSetChanged();
         debtRecyclerView.setAdapter(debtAdapter);
         debtRecyclerView.setVisibility(View.VISIBLE);
         final ImageButton closeButton = (ImageButton) view.findViewById(R.id.closeButton1);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Q0();
+                dismiss();
             }
         });
         viewContainer = (FrameLayout) view.findViewById(R.id.view_container);
@@ -232,7 +232,7 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
                         .findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior
                         .from(bottomSheet);
-                behavior.L(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         return dialog;

@@ -85,7 +85,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         Cancel,
         AddToWaitList,
         RemoveFromWaitList,
-        GetGuestId
+        GetGuestId,
+        GetDebtItem
     }
 
     /** Whether the item is booked straight away or only put into the cart. */
@@ -113,6 +114,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public boolean loadFailed = false;
     public boolean finishOnSuccess = false;
     public boolean sessionDialogShown = false;
+    /** An order is being put together in the cart (the debts sheet clears it when it is done). */
+    public boolean orderPending = false;
 
     public TextView titleView;
     public TextView timeView;
@@ -430,6 +433,10 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     /** The cart changed: the cart count is asked for again. */
     public void refreshCartBadge() {
         refreshCartCount();
+    }
+
+    public void setOrderPending(boolean orderPending) {
+        this.orderPending = orderPending;
     }
 
     public boolean isCreatingCart() {
