@@ -137,7 +137,7 @@ public class HomeTilesTest {
     }
 
     @Test
-    public void switchingClubRegistersTheInstallationAndStoresItsId() throws Exception {
+    public void switchingClubRegistersTheInstallationAndStoresItsIdForItsSubscription() throws Exception {
         MainActivity home = showHome();
         assertEquals("temp", AppConfig.getInstance().getAppInstallationId());
         tileNamed(home.homeFragment.contentLayout, "Switch club").performClick();
@@ -149,6 +149,12 @@ public class HomeTilesTest {
         stub.await(() -> !"temp".equals(AppConfig.getInstance().getAppInstallationId()));
         // the first installation the stub server registers
         assertEquals("1001", AppConfig.getInstance().getAppInstallationId());
+
+        // a subscription that did not reach the server goes again, for this installation, once a network connects
+        AppConfig.getInstance().getPreferencesEditor().putBoolean("SHARED_PREFERENCE_USER_CONSENT_DIRTY_KEY", true).commit();
+        App.instance.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        stub.await(() -> !AppConfig.getInstance().getPreferences().getBoolean("SHARED_PREFERENCE_USER_CONSENT_DIRTY_KEY", true));
+        assertTrue(stub.server.requests().contains("POST /AppInstallation/addSubscription"));
     }
 
     @Test
