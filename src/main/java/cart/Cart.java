@@ -67,6 +67,11 @@ public class Cart {
 
     /** An amount in the device's currency layout and the cart's currency. */
     public String formatPrice(double amount) {
+        return formatPrice(amount, currency);
+    }
+
+    /** An amount in the device's currency layout and the given currency (the device's when null). */
+    public static String formatPrice(double amount, String currency) {
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
         if (currency != null) {
             format.setCurrency(Currency.getInstance(currency));

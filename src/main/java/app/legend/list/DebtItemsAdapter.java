@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.albelix.ljmusport.R;
 
 import java.text.DateFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
 import app.core.DateFormatter;
+import cart.Cart;
 import cart.DebtItem;
 import helpers.ViewInflater;
 
@@ -51,11 +51,7 @@ public class DebtItemsAdapter extends RecyclerView.Adapter<DebtItemsAdapter.Debt
         DebtItem item = items.get(position);
         holder.titleView.setText(item.title);
         holder.dateView.setText(item.date == null ? null : DateFormatter.format(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT), timeZone, item.date));
-        NumberFormat format = NumberFormat.getCurrencyInstance();
-        if (item.price.currency != null) {
-            format.setCurrency(item.price.getCurrency());
-        }
-        holder.amountView.setText(format.format(item.price.price));
+        holder.amountView.setText(Cart.formatPrice(item.price.price, item.price.currency));
     }
 
     @Override
