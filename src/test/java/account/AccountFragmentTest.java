@@ -141,6 +141,7 @@ public class AccountFragmentTest {
         assertEquals(DeleteAccountConfirmationActivity.class.getName(), ask.getComponent().getClassName());
 
         DeleteAccountConfirmationActivity confirm = Robolectric.buildActivity(DeleteAccountConfirmationActivity.class, ask).setup().get();
+        assertEquals("Delete account", String.valueOf(confirm.getTitle()));
         assertEquals("Your account and its bookings will be deleted.", ((TextView) confirm.findViewById(R.id.confirm_message)).getText().toString());
         assertFalse(confirm.confirmButton.isEnabled());
         confirm.confirmCheckBox.performClick();

@@ -31,7 +31,7 @@ public class LoginResponseCallback implements ApiCall.ApiCallListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.hideProgress(true);
+                activity.setInputEnabled(true);
 
                 // Either exception from showing the alert is ignored so the failure is still
                 // logged below.

@@ -174,6 +174,25 @@ public class BLBookingTest {
     }
 
     @Test
+    public void aFailedAppLoginAfterTheBlTokenShowsItsMessageAndLeavesTheFieldsUsable() throws Exception {
+        BLActivityScheduleList list = openList();
+        shadowOf(list).clickMenuItem(R.id.login);
+        BLLoginActivity login = Robolectric.buildActivity(BLLoginActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        login.getUsernameField().setText("dora");
+        ((EditText) login.findViewById(R.id.login_password)).setText("dora-pass-4");
+        login.findViewById(R.id.login_button).performClick();
+
+        stub.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(stub.server.requests().contains("POST /user/validate/login"));
+        assertEquals("Sign-in failed", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("You could not be signed in to the app. Please try again.", latestDialogMessage());
+        assertTrue(login.getUsernameField().isEnabled());
+        assertTrue(login.findViewById(R.id.login_password).isEnabled());
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void aMemberBooksTheListShowsItBookedAndCancellingAsksFirst() throws Exception {
         BLActivityScheduleList list = signedInList();
         BLActivityScheduleDetails details = openDetails(list, "Padel court");
