@@ -2,18 +2,18 @@ package com.albelix.locationFinder;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 
 import com.albelix.api.MFResponseError;
 import com.albelix.locationFinder.requests.LocationRequest;
+import com.albelix.utils.AnalyticsLogger;
 import com.albelix.utils.BaseActivity;
 import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
 
 import app.core.BaseFragment;
+import app.core.PermissionGrantCallback;
 
 /**
  * Base of the location lists: fetches the locations nearest to the device (where its position is
@@ -48,12 +48,31 @@ public abstract class BaseLocationListFragment extends BaseFragment {
         return eventLog;
     }
 
-    /** Asks the location finder for the nearest locations, from the device's last known position. */
+    /**
+     * Fetches the locations near the device's position. Without the location permission the user
+     * is asked first: once granted, PermissionGrantCallback fetches the position for the search;
+     * refused, the search goes without a position.
+     */
     public void fetchLocations() {
+        final BaseActivity activity = (BaseActivity) getActivity();
+        if (hasLocationPermission(activity)) {
+            new AnalyticsLogger().fetchLocation(activity, this::fetchLocations);
+            return;
+        }
+        final PermissionGrantCallback grant = new PermissionGrantCallback(new AnalyticsLogger(), activity, activity, this::fetchLocations);
+        activity.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, () -> {
+            grant.onPermissionResult();
+            if (!hasLocationPermission(activity)) {
+                fetchLocations(null);
+            }
+        });
+    }
+
+    /** Asks the location finder for the locations nearest to the position (every one without it). */
+    public void fetchLocations(android.location.Location position) {
         locationProgress = LocationProgress.FETCHING_CLUBS;
         eventLog = null;
         LocationRequest request = new LocationRequest(new LocationFetchCallback(this));
-        android.location.Location position = lastKnownPosition();
         if (position != null) {
             request.addParameter("lat", position.getLatitude());
             request.addParameter("lng", position.getLongitude());
@@ -61,24 +80,6 @@ public abstract class BaseLocationListFragment extends BaseFragment {
         request.addParameter("radius", searchRadius);
         updateState();
         request.execute();
-    }
-
-    public android.location.Location lastKnownPosition() {
-        if (getActivity() == null || !hasLocationPermission(getActivity())) {
-            return null;
-        }
-        LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        try {
-            for (String provider : manager.getProviders(true)) {
-                android.location.Location position = manager.getLastKnownLocation(provider);
-                if (position != null) {
-                    return position;
-                }
-            }
-        } catch (SecurityException e) {
-            return null;
-        }
-        return null;
     }
 
     /** Shows the fetch's state: progress, the locations, or the error. */

@@ -34,7 +34,7 @@ public class Location implements Parcelable {
         city = json.optString("city", null);
         email = json.optString("email", null);
         phone = json.optString("phone", null);
-        websiteUrl = json.optString("websiteUrl", null);
+        websiteUrl = json.optString("websiteUrl").isEmpty() ? null : json.optString("websiteUrl");
         description = json.optString("description", null);
         lat = json.optDouble("lat", 0);
         lng = json.optDouble("lng", 0);

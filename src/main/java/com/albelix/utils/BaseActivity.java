@@ -50,6 +50,7 @@ import org.parceler.Parcels;
 public class BaseActivity extends AppCompatActivity {
 
     public static final String TAG = BaseActivity.class.getName();
+    public static final int PERMISSION_REQUEST = 7;
 
     /** Told when a permission request the screen made has been answered. */
     public interface PermissionResultListener {
@@ -74,6 +75,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public View progressView;
     public Spinner spinner;
+    /** Told when the permission request the screen made last has been answered. */
+    public PermissionResultListener permissionListener;
     public boolean moduleInfoRead = false;
     public boolean openingLogged = false;
 
@@ -342,6 +345,20 @@ public class BaseActivity extends AppCompatActivity {
     public void didFailedToOpenAppLink(MFResponseError error) {
         hideProgress(true);
         showError(error);
+    }
+
+    /** Asks the user for the permissions; the listener is told once they have answered. */
+    public void requestPermissions(String[] permissions, PermissionResultListener listener) {
+        permissionListener = listener;
+        requestPermissions(permissions, PERMISSION_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST && permissionListener != null) {
+            permissionListener.onPermissionResult();
+        }
     }
 
     /** The toolbar's back (or close) icon closes the screen. */

@@ -2,6 +2,7 @@ package com.albelix.locationFinder;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import club.AppConfig;
 import club.Club;
@@ -38,9 +40,8 @@ public class LocationFinderTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** The finder opened from the home screen's tile, with the device in central Berlin. */
+    /** The finder opened from the home screen's tile, with the device in central Berlin; the user grants the location permission it asks for. */
     TabActivity openFinder() throws Exception {
-        shadowOf(App.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.5200);
         here.setLongitude(13.4050);
@@ -55,7 +56,13 @@ public class LocationFinderTest {
         MFRouterTest.tileNamed(home.homeFragment.contentLayout, "Find a club").performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(TabActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(TabActivity.class, started).setup().get();
+        TabActivity finder = Robolectric.buildActivity(TabActivity.class, started).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(finder).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(App.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        finder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        return finder;
     }
 
     static LocationListFragment list(TabActivity finder) {
@@ -81,20 +88,28 @@ public class LocationFinderTest {
         rows.layout(0, 0, 1000, 2000);
         assertEquals("Parkside Gym", ((TextView) rows.getChildAt(1).findViewById(R.id.location_name)).getText().toString());
 
-        finder.getSpinner().setSelection(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Riverside Fitness;Parkside Gym;Lakeside Studio;", names(list));
+        assertEquals("0.0 km", ((TextView) rows.getChildAt(0).findViewById(R.id.location_distance)).getText().toString());
+        assertEquals("7.8 km", ((TextView) rows.getChildAt(1).findViewById(R.id.location_distance)).getText().toString());
+        assertTrue(stub.server.events().stream().anyMatch(e -> e.toString().contains("MF_GET_LOCATION_PERMISSION_GRANTED")));
+
         finder.getSpinner().setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Riverside Fitness;", names(list));
+        finder.getSpinner().setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Riverside Fitness;Parkside Gym;Lakeside Studio;", names(list));
+
+        // Lakeside Studio has no website: its detail shows no Website button
+        LocationDetailView lakeside = openDetail(finder, 2);
+        assertEquals(View.GONE, lakeside.recyclerView.getChildAt(0).findViewById(R.id.website).getVisibility());
     }
 
-    LocationDetailView openDetail(TabActivity finder) {
+    LocationDetailView openDetail(TabActivity finder, int row) {
         LocationListFragment list = list(finder);
         stub.await(() -> list.locationProgress == BaseLocationListFragment.LocationProgress.DID_FETCHED_CLUBS);
         list.recyclerView.measure(0, 0);
         list.recyclerView.layout(0, 0, 1000, 2000);
-        list.recyclerView.getChildAt(0).performClick();
+        list.recyclerView.getChildAt(row).performClick();
         Intent detail = shadowOf(finder).getNextStartedActivity();
         LocationDetailView view = Robolectric.buildActivity(LocationDetailView.class, detail).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -105,7 +120,7 @@ public class LocationFinderTest {
 
     @Test
     public void theDetailShowsItsMarkerAndEachRowSendsItsIntent() throws Exception {
-        LocationDetailView view = openDetail(openFinder());
+        LocationDetailView view = openDetail(openFinder(), 0);
 
         assertEquals("Riverside Fitness", ((TextView) view.findViewById(R.id.location_title)).getText().toString());
         assertEquals(52.52, view.map.markers.get(0).getPosition().latitude, 1e-9);
@@ -125,7 +140,7 @@ public class LocationFinderTest {
 
     @Test
     public void saveStoresTheLocationAndTappingAgainRemovesIt() throws Exception {
-        LocationDetailView view = openDetail(openFinder());
+        LocationDetailView view = openDetail(openFinder(), 0);
         View save = view.recyclerView.getChildAt(0).findViewById(R.id.save);
         TextView title = save.findViewById(R.id.title_save);
         FavouriteLocations saved = new FavouriteLocations(view);
