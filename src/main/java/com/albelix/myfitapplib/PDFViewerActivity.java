@@ -1,6 +1,7 @@
 package com.albelix.myfitapplib;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.ProgressBar;
 
+import androidx.core.content.FileProvider;
+
 import com.albelix.ljmusport.R;
 import com.albelix.module.WebModule;
 import com.albelix.utils.BaseActivity;
@@ -26,7 +29,7 @@ import java.io.File;
 
 /**
  * Downloads the module's PDF into the app's external Downloads folder, showing a progress bar
- * until the download finishes.
+ * until the download finishes, and shows it in the device's PDF viewer.
  */
 public class PDFViewerActivity extends BaseActivity {
 
@@ -62,6 +65,22 @@ public class PDFViewerActivity extends BaseActivity {
         }
 
     }
+    /**
+     * Hands the downloaded document to the device's PDF viewer and closes; without a viewer the
+     * error shows.
+     */
+    public void showPdf(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".files", file), "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+            finish();
+        } catch (ActivityNotFoundException e) {
+            showErrorDialog(getString(R.string.pdf_show_local_error));
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -80,6 +99,7 @@ public class PDFViewerActivity extends BaseActivity {
         final File attachmentFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),fileName);
         if (attachmentFile.exists()){
             progressBar.setVisibility(View.INVISIBLE);
+            showPdf(attachmentFile);
         }else {
             progressBar.setVisibility(View.VISIBLE);
             try {
@@ -104,6 +124,7 @@ public class PDFViewerActivity extends BaseActivity {
                             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             if(status == DownloadManager.STATUS_SUCCESSFUL){
                                 final File attachmentFile = new File(ctxt.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+                                showPdf(attachmentFile);
                             }else {
                                // Any status other than successful shows the error, and OK then
                                // closes the activity.

@@ -97,6 +97,21 @@ public class HomeTilesTest {
         assertEquals(View.INVISIBLE, viewer.progressBar.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(new String(Files.readAllBytes(target.toPath())).startsWith("%PDF"));
+        assertShowsInAPdfViewer(viewer, target);
+
+        // opened again, the file already there shows at once, without a second download
+        PDFViewerActivity again = openClubRules();
+        assertEquals(1, shadowOf((DownloadManager) again.getSystemService(DownloadManager.class)).getRequestCount());
+        assertShowsInAPdfViewer(again, target);
+    }
+
+    /** The document goes to the device's PDF viewer, readable through the app's file provider, and the viewer screen closes. */
+    private static void assertShowsInAPdfViewer(PDFViewerActivity viewer, File document) {
+        Intent shown = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " application/pdf", shown.getAction() + " " + shown.getType());
+        assertTrue((shown.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("content://com.albelix.ljmusport.files/downloads/" + document.getName(), shown.getDataString());
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
