@@ -35,9 +35,10 @@ import java.util.List;
 /**
  * The conversation list of ConversationsListActivity: the signed-in member's conversations, the
  * latest message first, each with its last message, its time and the unread count. It shows the
- * stored conversations at once, asks the server for a message sync and shows them again when it
- * is done; a last-message update from the subscription shows them again too. A tap opens the
- * conversation's messages.
+ * stored conversations whenever it is shown (so back from a conversation its unread count is
+ * the one left), asks the server for a message sync and shows them again when it is done; a
+ * last-message update from the subscription shows them again too. A tap opens the conversation's
+ * messages.
  */
 public class AppConstants extends Fragment implements MessageSubscriptionManager.SyncListener {
 
@@ -55,7 +56,6 @@ public class AppConstants extends Fragment implements MessageSubscriptionManager
         adapter = new ConversationAdapter();
         conversationList.setLayoutManager(new LinearLayoutManager(getContext()));
         conversationList.setAdapter(adapter);
-        reload();
         conversationUpdates = MessageSubscriptionManager.getInstance().conversationSubject.subscribe(conversation -> {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(this::reload);
@@ -63,6 +63,12 @@ public class AppConstants extends Fragment implements MessageSubscriptionManager
         });
         MessageSubscriptionManager.getInstance().fetchConversationSync(this);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reload();
     }
 
     @Override

@@ -3,7 +3,8 @@
  * request) and the app server's message sync (POST /user/{userId}/conversations/sync). State is
  * kept in memory, built at start from data/conversations.json: conversations, each member's row of
  * a conversation (unread count, notification switch, last message), messages, app installations
- * and the events subscriptions poll. Mutations change it; queries, sync and polls read it.
+ * and the events subscriptions poll. Mutations change it; queries (a member's conversations, the
+ * messages of a member's conversation), sync and polls read it.
  *
  * /appsync body: {"operation": name, "variables": {...}} and, for a subscription poll, "cursor".
  * Queries and mutations answer a GraphQL response {"data": {...}, "errors": [{"message"}]}.
@@ -25,6 +26,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,6 +93,7 @@ final class AppSyncRoutes {
         if (operation == null) return StubServer.Answer.error(400, "operation missing");
         switch (operation) {
             case "GetUserConversations": return getUserConversations(v);
+            case "GetConversationMessages": return getConversationMessages(v);
             case "UpdateConversationNotificationStatus": return updateNotificationStatus(v);
             case "UpdateReceivedAndReadTimeInMessage": return updateReceivedAndReadTime(v);
             case "UpdateAppInstallation": return updateAppInstallation(v);
@@ -111,6 +114,19 @@ final class AppSyncRoutes {
             if (userId.equals(str(row, "userId")) && !deleted(str(row, "conversationId"))) list.add(row.deepCopy());
         }
         return graphQL("getUserConversations", list, null);
+    }
+
+    /** The messages of one member's row of a conversation ("<conversationId>_<userId>"), oldest first. */
+    private StubServer.Answer getConversationMessages(JsonObject v) {
+        String key = str(v, "conversationId_userId");
+        JsonObject row = members.get(key);
+        if (row == null || deleted(str(row, "conversationId"))) return graphQL("getConversationMessages", null, "conversation not found for this user");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : messages) if (key.equals(str(m, "conversationId_userId"))) found.add(m.deepCopy());
+        found.sort(Comparator.comparing((JsonObject m) -> instant(str(m, "createdTime"))));
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        return graphQL("getConversationMessages", list, null);
     }
 
     private StubServer.Answer updateNotificationStatus(JsonObject v) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -278,40 +279,52 @@ public class MessagesTest {
     }
 
     @Test
-    public void aConversationShowsItsMessagesANewOneAppearsAndShownMessagesAreRead() throws Exception {
+    public void aConversationOpensWithItsMessagesFromTheServerAndBackOnTheListTheUnreadCountFollowsReading() throws Exception {
         startSubscriptions();
         clubMessage("conv-frontdesk", "Pool closed on Friday.");
         stub.await(() -> Realm.getDefaultInstance().where(PCMessage.class).equalTo("conversationId", "conv-frontdesk").findFirst() != null);
 
-        ConversationsListActivity screen = Robolectric.buildActivity(ConversationsListActivity.class,
-                new Intent(App.instance, ConversationsListActivity.class)).setup().get();
-        AppConstants list = (AppConstants) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        ActivityController<ConversationsListActivity> listScreen = Robolectric.buildActivity(ConversationsListActivity.class,
+                new Intent(App.instance, ConversationsListActivity.class)).setup();
+        AppConstants list = (AppConstants) listScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
         stub.await(() -> list.conversations.size() == 2 && "Pool closed on Friday.".equals(list.conversations.get(0).realmGet$lastMessage()));
         assertTrue(rows(list).startsWith("Front desk | Pool closed on Friday. | 2\n"));
         list.conversationList.getChildAt(0).performClick();
-        Intent opened = shadowOf(screen).getNextStartedActivity();
+        Intent opened = shadowOf(listScreen.get()).getNextStartedActivity();
         assertEquals(MessageListActivity.class.getName(), opened.getComponent().getClassName());
+        listScreen.pause().stop();
 
         MessageListActivity conversation = Robolectric.buildActivity(MessageListActivity.class, opened).setup().get();
         assertEquals("Front desk", String.valueOf(conversation.getSupportActionBar().getTitle()));
-        assertEquals(1, conversation.messages.size());
-        clubMessage("conv-frontdesk", "Towels are back.");
-        stub.await(() -> conversation.messages.size() == 2);
+        // the server's messages of the conversation, oldest first, beside the one the subscription brought
+        stub.await(() -> conversation.messages.size() == 3);
         conversation.messageList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         conversation.messageList.layout(0, 0, 1080, 1920);
-        assertEquals("Towels are back.", ((TextView) conversation.messageList.getChildAt(1).findViewById(R.id.message_text)).getText().toString());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < conversation.messageList.getChildCount(); i++) {
+            shown.append(((TextView) conversation.messageList.getChildAt(i).findViewById(R.id.message_text)).getText()).append('|');
+        }
+        assertEquals("Welcome to the club, Anna!|Your locker key is ready at the front desk.|Pool closed on Friday.|", shown.toString());
         assertEquals(View.GONE, conversation.emptyView.getVisibility());
 
-        // both shown messages are read: only the older unread one the app never fetched is left
+        // shown messages are read: none is left unread on the server, and back on the list none is counted
         JsonObject user = new JsonObject();
         user.addProperty("userId", "1001");
         stub.await(() -> {
             try {
-                return appSync("GetUserConversations", user).toString().contains("\"id\":\"conv-frontdesk_1001\",\"conversationId\":\"conv-frontdesk\",\"userId\":\"1001\",\"unread\":1,");
+                return appSync("GetUserConversations", user).toString().contains("\"id\":\"conv-frontdesk_1001\",\"conversationId\":\"conv-frontdesk\",\"userId\":\"1001\",\"unread\":0,");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
+        listScreen.start().resume();
+        assertTrue(rows(list).startsWith("Front desk | Pool closed on Friday. | 0\n"));
+        assertEquals(View.GONE, list.conversationList.getChildAt(0).findViewById(R.id.conversation_unread).getVisibility());
+
+        // a new message appears in the open conversation
+        clubMessage("conv-frontdesk", "Towels are back.");
+        stub.await(() -> conversation.messages.size() == 4);
+        assertTrue(conversation.messages.get(3).realmGet$messageParts().contains("Towels are back."));
     }
 }

@@ -15,6 +15,7 @@ import com.amazonaws.mobile.config.AWSConfiguration;
 import com.apollographql.apollo.GraphQLCall;
 import com.apollographql.apollo.api.Mutation;
 import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.Query;
 import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.api.Subscription;
 import com.apollographql.apollo.exception.ApolloException;
@@ -54,6 +55,22 @@ public class AWSAppSyncClient {
 
     public <D> AppSyncMutationCall<D> mutate(Mutation<D> mutation) {
         return new OperationCall<>(mutation);
+    }
+
+    /** A query: one POST, answered like a mutation. */
+    public <D> AppSyncQueryCall<D> query(Query<D> query) {
+        final OperationCall<D> call = new OperationCall<>(query);
+        return new AppSyncQueryCall<D>() {
+            @Override
+            public AppSyncQueryCall<D> responseFetcher(ResponseFetcher fetcher) {
+                return this;
+            }
+
+            @Override
+            public void enqueue(GraphQLCall.Callback<D> callback) {
+                call.enqueue(callback);
+            }
+        };
     }
 
     public <D> AppSyncSubscriptionCall<D> subscribe(Subscription<D> subscription) {
