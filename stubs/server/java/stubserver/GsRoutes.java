@@ -3,7 +3,8 @@
  * base URL the home screen gives it ("{base}/gs"): global info, identity provider, login check,
  * token, session or activity list (by "moduleType"), booking list, class booking (also for a
  * linked member) and cancelling, activity info, slots, price and booking, the payment page of a
- * booking or top-up (GET /gs/pay), profile (balance, linked members) and top-ups; and the GS event
+ * booking or top-up (GET /gs/pay, a web page whose links end it on GET /gs/pay/done with a status:
+ * success, failed or aborted), profile (balance, linked members) and top-ups; and the GS event
  * log and the deep links the frontdesk makes (/proxy/events/gslog.php,
  * /proxy/Gladstone/createDeepLink). Every GS call must carry the API key ("AuthenticationKey"); a
  * member is known by a token this server issued ("Authorisation: Bearer ...") or by the "user"
@@ -50,6 +51,7 @@ final class GsRoutes {
         server.on("POST", "/gs/api/booking/book", r -> routes.keyed(r, routes::book));
         server.on("POST", "/gs/api/booking/cancel", r -> routes.keyed(r, routes::cancel));
         server.on("GET", "/gs/pay", routes::payPage);
+        server.on("GET", "/gs/pay/done", routes::payDone);
         server.on("GET", "/events/gslog.php", routes::log);
         server.on("*", "/Gladstone/createDeepLink", routes::createDeepLink);
     }
@@ -287,28 +289,46 @@ final class GsRoutes {
         return error("NOT_FOUND", "Not found", "There is no such booking.");
     }
 
-    /** The payment page (AppConfig.buildPaymentUrl) of a booking or a top-up: what is due for it. */
-    private StubServer.Answer payPage(StubServer.Req r) {
+    /**
+     * The payment page (AppConfig.buildPaymentUrl) of a booking or a top-up: what is due for it,
+     * with a link for each way the payment can end (a declined card fails it).
+     */
+    private StubServer.Answer payPage(StubServer.Req r) throws java.io.IOException {
+        JsonObject due = due(r);
+        if (due == null) return StubServer.Answer.error(404, "no such booking");
+        String done = "/gs/pay/done?" + (r.param("topUpId") != null ? "topUpId=" + r.param("topUpId") : "bookingRef=" + r.param("bookingRef")) + "&status=";
+        return StubServer.html(r, "<html><body><h1>" + due.get("title").getAsString() + "</h1><p>" + String.format("£%.2f", due.get("amountDue").getAsDouble())
+                + " to pay</p><a href=\"" + done + "success\">Pay</a> <a href=\"" + done + "failed\">Pay with a declined card</a> <a href=\""
+                + done + "aborted\">Cancel</a></body></html>");
+    }
+
+    /** The end of a payment page: its status; a paid one says what was paid. */
+    private StubServer.Answer payDone(StubServer.Req r) throws java.io.IOException {
+        JsonObject due = due(r);
+        if (due == null) return StubServer.Answer.error(404, "no such booking");
+        return StubServer.html(r, "<html><body><p>" + ("success".equals(r.param("status")) ? due.get("title").getAsString() + " is paid." : "Not paid.") + "</p></body></html>");
+    }
+
+    /** What the payment page of a top-up (topUpId) or a booking (bookingRef) asks for: its title and amount; null if none. */
+    private JsonObject due(StubServer.Req r) {
         for (JsonElement e : array("topUps")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(r.param("topUpId"))) {
                 JsonObject o = new JsonObject();
-                o.addProperty("topUpId", e.getAsJsonObject().get("id").getAsInt());
                 o.addProperty("title", e.getAsJsonObject().get("name").getAsString());
                 o.addProperty("amountDue", e.getAsJsonObject().get("price").getAsDouble());
-                return StubServer.Answer.ok(o);
+                return o;
             }
         }
         for (JsonObject b : bookings) {
             if (b.get("bookingRef").getAsString().equals(r.param("bookingRef"))) {
                 JsonObject s = findSession(b.get("sessionId").getAsString());
                 JsonObject o = new JsonObject();
-                o.addProperty("bookingRef", b.get("bookingRef").getAsInt());
                 o.addProperty("title", s.get("title").getAsString());
                 o.addProperty("amountDue", s.get("price").getAsDouble());
-                return StubServer.Answer.ok(o);
+                return o;
             }
         }
-        return StubServer.Answer.error(404, "no such booking");
+        return null;
     }
 
     /** A shareable link to a session of a module. */

@@ -4,11 +4,12 @@
  * the classes of that event type) with the filter
  * sections computed from the day's classes, one class (GET /modules/{moduleId}/schedule/{id}),
  * booking and cancelling it (POST .../{id}/book, .../{id}/cancel), the member's cart
- * (GET /cart) and booking it with a web payment (POST /cart/book), and the member's bookings
- * (GET /bookings?type=upcoming|past). Classes come from data/mf.json: weekly classes, each on its
+ * (GET /cart) and booking it with a web payment (POST /cart/book: an order of the cart's classes,
+ * paid on its page GET /cart/pay?order=ID, which ends on GET /cart/pay/done?order=ID&status=success
+ * or aborted), and the member's bookings (GET /bookings?type=upcoming|past). Classes come from data/mf.json: weekly classes, each on its
  * days at its time; a class's id on a day is classId_yyyyMMdd. Bookings and the cart are kept in
- * memory: a free class books at once, a paid one goes into the cart, a full one is refused, and a
- * module listed in "licenceModules" refuses every booking with a licence answer.
+ * memory: a free class books at once, a paid one goes into the cart until its order is paid, a
+ * full one is refused, and a module listed in "licenceModules" refuses every booking with a licence answer.
  */
 package stubserver;
 
@@ -16,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -38,7 +40,7 @@ final class MfRoutes {
     private final JsonObject data;
     private final Set<String> booked = new LinkedHashSet<>();
     private final Set<String> cart = new LinkedHashSet<>();
-    private final Set<String> awaitingPayment = new LinkedHashSet<>();
+    private final Map<String, List<String>> orderItems = new HashMap<>();
     private final Map<String, String> moduleOf = new HashMap<>();
     private int orders = 0;
 
@@ -51,6 +53,8 @@ final class MfRoutes {
         server.on("POST", "/modules/{moduleId}/schedule/{id}/cancel", routes::cancel);
         server.on("GET", "/cart", routes::cart);
         server.on("POST", "/cart/book", routes::bookCart);
+        server.on("GET", "/cart/pay", routes::payPage);
+        server.on("GET", "/cart/pay/done", routes::payDone);
         server.on("GET", "/bookings", routes::bookings);
     }
 
@@ -121,7 +125,7 @@ final class MfRoutes {
         String id = c.get("id").getAsString() + "_" + day.format(DAY);
         LocalDateTime start = LocalDateTime.of(day, LocalTime.parse(c.get("time").getAsString()));
         int duration = c.get("duration").getAsInt();
-        boolean isBooked = booked.contains(id) || awaitingPayment.contains(id);
+        boolean isBooked = booked.contains(id);
         boolean inCart = cart.contains(id);
         int taken = c.get("booked").getAsInt() + (isBooked ? 1 : 0);
         int free = c.get("capacity").getAsInt() - taken;
@@ -256,7 +260,7 @@ final class MfRoutes {
             return StubServer.Answer.ok(o);
         }
         String title = c.get("title").getAsString();
-        if (booked.contains(id) || awaitingPayment.contains(id) || cart.contains(id)) return StubServer.Answer.error(409, "already booked");
+        if (booked.contains(id) || cart.contains(id)) return StubServer.Answer.error(409, "already booked");
         if (c.get("booked").getAsInt() >= c.get("capacity").getAsInt()) return StubServer.Answer.error(409, "class is full");
         moduleOf.put(id, r.vars.get("moduleId"));
         if (c.has("price")) {
@@ -311,13 +315,12 @@ final class MfRoutes {
         return StubServer.Answer.ok(wrap(o));
     }
 
-    /** The cart's classes await their payment on the web payment page of the order. */
+    /** An order of the cart's classes, to be paid on its web payment page; the cart keeps them till then. */
     private StubServer.Answer bookCart(StubServer.Req r) {
         if (cart.isEmpty()) return StubServer.Answer.error(409, "cart is empty");
         orders++;
-        awaitingPayment.addAll(cart);
+        orderItems.put("order-" + orders, new ArrayList<>(cart));
         int count = cart.size();
-        cart.clear();
         JsonObject template = data.has("payment") ? data.getAsJsonObject("payment").deepCopy() : new JsonObject();
         if (template.has("url")) template.addProperty("url", template.get("url").getAsString() + "?order=order-" + orders);
         JsonObject o = new JsonObject();
@@ -327,13 +330,33 @@ final class MfRoutes {
         return StubServer.Answer.ok(wrap(o));
     }
 
+    /** The order's payment page: what is due, paid or cancelled by its links. */
+    private StubServer.Answer payPage(StubServer.Req r) throws IOException {
+        String order = r.param("order");
+        if (!orderItems.containsKey(order)) return StubServer.Answer.error(404, "no order " + order);
+        double total = 0;
+        for (String id : orderItems.get(order)) total += findClass(id).get("price").getAsDouble();
+        String done = "/cart/pay/done?order=" + order + "&status=";
+        return StubServer.html(r, "<html><body><p>" + String.format(Locale.ROOT, "%.2f", total) + " to pay</p>"
+                + "<a href=\"" + done + "success\">Pay</a> <a href=\"" + done + "aborted\">Cancel</a></body></html>");
+    }
+
+    /** The end of the payment page: a paid order books its classes still in the cart and takes them out. */
+    private StubServer.Answer payDone(StubServer.Req r) throws IOException {
+        List<String> items = orderItems.remove(r.param("order"));
+        if (items == null) return StubServer.Answer.error(404, "no order " + r.param("order"));
+        boolean paid = "success".equals(r.param("status"));
+        for (String id : items) {
+            if (paid && cart.remove(id)) booked.add(id);
+        }
+        return StubServer.html(r, "<html><body><p>" + (paid ? "Payment complete" : "Payment cancelled") + "</p></body></html>");
+    }
+
     private StubServer.Answer bookings(StubServer.Req r) {
         boolean past = "past".equals(r.param("type"));
         LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
         JsonArray events = new JsonArray();
-        List<String> all = new ArrayList<>(booked);
-        all.addAll(awaitingPayment);
-        for (String id : all) {
+        for (String id : booked) {
             JsonObject c = findClass(id);
             LocalDateTime start = LocalDateTime.of(dayOf(id), LocalTime.parse(c.get("time").getAsString()));
             if (start.isBefore(now) == past) events.add(event(moduleOf.get(id), c, dayOf(id)));

@@ -267,6 +267,17 @@ public final class StubServer {
         return Answer.ok(o);
     }
 
+    /** Sends a web page (HTML) as the route's answer; the route returns what this returns. */
+    public static Answer html(Req r, String html) throws IOException {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        r.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        r.exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream os = r.exchange.getResponseBody()) {
+            os.write(body);
+        }
+        return null;
+    }
+
     /** The test user (data/users.json) whose field equals the value, or null. */
     public synchronized JsonObject findUser(String field, String value) {
         JsonElement users = data.get("users");

@@ -27,7 +27,7 @@ public class FilterResultsRunnable implements Runnable {
 
         String query = this.searchText;
 
-        boolean  isEmpty = query == null || query == "";
+        boolean  isEmpty = query == null || query.isEmpty();
 
         if(isEmpty) {
             parentTask.outer.cartList.searchQuery = null;

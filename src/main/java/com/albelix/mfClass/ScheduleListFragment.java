@@ -190,9 +190,9 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
         }
     }
 
-    /** Shows the search's results, or the loaded events without a search. */
+    /** Shows the search's results, or the loaded events without a search (a copy, as in showScheduleList). */
     public void refreshList() {
-        listAdapter.setItems(searchQuery != null ? filteredItems : displayedItems);
+        listAdapter.setItems(searchQuery != null ? filteredItems : new ArrayList<>(displayedItems));
         refreshViews();
     }
 

@@ -1,5 +1,7 @@
 package com.albelix.myfitapplib;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.webkit.WebSettings;
@@ -17,7 +19,8 @@ import org.parceler.Parcels;
  * The in-app web page of a web module (or of a page a screen wraps in a WebModule: payment,
  * registration, a link): the module comes under "Module_PARCEL_KEY", its name is the title and
  * its URL is loaded, with links followed inside the page. Back goes back in the page's history
- * first.
+ * first. A page that ends on an address with a "status" (a payment page: success, failed or
+ * aborted) closes the screen and hands its "status", "title" and "message" back to the caller.
  */
 public class ActivityWebView extends BaseActivity {
 
@@ -40,7 +43,17 @@ public class ActivityWebView extends BaseActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                Uri page = Uri.parse(url);
+                if (page.isHierarchical() && page.getQueryParameter("status") != null) {
+                    setResult(RESULT_OK, new Intent().putExtra("status", page.getQueryParameter("status"))
+                            .putExtra("title", page.getQueryParameter("title")).putExtra("message", page.getQueryParameter("message")));
+                    finish();
+                }
+            }
+        });
 
         String url = getUrl();
         if (url != null) {

@@ -1,6 +1,5 @@
 package com.albelix.gsClass;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -9,7 +8,15 @@ import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.module.GSActivityModule;
 import com.albelix.module.WebModule;
+import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,12 +59,29 @@ public class GSTopUpCreditsActivityTest {
         String url = ((WebModule) Parcels.unwrap(payment.getParcelableExtra("Module_PARCEL_KEY"))).getWebViewUrl();
         assertTrue(url, url.startsWith(stub.server.base() + "/gs/pay?") && url.contains("topUpId=32"));
 
-        // the payment screen returns how the payment ended
-        shadowOf(activity).receiveResult(payment, Activity.RESULT_OK, new Intent().putExtra("status", "FAILED"));
-        assertEquals("Your payment did not go through.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        shadowOf(activity).receiveResult(payment, Activity.RESULT_OK, new Intent().putExtra("status", "SUCCESS").putExtra("message", "10 credits added"));
-        assertEquals("10 credits added",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // the payment page returns how the payment ended, and the result dialog says it
+        Map<String, Integer> outcomes = new LinkedHashMap<>();
+        outcomes.put("Pay with a declined card", R.string.GS_PAY_MSG_FAILURE_DEFAULT);
+        outcomes.put("Pay", R.string.GS_PAY_MSG_SUCCESS_DEFAULT);
+        outcomes.put("Cancel", R.string.GS_PAY_MSG_CANCELLED_DEFAULT);
+        for (Map.Entry<String, Integer> outcome : outcomes.entrySet()) {
+            ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, payment).setup().get();
+            tapLink(page, outcome.getKey());
+            assertTrue(page.isFinishing());
+            shadowOf(activity).receiveResult(payment, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            assertEquals(activity.getString(outcome.getValue()),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        }
+    }
+
+    /** Taps the link of the web view's page as its browser would: the link's page loads, then the web view hears it finished. */
+    public static void tapLink(ActivityWebView page, String text) throws Exception {
+        URL url = new URL(shadowOf(page.webView).getLastLoadedUrl());
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\">" + Pattern.quote(text) + "</a>")
+                .matcher(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(link.find());
+        URL next = new URL(url, link.group(1));
+        next.openStream().readAllBytes();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, next.toString());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.albelix.gsClass.GSTopUpCreditsActivityTest;
 import com.albelix.ljmusport.R;
 import com.albelix.module.Module;
 import com.albelix.module.WebModule;
@@ -34,7 +35,7 @@ public class MFCartTest {
     public StubServerRule stub = new StubServerRule();
 
     @Test
-    public void theCartListsThePaidClassAndBookingItOpensThePaymentPageThenReloads() {
+    public void theCartListsThePaidClassAndBookingItOpensThePaymentPageThenReloads() throws Exception {
         MFScheduleDetailTest details = new MFScheduleDetailTest();
         details.stub = stub;
         MFActivityScheduleDetail detail = details.openDetail(520, "Swim coaching");
@@ -53,20 +54,25 @@ public class MFCartTest {
         assertEquals("Swim coaching", ((TextView) items.getChildAt(0).findViewById(R.id.mf_cart_item_title)).getText().toString());
         assertEquals("15.00 EUR", ((TextView) items.getChildAt(0).findViewById(R.id.mf_cart_item_price)).getText().toString());
 
-        // the cart's action books it; the payment page's button leads to the web payment page
+        // the cart's action books it; Cancel on the payment prompt keeps the class in the cart, to be booked again
         Button book = (Button) ((android.view.ViewGroup) cart.findViewById(R.id.linear)).getChildAt(0);
         assertEquals("Book and pay", book.getText().toString());
         book.performClick();
+        assertEquals("Payment", MFScheduleDetailTest.tapInDialog(stub, "Cancel"));
+        book.performClick();
+        // the payment prompt's button leads to the web payment page
         assertEquals("Payment", MFScheduleDetailTest.tapInDialog(stub, "Purchase"));
         ShadowActivity.IntentForResult payment = shadowOf(cart).getNextStartedActivityForResult();
         assertEquals(SSOActivityWebView.class.getName(), payment.intent.getComponent().getClassName());
         assertEquals(44, payment.requestCode);
         Module page = Parcels.unwrap(payment.intent.getParcelableExtra("Module_PARCEL_KEY"));
-        assertTrue(((WebModule) page).getWebViewUrl().startsWith(stub.server.base() + "/pages/payment.html?order="));
+        assertTrue(((WebModule) page).getWebViewUrl().startsWith(stub.server.base() + "/cart/pay?order="));
         assertEquals(29, shadowOf(cart).getResultCode());
 
-        // back from the page, the cart loads again: the class awaits its payment, the cart is empty
-        shadowOf(cart).receiveResult(payment.intent, android.app.Activity.RESULT_OK, new Intent());
+        // paid on the page, the class is booked; back from the page, the cart loads again and is empty
+        SSOActivityWebView web = Robolectric.buildActivity(SSOActivityWebView.class, payment.intent).setup().get();
+        GSTopUpCreditsActivityTest.tapLink(web, "Pay");
+        shadowOf(cart).receiveResult(payment.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         stub.await(() -> cart.findViewById(R.id.empty_cart_container).getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.your_cart_is_empty), ((TextView) cart.findViewById(R.id.mf_cart_empty_title)).getText().toString());
     }

@@ -74,7 +74,7 @@ public class MFScheduleListTest {
     }
 
     @Test
-    public void theClassesTileShowsTodaysClassesLoadsTheNextDayAndSearchesByName() throws Exception {
+    public void theClassesTileShowsTodaysClassesLoadsTheNextDayAndSearchesByNameAndClearsTheSearch() throws Exception {
         Club.saveClub(new Club(new JSONObject().put("id", 5).put("name", "Riverside Fitness")));
         AppConfig.getInstance().setDefaultClub(5);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(App.instance, MainActivity.class)).setup().get();
@@ -98,6 +98,16 @@ public class MFScheduleListTest {
         screen.searchView.setText("swim");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(List.of("Swim coaching"), rows(screen));
+
+        // a cleared search shows the last day loaded again, and scrolling loads the day after it
+        screen.searchView.setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> next = classesOn(today.plusDays(1));
+        assertEquals(next, rows(screen));
+        layOut(screen, 100).scrollBy(0, 4000);
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > next.size());
+        next.addAll(classesOn(today.plusDays(2)));
+        assertEquals(next, rows(screen));
     }
 
     @Test
