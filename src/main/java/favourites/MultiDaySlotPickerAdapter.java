@@ -11,6 +11,7 @@ import com.albelix.gsActivity.SlotPickerActivity;
 import com.albelix.gsActivity.SlotPickerView;
 import com.albelix.gsActivity.entity.GSSlot;
 import com.albelix.ljmusport.R;
+import com.albelix.mfClass.model.MFScheduleItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +22,7 @@ import slots.DaySlots;
 
 /**
  * The free slots of several days in the multi-day picker, counted from startDate; each slot is
- * shown with its day's key. Unless the picker is expanded, a day shows its first slots only. A
+ * shown with its day. Unless the picker is expanded, a day shows its first slots only. A
  * tap picks the slot.
  */
 public class MultiDaySlotPickerAdapter extends RecyclerView.Adapter<MultiDaySlotPickerAdapter.Row> {
@@ -76,7 +77,10 @@ public class MultiDaySlotPickerAdapter extends RecyclerView.Adapter<MultiDaySlot
         final GSSlot slot = (GSSlot) entry[1];
         row.itemView.setMinimumHeight(activity.slotPickerView.slotHeight);
         row.title.setText(activity.getString(R.string.gs_session_time, slot.startTime, slot.endTime));
-        row.subtitle.setText(dayKeys.get((Integer) entry[0]));
+        // the day as the app shows days; its key in dayKeys is only for looking it up
+        Calendar day = (Calendar) startDate.clone();
+        day.add(Calendar.DATE, (Integer) entry[0]);
+        row.subtitle.setText(MFScheduleItem.format("EEEE d MMMM", day.getTime(), null));
         row.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

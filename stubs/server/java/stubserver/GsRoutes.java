@@ -125,8 +125,8 @@ final class GsRoutes {
                 // an activity booking: the time of its slot
                 long slotId = b.get("slotId").getAsLong();
                 String day = java.time.LocalDate.now().plusDays(slotId / 100).toString();
-                activity.addProperty("startTime", String.format("%s %02d:00", day, slotId % 100));
-                activity.addProperty("endTime", String.format("%s %02d:00", day, slotId % 100 + 1));
+                activity.addProperty("startTime", String.format("%sT%02d:00:00", day, slotId % 100));
+                activity.addProperty("endTime", String.format("%sT%02d:00:00", day, slotId % 100 + 1));
             }
             booking.add("activity", activity);
             list.add(booking);

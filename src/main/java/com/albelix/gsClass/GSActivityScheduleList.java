@@ -289,7 +289,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements BookForOth
             final GSScheduleItem item = items.get(position);
             row.title.setText(item.getTitle());
             row.subtitle.setText(item.startTime == null ? item.getSite().name
-                    : getString(R.string.gs_session_subtitle, item.startTime, item.getSite().name));
+                    : getString(R.string.gs_session_subtitle, GSScheduleItem.formatTime("EEE d MMM HH:mm", item.startTime), item.getSite().name));
             row.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -103,6 +103,6 @@ public class SlotPickerTest {
         stub.await(() -> details.cancelButton.getVisibility() == View.VISIBLE);
         assertEquals(App.instance.getString(R.string.GS_BOOKING_MSG_SUCESS),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertTrue(details.timeView.getText().toString().endsWith("10:00 to " + details.scheduleItem.endTime));
+        assertTrue(details.timeView.getText().toString().endsWith(" 10:00 to 11:00"));
     }
 }

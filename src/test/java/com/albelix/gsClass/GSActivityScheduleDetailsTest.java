@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.albelix.gsActivity.FenviRexActivityTest;
+import com.albelix.gsActivity.SlotPickerActivity;
 import com.albelix.modal.AppUser;
 import com.albelix.ljmusport.R;
 import com.albelix.module.GSActivityModule;
@@ -15,6 +16,10 @@ import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -71,6 +76,30 @@ public class GSActivityScheduleDetailsTest {
     static String alertMessage() {
         Dialog alert = ShadowDialog.getLatestDialog();
         return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void theListDetailsAndDayPickerShowTimesAndDaysAsTheAppDoes() {
+        GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, new Intent(App.instance, GSActivityScheduleList.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup().get();
+        stub.await(() -> list.dataLoaded);
+        assertEquals("Wed 16 Dec 08:00, Riverside Club",
+                ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.subtitle)).getText().toString());
+        assertEquals("Wed 16 Dec 08:00 to 09:00", open("s101").timeView.getText().toString());
+
+        // an activity has no time till a slot is picked; the several-day picker heads each slot with its day
+        GSActivityScheduleDetails activity = Robolectric.buildActivity(GSActivityScheduleDetails.class, new Intent(App.instance, GSActivityScheduleDetails.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))
+                .putExtra("detail_view_article_id", "a202").putExtra("GS_DETAIL_TYPE_PARCEL_KEY", 333)).setup().get();
+        stub.await(() -> activity.scheduleItem != null);
+        assertEquals("", activity.timeView.getText().toString());
+        activity.pickSlotButton.performClick();
+        SlotPickerActivity picker = Robolectric.buildActivity(SlotPickerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        stub.await(() -> !picker.isLoading);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        assertEquals(new SimpleDateFormat("EEEE d MMMM", Locale.getDefault()).format(day.getTime()),
+                ((TextView) picker.slotPickerView.getChildAt(2).findViewById(R.id.subtitle)).getText().toString());
     }
 
     @Test

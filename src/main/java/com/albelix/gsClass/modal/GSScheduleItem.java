@@ -1,9 +1,13 @@
 package com.albelix.gsClass.modal;
 
 import com.albelix.gsActivity.entity.GSSlot;
+import com.albelix.mfClass.model.MFScheduleItem;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,6 +61,15 @@ public class GSScheduleItem {
     public boolean multiDay;
 
     public GSScheduleItem() {
+    }
+
+    /** A GS time (yyyy-MM-dd'T'HH:mm:ss, the club's time) as the app shows times; a slot's HH:mm stays as it is. */
+    public static String formatTime(String pattern, String time) {
+        try {
+            return MFScheduleItem.format(pattern, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(time), null);
+        } catch (ParseException e) {
+            return time;
+        }
     }
 
     public GSScheduleItem(JSONObject json) throws IOException {
