@@ -4,7 +4,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.gsActivity.FenviRexActivity;
 import com.albelix.utils.KinesisEventLog;
 
-import a5.ViewInflater;
+import logging.EventLogHelper;
 import network.ApiCall;
 
 /**
@@ -28,8 +28,8 @@ public class ProfileSyncListener implements ApiCall.ApiCallListener {
             public void run() {
 
                 KinesisEventLog log = activity.createEventLog();
-                ViewInflater.setEvent(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_SUCCESS, log, "eventType", "sourceId", null);
-                android.support.v4.media.a_2.w(log, api, true);
+                EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_SUCCESS, log, "eventType", "sourceId", null);
+                log.logApiCall(api, true);
 
                 FenviRexActivity.onProfileSyncFinished(activity);
             }
@@ -46,8 +46,8 @@ public class ProfileSyncListener implements ApiCall.ApiCallListener {
                 KinesisEventLog log = activity.createEventLog();
                 // The error is attached before the failure event type is set on the same log.
                 log.setError(error);
-                ViewInflater.setEvent(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_FAILURE, log, "eventType", "sourceId", null);
-                android.support.v4.media.a_2.w(log, api, false);
+                EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_FAILURE, log, "eventType", "sourceId", null);
+                log.logApiCall(api, false);
 
                 FenviRexActivity.onProfileSyncFinished(activity);
 

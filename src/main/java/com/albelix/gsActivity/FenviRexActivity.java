@@ -12,23 +12,31 @@ import android.widget.EditText;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
+import com.albelix.utils.EventSourceType;
 
+import account.ProfileRequest;
 import fenvirex.CloseClickListener;
 import fenvirex.DismissDialogListener;
 import fenvirex.GlobalInfoCallback;
 import fenvirex.IdentityProviderCallback;
+import fenvirex.ProfileSyncListener;
+import fenvirex.UserInfoCallback;
 import fenvirex.WebLinkClickListener;
 import gsui.GSBaseActivity;
 import kc.IdentityProviderResponse;
 import mc.GlobalInfoResponse;
+import ralrilix.AppLoginLogRequest;
+import ralrilix.EndUserIdentityRequest;
 import ralrilix.GsLoginRequest;
 import uc.WebLink;
 
 /**
  * The GS booking login. Its form takes its labels and keyboards from the API's global info; a
  * login asks for the identity provider, checks the credentials, fetches a token and signs in to
- * the app account with it (FenviRexApiCallback, GSTokenFetchCallback, FenviRexUserCallback), then
- * closes with RESULT_OK. A failed step shows LoginErrorDialog.
+ * the app account with it (FenviRexApiCallback, GSTokenFetchCallback, FenviRexUserCallback), syncs
+ * the account's profile (ProfileSyncListener), then closes with RESULT_OK while the GS user's
+ * identity goes to the frontdesk (UserInfoCallback: the GS user is saved, and the MF user's login
+ * by it recorded). A failed step shows LoginErrorDialog.
  */
 public class FenviRexActivity extends GSBaseActivity {
 
@@ -131,10 +139,35 @@ public class FenviRexActivity extends GSBaseActivity {
         request.execute();
     }
 
-    /** The app account is signed in: the screen closes with RESULT_OK. */
+    /** The app account is signed in: its profile is synced next. */
     public static void onLoginSuccess(FenviRexActivity activity) {
+        new ProfileRequest(activity.account.getAccountId(), new ProfileSyncListener(activity)).execute();
+    }
+
+    /** The profile sync is over, whatever its result: the GS user's identity is sent, and the screen closes with RESULT_OK. */
+    public static void onProfileSyncFinished(FenviRexActivity activity) {
+        EndUserIdentityRequest request = new EndUserIdentityRequest(new UserInfoCallback(activity));
+        request.addParameter("externalId", activity.gsUser.getAccountId());
+        request.addParameter("providerId", activity.identityProviderId);
+        request.addParameter("username", activity.gsUser.getUsername());
+        request.addParameter("sourceType", activity.getSourceInfo().getSourceType());
+        request.execute();
         activity.hideProgress(false);
         activity.setResult(RESULT_OK);
         activity.finish();
+    }
+
+    public void saveGsUser(AppUser user) {
+        user.save();
+    }
+
+    /** Records the MF user's login by the GS user with the app server. */
+    public void createMfUser(AppUser user, int providerId, EventSourceType sourceType) {
+        AppLoginLogRequest request = new AppLoginLogRequest(null);
+        request.addParameter("externalId", user.getAccountId());
+        request.addParameter("providerId", providerId);
+        request.addParameter("username", user.getUsername());
+        request.addParameter("sourceType", sourceType.getValue());
+        request.execute();
     }
 }

@@ -32,6 +32,7 @@ import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,12 @@ public class FenviRexActivityTest {
         assertEquals("1001", user.getAccountId());
         assertNotNull(user.getAuthToken());
         assertEquals(7, (int) activity.getModule().getIdentityProviderId());
+
+        // the steps after the app sign-in: the profile sync, then the GS identity and the app login it records
+        assertTrue(stub.server.requests().contains("GET /profile/" + user.getAccountId()));
+        stub.await(() -> !stub.server.appLogins().isEmpty());
+        assertEquals("anna@example.com", stub.server.appLogins().get(0).get("username").getAsString());
+        assertEquals("7", stub.server.appLogins().get(0).get("providerId").getAsString());
     }
 
     @Test
