@@ -17,7 +17,7 @@ import okhttp3.Response;
  * member's username and password (grant type password; acr names the provider). The result is an
  * AppUser of provider type "legend" under the provider id, holding the username, the password as
  * its session key and the token, and filled from the token's payload. A refused login (401) is
- * error 1007; failures carry the generic texts.
+ * error 1007 and shows as a refused sign-in; other failures carry the generic texts.
  */
 public class LegendTokenRequest extends BaseApiClient {
 
@@ -82,7 +82,10 @@ public class LegendTokenRequest extends BaseApiClient {
 
     @Override
     public void handleError(MFResponseError error) {
-        if (!error.hasTitle()) {
+        if (error.getCode() == 1007) {
+            error.setTitleResource(R.string.legend_login_refused_title);
+            error.setMessageResource(R.string.legend_login_refused_message);
+        } else if (!error.hasTitle()) {
             error.setTitleResource(R.string.default_error_title_unknown);
             error.setMessageResource(R.string.default_error_description_unknown);
         }

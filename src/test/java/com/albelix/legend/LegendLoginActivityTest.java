@@ -65,6 +65,8 @@ public class LegendLoginActivityTest {
         stub.await(() -> ShadowDialog.getLatestDialog() != null);
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(login.getString(R.string.legend_login_refused_message),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
         assertNull(list.getLoggedInUser());
         // the member can try again
