@@ -72,8 +72,12 @@ final class LegendBookingRoutes {
 
     /** The item as the member sees it now (an anonymous caller sees no booking of its own). */
     private synchronized StubServer.Answer details(StubServer.Req r) {
-        JsonObject item = item(r.param("id"), r.param("startTime"), contact(r));
+        // for one of the member's linked members (memberId): the item as that member would book it
+        String contact = contact(r);
+        boolean forLinked = r.param("memberId") != null && linkedMember(contact, r.param("memberId")) != null;
+        JsonObject item = item(r.param("id"), r.param("startTime"), forLinked ? r.param("memberId") : contact);
         if (item == null) return StubServer.Answer.error(404, "no such item");
+        item.add("attendees", linkedBookings(contact, r.param("id")));
         JsonObject o = new JsonObject();
         o.add("item", item);
         return StubServer.Answer.ok(o);
@@ -286,7 +290,11 @@ final class LegendBookingRoutes {
         activity.addProperty("name", c.get("title").getAsString());
         item.add("activity", activity);
         if (extra.has("price")) item.addProperty("price", extra.get("price").getAsDouble());
-        if (extra.has("offers")) item.add("offers", extra.get("offers").deepCopy());
+        if (extra.has("offers")) item.add("offers", offersFor(extra.getAsJsonArray("offers"), contact));
+        // a ticket of the attendee's own (memberIds) sets the attendee's price
+        if (item.has("offers") && item.getAsJsonArray("offers").size() > 0 && item.getAsJsonArray("offers").get(0).getAsJsonObject().has("memberIds")) {
+            item.addProperty("price", item.getAsJsonArray("offers").get(0).getAsJsonObject().get("price").getAsDouble());
+        }
         int waiting = 0;
         for (JsonObject res : reservations) {
             if (!res.get("itemId").getAsString().equals(id) || "CANCELLED".equals(res.get("status").getAsString())) continue;
@@ -306,6 +314,45 @@ final class LegendBookingRoutes {
             item.addProperty("waitListProcessMethod", "AUTOMATIC");
         }
         return item;
+    }
+
+    /** The item's tickets for a member: those of the member's own (memberIds) first, then those for everyone. */
+    private static JsonArray offersFor(JsonArray offers, String contact) {
+        JsonArray own = new JsonArray();
+        JsonArray all = new JsonArray();
+        for (JsonElement e : offers) {
+            JsonObject offer = e.getAsJsonObject();
+            if (!offer.has("memberIds")) all.add(offer.deepCopy());
+            else if (contact != null && offer.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(contact))) own.add(offer.deepCopy());
+        }
+        own.addAll(all);
+        return own;
+    }
+
+    /** One of the member's linked members (data: linkedMembers by contactId), or null. */
+    private JsonObject linkedMember(String contact, String memberId) {
+        JsonObject all = booking.has("linkedMembers") ? booking.getAsJsonObject("linkedMembers") : new JsonObject();
+        if (contact == null || !all.has(contact)) return null;
+        for (JsonElement e : all.getAsJsonArray(contact)) {
+            if (e.getAsJsonObject().get("memberId").getAsString().equals(memberId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The item's bookings held for the member's linked members, each under the linked member's user id. */
+    private JsonArray linkedBookings(String contact, String itemId) {
+        JsonArray attendees = new JsonArray();
+        for (JsonObject res : reservations) {
+            JsonObject member = linkedMember(contact, res.get("contactId").getAsString());
+            if (member == null || !res.get("itemId").getAsString().equals(itemId) || "CANCELLED".equals(res.get("status").getAsString())) continue;
+            JsonObject attendee = new JsonObject();
+            attendee.addProperty("id", itemId);
+            attendee.addProperty("userId", member.get("linkedUserId").getAsString());
+            attendee.addProperty("bookingStatus", res.get("status").getAsString());
+            attendee.addProperty("isContactMember", true);
+            attendees.add(attendee);
+        }
+        return attendees;
     }
 
     /** The member the bearer token names, or null without one. */

@@ -43,7 +43,7 @@ public class AttendeeItemCallback implements ApiCallback {
                 activity.showError(mFResponseError);
                 KinesisEventLog eventLog = activity.createRequestEventLog((ApiRequest) baseApiClient);
                 eventLog.setError(mFResponseError);
-                eventLog.addParam("eventType",
+                eventLog.put("eventType",
                         KinesisEventLog.ServerLogEventType.LEGEND_GET_ITEM__ERROR.getValue());
                 // finish() comes before submit().
                 eventLog.finish();

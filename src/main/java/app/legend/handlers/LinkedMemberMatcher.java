@@ -28,7 +28,7 @@ public final class LinkedMemberMatcher implements Consumer {
                 // flag the member from the first schedule item that belongs to them
                 LegendActivityScheduleDetails details = (LegendActivityScheduleDetails) target;
                 LegendLinkedMember member = (LegendLinkedMember) t;
-                details.scheduleItems.stream().filter(new LinkedMemberPredicate(member, 0)).findFirst().ifPresent(new LinkedMemberMatcher(member, 1));
+                details.attendees.stream().filter(new ItemMatchPredicate(member, 0)).findFirst().ifPresent(new LinkedMemberMatcher(member, 1));
                 return;
             }
         default:

@@ -25,7 +25,7 @@ public final class ScheduleMatcher implements Predicate {
             return ((LegendScheduleItem) t).getActivity().getId().equals(value);
         default:
             LegendLinkedMember member = (LegendLinkedMember) t;
-            return member.getMemberIdentifier().equals(value);
+            return member.getMemberId().equals(value);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class ScheduleStatusPredicate implements Predicate {
             // this literal. A null package name throws.
             default: {
                 String packageName = ((SpellCheckerInfo) value).getPackageName();
-                int flutterState = FlutterView.E;
+                int flutterState = 0;
                 result = packageName.equals("com.google.android.inputmethod.latin");
                 break;
             }

@@ -17,6 +17,7 @@ import com.albelix.legend.modal.LegendItemStatus;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.App;
 import com.albelix.module.LegendModule;
 import com.albelix.utils.FlashMessage;
 import com.albelix.utils.LicenceManager;
@@ -35,10 +36,13 @@ import java.util.Locale;
 import app.core.ToolbarUtils;
 import app.legend.handlers.AddToCalendarClickListener;
 import app.legend.handlers.BookConfirmListener;
+import app.legend.handlers.ClearMemberConsumer;
 import app.legend.handlers.CreateCartCallback;
 import app.legend.handlers.FacilityPickerClickListener;
 import app.legend.handlers.FavouriteToggleClickListener;
+import app.legend.handlers.LinkedMemberMatcher;
 import app.legend.handlers.MainActionClickListener;
+import app.legend.handlers.MemberSelectionConsumer;
 import app.legend.handlers.OrderConfirmCallback;
 import app.legend.handlers.ReservationDetailsCallback;
 import app.legend.handlers.OrderCancelCallback;
@@ -86,7 +90,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         AddToWaitList,
         RemoveFromWaitList,
         GetGuestId,
-        GetDebtItem
+        GetDebtItem,
+        GetMemberPrice
     }
 
     /** Whether the item is booked straight away or only put into the cart. */
@@ -116,6 +121,8 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public boolean sessionDialogShown = false;
     /** An order is being put together in the cart (the debts sheet clears it when it is done). */
     public boolean orderPending = false;
+    /** The item's bookings held for the member's linked members (the item answer's attendees). */
+    public final ArrayList<LegendScheduleItem> attendees = new ArrayList<>();
 
     public TextView titleView;
     public TextView timeView;
@@ -287,6 +294,10 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
 
     /** Opens the attendee screen for the item (members and guests). */
     public void openAttendees() {
+        // the linked members already booked or reserved for the item are marked for the attendee screen
+        App.instance.legendMembers.forEach(ClearMemberConsumer.clearBookedFlag);
+        App.instance.legendMembers.forEach(new MemberSelectionConsumer(this));
+        App.instance.legendMembers.forEach(new LinkedMemberMatcher(this, 0));
         Intent intent = new Intent(this, LegendAttendeeSelectionActivity.class);
         intent.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, scheduleItem));
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(getModule().getClass(), getModule()));

@@ -2,6 +2,7 @@ package com.albelix.legend;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.myfitapplib.App;
 import com.albelix.utils.KinesisEventLog;
+import com.albelix.views.PrettyDialog;
 
 import org.parceler.Parcels;
 
@@ -22,8 +24,17 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.core.ToolbarUtils;
+import app.legend.handlers.AttendeeDialogCallback;
+import app.legend.handlers.AttendeeItemCallback;
+import app.legend.handlers.CartDialogCallback;
 import app.legend.handlers.CreateCartCallback2;
+import app.legend.handlers.FieldExtractor;
+import app.legend.handlers.ItemFilter;
+import app.legend.handlers.MemberStatusPredicate;
+import app.legend.handlers.OfferFieldConsumer;
 import app.legend.handlers.OffersListener;
+import app.legend.handlers.ScheduleMatcher;
+import app.legend.handlers.ScheduleStatusPredicate;
 import cart.AddToCartHolder;
 import cart.Cart;
 import club.AppConfig;
@@ -31,12 +42,14 @@ import legendapi.AddToCartResponse;
 import requests.ApiRequest;
 import requests.CreateCartRequest;
 import requests.GuestsResponse;
+import requests.LegendItemRequest;
 
 /**
  * Books a class for the members linked to the signed-in member and a guest (opened from the
- * details screen with the item and the module): each linked member with the item's price, a guest
- * added under the member's guest contact, and the chosen attendees added to the member's cart one
- * by one (create cart, then an add to cart per attendee).
+ * details screen with the item and the module): each linked member not yet booked at the member's
+ * own price (the item as that member would book it), a guest added under the member's guest
+ * contact where the class has a guest ticket, and the chosen attendees added to the member's cart
+ * one by one (create cart, then an add to cart per attendee).
  */
 public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implements OffersListener {
 
@@ -54,6 +67,15 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
     public LinearLayout attendeeList;
     public Button addGuestButton;
     public Button addToCartButton;
+    /** The guest sheet's mode: this screen opens it as default (not deferred). */
+    public Boolean isDeferred = false;
+    public Boolean isDefault = true;
+    /** Each attendee as an offer (who, at what price); those still asking for the member's price are pending. */
+    public final ArrayList<LegendOffer> selectedOffers = new ArrayList<>();
+    public final ArrayList<LegendOffer> pendingPriceRequests = new ArrayList<>();
+    public boolean pricesLoaded = false;
+    /** The member confirmed adding to a cart that already holds items. */
+    public boolean dialogConfirmed = false;
 
     /** The answer to the guests request: GetGuestsSuccessTask on the UI thread. */
     public static class ActivityGuestsCallback implements BaseApiClient.ApiCallback {
@@ -99,26 +121,60 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             runPendingTasks();
         });
         addToCartButton.setOnClickListener(v -> addChosenToCart());
+        addGuestButton.setVisibility(scheduleItem.getOffersForGuest().isEmpty() ? View.GONE : View.VISIBLE);
         showProgress();
-        loadMembers();
+        // the members the details screen marked (booked, reserved) are kept; without them they are loaded
+        if (App.instance.legendMembers.isEmpty()) {
+            loadMembers();
+        } else {
+            onMembersLoaded();
+        }
     }
 
-    /** The linked members have come: each is offered at the item's price. */
+    /** The linked members have come: each enabled one not yet booked is offered, at the member's own price. */
     @Override
     public void onMembersLoaded() {
         attendees.clear();
-        for (LegendLinkedMember member : App.instance.legendMembers) {
+        App.instance.legendMembers.stream().filter(ScheduleStatusPredicate.IS_MEMBER_ENABLED).filter(ItemFilter.BOOKED_MEMBER).forEach(linked -> {
+            LegendLinkedMember member = (LegendLinkedMember) linked;
             member.setPrice(scheduleItem.getPrice());
             member.setSelected(false);
             attendees.add(member);
-        }
+        });
+        selectedOffers.clear();
+        attendees.forEach(member -> selectedOffers.add(new LegendOffer(member)));
+        selectedOffers.forEach(OfferFieldConsumer.setPrice);
+        requestMemberPrices();
         updateUi();
+    }
+
+    /** Asks for the item as each offer's member would book it (AttendeeItemCallback); checkout waits for the prices. */
+    public void requestMemberPrices() {
+        pendingPriceRequests.clear();
+        selectedOffers.stream().filter(ItemFilter.OFFER_MEMBER_PRICE).forEach(offer -> pendingPriceRequests.add((LegendOffer) offer));
+        if (pendingPriceRequests.isEmpty()) {
+            return;
+        }
+        pricesLoaded = false;
+        setCheckoutEnabled(false);
+        pendingTasks.add(LegendActivityScheduleDetails.PendingTask.GetMemberPrice);
+        for (LegendOffer offer : new ArrayList<>(pendingPriceRequests)) {
+            LegendItemRequest request = new LegendItemRequest(AppConfig.getInstance().getLegendApi(), new AttendeeItemCallback(this, offer));
+            request.providerId = getModule().getProviderIdAsString();
+            request.addParameter("id", scheduleItem.getId());
+            request.addParameter("memberId", offer.getMemberId());
+            request.execute();
+        }
+    }
+
+    public void setCheckoutEnabled(boolean enabled) {
+        addToCartButton.setEnabled(enabled);
     }
 
     /** Lists the attendees with their prices, then runs the next pending task. */
     public void updateUi() {
         hideProgress(false);
-        if (guestContactId != null && attendees.stream().noneMatch(member -> member.isGuest)) {
+        if (guestContactId != null && attendees.stream().map(FieldExtractor.guestFlag).noneMatch(Boolean.TRUE::equals)) {
             LegendLinkedMember guest = new LegendLinkedMember();
             guest.memberId = guestContactId;
             guest.firstName = getString(R.string.legend_guest);
@@ -126,9 +182,16 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             attendees.add(guest);
             openGuestSheet();
         }
+        // each attendee takes the price of its offer
+        for (LegendOffer offer : selectedOffers) {
+            attendees.stream().filter(new ScheduleMatcher(offer.getMemberId(), 1)).filter(member -> ((LegendLinkedMember) member).isGuest == offer.isGuest())
+                    .forEach(member -> ((LegendLinkedMember) member).setPrice(offer.getPrice()));
+        }
         attendeeList.removeAllViews();
         for (LegendLinkedMember member : attendees) {
             CheckBox row = new CheckBox(this);
+            // a member already reserved (in the cart) for the item is not added again
+            row.setEnabled(!MemberStatusPredicate.IS_RESERVED.test(member));
             row.setText(String.format(Locale.getDefault(), "%s  %.2f", member.getName(), member.getPrice()));
             row.setChecked(member.isSelected());
             row.setOnCheckedChangeListener((button, checked) -> member.setSelected(checked));
@@ -145,22 +208,36 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
 
     public LegendGuestBottomSheet guestSheet;
 
-    /** The sheet's choice: the attendees it offers are chosen, each at the offer's price (guests: all of them). */
+    /** The sheet's choice: the attendees it offers are chosen, each at the offer's price (guests: all of them); members' prices are asked for again. */
     @Override
     public void onOffersReady(ArrayList<LegendOffer> offers, Boolean success) {
         for (LegendLinkedMember member : attendees) {
             LegendOffer offer = offers.stream().filter(o -> o.isGuest() == member.isGuest
                     && java.util.Objects.equals(o.getMemberId(), member.getMemberId())).findFirst().orElse(null);
             member.setSelected(offer != null);
-            if (offer != null) {
-                member.setPrice(offer.getPrice());
-            }
         }
+        selectedOffers.clear();
+        selectedOffers.addAll(offers);
+        requestMemberPrices();
         updateUi();
     }
 
-    /** The chosen attendees go into the member's cart (the cart is opened first). */
+    /** The chosen attendees go into the member's cart; with items already in it, after the member confirms. */
     public void addChosenToCart() {
+        if (cart != null && !cart.items.isEmpty() && !dialogConfirmed) {
+            PrettyDialog dialog = new PrettyDialog(this);
+            dialog.setTitle(getString(R.string.legend_cart_has_items_title));
+            dialog.setMessage(getString(R.string.legend_cart_has_items_message));
+            dialog.addButton(getString(R.string.legend_add_to_cart), R.color.white, R.color.android_book_yes_color, new AttendeeDialogCallback(this, dialog));
+            dialog.addButton(getString(R.string.legend_not_now), R.color.white, R.color.android_book_yes_color, new CartDialogCallback(this, dialog));
+            dialog.show();
+            return;
+        }
+        proceedWithSelection();
+    }
+
+    /** The chosen attendees go into the member's cart (the cart is opened first). */
+    public void proceedWithSelection() {
         pendingCartItems.clear();
         for (LegendLinkedMember member : attendees) {
             // a guest is added once for each guest chosen in the guest sheet
@@ -187,7 +264,7 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             setResult(RESULT_OK);
             refreshCartCount();
         }
-        if (pendingTasks.isEmpty() || isFinishing()) {
+        if (pendingTasks.isEmpty() || isFinishing() || pendingTasks.contains(LegendActivityScheduleDetails.PendingTask.GetMemberPrice)) {
             return;
         }
         String api = AppConfig.getInstance().getLegendApi();

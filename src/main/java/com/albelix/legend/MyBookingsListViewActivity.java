@@ -1,5 +1,6 @@
 package com.albelix.legend;
 
+import app.legend.handlers.ItemFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -122,10 +123,10 @@ public class MyBookingsListViewActivity extends LegendScheduleScreen {
         activity.bookingRequests.get(activity.completedRequestCount).execute();
     }
 
-    /** Shows the selected tab's bookings. */
+    /** Shows the selected tab's bookings of the member (not those held for a guest or a linked member). */
     public void refreshList() {
         bookings.clear();
-        bookings.addAll(selectedTab == 0 ? upcomingBookings : pastBookings);
+        ((ArrayList<Object>) (selectedTab == 0 ? upcomingBookings : pastBookings)).stream().filter(ItemFilter.NOT_GUEST_NOT_CONTACT).forEach(bookings::add);
         adapter.items = bookings;
         adapter.notifyDataSetChanged();
     }

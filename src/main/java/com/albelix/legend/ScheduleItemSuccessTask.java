@@ -32,6 +32,8 @@ public class ScheduleItemSuccessTask implements Runnable {
             item.setSelectedFacility(activity.scheduleItem.selectedFacility);
         }
         activity.scheduleItem = item;
+        activity.attendees.clear();
+        activity.attendees.addAll(item.getAttendees());
         activity.dataLoaded = true;
         activity.hideProgress(true);
         activity.updateUi();

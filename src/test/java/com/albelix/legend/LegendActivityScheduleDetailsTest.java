@@ -140,8 +140,10 @@ public class LegendActivityScheduleDetailsTest {
         details.attendeesButton.performClick();
         LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
-        stub.await(() -> attendees.attendeeList.getChildCount() == 2);
-        assertEquals("Ben Test  6.50", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
+        stub.await(() -> attendees.attendeeList.getChildCount() == 2 && attendees.pricesLoaded);
+        // each linked member at the member's own price (Ben's junior ticket)
+        assertEquals("Ben Test  3.25", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
+        assertEquals("Cara Test  6.50", ((CheckBox) attendees.attendeeList.getChildAt(1)).getText().toString());
         // the guest sheet: Ben and one guest (at the guest ticket's price) are chosen
         attendees.addGuestButton.performClick();
         stub.await(() -> attendees.guestSheet != null && attendees.guestSheet.getView() != null);
@@ -151,13 +153,24 @@ public class LegendActivityScheduleDetailsTest {
         rows.getChildAt(0).performClick();
         rows.getChildAt(2).findViewById(R.id.guest_add_button).performClick();
         attendees.guestSheet.getView().findViewById(R.id.apply_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        stub.await(() -> attendees.pricesLoaded);
         assertTrue(((CheckBox) attendees.attendeeList.getChildAt(0)).isChecked());
         assertEquals("Guest  4.00", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
         assertTrue(((CheckBox) attendees.attendeeList.getChildAt(2)).isChecked());
         attendees.addToCartButton.performClick();
         stub.await(() -> attendees.cartCount == 2);
         assertEquals("Added to your cart.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClassWithoutAGuestTicketOffersNoGuest() throws Exception {
+        LegendActivityScheduleDetails details = open("C4");
+        signIn(details);
+        details.attendeesButton.performClick();
+        LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        stub.await(() -> attendees.attendeeList.getChildCount() == 2);
+        assertEquals(View.GONE, attendees.addGuestButton.getVisibility());
     }
 
     @Test

@@ -57,6 +57,7 @@ public class LegendLinkedMember {
         linkedUserId = json.optString("linkedUserId", null);
         firstName = json.optString("firstName", null);
         lastName = json.optString("lastName", null);
+        enabled = json.optBoolean("enabled", true);
     }
 
     /** As the guest sheet offers the member: currency, ticket type, number of guests, spaces taken, date of birth. */
@@ -97,5 +98,17 @@ public class LegendLinkedMember {
 
     public void setUpdateMemberPrice(Boolean updateMemberPrice) {
         this.updateMemberPrice = updateMemberPrice;
+    }
+
+    /** Whether the member may be booked for (a disabled link is not offered), and the tickets the member's reservations hold. */
+    public boolean enabled = true;
+    public java.util.ArrayList<String> ticketIds = new java.util.ArrayList<>();
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void addTicketId(String ticketId) {
+        ticketIds.add(ticketId);
     }
 }

@@ -24,6 +24,7 @@ public class LegendOffer {
 
     /** A ticket of the item (price for members and guests, spaces it takes, ages), or a chosen attendee as an offer. */
     public Integer ticketTypeId;
+    public String name;
     public Double price = 0.0;
     public Double guestPrice = 0.0;
     public String currency;
@@ -39,6 +40,7 @@ public class LegendOffer {
 
     public LegendOffer(org.json.JSONObject json) {
         ticketTypeId = json.has("ticketTypeId") ? json.optInt("ticketTypeId") : null;
+        name = json.optString("name", null);
         price = json.optDouble("price", 0.0);
         guestPrice = json.optDouble("guestPrice", price);
         currency = json.optString("currency", null);
@@ -66,6 +68,10 @@ public class LegendOffer {
 
     public void setTicketTypeId(Integer ticketTypeId) {
         this.ticketTypeId = ticketTypeId;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public Double getPrice() {

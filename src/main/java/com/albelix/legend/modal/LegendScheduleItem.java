@@ -51,6 +51,7 @@ public class LegendScheduleItem implements Parcelable {
         id = json.optString("id");
         title = json.optString("title");
         isGuest = json.optBoolean("isGuest");
+        isContactMember = json.optBoolean("isContactMember");
         bookingStatus = getBookingStatus();
         JSONObject siteJson = json.optJSONObject("site");
         site = new Site();
@@ -318,6 +319,28 @@ public class LegendScheduleItem implements Parcelable {
 
     public boolean isGuest() {
         return isGuest;
+    }
+
+    /** Booked for one of the member's linked members (a contact of the member), not for the member. */
+    public boolean isContactMember;
+
+    /** A reservation that holds a ticket (its ticket id). */
+    public boolean getIsTicketed() {
+        return json.has("ticketId");
+    }
+
+    public String getTicketId() {
+        return json.optString("ticketId", null);
+    }
+
+    /** The item's bookings held for the member's linked members. */
+    public java.util.ArrayList<LegendScheduleItem> getAttendees() {
+        java.util.ArrayList<LegendScheduleItem> attendees = new java.util.ArrayList<>();
+        JSONArray list = json.optJSONArray("attendees");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            attendees.add(new LegendScheduleItem(list.optJSONObject(i)));
+        }
+        return attendees;
     }
 
     public double getAgeMin() {
