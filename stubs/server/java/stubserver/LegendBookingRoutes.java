@@ -75,9 +75,19 @@ final class LegendBookingRoutes {
         // for one of the member's linked members (memberId): the item as that member would book it
         String contact = contact(r);
         boolean forLinked = r.param("memberId") != null && linkedMember(contact, r.param("memberId")) != null;
-        JsonObject item = item(r.param("id"), r.param("startTime"), forLinked ? r.param("memberId") : contact);
+        String id = r.param("id");
+        String startTime = r.param("startTime");
+        // an activity named by a facility (a cart row's): the slot the member holds there
+        if (r.param("facilityId") != null && startTime == null) {
+            id = activityAt(r.param("facilityId"));
+            for (JsonObject res : reservations) {
+                if (res.get("itemId").getAsString().equals(id) && res.get("contactId").getAsString().equals(contact) && res.has("facilityId")
+                        && res.get("facilityId").getAsString().equals(r.param("facilityId")) && !"CANCELLED".equals(res.get("status").getAsString())) startTime = res.get("startTime").getAsString();
+            }
+        }
+        JsonObject item = item(id, startTime, forLinked ? r.param("memberId") : contact);
         if (item == null) return StubServer.Answer.error(404, "no such item");
-        item.add("attendees", linkedBookings(contact, r.param("id")));
+        item.add("attendees", linkedBookings(contact, id));
         JsonObject o = new JsonObject();
         o.add("item", item);
         return StubServer.Answer.ok(o);
@@ -168,6 +178,7 @@ final class LegendBookingRoutes {
         cartItem.addProperty("name", item.get("title").getAsString());
         cartItem.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
         cartItem.addProperty(activity ? "facilityId" : "classId", activity && r.param("facilityId") != null ? r.param("facilityId") : r.param("itemId"));
+        if (activity) reservations.get(reservations.size() - 1).addProperty("facilityId", cartItem.get("facilityId").getAsString());
         cartItem.addProperty("reservationId", answer.get("reservationId").getAsString());
         if (r.param("attendeeId") != null) cartItem.addProperty("attendeeId", attendee);
         if (r.param("isGuest") != null) cartItem.addProperty("isGuest", Boolean.parseBoolean(r.param("isGuest")));
@@ -327,6 +338,19 @@ final class LegendBookingRoutes {
         }
         own.addAll(all);
         return own;
+    }
+
+    /** The activity a facility belongs to (an activity without facilities is its own). */
+    private String activityAt(String facilityId) {
+        for (JsonElement e : legend.getAsJsonArray("activities")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            JsonObject extra = booking.has("activities") && booking.getAsJsonObject("activities").has(id) ? booking.getAsJsonObject("activities").getAsJsonObject(id) : new JsonObject();
+            if (id.equals(facilityId)) return id;
+            for (JsonElement f : extra.has("facilities") ? extra.getAsJsonArray("facilities") : new JsonArray()) {
+                if (f.getAsJsonObject().get("id").getAsString().equals(facilityId)) return id;
+            }
+        }
+        return null;
     }
 
     /** One of the member's linked members (data: linkedMembers by contactId), or null. */

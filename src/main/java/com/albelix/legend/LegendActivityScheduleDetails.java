@@ -174,6 +174,10 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
             }
         } else {
             fallbackSourceId = getIntent().getStringExtra("detail_view_article_id");
+            // a cart row names its item's type: an activity by the facility its place is held at
+            if (getIntent().hasExtra("LE_DETAIL_TYPE_PARCEL_KEY")) {
+                bookableItemType = (BookableItemType) getIntent().getSerializableExtra("LE_DETAIL_TYPE_PARCEL_KEY");
+            }
         }
         reloadDetails();
         refreshCartCount();
@@ -187,6 +191,9 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         request.providerId = getModule().getProviderIdAsString();
         request.addParameter("id", scheduleItem != null ? scheduleItem.getId() : fallbackSourceId);
         request.addParameter("bookableItemType", bookableItemType.name());
+        if (scheduleItem == null && bookableItemType == BookableItemType.ACTIVITY) {
+            request.addParameter("facilityId", fallbackSourceId);
+        }
         if (scheduleItem != null && scheduleItem.getStartTime() != null) {
             request.addParameter("startTime", LegendScheduleItem.formatDate(scheduleItem.getStartTime()));
         }

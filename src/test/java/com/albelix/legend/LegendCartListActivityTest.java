@@ -154,6 +154,32 @@ public class LegendCartListActivityTest {
     }
 
     @Test
+    public void aCartRowsDetailsOpensItsItem() throws Exception {
+        details.stub = stub;
+        details.activitiesTile();
+        // a court of the badminton slot tomorrow at 10:00 goes into Anna's cart
+        String start = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1) + "T10:00:00Z";
+        LegendActivityScheduleDetails slot = details.open(new com.albelix.legend.modal.LegendScheduleItem(new org.json.JSONObject()
+                .put("id", "A3").put("startTime", start).put("bookableItemType", "ACTIVITY")));
+        details.signIn(slot);
+        slot.scheduleItem.setSelectedFacility(new com.albelix.legend.modal.LegendFacility(new org.json.JSONObject().put("id", "F2").put("name", "Court 2")));
+        slot.pendingTasks.add(LegendActivityScheduleDetails.PendingTask.CreateCart);
+        slot.pendingTasks.add(LegendActivityScheduleDetails.PendingTask.AddToCart);
+        slot.runPendingTasks();
+        stub.await(() -> slot.pendingTasks.isEmpty() && slot.cartCount == 1);
+        LegendCartListActivity cart = open((LegendModule) slot.getModule());
+        assertEquals("Badminton court", row(cart, 0, R.id.item_name));
+
+        cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detail).performClick();
+        LegendActivityScheduleDetails opened = Robolectric.buildActivity(LegendActivityScheduleDetails.class,
+                org.robolectric.Shadows.shadowOf(cart).getNextStartedActivity()).setup().get();
+        stub.await(() -> opened.dataLoaded);
+        assertEquals("Badminton court", opened.titleView.getText().toString());
+        assertEquals(slot.timeView.getText().toString(), opened.timeView.getText().toString());
+        assertEquals("Reserved", opened.statusView.getText().toString());
+    }
+
+    @Test
     public void aMemberNotSignedInIsAskedToSignIn() throws Exception {
         LegendModule module = (LegendModule) LegendActivityListActivityTest.openActivitiesTile(stub).getModule();
         LegendCartListActivity cart = open(module);
