@@ -45,11 +45,15 @@ final class LegendBookingRoutes {
     /** The debts paid with a cart. */
     private final java.util.Set<String> paidDebts = new java.util.HashSet<>();
 
+    /** Each server's booking routes: its class schedule, slots and member's reservations count the bookings made here. */
+    private static final java.util.Map<StubServer, LegendBookingRoutes> BY_SERVER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     static void register(StubServer server) {
         JsonElement legend = server.data("legend");
         JsonElement booking = server.data("legend_booking");
         LegendBookingRoutes routes = new LegendBookingRoutes(legend == null ? new JsonObject() : legend.getAsJsonObject(),
                 booking == null ? new JsonObject() : booking.getAsJsonObject());
+        BY_SERVER.put(server, routes);
         server.on("POST", "/legend/api/items/details", routes::details);
         server.on("POST", "/legend/api/reservations", routes::reserve);
         server.on("POST", "/legend/api/orders/cancel", routes::cancel);
@@ -338,6 +342,28 @@ final class LegendBookingRoutes {
         }
         own.addAll(all);
         return own;
+    }
+
+    /** The places the bookings made here take of a class, or of an activity at startTime (cart places included). */
+    static int taken(StubServer server, String itemId, String startTime) {
+        int taken = 0;
+        for (JsonObject res : reservations(server)) {
+            String status = res.get("status").getAsString();
+            if (!res.get("itemId").getAsString().equals(itemId) || "CANCELLED".equals(status) || "ON_WAITING".equals(status)) continue;
+            if (startTime == null || res.has("startTime") && java.time.Instant.parse(res.get("startTime").getAsString()).equals(java.time.Instant.parse(startTime))) taken++;
+        }
+        return taken;
+    }
+
+    /** The reservations made here (each with contactId, itemId, status, and an activity's startTime). */
+    static List<JsonObject> reservations(StubServer server) {
+        LegendBookingRoutes routes = BY_SERVER.get(server);
+        List<JsonObject> copies = new ArrayList<>();
+        if (routes == null) return copies;
+        synchronized (routes) {
+            for (JsonObject res : routes.reservations) copies.add(res.deepCopy());
+        }
+        return copies;
     }
 
     /** The activity a facility belongs to (an activity without facilities is its own). */

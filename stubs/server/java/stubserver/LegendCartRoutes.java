@@ -1,7 +1,8 @@
 /*
  * The stub server's Legend bookings call (the app's Legend III requests, beside LegendRoutes): the
  * member's reservations (POST /legend/api/contacts/reservations with period "upcoming" or "past":
- * the reservations of data/legend_cart.json ending after, or by, now). The member is the one the
+ * the reservations of data/legend_cart.json and the bookings made at LegendBookingRoutes, ending
+ * after, or by, now, by start time; an activity's booking lasts an hour). The member is the one the
  * bearer token names (its payload's ContactIdentifier); calls without one are refused with 401.
  */
 package stubserver;
@@ -35,7 +36,10 @@ final class LegendCartRoutes {
         LegendCartRoutes routes = new LegendCartRoutes(legend == null ? new JsonObject() : legend.getAsJsonObject(),
                 cart == null ? new JsonObject() : cart.getAsJsonObject());
         server.on("POST", "/legend/api/contacts/reservations", routes::contactReservations);
+        routes.server = server;
     }
+
+    private StubServer server;
 
     private LegendCartRoutes(JsonObject legend, JsonObject cartData) {
         this.legend = legend;
@@ -49,7 +53,19 @@ final class LegendCartRoutes {
         boolean upcoming = "upcoming".equals(r.param("period"));
         Instant now = Instant.now();
         JsonArray found = new JsonArray();
-        for (JsonObject reservation : reservations(contact)) {
+        List<JsonObject> all = new ArrayList<>(reservations(contact));
+        for (JsonObject booking : LegendBookingRoutes.reservations(server)) {
+            if (!booking.get("contactId").getAsString().equals(contact) || !"BOOKED".equals(booking.get("status").getAsString())) continue;
+            JsonObject c = byId(legend, "classes", booking.get("itemId").getAsString());
+            Instant start = c != null ? LocalDate.now(ZoneOffset.UTC).plusDays(c.get("day").getAsInt()).atTime(LocalTime.parse(c.get("time").getAsString())).toInstant(ZoneOffset.UTC)
+                    : Instant.parse(booking.get("startTime").getAsString());
+            JsonObject reservation = reservation(booking.get("reservationId").getAsString(), booking.get("itemId").getAsString(), start, start.plusSeconds(60L * (c != null ? c.get("minutes").getAsInt() : 60)));
+            if (c != null) reservation.addProperty("title", c.get("title").getAsString());
+            if (c != null) reservation.add("site", byId(legend, "sites", c.get("site").getAsString()));
+            all.add(reservation);
+        }
+        all.sort((a, b) -> a.get("startTime").getAsString().compareTo(b.get("startTime").getAsString()));
+        for (JsonObject reservation : all) {
             boolean endsLater = Instant.parse(reservation.get("endTime").getAsString()).isAfter(now);
             if (endsLater == upcoming) found.add(reservation.deepCopy());
         }

@@ -5,10 +5,11 @@
  * for the app account of the member's email address) and the activity list
  * (POST /legend/api/activities: the sites and the activities, each with its site and type) and
  * an activity's slots (POST /legend/api/slots: each day's slot times of the activity from
- * dateFrom to dateEnd, paged, with the places left after the places "booked" at that time; an
+ * dateFrom to dateEnd, paged, with the places left after the places "booked" at that time and
+ * those LegendBookingRoutes holds; an
  * activity has none on its closed days, given as day offsets from today) and the class schedule
  * (POST /legend/api/schedules: the classes starting from dateFrom to dateEnd, by start time,
- * paged, with the places left). Data come from data/legend.json.
+ * paged, with the places left, also after LegendBookingRoutes' bookings). Data come from data/legend.json.
  */
 package stubserver;
 
@@ -53,11 +54,14 @@ final class LegendRoutes {
     static void register(StubServer server) {
         JsonElement legend = server.data("legend");
         LegendRoutes routes = new LegendRoutes(legend == null ? new JsonObject() : legend.getAsJsonObject());
+        routes.server = server;
         server.on("POST", "/legend/oauth/token", routes::token);
         server.on("POST", "/legend/api/activities", routes::activities);
         server.on("POST", "/legend/api/slots", routes::slots);
         server.on("POST", "/legend/api/schedules", routes::schedules);
     }
+
+    private StubServer server;
 
     private LegendRoutes(JsonObject data) {
         this.data = data;
@@ -135,7 +139,8 @@ final class LegendRoutes {
                 JsonObject slot = new JsonObject();
                 slot.addProperty("startTime", start.toString());
                 JsonObject booked = activity.getAsJsonObject("booked");
-                slot.addProperty("remainingUses", capacity - (booked != null && booked.has(t.getAsString()) ? booked.get(t.getAsString()).getAsInt() : 0));
+                slot.addProperty("remainingUses", capacity - (booked != null && booked.has(t.getAsString()) ? booked.get(t.getAsString()).getAsInt() : 0)
+                        - LegendBookingRoutes.taken(server, activity.get("id").getAsString(), start.toString()));
                 slot.addProperty("maximumUses", capacity);
                 found.add(slot);
             }
@@ -170,7 +175,7 @@ final class LegendRoutes {
             item.addProperty("startTime", start.toString());
             item.addProperty("endTime", start.plus(c.get("minutes").getAsLong(), ChronoUnit.MINUTES).toString());
             item.addProperty("maximumAttendeeCapacity", c.get("capacity").getAsInt());
-            item.addProperty("remainingAttendeeCapacity", c.get("capacity").getAsInt() - c.get("booked").getAsInt());
+            item.addProperty("remainingAttendeeCapacity", c.get("capacity").getAsInt() - c.get("booked").getAsInt() - LegendBookingRoutes.taken(server, c.get("id").getAsString(), null));
             found.add(item);
         }
         found.sort((a, b) -> a.get("startTime").getAsString().compareTo(b.get("startTime").getAsString()));

@@ -79,6 +79,25 @@ public class LegendSlotPickerActivityTest {
     }
 
     @Test
+    public void aSlotBookedFromItsDetailsHasOnePlaceLess() throws Exception {
+        LegendActivityScheduleDetailsTest details = new LegendActivityScheduleDetailsTest();
+        details.stub = stub;
+        details.activitiesTile();
+        String start = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1) + "T06:00:00Z";
+        LegendActivityScheduleDetails gym = details.open(new LegendScheduleItem(new org.json.JSONObject()
+                .put("id", "A5").put("startTime", start).put("bookableItemType", "ACTIVITY")));
+        details.signIn(gym);
+        details.tapMainAction(gym);
+        assertEquals("Booked", gym.statusView.getText().toString());
+
+        SlotListFragment tomorrow = openDay("Gym session", 1);
+        tomorrow.recyclerView.measure(0, 0);
+        tomorrow.recyclerView.layout(0, 0, 1000, 1000);
+        TextView first = tomorrow.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.availability_item);
+        assertEquals("29 of 30 places left", first.getText().toString());
+    }
+
+    @Test
     public void aDayWithoutSlotsStaysEmptyWithoutLoadingAgain() throws Exception {
         SlotListFragment closed = openDay("Lane swimming", 2);
         int requests = stub.server.requests().size();

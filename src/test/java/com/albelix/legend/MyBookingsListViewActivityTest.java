@@ -50,6 +50,23 @@ public class MyBookingsListViewActivityTest {
     }
 
     @Test
+    public void aClassBookedFromItsDetailsShowsInTheUpcomingBookings() throws Exception {
+        LegendActivityScheduleDetailsTest details = new LegendActivityScheduleDetailsTest();
+        details.stub = stub;
+        details.activitiesTile();
+        LegendActivityScheduleDetails circuit = details.open("C6");
+        details.signIn(circuit);
+        details.tapMainAction(circuit);
+        assertEquals("Booked", circuit.statusView.getText().toString());
+
+        Intent intent = new Intent(App.instance, MyBookingsListViewActivity.class);
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, (LegendModule) circuit.getModule()));
+        MyBookingsListViewActivity bookings = Robolectric.buildActivity(MyBookingsListViewActivity.class, intent).setup().get();
+        stub.await(() -> bookings.bookingsLoaded);
+        assertEquals(List.of("Circuit training", "Family swim", "Lane swimming"), shown(bookings));
+    }
+
+    @Test
     public void withoutASignedInMemberTheErrorShowsWithARetry() throws Exception {
         LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
         Intent intent = new Intent(App.instance, MyBookingsListViewActivity.class);
