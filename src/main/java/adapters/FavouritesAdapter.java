@@ -9,12 +9,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.legend.LegendActivityScheduleList;
+import com.albelix.legend.LegendSlotPickerActivity;
+import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.utils.BaseActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.parceler.Parcels;
 
 import java.util.ArrayList;
@@ -23,8 +27,9 @@ import favourites.FavouriteEntity;
 import helpers.ViewInflater;
 
 /**
- * The Legend favourites stored on the device: each one's name, location and type. A tap opens the
- * class schedule of the screen's module with the favourite's filters and name.
+ * The Legend favourites stored on the device: each one's name, location and type. A tap on a class
+ * opens the class schedule of the screen's module with the favourite's filters and name; on an
+ * activity, the slot picker of the activity at its location.
  */
 public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -61,6 +66,10 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 Module module = ((BaseActivity) activity).getModule();
+                if ("Activity".equals(item.itemType)) {
+                    openSlots(module, item);
+                    return;
+                }
                 module.setName(item.name);
                 module.setFilters(item.filters);
                 module.setFavouriteFilters(item.filters);
@@ -69,6 +78,23 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 activity.startActivityForResult(intent, 15);
             }
         });
+    }
+
+    /** The slot picker of the favourite activity (its filters name the activity and its location). */
+    public void openSlots(Module module, FavouriteEntity item) {
+        try {
+            JSONObject filters = new JSONObject(item.filters);
+            String activityId = filters.getJSONArray("activityIds").getString(0);
+            JSONObject json = new JSONObject().put("id", activityId).put("title", item.name).put("bookableItemType", "ACTIVITY")
+                    .put("site", new JSONObject().put("id", filters.getJSONArray("locationIds").getString(0)).put("name", item.locationName))
+                    .put("activity", new JSONObject().put("identifier", activityId).put("name", item.name));
+            Intent intent = new Intent(activity, LegendSlotPickerActivity.class);
+            intent.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, new LegendScheduleItem(json)));
+            intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, module));
+            activity.startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

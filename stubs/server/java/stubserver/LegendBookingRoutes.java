@@ -289,6 +289,7 @@ final class LegendBookingRoutes {
             if (c == null || startTime == null) return null;
             item.addProperty("startTime", startTime);
             item.addProperty("bookableItemType", "ACTIVITY");
+            item.addProperty("favouriteId", id);
             capacity = c.get("capacity").getAsInt();
             JsonObject booked = c.getAsJsonObject("booked");
             String time = startTime.length() >= 16 ? startTime.substring(11, 16) : "";

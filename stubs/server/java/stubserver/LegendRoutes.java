@@ -8,7 +8,8 @@
  * dateFrom to dateEnd, paged, with the places left after the places "booked" at that time and
  * those LegendBookingRoutes holds; an
  * activity has none on its closed days, given as day offsets from today) and the class schedule
- * (POST /legend/api/schedules: the classes starting from dateFrom to dateEnd, by start time,
+ * (POST /legend/api/schedules: the classes starting from dateFrom to dateEnd, of the activityIds
+ * and at the locationIds given (none: all), by start time,
  * paged, with the places left, also after LegendBookingRoutes' bookings). Data come from data/legend.json.
  */
 package stubserver;
@@ -167,6 +168,8 @@ final class LegendRoutes {
             JsonObject c = e.getAsJsonObject();
             Instant start = today.plusDays(c.get("day").getAsInt()).atTime(LocalTime.parse(c.get("time").getAsString())).toInstant(ZoneOffset.UTC);
             if (start.isBefore(from) || start.isAfter(end)) continue;
+            // a favourite's filters: only the classes of the activities and at the locations named
+            if (!named(r.params.get("activityIds"), c.get("id").getAsString()) || !named(r.params.get("locationIds"), c.get("site").getAsString())) continue;
             JsonObject item = new JsonObject();
             item.addProperty("id", c.get("id").getAsString());
             item.addProperty("title", c.get("title").getAsString());
@@ -185,6 +188,11 @@ final class LegendRoutes {
         o.addProperty("totalCount", found.size());
         o.add("items", page);
         return StubServer.Answer.ok(o);
+    }
+
+    /** Whether a filter (a list of ids; none or an empty one names all) names the id. */
+    private static boolean named(JsonElement filter, String id) {
+        return filter == null || !filter.isJsonArray() || filter.getAsJsonArray().size() == 0 || filter.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(id));
     }
 
     /** A time as the app writes it (ISO 8601, offset as "Z", "+0000" or "+00:00"), or null. */

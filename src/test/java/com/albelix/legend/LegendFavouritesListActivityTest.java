@@ -65,4 +65,34 @@ public class LegendFavouritesListActivityTest {
         Module module = Parcels.unwrap(schedule.getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals("{\"activityIds\":[\"act-7\"]}", module.getFilters());
     }
+
+    @Test
+    public void aFavouriteActivityOpensItsSlotsAndAFavouriteClassItsSchedule() throws Exception {
+        LegendActivityScheduleDetailsTest details = new LegendActivityScheduleDetailsTest();
+        details.stub = stub;
+        details.activitiesTile();
+        String start = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1) + "T17:00:00Z";
+        details.open(new com.albelix.legend.modal.LegendScheduleItem(new JSONObject()
+                .put("id", "A3").put("startTime", start).put("bookableItemType", "ACTIVITY"))).favouriteButton.performClick();
+        details.open("C4").favouriteButton.performClick();
+
+        LegendFavouritesListActivity list = open();
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 1000);
+        View court = list.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Activity", ((TextView) court.findViewById(R.id.activity_type)).getText().toString());
+        court.findViewById(R.id.item_container).performClick();
+        Intent slots = shadowOf(list).getNextStartedActivity();
+        assertEquals(LegendSlotPickerActivity.class.getName(), slots.getComponent().getClassName());
+        com.albelix.legend.modal.LegendScheduleItem activity = Parcels.unwrap(slots.getParcelableExtra("LegendScheduleItem.PARCEL_KEY"));
+        assertEquals("A3", activity.getActivity().getId());
+        assertEquals("S3", activity.getSite().getId());
+
+        list.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_container).performClick();
+        LegendActivityScheduleList schedule = Robolectric.buildActivity(LegendActivityScheduleList.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        // tomorrow: Pilates only, not Junior tennis
+        schedule.monthRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        stub.await(() -> schedule.currentKey == 1 && schedule.countItems(1) > 0);
+        assertEquals(java.util.List.of("Pilates"), LegendActivityScheduleListTest.shown(schedule));
+    }
 }
