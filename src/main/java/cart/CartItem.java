@@ -38,6 +38,7 @@ public class CartItem {
         itemId = json.optString("itemId", null);
         facilityId = json.optString("facilityId", null);
         attendeeId = json.optString("attendeeId", null);
+        reference = json.has("reference") ? new Reference(json.optJSONObject("reference")) : null;
         isGuest = json.optBoolean("isGuest");
         ticketName = json.optString("ticketName", null);
         startDate = date(json.optString("startTime", null));
@@ -49,6 +50,21 @@ public class CartItem {
     /** A voucher brought the price under the one before it. */
     public boolean hasDiscount() {
         return price.originalPrice != null && price.originalPrice > price.price;
+    }
+
+    /** What the item stands for at the server (the place it holds, or the debt it pays), by identifier. */
+    public static class Reference {
+        public String identifier;
+
+        public Reference(JSONObject json) {
+            identifier = json.optString("identifier", null);
+        }
+    }
+
+    public Reference reference;
+
+    public Reference getReference() {
+        return reference;
     }
 
     /** The voucher chosen in the voucher list, or null. */

@@ -505,6 +505,8 @@ final class LegendBookingRoutes {
         for (JsonElement e : o.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
             item.addProperty("currency", currency);
+            // what the item stands for: the place it holds, or the debt it pays
+            item.add("reference", obj("identifier", (item.has("reservationId") ? item.get("reservationId") : item.get("itemId")).getAsString()));
             JsonArray available = booking.has("vouchers") ? booking.getAsJsonArray("vouchers").deepCopy() : new JsonArray();
             JsonArray applied = new JsonArray();
             if (item.has("voucherId")) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.albelix.legend.LegendCartListActivity;
 
+import app.legend.api.RemoveCartItemRequest;
+import cart.CartItem;
 import club.AppConfig;
-import model.CartItem;
-import requests.CartItemRequest;
 
 /**
  * Remove action in a cart item's action dialog.
@@ -28,9 +28,9 @@ public class CartRemoveClickListener implements View.OnClickListener {
         activity.actionDialog.dismiss();
         if (cartItem.getReference() != null) {
             activity.showProgress();
-            CartItemRequest request = new CartItemRequest(AppConfig.getInstance().getLegendApi(), activity.cart.id, cartItem.id, new CartItemRequestListener(activity,cartItem));
+            RemoveCartItemRequest request = new RemoveCartItemRequest(AppConfig.getInstance().getLegendApi(), activity.cart.id, cartItem.id, new CartRemoveCallback(activity,cartItem));
             request.addParameter("identifier", cartItem.getReference().identifier);
-            request.providerId = activity.getProvider().getProviderIdAsString();
+            request.providerId = activity.getLegendModule().getProviderIdAsString();
             request.execute();
         }
     }

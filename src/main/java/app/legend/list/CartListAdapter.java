@@ -110,14 +110,8 @@ public class CartListAdapter extends RecyclerView.Adapter {
                     CartItem item = (CartItem)v.getTag();
                     if(listener != null) {
                         LegendCartListActivity activity = (LegendCartListActivity)listener;
-                        // Progress is shown before the async removal starts. The callback receives
-                        // both the activity and the removed item.
-                        activity.showProgress();
-                        ApiRequest request = new RemoveCartItemRequest(AppConfig.getInstance().getLegendApi(), activity.cart.id, item.id, new CartRemoveCallback(activity, item));
-                        // The provider id must be set before execute so the request goes out for
-                        // this module's provider.
-                        request.providerId = activity.getLegendModule().getProviderIdAsString();
-                        request.execute();
+                        // The row's actions open; their Remove sends the removal.
+                        activity.showItemActions(item);
                     }
                 }
             });

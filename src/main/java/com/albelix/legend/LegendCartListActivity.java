@@ -22,6 +22,7 @@ import club.AppConfig;
 import app.legend.handlers.ApplyCreditResponseHandler;
 import app.legend.handlers.CartDialogClickListener;
 import app.legend.handlers.CartListCallback;
+import app.legend.handlers.CartRemoveClickListener;
 import app.legend.handlers.CartRemoveCreditCallback;
 import logging.EventLogHelper;
 import cart.Cart;
@@ -453,6 +454,17 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
         } else {
             payNow.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /** A cart row's actions, opened by the row's remove button: Remove (CartRemoveClickListener). */
+    public Dialog actionDialog;
+
+    public void showItemActions(cart.CartItem item) {
+        Button remove = new Button(this);
+        remove.setId(R.id.cart_action_remove);
+        remove.setText(R.string.legend_cart_remove);
+        remove.setOnClickListener(new CartRemoveClickListener(this, item));
+        actionDialog = new AlertDialog.Builder(this).setTitle(item.name).setView(remove).setNegativeButton(R.string.legend_not_now, null).show();
     }
 
     /** The cart request's callback; its success task reaches the screen through activity. */

@@ -87,10 +87,12 @@ public class LegendCartListActivityTest {
         assertEquals("Pay ( £14.50 ) ", ((TextView) cart.findViewById(R.id.pay_button)).getText().toString());
 
         cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        cart.actionDialog.findViewById(R.id.cart_action_remove).performClick();
         stub.await(() -> cart.cartAdapter.getItemCount() == 1);
         assertEquals("Pay ( £8.00 ) ", ((TextView) cart.findViewById(R.id.pay_button)).getText().toString());
 
         cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        cart.actionDialog.findViewById(R.id.cart_action_remove).performClick();
         stub.await(() -> cart.cartAdapter.getItemCount() == 0);
         cart.loadCart();
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
