@@ -26,7 +26,7 @@ public class UserProfileCallback implements BaseApiClient.ApiCallback<Object>{
     public void onSuccessResponse(BaseApiClient client, Object obj) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                AppUser user = activity.getAppUser();
+                AppUser user = activity.getLoggedInUser();
 
                 Integer providerId = activity.getModule().getIdentityProviderId();
                 SourceInfo sourceInfo = activity.getSourceInfo();
@@ -40,21 +40,21 @@ public class UserProfileCallback implements BaseApiClient.ApiCallback<Object>{
 
                 if (user != null) {
                     String externalProviderId = user.getAccountId();
-                    appLoginLogRequest.addStringParam("externalId", externalProviderId);
+                    appLoginLogRequest.addParameter("externalId", externalProviderId);
                 }
 
                 // The provider id is added only when it is positive; null or zero leaves the
                 // parameter out.
                 if (providerId != null && providerId > 0) {
-                    appLoginLogRequest.addParam("providerId", providerId);
+                    appLoginLogRequest.addParameter("providerId", providerId);
                 }
                 // externalId and username are added only when a user is present; otherwise the log
                 // carries only providerId and sourceType.
                 if (user != null) {
-                    appLoginLogRequest.addStringParam("username", user.getUsername());
+                    appLoginLogRequest.addParameter("username", user.getUsername());
                 }
-                appLoginLogRequest.addParam("sourceType", sourceInfo.getSourceType());
-                appLoginLogRequest.send();
+                appLoginLogRequest.addParameter("sourceType", sourceInfo.getSourceType());
+                appLoginLogRequest.execute();
 
 
             }

@@ -387,6 +387,10 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
         if (App.instance.legendMembers.isEmpty()) {
             loadMembers();
         }
+        // a member signed in before: the profile call, then the app login log
+        if (getLoggedInUser() != null) {
+            sendProfileRequest();
+        }
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new SpacingItemDecoration());

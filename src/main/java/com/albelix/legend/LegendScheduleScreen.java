@@ -1,5 +1,7 @@
 package com.albelix.legend;
 
+import app.legend.handlers.UserProfileCallback;
+import ralrilix.EndUserIdentityRequest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.CalendarContract;
@@ -90,6 +92,17 @@ public class LegendScheduleScreen extends BaseActivity {
     /** Drops what the screen kept for the member signed in before. */
     public void resetUserState() {
         cartCount = 0;
+    }
+
+    /** The signed-in member's profile call (the end-user identity); UserProfileCallback then logs the app login. */
+    public void sendProfileRequest() {
+        AppUser user = getLoggedInUser();
+        EndUserIdentityRequest request = new EndUserIdentityRequest(new UserProfileCallback(this));
+        request.addParameter("externalId", user.getAccountId());
+        request.addParameter("providerId", getModule().getIdentityProviderId());
+        request.addParameter("username", user.getUsername());
+        request.addParameter("sourceType", getSourceInfo().getSourceType());
+        request.execute();
     }
 
     /** The members linked to the signed-in member come with the booking screens' requests. */

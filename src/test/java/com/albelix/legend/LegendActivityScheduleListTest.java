@@ -84,6 +84,18 @@ public class LegendActivityScheduleListTest {
     }
 
     @Test
+    public void aMemberSignedInBeforeIsLoggedInTheAppWhenTheScheduleOpens() throws Exception {
+        LegendActivityScheduleList list = openClasses(stub);
+        LegendLoginActivity login = LegendLoginActivityTest.signIn(list, "anna@example.com", "anna-pass-1");
+        stub.await(login::isFinishing);
+        stub.await(() -> stub.server.appLogins().size() == 1);
+
+        openClasses(stub);
+        stub.await(() -> stub.server.appLogins().size() == 2);
+        assertEquals("anna@example.com", stub.server.appLogins().get(1).get("username").getAsString());
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorInsteadOfTheList() throws Exception {
         stub.server.failNext("/legend/api/schedules", 500);
         LegendActivityScheduleList list = openClasses(stub);
