@@ -126,7 +126,7 @@ public class MyBookingsListViewActivity extends LegendScheduleScreen {
     /** Shows the selected tab's bookings of the member (not those held for a guest or a linked member). */
     public void refreshList() {
         bookings.clear();
-        ((ArrayList<Object>) (selectedTab == 0 ? upcomingBookings : pastBookings)).stream().filter(ItemFilter.NOT_GUEST_NOT_CONTACT).forEach(bookings::add);
+        (selectedTab == 0 ? upcomingBookings : pastBookings).stream().filter(ItemFilter.NOT_GUEST_NOT_CONTACT).forEach(bookings::add);
         adapter.items = bookings;
         adapter.notifyDataSetChanged();
     }
