@@ -45,11 +45,15 @@ final class LegendBookingRoutes {
     /** The debts paid with a cart. */
     private final java.util.Set<String> paidDebts = new java.util.HashSet<>();
 
+    /** Each server's booking routes: its class schedule, slots and member's reservations count the bookings made here. */
+    private static final java.util.Map<StubServer, LegendBookingRoutes> BY_SERVER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     static void register(StubServer server) {
         JsonElement legend = server.data("legend");
         JsonElement booking = server.data("legend_booking");
         LegendBookingRoutes routes = new LegendBookingRoutes(legend == null ? new JsonObject() : legend.getAsJsonObject(),
                 booking == null ? new JsonObject() : booking.getAsJsonObject());
+        BY_SERVER.put(server, routes);
         server.on("POST", "/legend/api/items/details", routes::details);
         server.on("POST", "/legend/api/reservations", routes::reserve);
         server.on("POST", "/legend/api/orders/cancel", routes::cancel);
@@ -72,8 +76,22 @@ final class LegendBookingRoutes {
 
     /** The item as the member sees it now (an anonymous caller sees no booking of its own). */
     private synchronized StubServer.Answer details(StubServer.Req r) {
-        JsonObject item = item(r.param("id"), r.param("startTime"), contact(r));
+        // for one of the member's linked members (memberId): the item as that member would book it
+        String contact = contact(r);
+        boolean forLinked = r.param("memberId") != null && linkedMember(contact, r.param("memberId")) != null;
+        String id = r.param("id");
+        String startTime = r.param("startTime");
+        // an activity named by a facility (a cart row's): the slot the member holds there
+        if (r.param("facilityId") != null && startTime == null) {
+            id = activityAt(r.param("facilityId"));
+            for (JsonObject res : reservations) {
+                if (res.get("itemId").getAsString().equals(id) && res.get("contactId").getAsString().equals(contact) && res.has("facilityId")
+                        && res.get("facilityId").getAsString().equals(r.param("facilityId")) && !"CANCELLED".equals(res.get("status").getAsString())) startTime = res.get("startTime").getAsString();
+            }
+        }
+        JsonObject item = item(id, startTime, forLinked ? r.param("memberId") : contact);
         if (item == null) return StubServer.Answer.error(404, "no such item");
+        item.add("attendees", linkedBookings(contact, id));
         JsonObject o = new JsonObject();
         o.add("item", item);
         return StubServer.Answer.ok(o);
@@ -164,6 +182,7 @@ final class LegendBookingRoutes {
         cartItem.addProperty("name", item.get("title").getAsString());
         cartItem.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
         cartItem.addProperty(activity ? "facilityId" : "classId", activity && r.param("facilityId") != null ? r.param("facilityId") : r.param("itemId"));
+        if (activity) reservations.get(reservations.size() - 1).addProperty("facilityId", cartItem.get("facilityId").getAsString());
         cartItem.addProperty("reservationId", answer.get("reservationId").getAsString());
         if (r.param("attendeeId") != null) cartItem.addProperty("attendeeId", attendee);
         if (r.param("isGuest") != null) cartItem.addProperty("isGuest", Boolean.parseBoolean(r.param("isGuest")));
@@ -270,6 +289,7 @@ final class LegendBookingRoutes {
             if (c == null || startTime == null) return null;
             item.addProperty("startTime", startTime);
             item.addProperty("bookableItemType", "ACTIVITY");
+            item.addProperty("favouriteId", id);
             capacity = c.get("capacity").getAsInt();
             JsonObject booked = c.getAsJsonObject("booked");
             String time = startTime.length() >= 16 ? startTime.substring(11, 16) : "";
@@ -286,7 +306,11 @@ final class LegendBookingRoutes {
         activity.addProperty("name", c.get("title").getAsString());
         item.add("activity", activity);
         if (extra.has("price")) item.addProperty("price", extra.get("price").getAsDouble());
-        if (extra.has("offers")) item.add("offers", extra.get("offers").deepCopy());
+        if (extra.has("offers")) item.add("offers", offersFor(extra.getAsJsonArray("offers"), contact));
+        // a ticket of the attendee's own (memberIds) sets the attendee's price
+        if (item.has("offers") && item.getAsJsonArray("offers").size() > 0 && item.getAsJsonArray("offers").get(0).getAsJsonObject().has("memberIds")) {
+            item.addProperty("price", item.getAsJsonArray("offers").get(0).getAsJsonObject().get("price").getAsDouble());
+        }
         int waiting = 0;
         for (JsonObject res : reservations) {
             if (!res.get("itemId").getAsString().equals(id) || "CANCELLED".equals(res.get("status").getAsString())) continue;
@@ -306,6 +330,80 @@ final class LegendBookingRoutes {
             item.addProperty("waitListProcessMethod", "AUTOMATIC");
         }
         return item;
+    }
+
+    /** The item's tickets for a member: those of the member's own (memberIds) first, then those for everyone. */
+    private static JsonArray offersFor(JsonArray offers, String contact) {
+        JsonArray own = new JsonArray();
+        JsonArray all = new JsonArray();
+        for (JsonElement e : offers) {
+            JsonObject offer = e.getAsJsonObject();
+            if (!offer.has("memberIds")) all.add(offer.deepCopy());
+            else if (contact != null && offer.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(contact))) own.add(offer.deepCopy());
+        }
+        own.addAll(all);
+        return own;
+    }
+
+    /** The places the bookings made here take of a class, or of an activity at startTime (cart places included). */
+    static int taken(StubServer server, String itemId, String startTime) {
+        int taken = 0;
+        for (JsonObject res : reservations(server)) {
+            String status = res.get("status").getAsString();
+            if (!res.get("itemId").getAsString().equals(itemId) || "CANCELLED".equals(status) || "ON_WAITING".equals(status)) continue;
+            if (startTime == null || res.has("startTime") && java.time.Instant.parse(res.get("startTime").getAsString()).equals(java.time.Instant.parse(startTime))) taken++;
+        }
+        return taken;
+    }
+
+    /** The reservations made here (each with contactId, itemId, status, and an activity's startTime). */
+    static List<JsonObject> reservations(StubServer server) {
+        LegendBookingRoutes routes = BY_SERVER.get(server);
+        List<JsonObject> copies = new ArrayList<>();
+        if (routes == null) return copies;
+        synchronized (routes) {
+            for (JsonObject res : routes.reservations) copies.add(res.deepCopy());
+        }
+        return copies;
+    }
+
+    /** The activity a facility belongs to (an activity without facilities is its own). */
+    private String activityAt(String facilityId) {
+        for (JsonElement e : legend.getAsJsonArray("activities")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            JsonObject extra = booking.has("activities") && booking.getAsJsonObject("activities").has(id) ? booking.getAsJsonObject("activities").getAsJsonObject(id) : new JsonObject();
+            if (id.equals(facilityId)) return id;
+            for (JsonElement f : extra.has("facilities") ? extra.getAsJsonArray("facilities") : new JsonArray()) {
+                if (f.getAsJsonObject().get("id").getAsString().equals(facilityId)) return id;
+            }
+        }
+        return null;
+    }
+
+    /** One of the member's linked members (data: linkedMembers by contactId), or null. */
+    private JsonObject linkedMember(String contact, String memberId) {
+        JsonObject all = booking.has("linkedMembers") ? booking.getAsJsonObject("linkedMembers") : new JsonObject();
+        if (contact == null || !all.has(contact)) return null;
+        for (JsonElement e : all.getAsJsonArray(contact)) {
+            if (e.getAsJsonObject().get("memberId").getAsString().equals(memberId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The item's bookings held for the member's linked members, each under the linked member's user id. */
+    private JsonArray linkedBookings(String contact, String itemId) {
+        JsonArray attendees = new JsonArray();
+        for (JsonObject res : reservations) {
+            JsonObject member = linkedMember(contact, res.get("contactId").getAsString());
+            if (member == null || !res.get("itemId").getAsString().equals(itemId) || "CANCELLED".equals(res.get("status").getAsString())) continue;
+            JsonObject attendee = new JsonObject();
+            attendee.addProperty("id", itemId);
+            attendee.addProperty("userId", member.get("linkedUserId").getAsString());
+            attendee.addProperty("bookingStatus", res.get("status").getAsString());
+            attendee.addProperty("isContactMember", true);
+            attendees.add(attendee);
+        }
+        return attendees;
     }
 
     /** The member the bearer token names, or null without one. */
@@ -407,6 +505,8 @@ final class LegendBookingRoutes {
         for (JsonElement e : o.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
             item.addProperty("currency", currency);
+            // what the item stands for: the place it holds, or the debt it pays
+            item.add("reference", obj("identifier", (item.has("reservationId") ? item.get("reservationId") : item.get("itemId")).getAsString()));
             JsonArray available = booking.has("vouchers") ? booking.getAsJsonArray("vouchers").deepCopy() : new JsonArray();
             JsonArray applied = new JsonArray();
             if (item.has("voucherId")) {

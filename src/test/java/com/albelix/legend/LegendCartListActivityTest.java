@@ -87,10 +87,12 @@ public class LegendCartListActivityTest {
         assertEquals("Pay ( £14.50 ) ", ((TextView) cart.findViewById(R.id.pay_button)).getText().toString());
 
         cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        cart.actionDialog.findViewById(R.id.cart_action_remove).performClick();
         stub.await(() -> cart.cartAdapter.getItemCount() == 1);
         assertEquals("Pay ( £8.00 ) ", ((TextView) cart.findViewById(R.id.pay_button)).getText().toString());
 
         cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        cart.actionDialog.findViewById(R.id.cart_action_remove).performClick();
         stub.await(() -> cart.cartAdapter.getItemCount() == 0);
         cart.loadCart();
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
@@ -151,6 +153,32 @@ public class LegendCartListActivityTest {
         cart.findViewById(R.id.pay_button).performClick();
         stub.await(() -> cart.orderPlaced);
         assertEquals("Booked", details.open("C3").statusView.getText().toString());
+    }
+
+    @Test
+    public void aCartRowsDetailsOpensItsItem() throws Exception {
+        details.stub = stub;
+        details.activitiesTile();
+        // a court of the badminton slot tomorrow at 10:00 goes into Anna's cart
+        String start = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1) + "T10:00:00Z";
+        LegendActivityScheduleDetails slot = details.open(new com.albelix.legend.modal.LegendScheduleItem(new org.json.JSONObject()
+                .put("id", "A3").put("startTime", start).put("bookableItemType", "ACTIVITY")));
+        details.signIn(slot);
+        slot.scheduleItem.setSelectedFacility(new com.albelix.legend.modal.LegendFacility(new org.json.JSONObject().put("id", "F2").put("name", "Court 2")));
+        slot.pendingTasks.add(LegendActivityScheduleDetails.PendingTask.CreateCart);
+        slot.pendingTasks.add(LegendActivityScheduleDetails.PendingTask.AddToCart);
+        slot.runPendingTasks();
+        stub.await(() -> slot.pendingTasks.isEmpty() && slot.cartCount == 1);
+        LegendCartListActivity cart = open((LegendModule) slot.getModule());
+        assertEquals("Badminton court", row(cart, 0, R.id.item_name));
+
+        cart.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detail).performClick();
+        LegendActivityScheduleDetails opened = Robolectric.buildActivity(LegendActivityScheduleDetails.class,
+                org.robolectric.Shadows.shadowOf(cart).getNextStartedActivity()).setup().get();
+        stub.await(() -> opened.dataLoaded);
+        assertEquals("Badminton court", opened.titleView.getText().toString());
+        assertEquals(slot.timeView.getText().toString(), opened.timeView.getText().toString());
+        assertEquals("Reserved", opened.statusView.getText().toString());
     }
 
     @Test
