@@ -156,13 +156,13 @@ public class AccountFragmentTest {
     }
 
     @Test
-    public void theMasterAndUnifiedLoginsRunTheirLicenceCheckAndShowTheRefusal() {
+    public void theMasterAndUnifiedLoginsRunTheirLicenceCheckAndShowTheRefusal() throws Exception {
         signIn("test-token-anna");
         Object[] guest = new Object[1];
         com.albelix.utils.LogoutManager.fresh(null, (success, error) -> guest[0] = success);
         stub.await(() -> guest[0] != null);
-        AppConfig.getInstance().getPreferencesEditor().putBoolean("SHARED_PREFERENCE_APP_ENABLED_MASTER_IDENNTITY", true)
-                .putBoolean("SHARED_PREFERENCE_APP_ENABLED_UNIFIED_LOGIN", true).commit();
+        // the stub's app config turns the master identity and unified login on
+        AppConfig.getInstance().applyRemoteConfig(new JSONObject(stub.server.data("appconfig").getAsJsonObject().get("default").toString()));
         open();
         stub.await(() -> screen.accountData != null);
         assertEquals(List.of(App.instance.getString(R.string.account_master_identity_title), App.instance.getString(R.string.account_login)), rows());

@@ -1,14 +1,13 @@
 /*
  * The stub server's part of the account screen, push settings and achievements: the frontdesk's
  * account config (GET /proxy/account/config/{accountId}), the module of a user's identity provider
- * (GET /proxy/module/user/{userId}) and an installation's topic subscriptions
- * (GET /proxy/appInstallation/topicsubscriptions/{installationId}); the MF API's logout
+ * (GET /proxy/module/user/{userId}); the MF API's logout
  * (POST /user/logout) and account deletion (POST /user/{accountId}/delete); a member's badge
  * categories (GET /achievements/{accountId}/categories) and one badge
  * (GET /achievements/{accountId}/badges/{badgeId}).
  *
- * Data: data/account.json ("accountConfigs" by account id, "topicSubscriptions" by installation
- * id), the modules of the tiles of data/home.json, data/achievements.json (badges by category, the
+ * Data: data/account.json ("accountConfigs" by account id), the modules of the tiles of
+ * data/home.json, data/achievements.json (badges by category, the
  * header's UI settings, each member's progress by badge: a badge without progress is at 0). A logout makes a guest account (a user with no
  * club) that the app goes on with; a deletion removes the account's user. Unknown ids are 404.
  */
@@ -28,7 +27,6 @@ final class AccountRoutes {
         AccountRoutes routes = new AccountRoutes(server);
         server.on("GET", "/account/config/{accountId}", routes::accountConfig);
         server.on("GET", "/module/user/{userId}", routes::userModule);
-        server.on("GET", "/appInstallation/topicsubscriptions/{installationId}", routes::topicSubscriptions);
         server.on("POST", "/user/logout", routes::logout);
         server.on("POST", "/user/{accountId}/delete", routes::deleteAccount);
         server.on("GET", "/achievements/{accountId}/categories", routes::categories);
@@ -77,13 +75,6 @@ final class AccountRoutes {
         JsonObject own = new JsonObject();
         own.addProperty("name", userId);
         return data(own);
-    }
-
-    private StubServer.Answer topicSubscriptions(StubServer.Req r) {
-        JsonObject subscriptions = data("account").getAsJsonObject("topicSubscriptions");
-        String id = r.vars.get("installationId");
-        if (!subscriptions.has(id)) return StubServer.Answer.error(404, "no installation " + id);
-        return data(subscriptions.get(id));
     }
 
     /** Signs the member out; the app goes on with a new guest account ("" is its id). */

@@ -3,12 +3,14 @@
  * (GET /pages/{name}: a PDF module's document, a banner's pictures, served as they are from
  * data/pages/), and the frontdesk's push registration of an app installation
  * (GET /proxy/push/register.php, task "registerAndroid") with its notification subscription
- * (POST /proxy/AppInstallation/addSubscription).
+ * (POST /proxy/AppInstallation/addSubscription) and its topic subscription
+ * (GET /proxy/appInstallation/topicsubscriptions/{installationId}, data/account.json
+ * "topicSubscription").
  *
  * Installations are kept in memory, one per device ("uid"): the first registration of a device
  * gets the next id (1001, 1002, ...), a later one keeps its id and replaces what it registered
- * (clubs, default club, push token and settings). A subscription needs a registered
- * installation id. Both push routes want the app's bearer token.
+ * (clubs, default club, push token and settings). A subscription and a topic subscription need
+ * a registered installation id. Both push routes want the app's bearer token.
  */
 package stubserver;
 
@@ -31,6 +33,7 @@ final class TileRoutes {
         server.on("GET", "/pages/{name}", routes::page);
         server.on("GET", "/push/register.php", routes::registerPush);
         server.on("POST", "/AppInstallation/addSubscription", routes::addSubscription);
+        server.on("GET", "/appInstallation/topicsubscriptions/{installationId}", r -> routes.topicSubscription(r, server));
     }
 
     private static boolean hasBearer(StubServer.Req r) {
@@ -75,6 +78,15 @@ final class TileRoutes {
         installations.put(id, r.params.deepCopy());
         answer.addProperty("success", true);
         answer.addProperty("appInstallationId", id);
+        return StubServer.Answer.ok(answer);
+    }
+
+    /** The topic subscription of a registered installation; an installation never registered is 404. */
+    private StubServer.Answer topicSubscription(StubServer.Req r, StubServer server) {
+        String id = r.vars.get("installationId");
+        if (!id.matches("[0-9]+") || !installations.containsKey(Integer.parseInt(id))) return StubServer.Answer.error(404, "no installation " + id);
+        JsonObject answer = new JsonObject();
+        answer.add("data", server.data("account").getAsJsonObject().get("topicSubscription"));
         return StubServer.Answer.ok(answer);
     }
 

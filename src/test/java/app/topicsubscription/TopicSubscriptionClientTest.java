@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.RegisterPushRequest;
 import club.AppConfig;
 import stubserver.StubServerRule;
 
@@ -34,16 +35,18 @@ public class TopicSubscriptionClientTest {
     }
 
     @Test
-    public void readsTheInstallationsSubscriptionsAndAnUnknownInstallationIsNotFound() {
-        Outcome found = new Outcome();
-        new TopicSubscriptionClient(found).execute();
-        stub.await(() -> found.result != null);
-        assertEquals("Club news", ((Info) found.result).getTitle());
-
-        AppConfig.getInstance().getPreferencesEditor().putString("SHARED_PREFERENCE_APP_INSTALLATION_ID", "4040").commit();
+    public void readsARegisteredInstallationsSubscriptionAndAnUnknownInstallationIsNotFound() {
+        // before its registration the installation is "temp"
         Outcome missing = new Outcome();
         new TopicSubscriptionClient(missing).execute();
         stub.await(() -> missing.error != null);
         assertEquals(1008, missing.error.getCode());
+
+        new RegisterPushRequest(null).execute();
+        stub.await(() -> !"temp".equals(AppConfig.getInstance().getAppInstallationId()));
+        Outcome found = new Outcome();
+        new TopicSubscriptionClient(found).execute();
+        stub.await(() -> found.result != null);
+        assertEquals("Club news", ((Info) found.result).getTitle());
     }
 }

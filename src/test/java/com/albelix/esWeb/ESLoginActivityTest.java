@@ -72,7 +72,7 @@ public class ESLoginActivityTest {
         screen.findViewById(R.id.es_login_button).performClick();
         stub.await(screen::isFinishing);
 
-        AppUser user = AppUser.findByProviderId("7");
+        AppUser user = AppUser.findByProviderId("8");
         assertEquals("5003", user.getAccountId());
         assertEquals("ES", user.getProviderType());
         assertEquals("carl", user.getUsername());
@@ -95,7 +95,7 @@ public class ESLoginActivityTest {
         screen.findViewById(R.id.es_login_button).performClick();
         stub.await(() -> alertMessage() != null);
         assertEquals(invalidLogon, alertMessage());
-        assertNull(AppUser.findByProviderId("7"));
+        assertNull(AppUser.findByProviderId("8"));
         assertFalse(screen.isFinishing());
     }
 
