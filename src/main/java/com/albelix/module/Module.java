@@ -45,7 +45,12 @@ public class Module implements Parcelable {
         GS_CLASS(22),
         BL_CLASS(23),
         LEGEND(24),
-        ES_WEB(25);
+        ES_WEB(25),
+        LEGEND_SCHEDULE(26),
+        LEGEND_FAVOURITES(27),
+        LEGEND_MY_BOOKINGS(28),
+        BL_FAVOURITES(29),
+        BL_MY_BOOKINGS(30);
 
         private final int value;
 
@@ -125,8 +130,13 @@ public class Module implements Parcelable {
             case GS_CLASS:
                 return new GSActivityModule();
             case BL_CLASS:
+            case BL_FAVOURITES:
+            case BL_MY_BOOKINGS:
                 return new BLModule();
             case LEGEND:
+            case LEGEND_SCHEDULE:
+            case LEGEND_FAVOURITES:
+            case LEGEND_MY_BOOKINGS:
                 return new LegendModule();
             default:
                 return new Module();

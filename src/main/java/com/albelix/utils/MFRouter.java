@@ -43,6 +43,11 @@ public final class MFRouter {
         SCREENS.put(Module.ModuleType.ES_WEB, ESLoginActivity.class);
         SCREENS.put(Module.ModuleType.BL_CLASS, com.albelix.blClass.BLActivityScheduleList.class);
         SCREENS.put(Module.ModuleType.LEGEND, LegendActivityListActivity.class);
+        SCREENS.put(Module.ModuleType.LEGEND_SCHEDULE, com.albelix.legend.LegendActivityScheduleList.class);
+        SCREENS.put(Module.ModuleType.LEGEND_FAVOURITES, com.albelix.legend.LegendFavouritesListActivity.class);
+        SCREENS.put(Module.ModuleType.LEGEND_MY_BOOKINGS, com.albelix.legend.MyBookingsListViewActivity.class);
+        SCREENS.put(Module.ModuleType.BL_FAVOURITES, com.albelix.blClass.BLFavouriteList.class);
+        SCREENS.put(Module.ModuleType.BL_MY_BOOKINGS, com.albelix.blClass.BLMyBookingsViewActivity.class);
         SCREENS.put(Module.ModuleType.NEWS, com.albelix.news.NewsListViewActivity.class);
         SCREENS.put(Module.ModuleType.INFO, com.albelix.info.InfoListViewActivity.class);
         SCREENS.put(Module.ModuleType.PERSONAL_COMM, com.albelix.personalComm.ConversationsListActivity.class);
