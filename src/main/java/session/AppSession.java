@@ -1,5 +1,9 @@
 package session;
 
+import com.albelix.home.HomeTile;
+
+import java.util.List;
+
 /**
  * Flags the booking screens share while the app runs: a screen that changes bookings or the cart
  * raises a flag, and the screen that shows them reloads and clears it. One shared instance;
@@ -26,4 +30,7 @@ public class AppSession {
 
     /** The Legend cart found no signed-in provider user. */
     public boolean loginRequired = false;
+
+    /** The tiles of the home screen last shown, from which the bottom bar's tabs open their modules. */
+    public List<HomeTile> homeTiles = null;
 }

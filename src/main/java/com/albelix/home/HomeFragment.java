@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.home.BaseHomeFragment;
 import app.home.HomeScreenRequest;
 import app.home.ScreenModel;
+import session.AppSession;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
@@ -69,6 +70,7 @@ public class HomeFragment extends BaseHomeFragment {
         minContentHeight = scrollView.getHeight();
         homeScreenModel = new ScreenModel(response.layoutAttributes, scale, response.tiles);
         tiles = response.tiles;
+        AppSession.instance.homeTiles = tiles;
         dataLoaded = true;
         stopLoading();
         renderTiles();

@@ -1,7 +1,9 @@
 package com.albelix.home;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -26,12 +28,14 @@ import com.google.android.material.navigation.NavigationView;
 
 /**
  * The app's main screen: the toolbar with the club's name and the drawer toggle, the drawer's
- * navigation view, the bottom navigation and the home fragment with the club's tiles. A local
- * broadcast of ACTION_REFRESH_HOME reloads the home screen.
+ * navigation view, the bottom navigation (shown when the app config enables it) and the home
+ * fragment with the club's tiles. A local broadcast of ACTION_REFRESH_HOME reloads the home screen.
  */
 public class MainActivity extends BaseActivity {
 
     public static final String ACTION_REFRESH_HOME = "com.albelix.home.REFRESH_HOME";
+    /** The class name of a fragment to show in the container over the home screen (a profile row's screen). */
+    public static final String EXTRA_FRAGMENT = "fragment";
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -51,6 +55,7 @@ public class MainActivity extends BaseActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationItemHandler(this));
         bottomNavigationBar = findViewById(R.id.customBottomNav);
         bottomNavigationBar.setOnTabSelectedListener(new BottomTabSelectedListener(this));
+        bottomNavigationBar.setVisibility(AppConfig.getInstance().getPreferences().getBoolean("isBottomNavBarEnabled", false) ? View.VISIBLE : View.GONE);
 
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (current instanceof HomeFragment) {
@@ -58,10 +63,26 @@ public class MainActivity extends BaseActivity {
         } else {
             homeFragment = new HomeFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.main_container, homeFragment).commit();
+            showFragment(getIntent());
         }
 
         broadcastReceiver = new ActivityBroadcastReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(ACTION_REFRESH_HOME));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showFragment(intent);
+    }
+
+    /** Shows the fragment the intent names (EXTRA_FRAGMENT) in the container; Back returns to the home screen. */
+    public void showFragment(Intent intent) {
+        String name = intent.getStringExtra(EXTRA_FRAGMENT);
+        if (name != null) {
+            Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).addToBackStack(null).commit();
+        }
     }
 
     @Override

@@ -17,13 +17,14 @@ import com.albelix.ljmusport.R;
 
 /**
  * The bottom bar of tabs (home, bookings, messages, profile, left to right). One tab is marked
- * selected in the club's primary colour; a tap selects the tab and tells the listener its
- * position.
+ * selected in the club's primary colour; a tap tells the listener its position and selects the
+ * tab unless the listener opened nothing for it.
  */
 public class CustomBottomNavigationBar extends LinearLayout {
 
     public interface OnTabSelectedListener {
-        void onTabSelected(int position);
+        /** Returns false when the tab opens nothing, so the selection stays where it was. */
+        boolean onTabSelected(int position);
     }
 
     public OnTabSelectedListener tabSelectedListener;
@@ -81,15 +82,14 @@ public class CustomBottomNavigationBar extends LinearLayout {
         }
     }
 
-    /** A tapped tab: selects it and tells the listener. */
+    /** A tapped tab: tells the listener and selects the tab unless the listener opened nothing. */
     public static void onItemClick(CustomBottomNavigationBar bar, View tab) {
         int position = bar.indexOfChild(tab);
         if (position < 0) {
             return;
         }
-        bar.selectTab(position);
-        if (bar.tabSelectedListener != null) {
-            bar.tabSelectedListener.onTabSelected(position);
+        if (bar.tabSelectedListener == null || bar.tabSelectedListener.onTabSelected(position)) {
+            bar.selectTab(position);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.albelix.v2.profile
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -16,6 +17,17 @@ import ve.ProfileSection
 import profileviewmodel.ProfileViewModel
 import profileviewmodel.ProfileViewModelFactory
 import app.theme.ThemeProvider
+import account.AccountFragment
+import app.push.settings.PushSettingsFragment
+import club.AppConfig
+import club.Club
+import com.albelix.clubsearch.ClubSearchActivity
+import com.albelix.home.MainActivity
+import com.albelix.module.WebModule
+import com.albelix.myfitapplib.ActivityWebView
+import com.albelix.myfitapplib.Preferences
+import com.albelix.v2.profile.model.ProfileSectionType
+import org.parceler.Parcels
 
 class ProfileActivity : BaseActivity(), ProfileItemClickListener {
     lateinit var recyclerView: RecyclerView
@@ -72,7 +84,33 @@ class ProfileActivity : BaseActivity(), ProfileItemClickListener {
 
 
     override fun onProfileItemClick(item: ProfileSection, position: Int) {
+        when (item.type) {
+            ProfileSectionType.ACCOUNT -> showInHome(AccountFragment::class.java.name)
+            ProfileSectionType.NOTIFICATION -> showInHome(PushSettingsFragment::class.java.name)
+            ProfileSectionType.WEB_VIEW -> openWebPage(item.name, item.url)
+            ProfileSectionType.LANGUAGE -> openWebPage(item.name, AppConfig.getInstance().languageSwitcherUrl)
+            ProfileSectionType.DEVELOPER_SETTINGS -> startActivity(Intent(this, Preferences::class.java))
+            ProfileSectionType.MY_CLUBS -> startActivity(Intent(this, ClubSearchActivity::class.java))
+            // The club rows follow the header; switching goes as picking the club in the club search.
+            ProfileSectionType.CLUB -> {
+                Club.replaceSelectedClub(Club.findAllByLastSelected()[position - 1])
+                startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
+            else -> {}
+        }
+    }
 
+    /** The home screen shows the fragment in its container. */
+    private fun showInHome(fragment: String) {
+        startActivity(Intent(this, MainActivity::class.java).putExtra(MainActivity.EXTRA_FRAGMENT, fragment)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+    }
+
+    private fun openWebPage(title: String, url: String?) {
+        val module = WebModule()
+        module.name = title
+        module.webViewUrl = url
+        startActivity(Intent(this, ActivityWebView::class.java).putExtra("Module_PARCEL_KEY", Parcels.wrap(WebModule::class.java, module)))
     }
 
 }
