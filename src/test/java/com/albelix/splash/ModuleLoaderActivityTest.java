@@ -1,7 +1,10 @@
 package com.albelix.splash;
 
 import android.content.Intent;
+import android.net.Uri;
 
+import com.albelix.info.InfoListViewActivity;
+import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
@@ -40,5 +43,18 @@ public class ModuleLoaderActivityTest {
         assertTrue(stub.server.requests().contains("GET /deepLink/info"));
         assertTrue(stub.server.requests().contains("GET /module/config/501"));
         assertTrue(loader.isFinishing());
+    }
+
+    @Test
+    public void anAppLinkReachesTheLoaderWhichOpensItsModule() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ljmusport://module/505"));
+        link.setComponent(App.instance.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
+        assertEquals(ModuleLoaderActivity.class.getName(), link.getComponent().getClassName());
+
+        ModuleLoaderActivity loader = Robolectric.buildActivity(ModuleLoaderActivity.class, link).setup().get();
+        stub.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        Intent started = shadowOf(loader).getNextStartedActivity();
+        assertEquals(InfoListViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Long.valueOf(505), ((Module) Parcels.unwrap(started.getParcelableExtra("Module_PARCEL_KEY"))).getId());
     }
 }
