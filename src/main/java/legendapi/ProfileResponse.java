@@ -1,6 +1,7 @@
 package legendapi;
 
 import com.albelix.api.MFResponseError;
+import com.albelix.modal.AppUser;
 
 import org.json.JSONObject;
 
@@ -11,7 +12,7 @@ import network.ApiCall;
  * API: POST legend/profile with the provider and club ids (a new login adds its username and
  * password; a signed-in partner user sends its token as the "token" header). The profile ("profile"
  * of the answer) is kept in profileJson, for the request that pushes it to the linked app
- * account, and is the listener's result. An answer without a profile is error 1004.
+ * account, and with the member signed in at the provider; it is the listener's result. An answer without a profile is error 1004.
  */
 public class ProfileResponse extends ApiCall {
 
@@ -46,6 +47,12 @@ public class ProfileResponse extends ApiCall {
             error.setCode(1004);
             handleError(error);
             return;
+        }
+        // kept with the member signed in at the provider, where the screens read it (strikes, fName, lName)
+        AppUser user = AppUser.findByProviderId(providerId);
+        if (user != null) {
+            user.h(profileJson.toString());
+            user.save();
         }
         if (listener != null) {
             listener.onSuccessResponse(this, profileJson);

@@ -10,6 +10,8 @@ public class PaymentCard {
     public String id;
     public String name;
     public boolean selected;
+    /** The card is paid with on its bank's page. */
+    public boolean webPayment;
 
     public PaymentCard() {
     }
@@ -17,5 +19,6 @@ public class PaymentCard {
     public PaymentCard(JSONObject json) {
         id = json.optString("id");
         name = json.optString("name");
+        webPayment = json.has("webPayment");
     }
 }

@@ -99,7 +99,7 @@ final class LegendBookingRoutes {
             if (res.get("reservationId").getAsString().equals(r.param("reservationId")) && res.get("contactId").getAsString().equals(contact)) {
                 JsonObject o = new JsonObject();
                 o.add("item", item(res.get("itemId").getAsString(), res.has("startTime") ? res.get("startTime").getAsString() : null, contact));
-                o.addProperty("cancelMessage", "Bookings can be cancelled up to an hour before the start.");
+                if (booking.has("cancelMessage")) o.addProperty("cancelMessage", booking.get("cancelMessage").getAsString());
                 return StubServer.Answer.ok(o);
             }
         }
@@ -164,6 +164,7 @@ final class LegendBookingRoutes {
         cartItem.addProperty("name", item.get("title").getAsString());
         cartItem.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
         cartItem.addProperty(activity ? "facilityId" : "classId", activity && r.param("facilityId") != null ? r.param("facilityId") : r.param("itemId"));
+        cartItem.addProperty("itemId", r.param("itemId"));
         cartItem.addProperty("reservationId", answer.get("reservationId").getAsString());
         if (r.param("attendeeId") != null) cartItem.addProperty("attendeeId", attendee);
         if (r.param("isGuest") != null) cartItem.addProperty("isGuest", Boolean.parseBoolean(r.param("isGuest")));
@@ -312,8 +313,13 @@ final class LegendBookingRoutes {
     static String contact(StubServer.Req r) {
         String auth = r.header("Authorization");
         if (auth == null || !auth.startsWith("Bearer ")) return null;
-        String[] parts = auth.substring(7).trim().split("\\.");
-        if (parts.length < 2 || !LegendRoutes.issued(auth.substring(7).trim())) return null;
+        return contactOf(auth.substring(7).trim());
+    }
+
+    /** The member a Legend token names, or null for a token LegendRoutes did not issue. */
+    static String contactOf(String token) {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        if (parts.length < 2 || !LegendRoutes.issued(token)) return null;
         JsonObject payload = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         return payload.has("ContactIdentifier") ? payload.get("ContactIdentifier").getAsString() : null;
     }
@@ -357,7 +363,8 @@ final class LegendBookingRoutes {
         if (item == null) return StubServer.Answer.error(404, "no such cart item");
         cart.getAsJsonArray("items").remove(item);
         for (JsonObject res : reservations) {
-            if (res.get("reservationId").getAsString().equals(item.get("reservationId").getAsString())) res.addProperty("status", "CANCELLED");
+            // a debt holds no place
+            if (item.has("reservationId") && res.get("reservationId").getAsString().equals(item.get("reservationId").getAsString())) res.addProperty("status", "CANCELLED");
         }
         return StubServer.success();
     }
@@ -492,6 +499,8 @@ final class LegendBookingRoutes {
         server.on("GET", "/legend/api/payments/cards/add", r -> contact(r) == null ? StubServer.Answer.error(401, "sign in to add a card") : StubServer.Answer.ok(obj("url", booking.has("addCardPage") ? booking.get("addCardPage").getAsString() : "")));
         server.on("POST", "/legend/api/payments/cards/remove", this::removeCard);
         server.on("POST", "/legend/api/carts/pay", this::pay);
+        server.on("POST", "/legend/api/carts/pay/web", this::webPayment);
+        server.on("GET", "/legend/api/contacts/debts", this::debts);
     }
 
     private static JsonObject obj(String key, String value) {
@@ -534,8 +543,54 @@ final class LegendBookingRoutes {
         JsonObject cart = memberCart(r);
         if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
         if (card(memberCards(contact(r)), r.param("cardId")) == null) return StubServer.Answer.error(404, "no such card");
+        if (r.param("reservationId") != null) return payItem(cart, contact(r), r.param("reservationId"));
         book(cart);
         carts.remove(contact(r));
         return StubServer.success();
+    }
+
+    /** Pays the one cart item holding the reservation: its place is booked and the answer is the item as booked. */
+    private StubServer.Answer payItem(JsonObject cart, String contact, String reservationId) {
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            if (!item.has("reservationId") || !item.get("reservationId").getAsString().equals(reservationId)) continue;
+            cart.getAsJsonArray("items").remove(item);
+            if (cart.getAsJsonArray("items").size() == 0) carts.remove(contact);
+            for (JsonObject res : reservations) {
+                if (res.get("reservationId").getAsString().equals(reservationId)) {
+                    res.addProperty("status", "BOOKED");
+                    JsonObject o = new JsonObject();
+                    o.add("item", item(res.get("itemId").getAsString(), res.has("startTime") ? res.get("startTime").getAsString() : null, contact));
+                    return StubServer.Answer.ok(o);
+                }
+            }
+        }
+        return StubServer.Answer.error(404, "no such cart item");
+    }
+
+    /** Starts paying the member's cart on the payment page of one of the member's cards that asks for one (webPayment). */
+    private synchronized StubServer.Answer webPayment(StubServer.Req r) {
+        JsonObject cart = memberCart(r);
+        if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
+        JsonObject card = card(memberCards(contact(r)), r.param("cardId"));
+        if (card == null || !card.has("webPayment")) return StubServer.Answer.error(404, "no such card");
+        return StubServer.Answer.ok(obj("paymentUrl", card.get("webPayment").getAsString() + "?cartId=" + cart.get("id").getAsString()));
+    }
+
+    /** The signed-in member's debts (data: debts by contactId) not yet paid, in the data's currency. */
+    private synchronized StubServer.Answer debts(StubServer.Req r) {
+        String contact = contact(r);
+        if (contact == null) return StubServer.Answer.error(401, "sign in to see your debts");
+        JsonObject all = booking.getAsJsonObject("debts");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : all != null && all.has(contact) ? all.getAsJsonArray(contact) : new JsonArray()) {
+            if (paidDebts.contains(e.getAsJsonObject().get("id").getAsString())) continue;
+            JsonObject debt = e.getAsJsonObject().deepCopy();
+            debt.addProperty("currency", booking.has("currency") ? booking.get("currency").getAsString() : "GBP");
+            list.add(debt);
+        }
+        JsonObject o = new JsonObject();
+        o.add("debts", list);
+        return StubServer.Answer.ok(o);
     }
 }

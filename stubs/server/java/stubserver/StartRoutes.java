@@ -3,7 +3,7 @@
  * (GET /proxy/mob/appConfig/), club details (POST /proxy/clubPub/details), deep-link info
  * (GET /proxy/deepLink/info/) and module config (GET /proxy/module/config/{id}); the MF API's
  * user clubs (GET /user/{accountId}/clubs), profile (GET /profile/{accountId}) and a partner
- * (Legend) member's profile (POST /legend/profile).
+ * (Legend) member's profile (POST /legend/profile, with the member's strikes).
  *
  * Data: data/appconfig.json ("default" config, "apps" changes by app id), data/clubs.json (clubs
  * with their app and member accounts), data/deeplinks.json (shared link -> app link), the modules
@@ -134,10 +134,28 @@ final class StartRoutes {
             JsonObject byName = server.findUser("email", r.param("username"));
             if (byName != null && byName.get("password").getAsString().equals(r.param("password"))) user = byName;
         }
+        String contact = LegendBookingRoutes.contactOf(r.header("token"));
+        if (user == null && contact != null) user = server.findUser("email", legendMember("contactId", contact, "username"));
         if (user == null) return StubServer.Answer.error(401, "unknown partner member");
+        JsonObject profile = profileOf(user);
+        // the member's strikes at Legend (legend_booking.json "strikes" by contactId)
+        JsonElement strikes = data("legend_booking").getAsJsonObject("strikes");
+        String member = legendMember("username", user.get("email").getAsString(), "contactId");
+        if (strikes != null && member != null && strikes.getAsJsonObject().has(member)) {
+            for (Map.Entry<String, JsonElement> e : strikes.getAsJsonObject().getAsJsonObject(member).entrySet()) profile.add(e.getKey(), e.getValue().deepCopy());
+        }
         JsonObject o = new JsonObject();
-        o.add("profile", profileOf(user));
+        o.add("profile", profile);
         return StubServer.Answer.ok(o);
+    }
+
+    /** A field of the Legend member (legend.json "members") whose field has the value, or null. */
+    private String legendMember(String field, String value, String wanted) {
+        JsonArray members = data("legend").has("members") ? data("legend").getAsJsonArray("members") : new JsonArray();
+        for (JsonElement m : members) {
+            if (m.getAsJsonObject().get(field).getAsString().equals(value)) return m.getAsJsonObject().get(wanted).getAsString();
+        }
+        return null;
     }
 
     /** The shared link's ("url") app link; an unknown link is 404. */

@@ -29,22 +29,22 @@ public class ScheduleCancelSuccessTask implements Runnable {
         if (!owner.activity.isFinishing() && !owner.activity.isDestroyed())
         {
             owner.activity.scheduleItem.setCancelMessage(response.cancelMessage);
-            owner.activity.refreshDetails();
+            owner.activity.updateUi();
             owner.activity.hideProgress(true);
 
             KinesisEventLog logEvent = owner.activity.createEventLog((ApiRequest) client);
-            logEvent.addEventData("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_SUCCESS.getValue());
+            logEvent.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_SUCCESS.getValue());
             // sourceId is the loaded item's id when there is one, otherwise the id the screen was
             // opened with.
             if (owner.activity.scheduleItem != null && owner.activity.scheduleItem.getId() != null) {
-                logEvent.addEventData("sourceId", owner.activity.scheduleItem.getId());
-                owner.activity.logScheduleItem(owner.activity.scheduleItem, client, logEvent);
+                logEvent.put("sourceId", owner.activity.scheduleItem.getId());
+                owner.activity.addItemDetailsToLog(owner.activity.scheduleItem, client, logEvent);
             } else {
-                logEvent.addEventData("sourceId", owner.activity.scheduleItemId);
+                logEvent.put("sourceId", owner.activity.fallbackSourceId);
             }
-            logEvent.addRequestData("duration", client.duration);
-            logEvent.addRequestData("url", client.url);
-            android.support.v4.media.a_2.v(logEvent, "success", Boolean.TRUE, 200, "httpStatus");
+            logEvent.put("duration", client.duration);
+            logEvent.put("url", client.url);
+            logEvent.put("success", Boolean.TRUE); logEvent.put("httpStatus", 200);
         }
     }
 }

@@ -38,26 +38,26 @@ public class ScheduleDetailsApiListener implements BaseApiClient.ApiCallback {
                     // Code 1013 opens the login screen unless it is already up. The error is still
                     // shown and logged after that.
                     if (error.getCode() == 1013) {
-                        if (!activity.isLoginScreenShown()) {
-                            activity.showLoginScreen();
+                        if (!activity.isSessionDialogShown()) {
+                            activity.showSessionExpired();
                         }
                     }
                     activity.showError(error);
                     //log the API response for the cancellation
                     KinesisEventLog logEvent = activity.createEventLog((ApiRequest) client);
                     logEvent.setError(error);
-                    logEvent.addEventData("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_FAILURE.getValue());
+                    logEvent.put("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_FAILURE.getValue());
                     // sourceId is the loaded item's id when present, otherwise the id the screen
                     // was opened with.
                     if (activity.scheduleItem != null && activity.scheduleItem.getId() != null) {
-                        logEvent.addEventData("sourceId", activity.scheduleItem.getId());
-                        activity.logScheduleItem(activity.scheduleItem, client, logEvent);
+                        logEvent.put("sourceId", activity.scheduleItem.getId());
+                        activity.addItemDetailsToLog(activity.scheduleItem, client, logEvent);
                     } else {
-                        logEvent.addEventData("sourceId", activity.scheduleItemId);
+                        logEvent.put("sourceId", activity.fallbackSourceId);
                     }
                     // The event is finished before it is saved.
                     logEvent.finish();
-                    logEvent.save();
+                    logEvent.submit();
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.legend.LegendPaymentActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.utils.KinesisEventLog;
-import helpers.ViewInflater;
+import logging.EventLogHelper;
 import requests.ApiRequest;
 import requests.WebPaymentResponse;
 
@@ -47,22 +47,22 @@ public class WebPaymentResponseHandler implements BaseApiClient.ApiCallback{
                             .show();
                 }
 
-                KinesisEventLog kinesisEventLog = activity.getApiEventLog((ApiRequest) client);
+                KinesisEventLog kinesisEventLog = activity.createEventLog((ApiRequest) client);
                 kinesisEventLog.setError(error);
                 // As in the success task, sourceId goes in the header while price and item count
                 // go in the body.
-                kinesisEventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_WEB_PAYMENT_TRIGGER_FAILURE.getValue());
+                kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_WEB_PAYMENT_TRIGGER_FAILURE.getValue());
                 if(activity.cart != null){
-                    kinesisEventLog.addHeaderParam("sourceId",activity.cart.id);
+                    kinesisEventLog.put("sourceId",activity.cart.id);
                     DecimalFormat df = new DecimalFormat("#.####");
                     // Rounded to at most four decimals, e.g. 5.123456 becomes 5.1235.
-                    kinesisEventLog.addBodyParam("price",Double.valueOf(df.format(activity.cart.getTotal())));
-                    kinesisEventLog.addBodyParam("cartItemsCount",activity.cart.items.size());
+                    kinesisEventLog.put("price",Double.valueOf(df.format(activity.cart.getTotal())));
+                    kinesisEventLog.put("cartItemsCount",activity.cart.items.size());
                 }
                 // The selected card id is logged for every failure, with or without a cart.
-                kinesisEventLog.addBodyParam("cardId",activity.selectedCard.id);
-                kinesisEventLog.addApplicationParam("duration",client.duration);
-                ViewInflater.putField(kinesisEventLog,"url",client.url);
+                kinesisEventLog.put("cardId",activity.selectedCard.id);
+                kinesisEventLog.put("duration",client.duration);
+                EventLogHelper.putAndSubmit(kinesisEventLog,"url",client.url);
             }
         });
     }

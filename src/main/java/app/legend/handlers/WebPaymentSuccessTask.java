@@ -46,19 +46,19 @@ public class WebPaymentSuccessTask implements Runnable {
         wm.setWebViewUrl(payment.paymentUrl);
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(WebModule.class,wm));
 
-        KinesisEventLog kinesisEventLog = parent.activity.getApiEventLog((ApiRequest) client);
-        kinesisEventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_WEB_PAYMENT_TRIGGER_SUCCESS.getValue());
-        kinesisEventLog.addBodyParam("cardId",parent.activity.selectedCard.id);
+        KinesisEventLog kinesisEventLog = parent.activity.createEventLog((ApiRequest) client);
+        kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_WEB_PAYMENT_TRIGGER_SUCCESS.getValue());
+        kinesisEventLog.put("cardId",parent.activity.selectedCard.id);
         // Payment info is attached to the intent only when a cart exists; a JSONException drops
         // it, but the web view still opens.
         JSONObject json = new JSONObject();
         if(parent.activity.cart != null){
-            kinesisEventLog.addHeaderParam("sourceId",parent.activity.cart.id);
+            kinesisEventLog.put("sourceId",parent.activity.cart.id);
             DecimalFormat df = new DecimalFormat("#.####");
             // Example: a total of 20.00005 formats as "20.0001" and is logged as 20.0001.
             Double total = Double.valueOf(df.format(parent.activity.cart.getTotal()));
-            kinesisEventLog.addBodyParam("price",total);
-            kinesisEventLog.addBodyParam("cartItemsCount",parent.activity.cart.items.size());
+            kinesisEventLog.put("price",total);
+            kinesisEventLog.put("cartItemsCount",parent.activity.cart.items.size());
             try {
                 json.put("sourceId",parent.activity.cart.id);
                 json.put("price",total);
@@ -70,10 +70,10 @@ public class WebPaymentSuccessTask implements Runnable {
                 // ignore
             }
         }
-        kinesisEventLog.addApplicationParam("url",client.url);
-        kinesisEventLog.addApplicationParam("duration",client.duration);
-        kinesisEventLog.addApplicationParam("url",client.url);
-        android.support.v4.media.a_2.v(kinesisEventLog, "success", Boolean.TRUE, 200, "httpStatus");
+        kinesisEventLog.put("url",client.url);
+        kinesisEventLog.put("duration",client.duration);
+        kinesisEventLog.put("url",client.url);
+        kinesisEventLog.put("success", Boolean.TRUE); kinesisEventLog.put("httpStatus", 200);
         // Started last, after the success log is sent, with request code 22.
         parent.activity.startActivityForResult(intent, 22);
     }

@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.legend.modal.LegendItemStatus;
 import com.albelix.legend.modal.LegendScheduleItem;
@@ -31,6 +33,7 @@ import io.realm.RealmObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.core.ToolbarUtils;
 import app.legend.handlers.AddToCalendarClickListener;
@@ -43,21 +46,27 @@ import app.legend.handlers.OrderConfirmCallback;
 import app.legend.handlers.ReservationDetailsCallback;
 import app.legend.handlers.OrderCancelCallback;
 import app.legend.handlers.ReserveItemCallback;
+import app.legend.handlers.ScheduleDetailsApiListener;
+import app.legend.handlers.StrikeLegendBottomSheet;
 import app.legend.handlers.ShareClickListener;
 import app.legend.handlers.WaitlistCallback;
 import app.legend.handlers.WaitlistRemoveCallback;
 import cart.Cart;
+import cart.DebtItem;
 import club.AppConfig;
 import legendapi.AddToCartResponse;
 import legendapi.CancelOrderResponse;
 import legendapi.CartResponse;
+import legendapi.ProfileResponse;
 import legendapi.RemoveWaitListResponse;
 import legendapi.ReserveItemResponse;
 import legendapi.WaitlistResponse;
 import requests.ApiRequest;
 import requests.CreateCartRequest;
+import requests.DebtsRequest;
 import requests.LegendItemRequest;
 import requests.ReservationDetailsRequest;
+import strikes.StrikeSummary;
 
 /**
  * The details screen of a Legend class or activity (opened from the lists and the slot picker
@@ -116,6 +125,10 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public boolean sessionDialogShown = false;
     /** An order is being put together in the cart (the debts sheet clears it when it is done). */
     public boolean orderPending = false;
+    /** The member's strikes, as the profile load read them; null until then. */
+    public StrikeSummary strikeSummary;
+    /** The member's unpaid debts, as the server holds them. */
+    public ArrayList<DebtItem> debtItems = new ArrayList<>();
 
     public TextView titleView;
     public TextView timeView;
@@ -129,6 +142,9 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
     public Button facilityButton;
     public Button shareButton;
     public Button calendarButton;
+    public Button strikesButton;
+    public Button debtsButton;
+    public SwipeRefreshLayout swipeRefresh;
     public Realm realm;
     public FlashMessage flashMessage;
 
@@ -157,6 +173,15 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         favouriteButton.setOnClickListener(new FavouriteToggleClickListener(this));
         shareButton.setOnClickListener(new ShareClickListener(this));
         calendarButton.setOnClickListener(new AddToCalendarClickListener(this));
+        strikesButton = findViewById(R.id.strikes_button);
+        strikesButton.setOnClickListener(v -> openStrikes());
+        debtsButton = findViewById(R.id.debts_button);
+        debtsButton.setOnClickListener(v -> openDebts());
+        swipeRefresh = findViewById(R.id.swipe_container);
+        swipeRefresh.setOnRefreshListener(() -> {
+            swipeRefresh.setRefreshing(false);
+            reloadDetails();
+        });
 
         Parcelable parcel = getIntent().getParcelableExtra("LegendScheduleItem.PARCEL_KEY");
         if (parcel != null) {
@@ -183,6 +208,74 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         if (scheduleItem != null && scheduleItem.getStartTime() != null) {
             request.addParameter("startTime", LegendScheduleItem.formatDate(scheduleItem.getStartTime()));
         }
+        request.execute();
+        loadProfile();
+    }
+
+    /** The signed-in member's profile (ProfileResponseListener: the strikes) and debts. */
+    public void loadProfile() {
+        AppUser user = getLoggedInUser();
+        if (user == null) {
+            return;
+        }
+        ProfileResponse profile = new ProfileResponse(getModule().getProviderIdAsString(), AppConfig.getInstance().getDefaultClubId(), new ProfileResponseListener(this));
+        profile.addHeader("token", user.getToken());
+        profile.execute();
+        DebtsRequest debts = new DebtsRequest(AppConfig.getInstance().getLegendApi(), new DebtsListener());
+        debts.providerId = getModule().getProviderIdAsString();
+        debts.execute();
+    }
+
+    /** The member's debts have come: the debts button shows while there are any. */
+    public class DebtsListener implements BaseApiClient.ApiCallback {
+        @Override
+        public void onSuccessResponse(BaseApiClient client, Object result) {
+            runOnUiThread(() -> {
+                debtItems = (ArrayList<DebtItem>) result;
+                debtsButton.setText(getString(R.string.legend_outstanding_debts, debtItems.size()));
+                debtsButton.setVisibility(debtItems.isEmpty() ? View.GONE : View.VISIBLE);
+            });
+        }
+
+        @Override
+        public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+        }
+    }
+
+    /** Shows the member's strikes (or ban); a tap opens them. */
+    public void refreshStrikes() {
+        strikesButton.setVisibility(strikeSummary == null ? View.GONE : View.VISIBLE);
+        if (strikeSummary != null) {
+            strikesButton.setText(strikeSummary.data.banned ? getString(R.string.legend_active_strikes_Banned)
+                    : getString(R.string.active_strikes) + strikeSummary.data.activeStrikes);
+        }
+    }
+
+    /** The strikes sheet: active strikes, left until banned, banned until. */
+    public void openStrikes() {
+        StrikeLegendBottomSheet sheet = new StrikeLegendBottomSheet();
+        sheet.strikeInfo = strikeSummary.data;
+        sheet.timeZone = TimeZone.getDefault();
+        sheet.show(getSupportFragmentManager(), "strikes");
+    }
+
+    /** The debts sheet, which puts the member's debts into the cart. */
+    public void openDebts() {
+        DebtBottomSheet sheet = new DebtBottomSheet();
+        sheet.legendModule = getLegendModule();
+        sheet.timeZone = TimeZone.getDefault();
+        sheet.debtItems.addAll(debtItems);
+        setOrderPending(true);
+        sheet.show(getSupportFragmentManager(), "debts");
+    }
+
+    /** A booked item's cancellation message (ScheduleDetailsApiListener), which the cancel shows. */
+    public void loadCancelMessage() {
+        if (scheduleItem.getReservationId() == null || mainActionText() != R.string.legend_cancel_booking) {
+            return;
+        }
+        ReservationDetailsRequest request = new ReservationDetailsRequest(AppConfig.getInstance().getLegendApi(), scheduleItem.getReservationId(), new ScheduleDetailsApiListener(this));
+        request.providerId = getModule().getProviderIdAsString();
         request.execute();
     }
 
@@ -239,7 +332,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         if (action == R.string.legend_cancel_booking) {
             new AlertDialog.Builder(this)
                     .setTitle(scheduleItem.getTitle())
-                    .setMessage(R.string.legend_cancel_confirm_message)
+                    .setMessage(scheduleItem.getCancelMessage() != null ? scheduleItem.getCancelMessage() : getString(R.string.legend_cancel_confirm_message))
                     .setPositiveButton(R.string.legend_cancel_booking, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -346,6 +439,14 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
                 request = new ReservationDetailsRequest(api, scheduleItem.getReservationId(), new ReservationDetailsCallback(this));
                 break;
             case ConfirmOrder:
+                if (scheduleItem.getPrice() > 0) {
+                    // a paid item is paid for on the payment screen, which books it
+                    Intent intent = new Intent(this, LegendPaymentActivity.class);
+                    intent.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, scheduleItem));
+                    intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(getModule().getClass(), getModule()));
+                    startActivityForResult(intent, 22);
+                    return;
+                }
                 request = new CartResponse(api, cart.id, new OrderConfirmCallback(this));
                 break;
             case ReserveItem:
@@ -478,6 +579,19 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         pendingTasks.clear();
         AppUser.deleteByProviderId(getModule().getProviderIdAsString());
         openLogin();
+    }
+
+    /** Back from the payment screen: a paid item is booked and the booking goes on, else it stops. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 22 && resultCode == RESULT_OK) {
+            pendingTasks.remove(PendingTask.ConfirmOrder);
+            onBookingUpdated();
+        } else if (requestCode == 22) {
+            pendingTasks.clear();
+            hideProgress(true);
+        }
     }
 
     /** Signed in: a booking that waited for the session goes on. */

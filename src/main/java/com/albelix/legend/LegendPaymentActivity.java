@@ -2,7 +2,10 @@ package com.albelix.legend;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,16 +13,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.module.LegendModule;
 import com.albelix.utils.FlashMessage;
 
 import java.util.ArrayList;
 
+import org.parceler.Parcels;
+
 import app.core.ToolbarUtils;
 import app.legend.handlers.AddCardUrlCallback;
 import app.legend.handlers.CartFetchResponseHandler;
+import app.legend.handlers.PaymentCallback;
 import app.legend.handlers.PaymentCardRemoveListener;
 import app.legend.handlers.PaymentCardsResponseHandler;
 import app.legend.handlers.PaymentErrorCallback;
+import app.legend.handlers.WebPaymentResponseHandler;
 import app.legend.list.PaymentScreen;
 import cart.Cart;
 import club.AppConfig;
@@ -30,11 +38,14 @@ import requests.ApiRequest;
 import requests.CreateCartRequest;
 import requests.PaymentCardsRequest;
 import requests.RemoveCardRequest;
+import requests.WebPaymentResponse;
 
 /**
  * The Legend payment screen that the cart opens when a total is left to pay (request 22): the
  * member's cart and saved cards, paying with the selected card, removing a card and opening the
- * add-card page (request 23). A payment made returns RESULT_OK to the cart.
+ * add-card page (request 23). A payment made returns RESULT_OK to the cart. Opened with an item
+ * (a paid activity from its details), it pays for that item only. A card that asks for its bank's
+ * page is paid on that page (request 22).
  */
 public class LegendPaymentActivity extends LegendScheduleScreen implements PaymentScreen.Host {
 
@@ -66,6 +77,10 @@ public class LegendPaymentActivity extends LegendScheduleScreen implements Payme
         swipeRefreshLayout.setOnRefreshListener(this::reloadData);
         flashMessage = findViewById(R.id.flash_message);
         findViewById(R.id.pay_button).setOnClickListener(v -> pay());
+        Parcelable item = getIntent().getParcelableExtra("LegendScheduleItem.PARCEL_KEY");
+        if (item != null) {
+            scheduleItem = Parcels.unwrap(item);
+        }
         swipeRefreshLayout.setRefreshing(true);
         reloadData();
     }
@@ -122,9 +137,34 @@ public class LegendPaymentActivity extends LegendScheduleScreen implements Payme
     public void pay() {
         if (cart == null || selectedCard == null) return;
         showProgress();
-        ApiRequest request = new PaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new PaymentErrorCallback(this));
+        ApiRequest request;
+        if (selectedCard.webPayment) {
+            request = new WebPaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new WebPaymentResponseHandler(this));
+        } else if (scheduleItem != null) {
+            request = new PaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new PaymentCallback(this));
+            request.addParameter("reservationId", scheduleItem.getReservationId());
+        } else {
+            request = new PaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new PaymentErrorCallback(this));
+        }
         request.providerId = getModule().getProviderIdAsString();
         request.execute();
+    }
+
+    /** The item is paid for: the member is told, and OK returns RESULT_OK to the details. */
+    public void showSuccessDialog(int title, int message, boolean cancelable) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    setResult(RESULT_OK);
+                    finish();
+                }).show();
+    }
+
+    public void showPaymentFailure() {
+        showAlert(getString(R.string.legend_payment_failure_title), getString(R.string.legend_payment_failure_message), null);
+    }
+
+    public LegendModule getLegendModule() {
+        return (LegendModule) getModule();
     }
 
     /** The session has run out: the stale member is signed out and signs in again. */
@@ -145,7 +185,7 @@ public class LegendPaymentActivity extends LegendScheduleScreen implements Payme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 23) {
+        if (requestCode == 23 || requestCode == 22) {
             swipeRefreshLayout.setRefreshing(true);
             reloadData();
         }

@@ -4,7 +4,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.utils.KinesisEventLog;
-import ui.ViewInflater;
+import logging.EventLogHelper;
 import network.ApiCall;
 
 /**
@@ -22,7 +22,7 @@ public class ProfileErrorHandler implements Runnable {
     }
 
     public void run() {
-        this.listener.details.setLoading(true);
+        this.listener.details.hideProgress(true);
         // error 1013 with a known user needs no message
         if (error.getCode() != 1013 || ((AppUser.findByProviderId(this.listener.details.getModule().getProviderIdAsString())) == null)) {
             // The user is looked up again here. When none is found, no message is shown even
@@ -37,7 +37,7 @@ public class ProfileErrorHandler implements Runnable {
                 // wired to ProfileRetryListener.
                 if (this.error.getCode() != 1008) {
                     this.listener.details.flashMessage.setReTryButtonText(this.listener.details.getString(R.string.re_try));
-                    this.listener.details.flashMessage.hideButton = false;
+                    this.listener.details.flashMessage.reTryButtonVisibility = false;
                     this.listener.details.flashMessage.setOnButtonClickListener(new ProfileRetryListener(this));
                 }
                 this.listener.details.flashMessage.show();
@@ -46,7 +46,7 @@ public class ProfileErrorHandler implements Runnable {
         // The failure event is logged for every error, including those that show no message.
         KinesisEventLog event = this.listener.details.createEventLog();
         event.setError(this.error);
-        ViewInflater.logEvent(KinesisEventLog.ServerLogEventType.MF_PROFILE_FAILURE, event, "eventType", "sourceId", null);
-        android.support.v4.media.a_2.w(event, this.call, false);
+        EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_FAILURE, event, "eventType", "sourceId", null);
+        event.logApiCall(this.call, false);
     }
 }

@@ -23,10 +23,10 @@ public class ProfileSuccessHandler implements Runnable {
     public void run() {
         ApiCall call = poster.call;
         LegendActivityScheduleDetails screen = poster.listener.details;
-        screen.setLoading(true);
+        screen.hideProgress(true);
 
         KinesisEventLog event = screen.createEventLog();
-        AppUser user = screen.getLocalUser();
+        AppUser user = screen.getLoggedInUser();
         if (user != null) {
             screen.currentUser = user;
             try {
@@ -35,14 +35,14 @@ public class ProfileSuccessHandler implements Runnable {
                 JSONObject deviceIdData = new JSONObject(screen.currentUser.getDeviceId());
                 screen.strikeSummary = new StrikeSummary(deviceIdData);
 
-                event.putDetail("activeStrikes", screen.strikeSummary.data.activeStrikes);
-                event.putDetail("leftUntilBanned", screen.strikeSummary.data.strikesLeft);
-                event.putDetail("banned", screen.strikeSummary.data.banned);
+                event.put("activeStrikes", screen.strikeSummary.data.activeStrikes);
+                event.put("leftUntilBanned", screen.strikeSummary.data.strikesLeft);
+                event.put("banned", screen.strikeSummary.data.banned);
 
                 // Ban dates are added only when the user is banned.
                 if (screen.strikeSummary.data.banned) {
-                    event.putDetail("banStartDate", screen.strikeSummary.data.banStartDate);
-                    event.putDetail("banEndDate", screen.strikeSummary.data.bannedUntil);
+                    event.put("banStartDate", screen.strikeSummary.data.banStartDate);
+                    event.put("banEndDate", screen.strikeSummary.data.bannedUntil);
                 }
                 screen.refreshStrikes();
             } catch (JSONException ignored) {
@@ -51,12 +51,11 @@ public class ProfileSuccessHandler implements Runnable {
         }
         LegendScheduleItem scheduleItem = screen.scheduleItem;
         // Falls back to itemId while scheduleItem is not loaded.
-        event.putString("sourceId", (scheduleItem != null ? scheduleItem.getId() : screen.itemId));
-        event.putString("eventType", KinesisEventLog.ServerLogEventType.MF_PROFILE_SUCCESS.getValue());
+        event.put("sourceId", (scheduleItem != null ? scheduleItem.getId() : screen.fallbackSourceId));
+        event.put("eventType", KinesisEventLog.ServerLogEventType.MF_PROFILE_SUCCESS.getValue());
 
-        event.addApiCall(call, true);
-        event.send();
-        event.reset();
-        screen.setLoading(true);
+        event.logApiCall(call, true);
+        event.submit();
+        screen.hideProgress(true);
     }
 }

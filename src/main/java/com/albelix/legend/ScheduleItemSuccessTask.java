@@ -35,5 +35,6 @@ public class ScheduleItemSuccessTask implements Runnable {
         activity.dataLoaded = true;
         activity.hideProgress(true);
         activity.updateUi();
+        activity.loadCancelMessage();
     }
 }

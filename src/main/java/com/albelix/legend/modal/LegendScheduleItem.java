@@ -273,6 +273,15 @@ public class LegendScheduleItem implements Parcelable {
         putValue("reservationId", reservationId);
     }
 
+    /** What the member is told when cancelling the booking, as the reservation gives it. */
+    public String getCancelMessage() {
+        return json.optString("cancelMessage", null);
+    }
+
+    public void setCancelMessage(String cancelMessage) {
+        putValue("cancelMessage", cancelMessage);
+    }
+
     /** The favourite id of an activity slot's activity, where the item names one. */
     public String getFavouriteId() {
         return json.optString("favouriteId", null);

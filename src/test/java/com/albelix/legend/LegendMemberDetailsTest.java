@@ -1,0 +1,132 @@
+package com.albelix.legend;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelix.ljmusport.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.legend.handlers.SlotListFragment;
+import app.legend.handlers.StrikeLegendBottomSheet;
+import stubserver.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The signed-in member on the details screen: strikes, debts, paying for an activity, the cancellation message. */
+@RunWith(RobolectricTestRunner.class)
+public class LegendMemberDetailsTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    LegendActivityScheduleDetailsTest details = new LegendActivityScheduleDetailsTest();
+
+    /** Anna, signed in on a class's details. */
+    LegendActivityScheduleDetails signedIn(String id) throws Exception {
+        details.stub = stub;
+        details.activitiesTile();
+        LegendActivityScheduleDetails screen = details.open(id);
+        details.signIn(screen);
+        return screen;
+    }
+
+    @Test
+    public void theMembersStrikesShowAndOpenTheStrikesSheet() throws Exception {
+        LegendActivityScheduleDetails screen = signedIn("C3");
+        stub.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.strikesButton.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("Active strikes: 2", screen.strikesButton.getText().toString());
+        screen.strikesButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((StrikeLegendBottomSheet) screen.getSupportFragmentManager().findFragmentByTag("strikes")).getView();
+        assertEquals("Left until banned: 1", ((TextView) sheet.findViewById(R.id.leftStrikeLabel)).getText().toString());
+        assertEquals(2, ((RecyclerView) sheet.findViewById(R.id.strikeScrollView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theDebtsGoIntoACartWithAClassInItAndADebtRowIsRemoved() throws Exception {
+        LegendActivityScheduleDetails screen = signedIn("C3");
+        details.tapMainAction(screen);
+        stub.await(() -> screen.cartCount == 1 && screen.debtsButton.getVisibility() == View.VISIBLE);
+        assertEquals("Outstanding debts (2)", screen.debtsButton.getText().toString());
+        screen.debtsButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DebtBottomSheet sheet = (DebtBottomSheet) screen.getSupportFragmentManager().findFragmentByTag("debts");
+        sheet.getView().findViewById(R.id.main_action_button).performClick();
+        stub.await(() -> !sheet.isAdded() && screen.cartCount == 3);
+        assertFalse(screen.orderPending);
+
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        shadowOf(screen).clickMenuItem(R.id.legend_menu_cart);
+        LegendCartListActivity cart = Robolectric.buildActivity(LegendCartListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        stub.await(() -> cart.cart != null);
+        assertEquals("No-show fee", LegendCartListActivityTest.row(cart, 1, R.id.item_name));
+        cart.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove).performClick();
+        stub.await(() -> cart.cartAdapter.getItemCount() == 2);
+        assertEquals("Late cancel fee", LegendCartListActivityTest.row(cart, 1, R.id.item_name));
+    }
+
+    @Test
+    public void aPaidActivityIsPaidForOnThePaymentScreenAndBooked() throws Exception {
+        LegendSlotPickerActivityTest slots = new LegendSlotPickerActivityTest();
+        slots.stub = stub;
+        SlotListFragment tomorrow = slots.openDay("Lane swimming", 1);
+        tomorrow.recyclerView.measure(0, 0);
+        tomorrow.recyclerView.layout(0, 0, 1000, 1000);
+        tomorrow.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LegendActivityScheduleDetails screen = Robolectric.buildActivity(LegendActivityScheduleDetails.class, shadowOf(slots.picker).getNextStartedActivity()).setup().get();
+        stub.await(() -> screen.dataLoaded);
+        details.stub = stub;
+        details.signIn(screen);
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
+
+        screen.mainActionButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stub.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, started).setup().get();
+        stub.await(() -> payment.paymentCards.size() == 3);
+        payment.recyclerView.measure(0, 0);
+        payment.recyclerView.layout(0, 0, 1000, 2000);
+        payment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        payment.findViewById(R.id.pay_button).performClick();
+        stub.await(() -> "Booked".equals(payment.scheduleItem.getBookingStatusDisplayShortName()));
+        assertEquals(payment.getString(R.string.legend_place_payment_single_item_success_message), LegendActivityScheduleDetailsTest.alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+
+        screen.dataLoaded = false;
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+        stub.await(() -> screen.dataLoaded && screen.pendingTasks.isEmpty());
+        assertEquals("Booked", screen.statusView.getText().toString());
+    }
+
+    @Test
+    public void cancellingShowsTheReservationsCancellationMessage() throws Exception {
+        LegendActivityScheduleDetails screen = signedIn("C1");
+        details.tapMainAction(screen);
+        stub.await(() -> screen.scheduleItem.getCancelMessage() != null);
+        screen.mainActionButton.performClick();
+        assertEquals("Bookings can be cancelled up to an hour before the start.", LegendActivityScheduleDetailsTest.alertMessage());
+    }
+}
