@@ -226,6 +226,11 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         debts.execute();
     }
 
+    /** The profile load is over (its handlers pass true): the pull-to-refresh spinner stops. */
+    public void setLoading(boolean loaded) {
+        swipeRefresh.setRefreshing(!loaded);
+    }
+
     /** The member's debts have come: the debts button shows while there are any. */
     public class DebtsListener implements BaseApiClient.ApiCallback {
         @Override
@@ -274,6 +279,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         if (scheduleItem.getReservationId() == null || mainActionText() != R.string.legend_cancel_booking) {
             return;
         }
+        showProgress();
         ReservationDetailsRequest request = new ReservationDetailsRequest(AppConfig.getInstance().getLegendApi(), scheduleItem.getReservationId(), new ScheduleDetailsApiListener(this));
         request.providerId = getModule().getProviderIdAsString();
         request.execute();

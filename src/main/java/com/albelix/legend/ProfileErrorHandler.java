@@ -22,7 +22,7 @@ public class ProfileErrorHandler implements Runnable {
     }
 
     public void run() {
-        this.listener.details.hideProgress(true);
+        this.listener.details.setLoading(true);
         // error 1013 with a known user needs no message
         if (error.getCode() != 1013 || ((AppUser.findByProviderId(this.listener.details.getModule().getProviderIdAsString())) == null)) {
             // The user is looked up again here. When none is found, no message is shown even

@@ -23,7 +23,7 @@ public class ProfileSuccessHandler implements Runnable {
     public void run() {
         ApiCall call = poster.call;
         LegendActivityScheduleDetails screen = poster.listener.details;
-        screen.hideProgress(true);
+        screen.setLoading(true);
 
         KinesisEventLog event = screen.createEventLog();
         AppUser user = screen.getLoggedInUser();
@@ -56,6 +56,6 @@ public class ProfileSuccessHandler implements Runnable {
 
         event.logApiCall(call, true);
         event.submit();
-        screen.hideProgress(true);
+        screen.setLoading(true);
     }
 }

@@ -78,6 +78,8 @@ public class LegendActivityScheduleDetailsTest {
 
     /** Taps the main button, confirms when asked, and waits until the item has loaded again. */
     void tapMainAction(LegendActivityScheduleDetails details) {
+        // the progress overlay takes the taps until it is gone
+        stub.await(() -> details.progressView == null || details.progressView.getVisibility() != View.VISIBLE);
         details.dataLoaded = false;
         Dialog before = ShadowDialog.getLatestDialog();
         details.mainActionButton.performClick();
