@@ -81,6 +81,7 @@ public class LegendMemberDetailsTest {
         stub.await(() -> cart.cart != null);
         assertEquals("No-show fee", LegendCartListActivityTest.row(cart, 1, R.id.item_name));
         cart.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove).performClick();
+        cart.actionDialog.findViewById(R.id.cart_action_remove).performClick();
         stub.await(() -> cart.cartAdapter.getItemCount() == 2);
         assertEquals("Late cancel fee", LegendCartListActivityTest.row(cart, 1, R.id.item_name));
     }
