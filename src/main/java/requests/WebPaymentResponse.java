@@ -3,19 +3,18 @@ package requests;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import legendapi.PaymentResponse;
+
 /**
  * Starts paying the cart on the bank's page of a saved card that asks for one (POST carts/pay/web,
- * cartId and cardId); the answer gives the page's address.
+ * cartId and cardId, as PaymentResponse); the answer gives the page's address.
  */
-public class WebPaymentResponse extends ApiRequest {
+public class WebPaymentResponse extends PaymentResponse {
 
     public String paymentUrl;
 
     public WebPaymentResponse(String baseUrl, String cartId, String cardId, ApiCallback callback) {
-        super(baseUrl, callback);
-        this.method = 1;
-        addParameter("cartId", cartId);
-        addParameter("cardId", cardId);
+        super(baseUrl, cartId, cardId, callback);
     }
 
     @Override
