@@ -592,7 +592,8 @@ final class LegendBookingRoutes {
      * Payment: GET /legend/api/payments/cards lists the member's saved cards, GET
      * /legend/api/payments/cards/add gives the add-card page's address, POST
      * /legend/api/payments/cards/remove removes a card (cardId) and POST /legend/api/carts/pay pays
-     * the member's cart (cartId) with one of the member's cards (cardId): its items become bookings.
+     * the member's cart (cartId) with one of the member's cards (cardId): its items become bookings;
+     * POST /legend/api/carts/pay/web gives the address of a card's payment page (GET /legend/pay).
      */
     private void registerPayments(StubServer server) {
         server.on("GET", "/legend/api/payments/cards", this::paymentCards);
@@ -600,6 +601,8 @@ final class LegendBookingRoutes {
         server.on("POST", "/legend/api/payments/cards/remove", this::removeCard);
         server.on("POST", "/legend/api/carts/pay", this::pay);
         server.on("POST", "/legend/api/carts/pay/web", this::webPayment);
+        server.on("GET", "/legend/pay", this::webPaymentPage);
+        server.on("GET", "/legend/pay/done", this::webPaymentDone);
         server.on("GET", "/legend/api/contacts/debts", this::debts);
     }
 
@@ -644,8 +647,13 @@ final class LegendBookingRoutes {
         if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
         if (card(memberCards(contact(r)), r.param("cardId")) == null) return StubServer.Answer.error(404, "no such card");
         if (r.param("reservationId") != null) return payItem(cart, contact(r), r.param("reservationId"));
+        return payCart(cart, contact(r));
+    }
+
+    /** The whole cart is paid: its items are booked and the member's next cart is a new one. */
+    private StubServer.Answer payCart(JsonObject cart, String contact) {
         book(cart);
-        carts.remove(contact(r));
+        carts.remove(contact);
         return StubServer.success();
     }
 
@@ -675,6 +683,35 @@ final class LegendBookingRoutes {
         JsonObject card = card(memberCards(contact(r)), r.param("cardId"));
         if (card == null || !card.has("webPayment")) return StubServer.Answer.error(404, "no such card");
         return StubServer.Answer.ok(obj("paymentUrl", card.get("webPayment").getAsString() + "?cartId=" + cart.get("id").getAsString()));
+    }
+
+    /**
+     * The card's payment page of a cart (GET /legend/pay, cartId): what is left to pay, a Pay link
+     * that pays the cart as a card payment does and a Cancel link that leaves it; each ends the
+     * page on GET /legend/pay/done with its status.
+     */
+    private synchronized StubServer.Answer webPaymentPage(StubServer.Req r) throws java.io.IOException {
+        String contact = cartOwner(r.param("cartId"));
+        if (contact == null) return StubServer.Answer.error(404, "no such cart");
+        JsonObject view = view(carts.get(contact), contact);
+        String done = "/legend/pay/done?cartId=" + r.param("cartId") + "&status=";
+        return StubServer.html(r, "<html><body><p>" + String.format("%.2f %s", toPay(view), view.get("currency").getAsString()) + " to pay</p><a href=\""
+                + done + "success\">Pay</a> <a href=\"" + done + "aborted\">Cancel</a></body></html>");
+    }
+
+    private synchronized StubServer.Answer webPaymentDone(StubServer.Req r) throws java.io.IOException {
+        String contact = cartOwner(r.param("cartId"));
+        if (contact == null) return StubServer.Answer.error(404, "no such cart");
+        if ("success".equals(r.param("status"))) payCart(carts.get(contact), contact);
+        return StubServer.html(r, "<html><body><p>" + ("success".equals(r.param("status")) ? "Paid." : "Not paid.") + "</p></body></html>");
+    }
+
+    /** The member whose open cart has the id; null if none. */
+    private String cartOwner(String cartId) {
+        for (java.util.Map.Entry<String, JsonObject> e : carts.entrySet()) {
+            if (e.getValue().get("id").getAsString().equals(cartId)) return e.getKey();
+        }
+        return null;
     }
 
     /** The signed-in member's debts (data: debts by contactId) not yet paid, in the data's currency. */

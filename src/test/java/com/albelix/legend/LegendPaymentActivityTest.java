@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.albelix.gsClass.GSTopUpCreditsActivityTest;
 import com.albelix.ljmusport.R;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,31 @@ public class LegendPaymentActivityTest {
         payment.findViewById(R.id.pay_button).performClick();
         stub.await(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        cart.loadCart();
+        stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
+        assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
+    }
+
+    @Test
+    public void aCartIsPaidOnTheBankPageOfACardThatAsksForOne() throws Exception {
+        LegendCartListActivityTest carts = new LegendCartListActivityTest();
+        carts.stub = stub;
+        LegendCartListActivity cart = carts.cartWith("C3");
+        cart.findViewById(R.id.pay_button).performClick();
+        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        stub.await(() -> payment.paymentCards.size() == 3);
+        assertEquals("Mastercard ending 5100", row(payment, 1));
+        payment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        payment.findViewById(R.id.pay_button).performClick();
+        stub.await(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        Intent web = shadowOf(payment).getNextStartedActivity();
+        ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
+        assertEquals(payment.getString(R.string.legend_pay_now_button_text), page.getTitle().toString());
+
+        GSTopUpCreditsActivityTest.tapLink(page, "Pay");
+        assertTrue(page.isFinishing());
+        shadowOf(payment).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        stub.await(() -> "Pay ( £0.00 ) ".equals(((TextView) payment.findViewById(R.id.pay_button)).getText().toString()));
         cart.loadCart();
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
