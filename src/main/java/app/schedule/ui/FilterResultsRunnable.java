@@ -41,9 +41,9 @@ public class FilterResultsRunnable implements Runnable {
             parentTask.outer.cartList.loadSchedule();
         }else{
             // With no schedule items, filteredItems and the flash message are left as they were.
-            if (fragment.scheduleItems.size() != 0) {
+            if (fragment.displayedItems.size() != 0) {
                 fragment.filteredItems.clear();
-                for (final MFScheduleItem item : fragment.scheduleItems) {
+                for (final MFScheduleItem item : fragment.displayedItems) {
                     // Only a non-empty query filters, so an empty query keeps every item.
                     if (fragment.searchQuery != null && fragment.searchQuery.length() > 0) {
                         // the search text is matched literally, case-insensitive

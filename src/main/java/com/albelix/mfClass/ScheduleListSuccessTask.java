@@ -115,7 +115,7 @@ public class ScheduleListSuccessTask implements Runnable {
                     // Other modes push the new items through the list adapter. allScheduleItems
                     // changes here only for service modules.
                     outerHolder.outer.listAdapter.updateItems( Boolean.TRUE, outerHolder.outer.loginEnabled, response.scheduleItems, outerHolder.outer.displayOptions );
-                    outerHolder.outer.displayedItems = response.scheduleItems;
+                    outerHolder.outer.displayedItems = outerHolder.outer.listAdapter.items;
                     outerHolder.outer.refreshViews();
                     outerHolder.outer.updateServiceViews();
                     outerHolder.outer.updateHeader();

@@ -74,7 +74,7 @@ public class MFScheduleListTest {
     }
 
     @Test
-    public void theClassesTileShowsTodaysClassesLoadsTheNextDayAndSearchesByNameAndClearsTheSearch() throws Exception {
+    public void theClassesTileShowsTodaysClassesLoadsTheNextDaysAndSearchesThemAllByNameAndClearsTheSearch() throws Exception {
         Club.saveClub(new Club(new JSONObject().put("id", 5).put("name", "Riverside Fitness")));
         AppConfig.getInstance().setDefaultClub(5);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(App.instance, MainActivity.class)).setup().get();
@@ -90,24 +90,29 @@ public class MFScheduleListTest {
         // scrolled to its end, the list adds the next day's classes
         layOut(screen, 100).scrollBy(0, 4000);
         stub.await(() -> screen.listFragment.isLoaded && !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > classesOn(today).size());
-        List<String> both = classesOn(today);
-        both.addAll(classesOn(today.plusDays(1)));
-        assertEquals(both, rows(screen));
+        List<String> loaded = classesOn(today);
+        loaded.addAll(classesOn(today.plusDays(1)));
+        assertEquals(loaded, rows(screen));
 
-        // searching the day's classes by name, case-insensitive
+        // a search covers every day loaded, by name, case-insensitive; a cleared search shows them all again
         screen.searchView.setText("swim");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(List.of("Swim coaching"), rows(screen));
-
-        // a cleared search shows the last day loaded again, and scrolling loads the day after it
+        assertEquals(List.of("Swim coaching", "Swim coaching"), rows(screen));
         screen.searchView.setText("");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        List<String> next = classesOn(today.plusDays(1));
-        assertEquals(next, rows(screen));
+        assertEquals(loaded, rows(screen));
+
+        // scrolled to its end again, the list adds a third day, and the search covers it too
         layOut(screen, 100).scrollBy(0, 4000);
-        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > next.size());
-        next.addAll(classesOn(today.plusDays(2)));
-        assertEquals(next, rows(screen));
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > loaded.size());
+        loaded.addAll(classesOn(today.plusDays(2)));
+        assertEquals(loaded, rows(screen));
+        screen.searchView.setText("yoga");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("Yoga", "Yoga", "Yoga"), rows(screen));
+        screen.searchView.setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(loaded, rows(screen));
     }
 
     @Test
