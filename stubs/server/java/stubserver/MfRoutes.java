@@ -4,7 +4,7 @@
  * the classes of that event type) with the filter
  * sections computed from the day's classes, one class (GET /modules/{moduleId}/schedule/{id}),
  * booking and cancelling it (POST .../{id}/book, .../{id}/cancel), the member's cart
- * (GET /cart) and booking it with a web payment (POST /cart/book: an order of the cart's classes,
+ * (GET /cart, each item with its action POST /cart/{id}/remove) and booking it with a web payment (POST /cart/book: an order of the cart's classes,
  * paid on its page GET /cart/pay?order=ID, which ends on GET /cart/pay/done?order=ID&status=success
  * or aborted), and the member's bookings (GET /bookings?type=upcoming|past). Classes come from data/mf.json: weekly classes, each on its
  * days at its time; a class's id on a day is classId_yyyyMMdd. Bookings and the cart are kept in
@@ -53,6 +53,7 @@ final class MfRoutes {
         server.on("POST", "/modules/{moduleId}/schedule/{id}/cancel", routes::cancel);
         server.on("GET", "/cart", routes::cart);
         server.on("POST", "/cart/book", routes::bookCart);
+        server.on("POST", "/cart/{id}/remove", routes::removeFromCart);
         server.on("GET", "/cart/pay", routes::payPage);
         server.on("GET", "/cart/pay/done", routes::payDone);
         server.on("GET", "/bookings", routes::bookings);
@@ -300,6 +301,7 @@ final class MfRoutes {
             item.addProperty("eventId", id);
             item.addProperty("quantity", 1);
             item.add("details", details);
+            item.add("allowedAction", button("Remove", "C62828", "cart/" + id + "/remove", null, null));
             items.add(item);
             total += c.get("price").getAsDouble();
         }
@@ -313,6 +315,13 @@ final class MfRoutes {
         o.addProperty("totalPrice", total);
         o.addProperty("formattedTotal", String.format(Locale.ROOT, "%.2f", total));
         return StubServer.Answer.ok(wrap(o));
+    }
+
+    /** A cart item's action: the class leaves the cart. */
+    private StubServer.Answer removeFromCart(StubServer.Req r) {
+        String id = r.vars.get("id");
+        if (!cart.remove(id)) return StubServer.Answer.error(409, "not in the cart");
+        return StubServer.Answer.ok(result("Removed", findClass(id).get("title").getAsString() + " is out of your cart."));
     }
 
     /** An order of the cart's classes, to be paid on its web payment page; the cart keeps them till then. */

@@ -76,4 +76,25 @@ public class MFCartTest {
         stub.await(() -> cart.findViewById(R.id.empty_cart_container).getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.your_cart_is_empty), ((TextView) cart.findViewById(R.id.mf_cart_empty_title)).getText().toString());
     }
+
+    @Test
+    public void aCartRowsActionTakesTheClassOutOfTheCart() {
+        MFScheduleDetailTest details = new MFScheduleDetailTest();
+        details.stub = stub;
+        MFActivityScheduleDetail detail = details.openDetail(520, "Swim coaching");
+        MFScheduleDetailTest.button(detail).performClick();
+        MFScheduleDetailTest.tapInDialog(stub, "Ok");
+
+        MFActivityScheduleList list = MFScheduleListTest.open(stub, MFScheduleDetailTest.listIntent(520));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.mf_menu_cart));
+        MFCartListActivity cart = Robolectric.buildActivity(MFCartListActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        stub.await(() -> cart.cart != null);
+        RecyclerView items = cart.findViewById(R.id.mf_cart_recycler_view);
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 480, 2000);
+        items.getChildAt(0).performClick();
+        assertEquals("Removed", MFScheduleDetailTest.tapInDialog(stub, "Ok"));
+        stub.await(() -> cart.findViewById(R.id.empty_cart_container).getVisibility() == View.VISIBLE);
+        assertEquals(29, shadowOf(cart).getResultCode());
+    }
 }
