@@ -688,7 +688,7 @@ final class LegendBookingRoutes {
     /**
      * The card's payment page of a cart (GET /legend/pay, cartId): what is left to pay, a Pay link
      * that pays the cart as a card payment does and a Cancel link that leaves it; each ends the
-     * page on GET /legend/pay/done with its status.
+     * page on GET /legend/pay/done with its status (Cancel with the title and message the app shows).
      */
     private synchronized StubServer.Answer webPaymentPage(StubServer.Req r) throws java.io.IOException {
         String contact = cartOwner(r.param("cartId"));
@@ -696,7 +696,7 @@ final class LegendBookingRoutes {
         JsonObject view = view(carts.get(contact), contact);
         String done = "/legend/pay/done?cartId=" + r.param("cartId") + "&status=";
         return StubServer.html(r, "<html><body><p>" + String.format("%.2f %s", toPay(view), view.get("currency").getAsString()) + " to pay</p><a href=\""
-                + done + "success\">Pay</a> <a href=\"" + done + "aborted\">Cancel</a></body></html>");
+                + done + "success\">Pay</a> <a href=\"" + done + "aborted&title=Payment%20cancelled&message=The%20cart%20was%20not%20paid.\">Cancel</a></body></html>");
     }
 
     private synchronized StubServer.Answer webPaymentDone(StubServer.Req r) throws java.io.IOException {

@@ -185,6 +185,18 @@ public class LegendPaymentActivity extends LegendScheduleScreen implements Payme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // the bank page's status ends the payment as a card payment's answer does
+        String status = requestCode == 22 && data != null ? data.getStringExtra("status") : null;
+        if ("success".equalsIgnoreCase(status) && scheduleItem != null) {
+            showSuccessDialog(R.string.legend_place_payment_success_title, R.string.legend_place_payment_single_item_success_message, false);
+            return;
+        } else if ("success".equalsIgnoreCase(status)) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        } else if (status != null) {
+            showAlert(data.getStringExtra("title"), data.getStringExtra("message"), null);
+        }
         if (requestCode == 23 || requestCode == 22) {
             swipeRefreshLayout.setRefreshing(true);
             reloadData();

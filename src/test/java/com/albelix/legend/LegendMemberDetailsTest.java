@@ -86,8 +86,8 @@ public class LegendMemberDetailsTest {
         assertEquals("Late cancel fee", LegendCartListActivityTest.row(cart, 1, R.id.item_name));
     }
 
-    @Test
-    public void aPaidActivityIsPaidForOnThePaymentScreenAndBooked() throws Exception {
+    /** Anna, signed in on the details of tomorrow's first Lane swimming slot (a paid activity). */
+    LegendActivityScheduleDetails laneSwimming() throws Exception {
         LegendSlotPickerActivityTest slots = new LegendSlotPickerActivityTest();
         slots.stub = stub;
         SlotListFragment tomorrow = slots.openDay("Lane swimming", 1);
@@ -98,14 +98,27 @@ public class LegendMemberDetailsTest {
         stub.await(() -> screen.dataLoaded);
         details.stub = stub;
         details.signIn(screen);
-        while (shadowOf(screen).getNextStartedActivity() != null) { }
+        return screen;
+    }
 
+    Intent started;
+
+    /** Book on a paid activity's details: the payment screen it opens (intent in started), once its cards have loaded. */
+    LegendPaymentActivity book(LegendActivityScheduleDetails screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null) { }
         screen.mainActionButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         stub.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        started = shadowOf(screen).getNextStartedActivity();
         LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, started).setup().get();
         stub.await(() -> payment.paymentCards.size() == 3);
+        return payment;
+    }
+
+    @Test
+    public void aPaidActivityIsPaidForOnThePaymentScreenAndBooked() throws Exception {
+        LegendActivityScheduleDetails screen = laneSwimming();
+        LegendPaymentActivity payment = book(screen);
         payment.recyclerView.measure(0, 0);
         payment.recyclerView.layout(0, 0, 1000, 2000);
         payment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -116,6 +129,21 @@ public class LegendMemberDetailsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
 
+        screen.dataLoaded = false;
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+        stub.await(() -> screen.dataLoaded && screen.pendingTasks.isEmpty());
+        assertEquals("Booked", screen.statusView.getText().toString());
+    }
+
+    @Test
+    public void aPaidActivityPaidOnTheBankPageIsBooked() throws Exception {
+        LegendActivityScheduleDetails screen = laneSwimming();
+        LegendPaymentActivity payment = book(screen);
+        LegendPaymentActivityTest.payOnBankPage(stub, payment, "Pay");
+        assertEquals(payment.getString(R.string.legend_place_payment_single_item_success_message), LegendActivityScheduleDetailsTest.alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         screen.dataLoaded = false;
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
         stub.await(() -> screen.dataLoaded && screen.pendingTasks.isEmpty());

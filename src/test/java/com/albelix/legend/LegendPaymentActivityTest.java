@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +69,9 @@ public class LegendPaymentActivityTest {
         assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
     }
 
-    @Test
-    public void aCartIsPaidOnTheBankPageOfACardThatAsksForOne() throws Exception {
-        LegendCartListActivityTest carts = new LegendCartListActivityTest();
-        carts.stub = stub;
-        LegendCartListActivity cart = carts.cartWith("C3");
-        cart.findViewById(R.id.pay_button).performClick();
-        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-        stub.await(() -> payment.paymentCards.size() == 3);
+    /** Pays with the payment screen's second card (a bank page's), taps the page's link and hands its result back. */
+    static void payOnBankPage(StubServerRule stub, LegendPaymentActivity payment, String link) throws Exception {
+        stub.await(() -> payment.paymentCards.size() == 3 && !payment.swipeRefreshLayout.isRefreshing());
         assertEquals("Mastercard ending 5100", row(payment, 1));
         payment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         payment.findViewById(R.id.pay_button).performClick();
@@ -83,11 +79,25 @@ public class LegendPaymentActivityTest {
         Intent web = shadowOf(payment).getNextStartedActivity();
         ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
         assertEquals(payment.getString(R.string.legend_pay_now_button_text), page.getTitle().toString());
-
-        GSTopUpCreditsActivityTest.tapLink(page, "Pay");
+        GSTopUpCreditsActivityTest.tapLink(page, link);
         assertTrue(page.isFinishing());
         shadowOf(payment).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        stub.await(() -> "Pay ( £0.00 ) ".equals(((TextView) payment.findViewById(R.id.pay_button)).getText().toString()));
+    }
+
+    @Test
+    public void aCartIsPaidOnTheBankPageOfACardThatAsksForOne() throws Exception {
+        LegendCartListActivityTest carts = new LegendCartListActivityTest();
+        carts.stub = stub;
+        LegendCartListActivity cart = carts.cartWith("C3");
+        cart.findViewById(R.id.pay_button).performClick();
+        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        payOnBankPage(stub, payment, "Cancel");
+        assertEquals("The cart was not paid.", LegendActivityScheduleDetailsTest.alertMessage());
+        assertFalse(payment.isFinishing());
+
+        payOnBankPage(stub, payment, "Pay");
+        assertTrue(payment.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         cart.loadCart();
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
