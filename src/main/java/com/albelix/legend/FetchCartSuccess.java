@@ -7,8 +7,9 @@ import com.albelix.ljmusport.R;
 
 import app.legend.handlers.CartFetchResponseHandler;
 import cart.Cart;
+import cart.CartItem;
 
-/** The payment screen's cart has loaded: it shows the total to pay, then the cards load. */
+/** The payment screen's cart has loaded: it shows the total to pay (the item's price when it pays one item), then the cards load. */
 public class FetchCartSuccess implements Runnable {
     public final CartFetchResponseHandler handler;
     public final Cart cart;
@@ -24,7 +25,12 @@ public class FetchCartSuccess implements Runnable {
     public void run() {
         LegendPaymentActivity activity = handler.activity;
         activity.cart = cart;
-        ((TextView) activity.findViewById(R.id.pay_button)).setText(activity.getString(R.string.legend_pay_text) + " ( " + cart.formatPrice(cart.creditTotal()) + " ) ");
+        double total = cart.creditTotal();
+        for (CartItem item : cart.items) {
+            // opened for one item, the screen pays that item's cart row
+            if (activity.scheduleItem != null && item.getReference() != null && activity.scheduleItem.getReservationId().equals(item.getReference().identifier)) total = item.price.getPrice();
+        }
+        ((TextView) activity.findViewById(R.id.pay_button)).setText(activity.getString(R.string.legend_pay_text) + " ( " + cart.formatPrice(total) + " ) ");
         activity.loadCards();
     }
 }

@@ -151,6 +151,14 @@ public class LegendMemberDetailsTest {
     }
 
     @Test
+    public void thePaymentScreenOfOneItemShowsThatItemsPrice() throws Exception {
+        LegendActivityScheduleDetails screen = laneSwimming();
+        details.activitiesTile();
+        details.tapMainAction(details.open("C4")); // Pilates (£8.00) goes into the cart first
+        assertEquals("Pay ( £4.50 ) ", ((TextView) book(screen).findViewById(R.id.pay_button)).getText().toString());
+    }
+
+    @Test
     public void cancellingShowsTheReservationsCancellationMessage() throws Exception {
         LegendActivityScheduleDetails screen = signedIn("C1");
         details.tapMainAction(screen);
