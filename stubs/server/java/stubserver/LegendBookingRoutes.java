@@ -590,14 +590,16 @@ final class LegendBookingRoutes {
 
     /**
      * Payment: GET /legend/api/payments/cards lists the member's saved cards, GET
-     * /legend/api/payments/cards/add gives the add-card page's address, POST
+     * /legend/api/payments/cards/add gives the add-card page's address (GET /legend/cards/new), POST
      * /legend/api/payments/cards/remove removes a card (cardId) and POST /legend/api/carts/pay pays
      * the member's cart (cartId) with one of the member's cards (cardId): its items become bookings;
      * POST /legend/api/carts/pay/web gives the address of a card's payment page (GET /legend/pay).
      */
     private void registerPayments(StubServer server) {
         server.on("GET", "/legend/api/payments/cards", this::paymentCards);
-        server.on("GET", "/legend/api/payments/cards/add", r -> contact(r) == null ? StubServer.Answer.error(401, "sign in to add a card") : StubServer.Answer.ok(obj("url", booking.has("addCardPage") ? booking.get("addCardPage").getAsString() : "")));
+        server.on("GET", "/legend/api/payments/cards/add", r -> contact(r) == null ? StubServer.Answer.error(401, "sign in to add a card") : StubServer.Answer.ok(obj("url", booking.has("addCardPage") ? booking.get("addCardPage").getAsString() + "?contactId=" + contact(r) : "")));
+        server.on("GET", "/legend/cards/new", this::addCardPage);
+        server.on("GET", "/legend/cards/new/done", r -> StubServer.html(r, "<html><body><p>Card added.</p></body></html>"));
         server.on("POST", "/legend/api/payments/cards/remove", this::removeCard);
         server.on("POST", "/legend/api/carts/pay", this::pay);
         server.on("POST", "/legend/api/carts/pay/web", this::webPayment);
@@ -639,6 +641,27 @@ final class LegendBookingRoutes {
         if (card == null) return StubServer.Answer.error(404, "no such card");
         memberCards(contact).remove(card);
         return StubServer.success();
+    }
+
+    /**
+     * The member's add-card page (GET /legend/cards/new, contactId): a form for the card's number;
+     * sent with a number of 12 to 19 digits it keeps the card as the member's and ends the page on
+     * /legend/cards/new/done?status=success.
+     */
+    private synchronized StubServer.Answer addCardPage(StubServer.Req r) throws java.io.IOException {
+        String number = r.param("number");
+        if (r.param("contactId") == null) return StubServer.Answer.error(404, "no such member");
+        if (number != null && number.matches("[0-9]{12,19}")) {
+            JsonObject card = obj("id", "PC-" + nextId++);
+            card.addProperty("name", "Card ending " + number.substring(number.length() - 4));
+            memberCards(r.param("contactId")).add(card);
+            r.exchange.getResponseHeaders().set("Location", "/legend/cards/new/done?status=success");
+            r.exchange.sendResponseHeaders(303, -1);
+            r.exchange.close();
+            return null;
+        }
+        return StubServer.html(r, "<html><body>" + (number == null ? "" : "<p>Enter the card's 12 to 19 digits.</p>") + "<form action=\"/legend/cards/new\">"
+                + "<input type=\"hidden\" name=\"contactId\" value=\"" + r.param("contactId") + "\"><input name=\"number\" placeholder=\"Card number\"> <button>Add card</button></form></body></html>");
     }
 
     /** Pays what is left to pay of the member's cart with one of the member's cards and books its items. */

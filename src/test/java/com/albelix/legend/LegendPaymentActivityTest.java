@@ -10,6 +10,12 @@ import com.albelix.ljmusport.R;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +64,7 @@ public class LegendPaymentActivityTest {
         stub.await(() -> shadowOf(payment).peekNextStartedActivity() != null);
         Intent web = shadowOf(payment).getNextStartedActivity();
         assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
-        assertEquals(stub.server.base() + "/pages/add-card.html", ((WebModule) Parcels.unwrap(web.getParcelableExtra("Module_PARCEL_KEY"))).getWebViewUrl());
+        assertEquals(stub.server.base() + "/legend/cards/new?contactId=LC-1001", ((WebModule) Parcels.unwrap(web.getParcelableExtra("Module_PARCEL_KEY"))).getWebViewUrl());
 
         payment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         payment.findViewById(R.id.pay_button).performClick();
@@ -101,5 +107,32 @@ public class LegendPaymentActivityTest {
         cart.loadCart();
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
+    }
+
+    @Test
+    public void aCardAddedOnTheAddCardPageIsListedOnThePaymentScreen() throws Exception {
+        LegendCartListActivityTest carts = new LegendCartListActivityTest();
+        carts.stub = stub;
+        LegendCartListActivity cart = carts.cartWith("C3");
+        cart.findViewById(R.id.pay_button).performClick();
+        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        stub.await(() -> payment.paymentCards.size() == 3);
+        payment.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        stub.await(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        Intent web = shadowOf(payment).getNextStartedActivity();
+        ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
+
+        // the page's form is sent as its browser sends it, with the card's number typed in
+        URL url = new URL(shadowOf(page.webView).getLastLoadedUrl());
+        Matcher form = Pattern.compile("<form action=\"([^\"]+)\"><input type=\"hidden\" name=\"contactId\" value=\"([^\"]+)\"><input name=\"number\"")
+                .matcher(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(form.find());
+        URLConnection sent = new URL(url, form.group(1) + "?contactId=" + form.group(2) + "&number=4000056655665556").openConnection();
+        sent.getInputStream().readAllBytes();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, sent.getURL().toString());
+        assertTrue(page.isFinishing());
+        shadowOf(payment).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        stub.await(() -> payment.paymentCards.size() == 4);
+        assertEquals("Card ending 5556", row(payment, 2));
     }
 }
