@@ -7,7 +7,8 @@ import legendapi.PaymentResponse;
 
 /**
  * Starts paying the cart on the bank's page of a saved card that asks for one (POST carts/pay/web,
- * cartId and cardId, as PaymentResponse); the answer gives the page's address.
+ * cartId and cardId, and a reservationId for one item, as PaymentResponse); the answer gives the
+ * page's address.
  */
 public class WebPaymentResponse extends PaymentResponse {
 

@@ -705,27 +705,35 @@ final class LegendBookingRoutes {
         if (cart == null) return StubServer.Answer.error(contact(r) == null ? 401 : 404, "no such cart");
         JsonObject card = card(memberCards(contact(r)), r.param("cardId"));
         if (card == null || !card.has("webPayment")) return StubServer.Answer.error(404, "no such card");
-        return StubServer.Answer.ok(obj("paymentUrl", card.get("webPayment").getAsString() + "?cartId=" + cart.get("id").getAsString()));
+        String item = r.param("reservationId") == null ? "" : "&reservationId=" + r.param("reservationId");
+        return StubServer.Answer.ok(obj("paymentUrl", card.get("webPayment").getAsString() + "?cartId=" + cart.get("id").getAsString() + item));
     }
 
     /**
-     * The card's payment page of a cart (GET /legend/pay, cartId): what is left to pay, a Pay link
-     * that pays the cart as a card payment does and a Cancel link that leaves it; each ends the
+     * The card's payment page of a cart (GET /legend/pay, cartId, and reservationId for one item):
+     * what is left to pay, a Pay link that pays the cart (or the item) as a card payment does and a
+     * Cancel link that leaves it; each ends the
      * page on GET /legend/pay/done with its status (Cancel with the title and message the app shows).
      */
     private synchronized StubServer.Answer webPaymentPage(StubServer.Req r) throws java.io.IOException {
         String contact = cartOwner(r.param("cartId"));
         if (contact == null) return StubServer.Answer.error(404, "no such cart");
         JsonObject view = view(carts.get(contact), contact);
-        String done = "/legend/pay/done?cartId=" + r.param("cartId") + "&status=";
-        return StubServer.html(r, "<html><body><p>" + String.format("%.2f %s", toPay(view), view.get("currency").getAsString()) + " to pay</p><a href=\""
+        String reservationId = r.param("reservationId");
+        double toPay = toPay(view);
+        for (JsonElement e : view.getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("reference").getAsJsonObject().get("identifier").getAsString().equals(reservationId)) toPay = e.getAsJsonObject().get("price").getAsDouble();
+        }
+        String done = "/legend/pay/done?cartId=" + r.param("cartId") + (reservationId == null ? "" : "&reservationId=" + reservationId) + "&status=";
+        return StubServer.html(r, "<html><body><p>" + String.format("%.2f %s", toPay, view.get("currency").getAsString()) + " to pay</p><a href=\""
                 + done + "success\">Pay</a> <a href=\"" + done + "aborted&title=Payment%20cancelled&message=The%20cart%20was%20not%20paid.\">Cancel</a></body></html>");
     }
 
     private synchronized StubServer.Answer webPaymentDone(StubServer.Req r) throws java.io.IOException {
         String contact = cartOwner(r.param("cartId"));
         if (contact == null) return StubServer.Answer.error(404, "no such cart");
-        if ("success".equals(r.param("status"))) payCart(carts.get(contact), contact);
+        if ("success".equals(r.param("status")) && r.param("reservationId") != null) payItem(carts.get(contact), contact, r.param("reservationId"));
+        else if ("success".equals(r.param("status"))) payCart(carts.get(contact), contact);
         return StubServer.html(r, "<html><body><p>" + ("success".equals(r.param("status")) ? "Paid." : "Not paid.") + "</p></body></html>");
     }
 

@@ -142,10 +142,10 @@ public class LegendPaymentActivity extends LegendScheduleScreen implements Payme
             request = new WebPaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new WebPaymentResponseHandler(this));
         } else if (scheduleItem != null) {
             request = new PaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new PaymentCallback(this));
-            request.addParameter("reservationId", scheduleItem.getReservationId());
         } else {
             request = new PaymentResponse(AppConfig.getInstance().getLegendApi(), cart.id, selectedCard.id, new PaymentErrorCallback(this));
         }
+        if (scheduleItem != null) request.addParameter("reservationId", scheduleItem.getReservationId());
         request.providerId = getModule().getProviderIdAsString();
         request.execute();
     }

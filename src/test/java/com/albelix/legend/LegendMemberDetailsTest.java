@@ -136,8 +136,11 @@ public class LegendMemberDetailsTest {
     }
 
     @Test
-    public void aPaidActivityPaidOnTheBankPageIsBooked() throws Exception {
+    public void aPaidActivityPaidOnTheBankPageIsBookedAndTheRestOfTheCartStays() throws Exception {
         LegendActivityScheduleDetails screen = laneSwimming();
+        details.activitiesTile();
+        LegendActivityScheduleDetails pilates = details.open("C4");
+        details.tapMainAction(pilates); // Pilates stays in the cart
         LegendPaymentActivity payment = book(screen);
         LegendPaymentActivityTest.payOnBankPage(stub, payment, "Pay");
         assertEquals(payment.getString(R.string.legend_place_payment_single_item_success_message), LegendActivityScheduleDetailsTest.alertMessage());
@@ -148,6 +151,9 @@ public class LegendMemberDetailsTest {
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
         stub.await(() -> screen.dataLoaded && screen.pendingTasks.isEmpty());
         assertEquals("Booked", screen.statusView.getText().toString());
+        pilates.cartCount = -1;
+        pilates.refreshCartCount();
+        stub.await(() -> pilates.cartCount == 1);
     }
 
     @Test
