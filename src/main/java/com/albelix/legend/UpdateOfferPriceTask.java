@@ -23,10 +23,10 @@ public class UpdateOfferPriceTask implements Runnable {
 
     @Override
     public void run() {
-        Double price = 0.0;
+        Double price = scheduleItem.getPrice();
 
         // Deferred and default use the first offer's price. Otherwise the last offer with the same
-        // ticket type wins. The price stays 0.0 when nothing matches.
+        // ticket type wins. The item's own price stays when nothing matches.
         if (owner.activity.isDeferred || owner.activity.isDefault) {
             if (!scheduleItem.getOffers().isEmpty()) {
                 price = scheduleItem.getOffers().get(0).getPrice();

@@ -175,6 +175,23 @@ public class LegendActivityScheduleDetailsTest {
         assertEquals(View.GONE, attendees.addGuestButton.getVisibility());
     }
 
+    /** The details screen's "Book for members" opens the attendee screen; it waits for the members' prices. */
+    LegendAttendeeSelectionActivity attendees(LegendActivityScheduleDetails details) {
+        details.attendeesButton.performClick();
+        LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        stub.await(() -> attendees.pricesLoaded && attendees.pendingTasks.isEmpty());
+        return attendees;
+    }
+
+    @Test
+    public void theLinkedMembersOfAClassWithoutMemberTicketsShowTheClassPrice() throws Exception {
+        LegendActivityScheduleDetails details = open("C4");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        assertEquals("Ben Test  8.00", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
+    }
+
     @Test
     public void aCancelledBookingLeavesTheClassFreeAgain() throws Exception {
         LegendActivityScheduleDetails details = open("C1");
