@@ -122,6 +122,8 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
         });
         addToCartButton.setOnClickListener(v -> addChosenToCart());
         addGuestButton.setVisibility(scheduleItem.getOffersForGuest().isEmpty() ? View.GONE : View.VISIBLE);
+        // the member's cart (opened or fetched): with items in it, adding asks first
+        pendingTasks.add(LegendActivityScheduleDetails.PendingTask.CreateCart);
         showProgress();
         // the members the details screen marked (booked, reserved) are kept; without them they are loaded
         if (App.instance.legendMembers.isEmpty()) {
@@ -263,6 +265,7 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             Toast.makeText(this, R.string.legend_add_to_cart_success_message, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             refreshCartCount();
+            pendingTasks.add(LegendActivityScheduleDetails.PendingTask.CreateCart);
         }
         if (pendingTasks.isEmpty() || isFinishing() || pendingTasks.contains(LegendActivityScheduleDetails.PendingTask.GetMemberPrice)) {
             return;

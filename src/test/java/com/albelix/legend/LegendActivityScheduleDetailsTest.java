@@ -19,6 +19,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.App;
+import com.albelix.views.PrettyDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -175,7 +176,7 @@ public class LegendActivityScheduleDetailsTest {
         assertEquals(View.GONE, attendees.addGuestButton.getVisibility());
     }
 
-    /** The details screen's "Book for members" opens the attendee screen; it waits for the members' prices. */
+    /** The details screen's "Book for members" opens the attendee screen; it waits for the members' prices and the member's cart. */
     LegendAttendeeSelectionActivity attendees(LegendActivityScheduleDetails details) {
         details.attendeesButton.performClick();
         LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
@@ -190,6 +191,32 @@ public class LegendActivityScheduleDetailsTest {
         signIn(details);
         LegendAttendeeSelectionActivity attendees = attendees(details);
         assertEquals("Ben Test  8.00", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void addingAttendeesToACartThatHoldsAnItemAsksFirst() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        tapMainAction(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        attendees.attendeeList.getChildAt(0).performClick();
+        attendees.addToCartButton.performClick();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof PrettyDialog);
+        assertEquals(attendees.getString(R.string.legend_cart_has_items_title), ((PrettyDialog) asked).titleView.getText().toString());
+    }
+
+    @Test
+    public void aSecondAddFromTheAttendeeScreenAsksFirst() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        attendees.attendeeList.getChildAt(0).performClick();
+        attendees.addToCartButton.performClick();
+        stub.await(() -> attendees.cartCount == 1 && attendees.pendingTasks.isEmpty());
+        attendees.attendeeList.getChildAt(1).performClick();
+        attendees.addToCartButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrettyDialog);
     }
 
     @Test
