@@ -172,7 +172,8 @@ final class LegendBookingRoutes {
         String attendee = r.param("attendeeId") != null ? r.param("attendeeId") : contact;
         JsonObject item = item(r.param("itemId"), r.param("startTime"), attendee);
         if (item == null) return StubServer.Answer.error(404, "no such item");
-        if (item.has("bookingStatus")) return StubServer.Answer.error(409, "already booked");
+        // the member's guests are all added under the member's one guest contact: each takes a place of its own
+        if (item.has("bookingStatus") && !Boolean.parseBoolean(r.param("isGuest"))) return StubServer.Answer.error(409, "already booked");
         if (item.get("remainingAttendeeCapacity").getAsInt() <= 0) return StubServer.Answer.error(409, "no places left");
         JsonObject answer = reservation(attendee, r.param("itemId"), r.param("startTime"), "RESERVED");
         JsonObject cartItem = new JsonObject();

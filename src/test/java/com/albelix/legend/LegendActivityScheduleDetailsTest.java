@@ -185,6 +185,20 @@ public class LegendActivityScheduleDetailsTest {
         return attendees;
     }
 
+    /** The guest sheet: the given number of guests (its last row) are chosen and applied. */
+    void chooseGuests(LegendAttendeeSelectionActivity attendees, int guests) {
+        attendees.addGuestButton.performClick();
+        stub.await(() -> attendees.guestSheet != null && attendees.guestSheet.getView() != null);
+        RecyclerView rows = attendees.guestSheet.getView().findViewById(R.id.bottom_sheet_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < guests; i++) {
+            rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.guest_add_button).performClick();
+        }
+        attendees.guestSheet.getView().findViewById(R.id.apply_button).performClick();
+        stub.await(() -> attendees.pricesLoaded && attendees.pendingTasks.isEmpty());
+    }
+
     @Test
     public void theLinkedMembersOfAClassWithoutMemberTicketsShowTheClassPrice() throws Exception {
         LegendActivityScheduleDetails details = open("C4");
@@ -217,6 +231,18 @@ public class LegendActivityScheduleDetailsTest {
         attendees.attendeeList.getChildAt(1).performClick();
         attendees.addToCartButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrettyDialog);
+    }
+
+    @Test
+    public void twoGuestsTakeTwoPlacesInTheCart() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        chooseGuests(attendees, 2);
+        assertEquals("Guest  8.00", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
+        attendees.addToCartButton.performClick();
+        stub.await(() -> attendees.cartCount == 2);
+        assertEquals("Added to your cart.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
