@@ -182,6 +182,11 @@ final class LegendBookingRoutes {
         cartItem.addProperty("type", activity ? "FacilityUse" : "Class");
         cartItem.addProperty("name", item.get("title").getAsString());
         cartItem.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
+        // the ticket the attendee takes (ticketTypeId: a guest's, the class's guest ticket) sets the row's price
+        for (JsonElement e : item.has("offers") ? item.getAsJsonArray("offers") : new JsonArray()) {
+            JsonObject ticket = e.getAsJsonObject();
+            if (ticket.has("ticketTypeId") && ticket.get("ticketTypeId").getAsString().equals(r.param("ticketTypeId"))) cartItem.add("price", ticket.get("price"));
+        }
         cartItem.addProperty(activity ? "facilityId" : "classId", activity && r.param("facilityId") != null ? r.param("facilityId") : r.param("itemId"));
         if (activity) reservations.get(reservations.size() - 1).addProperty("facilityId", cartItem.get("facilityId").getAsString());
         cartItem.addProperty("itemId", r.param("itemId"));

@@ -181,6 +181,7 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             guest.memberId = guestContactId;
             guest.firstName = getString(R.string.legend_guest);
             guest.isGuest = true;
+            guest.ticketTypeId = scheduleItem.getOffersForGuest().get(0).getTicketTypeId();
             attendees.add(guest);
             openGuestSheet();
         }
@@ -282,6 +283,7 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             request.addParameter("itemId", scheduleItem.getId());
             request.addParameter("attendeeId", attendee.getMemberId());
             request.addParameter("isGuest", attendee.isGuest);
+            request.addParameter("ticketTypeId", attendee.getTicketTypeId());
         } else {
             pendingTasks.clear();
             runPendingTasks();

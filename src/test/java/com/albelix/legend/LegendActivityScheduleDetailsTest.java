@@ -246,6 +246,23 @@ public class LegendActivityScheduleDetailsTest {
     }
 
     @Test
+    public void aGuestsCartRowCarriesTheGuestPrice() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        chooseGuests(attendees, 1);
+        assertEquals("Guest  4.00", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
+        attendees.addToCartButton.performClick();
+        stub.await(() -> attendees.cartCount == 1);
+        // back on the details screen, its cart item opens the cart
+        while (shadowOf(details).getNextStartedActivity() != null) { }
+        shadowOf(details).clickMenuItem(R.id.legend_menu_cart);
+        LegendCartListActivity cart = Robolectric.buildActivity(LegendCartListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        stub.await(() -> cart.cart != null);
+        assertEquals("£4.00", LegendCartListActivityTest.row(cart, 0, R.id.item_amount));
+    }
+
+    @Test
     public void aCancelledBookingLeavesTheClassFreeAgain() throws Exception {
         LegendActivityScheduleDetails details = open("C1");
         signIn(details);
