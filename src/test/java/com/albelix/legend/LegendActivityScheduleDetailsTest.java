@@ -140,10 +140,7 @@ public class LegendActivityScheduleDetailsTest {
     public void theLinkedMembersAndAGuestGoIntoTheCartFromTheAttendeeScreen() throws Exception {
         LegendActivityScheduleDetails details = open("C3");
         signIn(details);
-        details.attendeesButton.performClick();
-        LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
-        stub.await(() -> attendees.attendeeList.getChildCount() == 2 && attendees.pricesLoaded);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
         // each linked member at the member's own price (Ben's junior ticket)
         assertEquals("Ben Test  3.25", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
         assertEquals("Cara Test  6.50", ((CheckBox) attendees.attendeeList.getChildAt(1)).getText().toString());
@@ -169,10 +166,7 @@ public class LegendActivityScheduleDetailsTest {
     public void aClassWithoutAGuestTicketOffersNoGuest() throws Exception {
         LegendActivityScheduleDetails details = open("C4");
         signIn(details);
-        details.attendeesButton.performClick();
-        LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
-        stub.await(() -> attendees.attendeeList.getChildCount() == 2);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
         assertEquals(View.GONE, attendees.addGuestButton.getVisibility());
     }
 
