@@ -172,7 +172,8 @@ final class LegendBookingRoutes {
         String attendee = r.param("attendeeId") != null ? r.param("attendeeId") : contact;
         JsonObject item = item(r.param("itemId"), r.param("startTime"), attendee);
         if (item == null) return StubServer.Answer.error(404, "no such item");
-        if (item.has("bookingStatus")) return StubServer.Answer.error(409, "already booked");
+        // the member's guests are all added under the member's one guest contact: each takes a place of its own
+        if (item.has("bookingStatus") && !Boolean.parseBoolean(r.param("isGuest"))) return StubServer.Answer.error(409, "already booked");
         if (item.get("remainingAttendeeCapacity").getAsInt() <= 0) return StubServer.Answer.error(409, "no places left");
         JsonObject answer = reservation(attendee, r.param("itemId"), r.param("startTime"), "RESERVED");
         JsonObject cartItem = new JsonObject();
@@ -181,6 +182,11 @@ final class LegendBookingRoutes {
         cartItem.addProperty("type", activity ? "FacilityUse" : "Class");
         cartItem.addProperty("name", item.get("title").getAsString());
         cartItem.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
+        // the ticket the attendee takes (ticketTypeId: a guest's, the class's guest ticket) sets the row's price
+        for (JsonElement e : item.has("offers") ? item.getAsJsonArray("offers") : new JsonArray()) {
+            JsonObject ticket = e.getAsJsonObject();
+            if (ticket.has("ticketTypeId") && ticket.get("ticketTypeId").getAsString().equals(r.param("ticketTypeId"))) cartItem.add("price", ticket.get("price"));
+        }
         cartItem.addProperty(activity ? "facilityId" : "classId", activity && r.param("facilityId") != null ? r.param("facilityId") : r.param("itemId"));
         if (activity) reservations.get(reservations.size() - 1).addProperty("facilityId", cartItem.get("facilityId").getAsString());
         cartItem.addProperty("itemId", r.param("itemId"));

@@ -122,6 +122,8 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
         });
         addToCartButton.setOnClickListener(v -> addChosenToCart());
         addGuestButton.setVisibility(scheduleItem.getOffersForGuest().isEmpty() ? View.GONE : View.VISIBLE);
+        // the member's cart (opened or fetched): with items in it, adding asks first
+        pendingTasks.add(LegendActivityScheduleDetails.PendingTask.CreateCart);
         showProgress();
         // the members the details screen marked (booked, reserved) are kept; without them they are loaded
         if (App.instance.legendMembers.isEmpty()) {
@@ -179,6 +181,7 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             guest.memberId = guestContactId;
             guest.firstName = getString(R.string.legend_guest);
             guest.isGuest = true;
+            guest.ticketTypeId = scheduleItem.getOffersForGuest().get(0).getTicketTypeId();
             attendees.add(guest);
             openGuestSheet();
         }
@@ -263,6 +266,7 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             Toast.makeText(this, R.string.legend_add_to_cart_success_message, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             refreshCartCount();
+            pendingTasks.add(LegendActivityScheduleDetails.PendingTask.CreateCart);
         }
         if (pendingTasks.isEmpty() || isFinishing() || pendingTasks.contains(LegendActivityScheduleDetails.PendingTask.GetMemberPrice)) {
             return;
@@ -279,6 +283,7 @@ public class LegendAttendeeSelectionActivity extends LegendScheduleScreen implem
             request.addParameter("itemId", scheduleItem.getId());
             request.addParameter("attendeeId", attendee.getMemberId());
             request.addParameter("isGuest", attendee.isGuest);
+            request.addParameter("ticketTypeId", attendee.getTicketTypeId());
         } else {
             pendingTasks.clear();
             runPendingTasks();

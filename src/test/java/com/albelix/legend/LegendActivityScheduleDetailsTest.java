@@ -19,6 +19,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.App;
+import com.albelix.views.PrettyDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -139,10 +140,7 @@ public class LegendActivityScheduleDetailsTest {
     public void theLinkedMembersAndAGuestGoIntoTheCartFromTheAttendeeScreen() throws Exception {
         LegendActivityScheduleDetails details = open("C3");
         signIn(details);
-        details.attendeesButton.performClick();
-        LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
-        stub.await(() -> attendees.attendeeList.getChildCount() == 2 && attendees.pricesLoaded);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
         // each linked member at the member's own price (Ben's junior ticket)
         assertEquals("Ben Test  3.25", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
         assertEquals("Cara Test  6.50", ((CheckBox) attendees.attendeeList.getChildAt(1)).getText().toString());
@@ -168,11 +166,94 @@ public class LegendActivityScheduleDetailsTest {
     public void aClassWithoutAGuestTicketOffersNoGuest() throws Exception {
         LegendActivityScheduleDetails details = open("C4");
         signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        assertEquals(View.GONE, attendees.addGuestButton.getVisibility());
+    }
+
+    /** The details screen's "Book for members" opens the attendee screen; it waits for the members' prices and the member's cart. */
+    LegendAttendeeSelectionActivity attendees(LegendActivityScheduleDetails details) {
         details.attendeesButton.performClick();
         LegendAttendeeSelectionActivity attendees = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
-        stub.await(() -> attendees.attendeeList.getChildCount() == 2);
-        assertEquals(View.GONE, attendees.addGuestButton.getVisibility());
+        stub.await(() -> attendees.pricesLoaded && attendees.pendingTasks.isEmpty());
+        return attendees;
+    }
+
+    /** The guest sheet: the given number of guests (its last row) are chosen and applied. */
+    void chooseGuests(LegendAttendeeSelectionActivity attendees, int guests) {
+        attendees.addGuestButton.performClick();
+        stub.await(() -> attendees.guestSheet != null && attendees.guestSheet.getView() != null);
+        RecyclerView rows = attendees.guestSheet.getView().findViewById(R.id.bottom_sheet_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < guests; i++) {
+            rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.guest_add_button).performClick();
+        }
+        attendees.guestSheet.getView().findViewById(R.id.apply_button).performClick();
+        stub.await(() -> attendees.pricesLoaded && attendees.pendingTasks.isEmpty());
+    }
+
+    @Test
+    public void theLinkedMembersOfAClassWithoutMemberTicketsShowTheClassPrice() throws Exception {
+        LegendActivityScheduleDetails details = open("C4");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        assertEquals("Ben Test  8.00", ((CheckBox) attendees.attendeeList.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void addingAttendeesToACartThatHoldsAnItemAsksFirst() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        tapMainAction(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        attendees.attendeeList.getChildAt(0).performClick();
+        attendees.addToCartButton.performClick();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof PrettyDialog);
+        assertEquals(attendees.getString(R.string.legend_cart_has_items_title), ((PrettyDialog) asked).titleView.getText().toString());
+    }
+
+    @Test
+    public void aSecondAddFromTheAttendeeScreenAsksFirst() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        attendees.attendeeList.getChildAt(0).performClick();
+        attendees.addToCartButton.performClick();
+        stub.await(() -> attendees.cartCount == 1 && attendees.pendingTasks.isEmpty());
+        attendees.attendeeList.getChildAt(1).performClick();
+        attendees.addToCartButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrettyDialog);
+    }
+
+    @Test
+    public void twoGuestsTakeTwoPlacesInTheCart() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        chooseGuests(attendees, 2);
+        assertEquals("Guest  8.00", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
+        attendees.addToCartButton.performClick();
+        stub.await(() -> attendees.cartCount == 2);
+        assertEquals("Added to your cart.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestsCartRowCarriesTheGuestPrice() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        LegendAttendeeSelectionActivity attendees = attendees(details);
+        chooseGuests(attendees, 1);
+        assertEquals("Guest  4.00", ((CheckBox) attendees.attendeeList.getChildAt(2)).getText().toString());
+        attendees.addToCartButton.performClick();
+        stub.await(() -> attendees.cartCount == 1);
+        // back on the details screen, its cart item opens the cart
+        while (shadowOf(details).getNextStartedActivity() != null) { }
+        shadowOf(details).clickMenuItem(R.id.legend_menu_cart);
+        LegendCartListActivity cart = Robolectric.buildActivity(LegendCartListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        stub.await(() -> cart.cart != null);
+        assertEquals("£4.00", LegendCartListActivityTest.row(cart, 0, R.id.item_amount));
     }
 
     @Test
