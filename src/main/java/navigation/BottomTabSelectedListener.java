@@ -53,6 +53,10 @@ public class BottomTabSelectedListener implements CustomBottomNavigationBar.OnTa
         }
         Class<?> screen = position == 0 ? MainActivity.class : ProfileActivity.class;
         if (screen.isInstance(activity)) {
+            if (activity instanceof MainActivity) {
+                // the home screen's tab closes a profile row's screen shown over it
+                ((MainActivity) activity).getSupportFragmentManager().popBackStack();
+            }
             return true;
         }
         Intent intent = new Intent(activity, screen);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -133,6 +134,10 @@ public abstract class BaseHomeFragment extends BaseFragment {
         // Setting tiles to null makes renderTiles and loadDynamicContent return early until new
         // tiles are assigned.
         tiles = null;
+        // The banners of a former view go with it: their containers come only with the tiles.
+        for (Fragment banner : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(banner).commitNow();
+        }
         scrollView = (View) view.findViewById(R.id.home_screen_scrollview);
         contentLayout = (RelativeLayout) view.findViewById(R.id.home_screen_content);
         bgImage = view.findViewById(R.id.bg_image);

@@ -94,14 +94,15 @@ public class MainActivity extends BaseActivity {
     /**
      * Makes the toolbar the action bar in the club's colours, titled with the current club's
      * name, with the drawer's toggle. The home fragment calls it each time its view is made; the
-     * toggle is added once.
+     * toggle is added once. The action bar takes the title itself: a toolbar a fragment titled
+     * keeps its title against the activity's.
      */
     public void setupToolbar() {
         MFToolbar toolbar = findViewById(R.id.toolbar);
         ToolbarUtils.setupToolbar(this, false);
         setupActionBar();
         Club club = AppConfig.getInstance().getCurrentClub();
-        setTitle(club != null && club.realmGet$name() != null ? club.realmGet$name() : getString(R.string.home_title));
+        getSupportActionBar().setTitle(club != null && club.realmGet$name() != null ? club.realmGet$name() : getString(R.string.home_title));
         if (drawerToggle == null) {
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.home_drawer_open, R.string.home_drawer_close);
             drawerLayout.addDrawerListener(drawerToggle);

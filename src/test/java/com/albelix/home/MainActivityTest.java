@@ -1,11 +1,16 @@
 package com.albelix.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import account.AccountFragment;
+import app.home.BannerFragment;
+import app.push.settings.PushSettingsFragment;
+import com.albelix.ljmusport.R;
 import com.albelix.myfitapplib.App;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import club.AppConfig;
@@ -26,6 +32,7 @@ import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +95,29 @@ public class MainActivityTest {
 
         // the data set answers {"title": "In the club now", "visitors": "42 visitors"}
         assertEquals("populate(\"visitors\", \"42 visitors\")", shadowOf(html).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void backAndTheHomeTabFromAProfileRowsScreenShowTheHomeScreenAgain() throws Exception {
+        selectClub(5, "Riverside Fitness");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.instance, MainActivity.class)).setup();
+        MainActivity activity = controller.get();
+        stub.await(() -> !activity.homeFragment.getChildFragmentManager().getFragments().isEmpty());
+
+        for (Class<?> row : new Class<?>[] {AccountFragment.class, PushSettingsFragment.class}) {
+            // as the profile's row opens it
+            controller.newIntent(new Intent(App.instance, MainActivity.class).putExtra(MainActivity.EXTRA_FRAGMENT, row.getName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(row.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_container)));
+            if (row == AccountFragment.class) {
+                activity.onBackPressed();
+            } else {
+                activity.bottomNavigationBar.getChildAt(0).performClick();
+            }
+            stub.await(() -> activity.homeFragment.isVisible() && activity.homeFragment.getChildFragmentManager().getFragments()
+                    .stream().anyMatch(banner -> banner instanceof BannerFragment && banner.isVisible()));
+        }
+        assertEquals("Riverside Fitness", String.valueOf(activity.getSupportActionBar().getTitle()));
     }
 }
