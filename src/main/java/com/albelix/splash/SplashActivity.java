@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.App;
 import com.albelix.utils.AnonymousLoginRequest;
 import com.albelix.utils.EventSourceType;
 import com.albelix.utils.FlashMessage;
@@ -46,7 +47,8 @@ import splash.callbacks.SyncResponseHandler;
  * club names, pending external logins, the one-time logout migration, the profile sync when due
  * and the licence check when the config enables it. Then the home screen (MainActivity) opens and
  * the splash closes. A step that fails shows its error in the flash message, whose retry button
- * runs the sequence again from the step that failed.
+ * runs the sequence again from the step that failed. The home's opening starts the app's session:
+ * App.refreshUserSession registers the installation for push.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -166,6 +168,8 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
 
+        // the app's new session, now with a token and the config's club: push registration
+        App.instance.refreshUserSession();
         Intent intent = new Intent();
         intent.setClassName(this, MAIN_ACTIVITY);
         startActivity(intent);

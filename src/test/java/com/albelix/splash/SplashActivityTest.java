@@ -94,4 +94,12 @@ public class SplashActivityTest {
         assertEquals("POST /auth/anonymous", stub.server.requests().get(0));
         assertEquals("com.albelix.home.MainActivity", shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theStartRegistersTheInstallationForPush() {
+        SplashActivity splash = launch();
+        stub.await(() -> shadowOf(splash).peekNextStartedActivity() != null
+                && !"temp".equals(AppConfig.getInstance().getAppInstallationId()));
+        assertEquals("1001", AppConfig.getInstance().getAppInstallationId());
+    }
 }
