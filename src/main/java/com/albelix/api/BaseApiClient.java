@@ -126,7 +126,9 @@ public abstract class BaseApiClient {
 
     /**
      * Records a failed request in getError(): no answer gives 1002, 401 gives 1007, 404 gives
-     * 1008 and any other status or an unreadable answer gives 1004.
+     * 1008 and any other status or an unreadable answer gives 1004. A 401 the request titled
+     * before its first failure was recorded is its own refusal (ESLoginRequest: the gym's invalid
+     * logon), not the app token's: 1004.
      */
     public void onRequestFailure(IOException ex, Response response) {
         MFResponseError failure = getError();
@@ -135,7 +137,8 @@ public abstract class BaseApiClient {
         } else {
             int status = response.code();
             failure.setStatusCode(status);
-            failure.setCode(status == 401 ? 1007 : status == 404 ? 1008 : 1004);
+            boolean ownRefusal = failure.getCode() == 0 && failure.hasTitle();
+            failure.setCode(status == 401 && !ownRefusal ? 1007 : status == 404 ? 1008 : 1004);
         }
         if (ex != null) {
             failure.setDebugMessage(ex.toString());

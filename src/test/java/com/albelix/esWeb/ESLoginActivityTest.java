@@ -50,7 +50,7 @@ public class ESLoginActivityTest {
         return Robolectric.buildActivity(ESLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    /** The message of the first alert shown (a refused login's token refresh may add later ones). */
+    /** The message of the first alert shown. */
     static String alertMessage() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         return shown.isEmpty() ? null : ((TextView) shown.get(0).findViewById(android.R.id.message)).getText().toString();
@@ -97,6 +97,14 @@ public class ESLoginActivityTest {
         assertEquals(invalidLogon, alertMessage());
         assertNull(AppUser.findByProviderId("8"));
         assertFalse(screen.isFinishing());
+
+        // the right one then signs in: the refused logon went once, with one alert and no new app token
+        screen.passwordField.setText("carl pass&3+");
+        screen.findViewById(R.id.es_login_button).performClick();
+        stub.await(screen::isFinishing);
+        assertEquals(2, stub.server.requests().stream().filter("GET /es/gyms/7/logon"::equals).count());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, stub.server.tokensIssued());
     }
 
     @Test
