@@ -136,6 +136,10 @@ public class LocationFinderTest {
             Intent sent = shadowOf(view).getNextStartedActivity();
             assertEquals(expected[row - 1], sent.getAction() + " " + sent.getData());
         }
+        // the Website button opens the address as its row does
+        view.recyclerView.getChildAt(0).findViewById(R.id.website).performClick();
+        Intent sent = shadowOf(view).getNextStartedActivity();
+        assertEquals(expected[2], sent.getAction() + " " + sent.getData());
     }
 
     @Test

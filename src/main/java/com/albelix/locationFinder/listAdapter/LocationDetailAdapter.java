@@ -428,7 +428,9 @@ public class LocationDetailAdapter extends RecyclerView.Adapter {
 
     public static void openWebsite(LocationDetailAdapter adapter, Context ctx) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(adapter.location.getWebsiteUrl()));
+        // with http:// where the address has no scheme, as its row opens it
+        String url = adapter.location.getWebsiteUrl();
+        intent.setData(Uri.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url));
         ctx.startActivity(intent);
     }
 
