@@ -1,7 +1,8 @@
 /*
  * The stub server's part of the home screen's remaining tiles: the files the tiles fetch
  * (GET /pages/{name}: a PDF module's document, a banner's pictures, served as they are from
- * data/pages/), and the frontdesk's push registration of an app installation
+ * data/pages/; GET /legal/{info,privacy}: the profile's legal info and privacy policy pages,
+ * data/pages/legal-{name}.html), and the frontdesk's push registration of an app installation
  * (GET /proxy/push/register.php, task "registerAndroid") with its notification subscription
  * (POST /proxy/AppInstallation/addSubscription) and its topic subscription
  * (GET /proxy/appInstallation/topicsubscriptions/{installationId}, data/account.json
@@ -31,6 +32,7 @@ final class TileRoutes {
     static void register(StubServer server) {
         TileRoutes routes = new TileRoutes();
         server.on("GET", "/pages/{name}", routes::page);
+        server.on("GET", "/legal/{name}", r -> { r.vars.put("name", "legal-" + r.vars.get("name") + ".html"); return routes.page(r); });
         server.on("GET", "/push/register.php", routes::registerPush);
         server.on("POST", "/AppInstallation/addSubscription", routes::addSubscription);
         server.on("GET", "/appInstallation/topicsubscriptions/{installationId}", r -> routes.topicSubscription(r, server));
