@@ -52,10 +52,12 @@ public class GSFavouritesTest {
         assertEquals("Aqua Fit", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Harbour Pool", ((TextView) rows.getChildAt(0).findViewById(R.id.location)).getText().toString());
 
+        // a class favourite opens the list of its reservation's classes
         rows.getChildAt(0).findViewById(R.id.item_container).performClick();
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(GSActivityScheduleDetails.class.getName(), opened.getComponent().getClassName());
-        assertEquals("s103", opened.getStringExtra("detail_view_article_id"));
+        GSActivityScheduleList classes = Robolectric.buildActivity(GSActivityScheduleList.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        stub.await(() -> classes.dataLoaded);
+        assertEquals(1, classes.adapter.getItemCount());
+        assertEquals("Aqua Fit", classes.adapter.items.get(0).getTitle());
 
         rows.getChildAt(0).findViewById(R.id.trash).performClick();
         assertEquals(0, favourites.adapter.getItemCount());
