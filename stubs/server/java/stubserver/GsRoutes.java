@@ -302,10 +302,11 @@ final class GsRoutes {
                 + done + "aborted\">Cancel</a></body></html>");
     }
 
-    /** The end of a payment page: its status; a paid one says what was paid. */
+    /** The end of a payment page: its status; a paid one says what was paid, an unpaid booking gives its place up. */
     private StubServer.Answer payDone(StubServer.Req r) throws java.io.IOException {
         JsonObject due = due(r);
         if (due == null) return StubServer.Answer.error(404, "no such booking");
+        if (!"success".equals(r.param("status"))) bookings.removeIf(b -> b.get("bookingRef").getAsString().equals(r.param("bookingRef")));
         return StubServer.html(r, "<html><body><p>" + ("success".equals(r.param("status")) ? due.get("title").getAsString() + " is paid." : "Not paid.") + "</p></body></html>");
     }
 

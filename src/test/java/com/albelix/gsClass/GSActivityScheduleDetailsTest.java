@@ -131,7 +131,7 @@ public class GSActivityScheduleDetailsTest {
     }
 
     @Test
-    public void aPaidSessionOpensThePaymentPageOfTheBooking() {
+    public void aPaidSessionOpensThePaymentPageOfTheBookingWhoseCancelIsSaidAndLeavesItBookable() throws Exception {
         GSActivityScheduleDetails details = open("s103");
         assertEquals("£4.00", details.priceView.getText().toString());
 
@@ -142,6 +142,14 @@ public class GSActivityScheduleDetailsTest {
         WebModule page = Parcels.unwrap(started.getParcelableExtra("Module_PARCEL_KEY"));
         assertTrue(page.getWebViewUrl(), page.getWebViewUrl().startsWith(stub.server.base() + "/gs/pay?"));
         assertTrue(page.getWebViewUrl().contains("bookingRef=" + details.scheduleItem.getBookingRef()));
+
+        ActivityWebView payment = Robolectric.buildActivity(ActivityWebView.class, started).setup().get();
+        GSTopUpCreditsActivityTest.tapLink(payment, "Cancel");
+        shadowOf(details).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals(details.getString(R.string.GS_PAY_MSG_CANCELLED_DEFAULT), alertMessage());
+        stub.await(() -> details.scheduleItem.getBookingRef() == 0);
+        assertEquals(View.VISIBLE, details.bookButton.getVisibility());
+        assertEquals(View.GONE, details.cancelButton.getVisibility());
     }
 
     @Test
