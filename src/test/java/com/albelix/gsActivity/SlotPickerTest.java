@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.albelix.gsClass.GSActivityScheduleDetails;
+import com.albelix.gsClass.GSTopUpCreditsActivityTest;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.module.GSActivityModule;
 import com.albelix.module.WebModule;
+import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
 
 import org.junit.Before;
@@ -67,7 +69,7 @@ public class SlotPickerTest {
     }
 
     @Test
-    public void theSingleDayPickerShowsADaysFreeSlotsAndBooksOne() {
+    public void theSingleDayPickerShowsADaysFreeSlotsAndBooksOne() throws Exception {
         GSActivityScheduleDetails details = openActivity("a201");
         Intent pickerIntent = shadowOf(details).getNextStartedActivity();
         SingleDaySlotPickerActivity picker = Robolectric.buildActivity(SingleDaySlotPickerActivity.class, pickerIntent).setup().get();
@@ -82,9 +84,17 @@ public class SlotPickerTest {
 
         // a paid slot: the payment page of the booking opens
         stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
-        WebModule page = Parcels.unwrap(shadowOf(details).getNextStartedActivity().getParcelableExtra("Module_PARCEL_KEY"));
+        Intent payment = shadowOf(details).getNextStartedActivity();
+        WebModule page = Parcels.unwrap(payment.getParcelableExtra("Module_PARCEL_KEY"));
         assertTrue(page.getWebViewUrl().contains("bookingRef="));
         assertEquals("09:00 to 10:00", details.timeView.getText().toString());
+
+        // Pay on the page: the details show the booking, as after a free one
+        ActivityWebView pay = Robolectric.buildActivity(ActivityWebView.class, payment).setup().get();
+        GSTopUpCreditsActivityTest.tapLink(pay, "Pay");
+        shadowOf(details).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        stub.await(() -> details.cancelButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.bookButton.getVisibility());
     }
 
     @Test
