@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.albelix.gsActivity.SlotPickerActivity;
 import com.albelix.gsActivity.SlotPickerView;
 import com.albelix.gsActivity.entity.GSSlot;
+import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.mfClass.model.MFScheduleItem;
 
@@ -76,7 +77,7 @@ public class MultiDaySlotPickerAdapter extends RecyclerView.Adapter<MultiDaySlot
         Object[] entry = shown().get(position);
         final GSSlot slot = (GSSlot) entry[1];
         row.itemView.setMinimumHeight(activity.slotPickerView.slotHeight);
-        row.title.setText(activity.getString(R.string.gs_session_time, slot.startTime, slot.endTime));
+        row.title.setText(activity.getString(R.string.gs_session_time, GSScheduleItem.formatTime("HH:mm", slot.startTime), GSScheduleItem.formatTime("HH:mm", slot.endTime)));
         // the day as the app shows days; its key in dayKeys is only for looking it up
         Calendar day = (Calendar) startDate.clone();
         day.add(Calendar.DATE, (Integer) entry[0]);

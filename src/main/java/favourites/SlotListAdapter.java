@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.gsActivity.SingleDaySlotPickerActivity;
 import com.albelix.gsActivity.entity.GSSlot;
+import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.ljmusport.R;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class SlotListAdapter extends RecyclerView.Adapter<SlotListAdapter.Row> {
     public void onBindViewHolder(Row row, int position) {
         final GSSlot slot = daySlots.slots.get(position);
         row.itemView.setMinimumHeight(activity.slotPickerView.slotHeight);
-        row.title.setText(activity.getString(R.string.gs_session_time, slot.startTime, slot.endTime));
+        row.title.setText(activity.getString(R.string.gs_session_time, GSScheduleItem.formatTime("HH:mm", slot.startTime), GSScheduleItem.formatTime("HH:mm", slot.endTime)));
         StringBuilder items = new StringBuilder();
         for (BookableItem item : bookableItems) {
             items.append(items.length() == 0 ? "" : ", ").append(item.name);

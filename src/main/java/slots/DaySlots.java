@@ -25,7 +25,8 @@ public class DaySlots {
         JSONArray array = json.optJSONArray("slots");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject slot = array.optJSONObject(i);
-            slots.add(new GSSlot(slot.optLong("slotId"), slot.optString("startTime", null), slot.optString("endTime", null)));
+            // the slot's HH:mm times on its day, as GS times are given
+            slots.add(new GSSlot(slot.optLong("slotId"), date + "T" + slot.optString("startTime", null) + ":00", date + "T" + slot.optString("endTime", null) + ":00"));
         }
         slotId = slots.isEmpty() ? null : slots.get(0).slotId;
     }

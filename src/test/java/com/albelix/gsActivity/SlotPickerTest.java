@@ -3,6 +3,7 @@ package com.albelix.gsActivity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,10 @@ import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,7 +93,6 @@ public class SlotPickerTest {
         Intent payment = shadowOf(details).getNextStartedActivity();
         WebModule page = Parcels.unwrap(payment.getParcelableExtra("Module_PARCEL_KEY"));
         assertTrue(page.getWebViewUrl().contains("bookingRef="));
-        assertEquals("09:00 to 10:00", details.timeView.getText().toString());
 
         // Pay on the page: the details show the booking, as after a free one
         ActivityWebView pay = Robolectric.buildActivity(ActivityWebView.class, payment).setup().get();
@@ -95,6 +100,26 @@ public class SlotPickerTest {
         shadowOf(details).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         stub.await(() -> details.cancelButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.bookButton.getVisibility());
+    }
+
+    @Test
+    public void aSlotPickedForTomorrowShowsItsDayAndItsCalendarEventBeginsThen() {
+        GSActivityScheduleDetails details = openActivity("a202");
+        Intent pickerIntent = shadowOf(details).getNextStartedActivity();
+        SlotPickerActivity picker = Robolectric.buildActivity(SlotPickerActivity.class, pickerIntent).setup().get();
+        stub.await(() -> !picker.isLoading);
+        picker.slotPickerView.getChildAt(3).performClick();
+        shadowOf(details).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        stub.await(() -> details.bookButton.getVisibility() == View.VISIBLE);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        tomorrow.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 10, 0, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        assertEquals(new SimpleDateFormat("EEE d MMM", Locale.getDefault()).format(tomorrow.getTime()) + " 10:00 to 11:00", details.timeView.getText().toString());
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_calendar));
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        assertEquals(tomorrow.getTimeInMillis(), shadowOf(details).getNextStartedActivity().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class GSScheduleItem {
     public GSScheduleItem() {
     }
 
-    /** A GS time (yyyy-MM-dd'T'HH:mm:ss, the club's time) as the app shows times; a slot's HH:mm stays as it is. */
+    /** A GS time (yyyy-MM-dd'T'HH:mm:ss, the club's time) as the app shows times; a time that does not parse stays as it is. */
     public static String formatTime(String pattern, String time) {
         try {
             return MFScheduleItem.format(pattern, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(time), null);
