@@ -84,8 +84,8 @@ public class ActivityListSuccessTask implements Runnable {
         screen.activity.onSessionsLoaded();
 
         if (ApiCapabilitiesRequest.getInstance().isPartyBookingEnabled()){
-            // featureChecked makes onFeatureEnabled run at most once per screen instance, even
-            // across repeated list loads.
+            // featureChecked makes onFeatureEnabled run once per screen instance for a member, even
+            // across repeated list loads; a guest's list checks again on its next load.
             if(!screen.activity.featureChecked) {
                 screen.activity.featureChecked = true;
                 screen.activity.onFeatureEnabled();

@@ -181,9 +181,10 @@ public class GSActivityScheduleList extends GSBaseActivity implements BookForOth
         dataLoaded = true;
     }
 
-    /** Party booking is on: the signed-in member's linked members are loaded for the menu. */
+    /** Party booking is on: the signed-in member's linked members are loaded for the menu; for a guest the next load checks again. */
     public void onFeatureEnabled() {
         if (AppUser.findByProviderId(getModule().getProviderIdAsString()) == null) {
+            featureChecked = false;
             return;
         }
         GetProfileRequest request = new GetProfileRequest(new BaseApiClient.ApiCallback() {

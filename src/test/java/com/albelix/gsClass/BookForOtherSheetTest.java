@@ -3,10 +3,12 @@ package com.albelix.gsClass;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.albelix.gsActivity.FenviRexActivity;
 import com.albelix.gsActivity.FenviRexActivityTest;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,5 +87,39 @@ public class BookForOtherSheetTest {
         bens.setRequestProperty("pw", "5678");
         String answer = new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(answer, answer.contains("\"id\":\"s101\""));
+    }
+
+    @Test
+    public void aMemberWhoSignsInOnTheListGetsBookForOthers() throws Exception {
+        GSActivityModule module = (GSActivityModule) FenviRexActivityTest.gsModule(stub, 22);
+        new ApiCapabilitiesRequest(new JSONObject().put("tokenAuth", true).put("partyBooking", true));
+        ActivityController<GSActivityScheduleList> screen = Robolectric.buildActivity(GSActivityScheduleList.class,
+                new Intent(App.instance, GSActivityScheduleList.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup();
+        GSActivityScheduleList list = screen.get();
+        stub.await(() -> list.dataLoaded);
+
+        // a guest books a class: the login asks for the member, who signs in, and the class is booked
+        list.recyclerView.getChildAt(0).performClick();
+        GSActivityScheduleDetails details = Robolectric.buildActivity(GSActivityScheduleDetails.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        stub.await(() -> details.scheduleItem != null);
+        details.bookButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent loginIntent = shadowOf(details).getNextStartedActivity();
+        FenviRexActivity login = Robolectric.buildActivity(FenviRexActivity.class, loginIntent).setup().get();
+        stub.await(() -> login.loginButton.isEnabled());
+        login.getUsernameField().setText("anna@example.com");
+        login.getPasswordField().setText("1234");
+        login.loginButton.performClick();
+        stub.await(() -> login.isFinishing());
+        shadowOf(details).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        stub.await(() -> details.cancelButton.getVisibility() == View.VISIBLE);
+
+        // back on the list, the member's menu offers booking for others
+        screen.pause().resume();
+        stub.await(() -> !list.linkedMembers.isEmpty());
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_book_for_others).isVisible());
     }
 }
