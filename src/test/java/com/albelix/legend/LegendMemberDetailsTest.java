@@ -115,6 +115,18 @@ public class LegendMemberDetailsTest {
         return payment;
     }
 
+    /** The item paid: the payment's "Payment complete", whose OK returns RESULT_OK, and the details show it booked. */
+    void paidAndBooked(LegendActivityScheduleDetails screen, LegendPaymentActivity payment) {
+        assertEquals(payment.getString(R.string.legend_place_payment_single_item_success_message), LegendActivityScheduleDetailsTest.alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        screen.dataLoaded = false;
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+        stub.await(() -> screen.dataLoaded && screen.pendingTasks.isEmpty());
+        assertEquals("Booked", screen.statusView.getText().toString());
+    }
+
     @Test
     public void aPaidActivityIsPaidForOnThePaymentScreenAndBooked() throws Exception {
         LegendActivityScheduleDetails screen = laneSwimming();
@@ -124,15 +136,7 @@ public class LegendMemberDetailsTest {
         payment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         payment.findViewById(R.id.pay_button).performClick();
         stub.await(() -> "Booked".equals(payment.scheduleItem.getBookingStatusDisplayShortName()));
-        assertEquals(payment.getString(R.string.legend_place_payment_single_item_success_message), LegendActivityScheduleDetailsTest.alertMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
-
-        screen.dataLoaded = false;
-        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
-        stub.await(() -> screen.dataLoaded && screen.pendingTasks.isEmpty());
-        assertEquals("Booked", screen.statusView.getText().toString());
+        paidAndBooked(screen, payment);
     }
 
     @Test
@@ -143,14 +147,7 @@ public class LegendMemberDetailsTest {
         details.tapMainAction(pilates); // Pilates stays in the cart
         LegendPaymentActivity payment = book(screen);
         LegendPaymentActivityTest.payOnBankPage(stub, payment, "Pay");
-        assertEquals(payment.getString(R.string.legend_place_payment_single_item_success_message), LegendActivityScheduleDetailsTest.alertMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
-        screen.dataLoaded = false;
-        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
-        stub.await(() -> screen.dataLoaded && screen.pendingTasks.isEmpty());
-        assertEquals("Booked", screen.statusView.getText().toString());
+        paidAndBooked(screen, payment);
         pilates.cartCount = -1;
         pilates.refreshCartCount();
         stub.await(() -> pilates.cartCount == 1);

@@ -34,8 +34,8 @@ public class MFCartTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    @Test
-    public void theCartListsThePaidClassAndBookingItOpensThePaymentPageThenReloads() throws Exception {
+    /** Swim coaching (a paid class) put into the cart from its details; the class list's cart menu item tapped. */
+    MFActivityScheduleList listWithPaidClassInCart() {
         MFScheduleDetailTest details = new MFScheduleDetailTest();
         details.stub = stub;
         MFActivityScheduleDetail detail = details.openDetail(520, "Swim coaching");
@@ -44,6 +44,12 @@ public class MFCartTest {
 
         MFActivityScheduleList list = MFScheduleListTest.open(stub, MFScheduleDetailTest.listIntent(520));
         list.onOptionsItemSelected(new RoboMenuItem(R.id.mf_menu_cart));
+        return list;
+    }
+
+    @Test
+    public void theCartListsThePaidClassAndBookingItOpensThePaymentPageThenReloads() throws Exception {
+        MFActivityScheduleList list = listWithPaidClassInCart();
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
         MFCartListActivity cart = Robolectric.buildActivity(MFCartListActivity.class, opened.intent).setup().get();
         stub.await(() -> cart.cart != null);
@@ -79,14 +85,7 @@ public class MFCartTest {
 
     @Test
     public void aCartRowsActionTakesTheClassOutOfTheCart() {
-        MFScheduleDetailTest details = new MFScheduleDetailTest();
-        details.stub = stub;
-        MFActivityScheduleDetail detail = details.openDetail(520, "Swim coaching");
-        MFScheduleDetailTest.button(detail).performClick();
-        MFScheduleDetailTest.tapInDialog(stub, "Ok");
-
-        MFActivityScheduleList list = MFScheduleListTest.open(stub, MFScheduleDetailTest.listIntent(520));
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.mf_menu_cart));
+        MFActivityScheduleList list = listWithPaidClassInCart();
         MFCartListActivity cart = Robolectric.buildActivity(MFCartListActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         stub.await(() -> cart.cart != null);
         RecyclerView items = cart.findViewById(R.id.mf_cart_recycler_view);
