@@ -44,12 +44,8 @@ public class LegendPaymentActivityTest {
 
     @Test
     public void aCartWithATotalIsPaidWithASavedCardAfterRemovingOneAndOpeningTheAddCardPage() throws Exception {
-        LegendCartListActivityTest carts = new LegendCartListActivityTest();
-        carts.stub = stub;
-        LegendCartListActivity cart = carts.cartWith("C3");
-        cart.findViewById(R.id.pay_button).performClick();
-        Intent started = shadowOf(cart).getNextStartedActivity();
-        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, started).setup().get();
+        LegendCartListActivity cart = cartWithC3();
+        LegendPaymentActivity payment = payment(cart);
         stub.await(() -> payment.paymentCards.size() == 3);
         assertEquals("Pay ( £6.50 ) ", ((TextView) payment.findViewById(R.id.pay_button)).getText().toString());
         assertEquals("Visa ending 4242", row(payment, 0));
@@ -90,13 +86,22 @@ public class LegendPaymentActivityTest {
         shadowOf(payment).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
-    @Test
-    public void aCartIsPaidOnTheBankPageOfACardThatAsksForOne() throws Exception {
+    LegendCartListActivity cartWithC3() throws Exception {
         LegendCartListActivityTest carts = new LegendCartListActivityTest();
         carts.stub = stub;
-        LegendCartListActivity cart = carts.cartWith("C3");
+        return carts.cartWith("C3");
+    }
+
+    /** The cart's Pay: the payment screen it opens. */
+    static LegendPaymentActivity payment(LegendCartListActivity cart) {
         cart.findViewById(R.id.pay_button).performClick();
-        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LegendPaymentActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aCartIsPaidOnTheBankPageOfACardThatAsksForOne() throws Exception {
+        LegendCartListActivity cart = cartWithC3();
+        LegendPaymentActivity payment = payment(cart);
         payOnBankPage(stub, payment, "Cancel");
         assertEquals("The cart was not paid.", LegendActivityScheduleDetailsTest.alertMessage());
         assertFalse(payment.isFinishing());
@@ -111,11 +116,8 @@ public class LegendPaymentActivityTest {
 
     @Test
     public void aCardAddedOnTheAddCardPageIsListedOnThePaymentScreen() throws Exception {
-        LegendCartListActivityTest carts = new LegendCartListActivityTest();
-        carts.stub = stub;
-        LegendCartListActivity cart = carts.cartWith("C3");
-        cart.findViewById(R.id.pay_button).performClick();
-        LegendPaymentActivity payment = Robolectric.buildActivity(LegendPaymentActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        LegendCartListActivity cart = cartWithC3();
+        LegendPaymentActivity payment = payment(cart);
         stub.await(() -> payment.paymentCards.size() == 3);
         payment.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         stub.await(() -> shadowOf(payment).peekNextStartedActivity() != null);
