@@ -103,6 +103,8 @@ final class GsRoutes {
 
     private StubServer.Answer sessions(StubServer.Req r) {
         String memberId = memberId(r);
+        // the sessions as a linked member the member books for sees them
+        if (r.param("forMemberId") != null && linked(memberId, r.param("forMemberId"))) memberId = r.param("forMemberId");
         JsonArray list = new JsonArray();
         // the activities module (type 21) lists the activities, the others the class sessions
         for (JsonElement e : array("21".equals(r.param("moduleType")) ? "activities" : "sessions")) list.add(session(e.getAsJsonObject(), memberId));
@@ -277,6 +279,8 @@ final class GsRoutes {
     private StubServer.Answer cancel(StubServer.Req r) {
         String memberId = memberId(r);
         if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        // a linked member's booking, cancelled for them
+        if (r.param("forMemberId") != null && linked(memberId, r.param("forMemberId"))) memberId = r.param("forMemberId");
         for (JsonObject b : bookings) {
             if (b.get("memberId").getAsString().equals(memberId) && b.get("bookingRef").getAsString().equals(r.param("bookingRef"))) {
                 bookings.remove(b);

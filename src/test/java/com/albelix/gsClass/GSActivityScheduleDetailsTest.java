@@ -120,6 +120,23 @@ public class GSActivityScheduleDetailsTest {
     }
 
     @Test
+    public void forALinkedMemberTheDetailsBookAndCancelTheirBookingNotTheMembers() {
+        book(open("s101"));
+        stub.await(() -> "Your place is booked.".equals(alertMessage()));
+        GSActivityScheduleDetails forBen = Robolectric.buildActivity(GSActivityScheduleDetails.class, new Intent(App.instance, GSActivityScheduleDetails.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module)).putExtra("detail_view_article_id", "s101")
+                .putExtra("GS_BOOK_FOR_MEMBER_ID", "1002")).setup().get();
+        stub.await(() -> forBen.scheduleItem != null);
+        assertEquals(View.GONE, forBen.cancelButton.getVisibility());
+        book(forBen);
+        stub.await(() -> forBen.cancelButton.getVisibility() == View.VISIBLE);
+        forBen.cancelButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stub.await(() -> "Your booking is cancelled.".equals(alertMessage()));
+        assertEquals(View.VISIBLE, open("s101").cancelButton.getVisibility());
+    }
+
+    @Test
     public void withTheModulesLicenceCheckOnTheRefusalIsShownAndNothingBooks() throws Exception {
         module = (GSActivityModule) Module.getModule(module.toJson().put("licenceCheckEnabled", true));
         GSActivityScheduleDetails details = open("s101");
