@@ -19,11 +19,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
 import com.albelix.module.Module;
 import com.albelix.utils.BaseActivity;
 import members.VehicleItem;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Bottom sheet listing VehicleItem profiles. On dismissal it reports to the host whether anything
@@ -48,6 +51,15 @@ public class BookForOtherSheet extends BottomSheetDialogFragment {
 
     public BookForOtherSheet(BaseActivity context, ArrayList<VehicleItem> profiles, Module module) {
         this.profiles = profiles;
+        // the member themself comes first, chosen while no linked member is: choosing them books for the member again
+        VehicleItem me = new VehicleItem(new JSONObject());
+        me.name = AppUser.findByProviderId(module.getProviderIdAsString()).getDisplayName();
+        me.selected = true;
+        for (VehicleItem profile : profiles) {
+            me.selected = me.selected && !profile.selected;
+        }
+        this.profiles = new ArrayList<VehicleItem>(profiles);
+        this.profiles.add(0, me);
 
     }
 

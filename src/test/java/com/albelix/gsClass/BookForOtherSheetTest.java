@@ -36,6 +36,7 @@ import gsmodel.ApiCapabilitiesRequest;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,7 @@ public class BookForOtherSheetTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    @Test
-    public void theSheetListsTheLinkedMembersAndTheChosenOneIsBookedFor() throws Exception {
+    GSActivityScheduleList annasList() throws Exception {
         GSActivityModule module = (GSActivityModule) FenviRexActivityTest.gsModule(stub, 22);
         new ApiCapabilitiesRequest(new JSONObject().put("tokenAuth", true).put("partyBooking", true));
         AppUser user = new AppUser();
@@ -57,17 +57,27 @@ public class BookForOtherSheetTest {
         GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, new Intent(App.instance, GSActivityScheduleList.class)
                 .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup().get();
         stub.await(() -> list.dataLoaded && !list.linkedMembers.isEmpty());
+        return list;
+    }
 
+    /** The sheet's rows, opened from the list's menu; a tapped row closes it. */
+    static RecyclerView sheetRows(GSActivityScheduleList list) {
+        shadowOf(Looper.getMainLooper()).idle();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_book_for_others));
         shadowOf(Looper.getMainLooper()).idle();
-        BookForOtherSheet sheet = (BookForOtherSheet) list.getSupportFragmentManager().findFragmentByTag(BookForOtherSheet.TAG);
-        RecyclerView rows = sheet.recyclerView;
-        assertEquals(2, rows.getChildCount());
-        assertEquals("Ben Test", ((TextView) rows.getChildAt(0).findViewById(R.id.member_name)).getText().toString());
-        assertEquals("BT", ((TextView) rows.getChildAt(0).findViewById(R.id.iconTextView)).getText().toString());
+        return ((BookForOtherSheet) list.getSupportFragmentManager().findFragmentByTag(BookForOtherSheet.TAG)).recyclerView;
+    }
 
-        rows.getChildAt(1).performClick(); // Cara cannot be booked for
-        rows.getChildAt(0).performClick();
+    @Test
+    public void theSheetListsTheLinkedMembersAndTheChosenOneIsBookedFor() throws Exception {
+        GSActivityScheduleList list = annasList();
+        RecyclerView rows = sheetRows(list);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("Ben Test", ((TextView) rows.getChildAt(1).findViewById(R.id.member_name)).getText().toString());
+        assertEquals("BT", ((TextView) rows.getChildAt(1).findViewById(R.id.iconTextView)).getText().toString());
+
+        rows.getChildAt(2).performClick(); // Cara cannot be booked for
+        rows.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1002", list.bookFor.memberId);
 
@@ -87,6 +97,18 @@ public class BookForOtherSheetTest {
         bens.setRequestProperty("pw", "5678");
         String answer = new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(answer, answer.contains("\"id\":\"s101\""));
+    }
+
+    @Test
+    public void afterBookingForBenTheMemberSwitchesBackToThemself() throws Exception {
+        GSActivityScheduleList list = annasList();
+        sheetRows(list).getChildAt(1).performClick();
+        RecyclerView rows = sheetRows(list);
+        assertEquals("Me", ((TextView) rows.getChildAt(0).findViewById(R.id.member_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.bookFor);
+        assertNull(list.getSupportActionBar().getSubtitle());
     }
 
     @Test
