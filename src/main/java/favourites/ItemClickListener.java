@@ -7,6 +7,7 @@ import com.albelix.gsClass.GSActivityScheduleDetails;
 import com.albelix.gsClass.GSActivityScheduleList;
 import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.module.GSActivityModule;
+import com.albelix.module.Module;
 
 import org.parceler.Parcels;
 
@@ -25,13 +26,14 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent;
-        // Items with a reservation id open the schedule list for that reservation, with the module
+        // Items with a reservation id open the schedule list for that reservation, with a copy of the module
         // renamed to the item title. Other items open the detail screen for the item id.
         if (this.item.getReservationId() != null) {
             intent = new Intent(this.adapter.activity, GSActivityScheduleList.class);
-            this.adapter.module.setName(this.item.getTitle());
+            Module module = Module.getModule(this.adapter.module.toJson());
+            module.setName(this.item.getTitle());
             intent.putExtra("isFromFavourite", true);
-            intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, this.adapter.module));
+            intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module));
             intent.putExtra("GS_LIST_RESERVATION_ITEM_PARCEL_KEY", this.item.getReservationId());
         } else {
             intent = new Intent(this.adapter.activity, GSActivityScheduleDetails.class);

@@ -173,6 +173,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements BookForOth
                 shown.add(item);
             }
         }
+        // these are the list's sessions: with none of the reservation's the empty message shows
+        sessions = shown;
         adapter.items = shown;
         adapter.notifyDataSetChanged();
     }

@@ -32,8 +32,8 @@ public class GSFavouritesTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    @Test
-    public void theFavouritesTabListsOpensAndDeletesAFavourite() throws Exception {
+    /** Aqua Fit, kept as a favourite from its details; then the module's list, on its favourites tab. */
+    GSActivityScheduleList favouritesOf(int type) throws Exception {
         GSActivityModule module = (GSActivityModule) FenviRexActivityTest.gsModule(stub, 22);
         Intent detailsIntent = new Intent(App.instance, GSActivityScheduleDetails.class)
                 .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module)).putExtra("detail_view_article_id", "s103");
@@ -42,12 +42,19 @@ public class GSFavouritesTest {
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_favourite));
 
         GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, new Intent(App.instance, GSActivityScheduleList.class)
-                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup().get();
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, FenviRexActivityTest.gsModule(stub, type)))).setup().get();
         ((TabLayout) list.findViewById(R.id.gs_tabs)).getTabAt(1).select();
-        FavouritesFragment favourites = (FavouritesFragment) list.getSupportFragmentManager().findFragmentById(R.id.gs_tab_container);
-        RecyclerView rows = favourites.recyclerView;
+        RecyclerView rows = ((FavouritesFragment) list.getSupportFragmentManager().findFragmentById(R.id.gs_tab_container)).recyclerView;
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    @Test
+    public void theFavouritesTabListsOpensAndDeletesAFavourite() throws Exception {
+        GSActivityScheduleList list = favouritesOf(22);
+        FavouritesFragment favourites = (FavouritesFragment) list.getSupportFragmentManager().findFragmentById(R.id.gs_tab_container);
+        RecyclerView rows = favourites.recyclerView;
         assertEquals(1, rows.getChildCount());
         assertEquals("Aqua Fit", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Harbour Pool", ((TextView) rows.getChildAt(0).findViewById(R.id.location)).getText().toString());
@@ -63,5 +70,20 @@ public class GSFavouritesTest {
         assertEquals(0, favourites.adapter.getItemCount());
         assertEquals(View.VISIBLE, favourites.flashMessage.getVisibility());
         assertEquals(App.instance.getString(R.string.gs_activity_favorites_nodata_title), favourites.flashMessage.title.getText().toString());
+
+        // the list opened is "Aqua Fit"; this one keeps its own name
+        assertEquals("Aqua Fit", String.valueOf(classes.getTitle()));
+        ((TabLayout) list.findViewById(R.id.gs_tabs)).getTabAt(0).select();
+        assertEquals("Group classes", String.valueOf(list.getTitle()));
+    }
+
+    @Test
+    public void aClassFavouriteOpenedFromWorkoutsShowsTheListsEmptyMessage() throws Exception {
+        GSActivityScheduleList workouts = favouritesOf(21);
+        ((RecyclerView) workouts.findViewById(R.id.gs_tab_container).findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.item_container).performClick();
+        GSActivityScheduleList aquaFit = Robolectric.buildActivity(GSActivityScheduleList.class, shadowOf(workouts).getNextStartedActivity()).setup().get();
+        stub.await(() -> aquaFit.dataLoaded);
+        assertEquals(View.VISIBLE, aquaFit.flashMessage.getVisibility());
+        assertEquals(App.instance.getString(R.string.GS_LIST_NEWMSGTITLE_EMPTY), aquaFit.flashMessage.title.getText().toString());
     }
 }
