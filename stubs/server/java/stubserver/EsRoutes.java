@@ -6,9 +6,9 @@
  * the end-user identity an external login creates (/proxy/endUserIdentity/create).
  * The pages themselves (/es/gyms/{gymId}/register.html, /reset-password.html) show a form on GET;
  * its POST (user, password) adds a member to the gym, or sets a member's new password and lifts its
- * "mustChangePassword" (an unknown
- * user id is refused on the page). A registered member gets the next account id and a test user
- * of that account whose token is the member's conStr, so that the app's sign-in knows it.
+ * "mustChangePassword" (an unknown user id is refused on the page). A registered member gets the
+ * next account id and a test user of that account whose token is the member's conStr, so that the
+ * app's sign-in knows it.
  *
  * Data: data/es.json "gyms", each with its "clubIds", page URLs and "members" (user id, password,
  * account id; "mustChangePassword" or "blocked" where set); a gym "offline" answers nothing. The
