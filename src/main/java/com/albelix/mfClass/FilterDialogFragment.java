@@ -184,9 +184,9 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
      * status X.
      */
     public void applyFilters() {
-        // Reads the adapter's sections while the loop below reads filterSections. Both hold the
-        // same item objects.
-        anyFilterSelected = filterAdapter.sections.stream()
+        // Reads filterSections, as the loop below does (the adapter's sections hold the same item
+        // objects): a list's load-more filters without the sheet's views.
+        anyFilterSelected = filterSections.stream()
                 .flatMap(section -> section.items.stream())
                 .anyMatch(MFFilterItem::isSelected);
 
@@ -273,7 +273,7 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
 
         // A zero count disables the apply button below.
         resultCount = this.filteredEvents.size();
-        updateApplyButton();
+        if (applyButton != null) updateApplyButton();
     }
 
 

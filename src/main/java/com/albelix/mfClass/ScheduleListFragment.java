@@ -214,7 +214,7 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
     @Override
     public void onFiltersApplied(ArrayList<MFScheduleItem> scheduleList, ArrayList<MFFilterSection> filterSections) {
         this.filterSections = filterSections;
-        // an empty result comes from a cleared filter: the whole day shows again
+        // an empty result comes from a cleared filter: every day loaded shows again
         displayedItems = scheduleList.isEmpty() ? new ArrayList<>(allScheduleItems) : scheduleList;
         listAdapter.setItems(displayedItems);
         refreshViews();

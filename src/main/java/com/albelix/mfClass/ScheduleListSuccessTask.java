@@ -9,6 +9,8 @@ import com.albelix.utils.KinesisEventLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 import network.ApiCall;
 import requests.ScheduleListRequest;
 
@@ -24,7 +26,7 @@ public class ScheduleListSuccessTask implements Runnable {
     @Override
     public void run() {
         // clear() empties the previous list object itself. Earlier runs may also hold that object
-        // as allScheduleItems or displayedItems.
+        // as displayedItems (calendar) or a service module's allScheduleItems.
         outerHolder.outer.scheduleItems.clear();
         outerHolder.outer.resetList();
         outerHolder.outer.scheduleItems = response.scheduleItems;
@@ -86,7 +88,7 @@ public class ScheduleListSuccessTask implements Runnable {
                 outerHolder.outer.loginEnabled = outerHolder.outer.metaItems.getReservation().getLoginEnabled();
             }
             if (outerHolder.outer.isInitialLoad) {
-                outerHolder.outer.allScheduleItems = response.scheduleItems;
+                outerHolder.outer.allScheduleItems = new ArrayList<>(response.scheduleItems);
                 if (outerHolder.outer.isCalendarEnabled) {
                     outerHolder.outer.viewMode = 2;
                     outerHolder.outer.updateViewMode();
@@ -108,14 +110,19 @@ public class ScheduleListSuccessTask implements Runnable {
                     outerHolder.outer.refreshViews();
                     outerHolder.outer.updateHeader();
                 } else {
+                    outerHolder.outer.allScheduleItems.addAll(response.scheduleItems);
                     MFBookingModule module = outerHolder.outer.getBookingModule();
                     if ( module != null && module.classType == MFBookingModule.MFClassType.SERVICES) {
                         outerHolder.outer.allScheduleItems = response.scheduleItems;
                     }
                     // Other modes push the new items through the list adapter. allScheduleItems
-                    // changes here only for service modules.
+                    // gains them; service modules replace it with them.
                     outerHolder.outer.listAdapter.updateItems( Boolean.TRUE, outerHolder.outer.loginEnabled, response.scheduleItems, outerHolder.outer.displayOptions );
                     outerHolder.outer.displayedItems = outerHolder.outer.listAdapter.items;
+                    // an active filter is applied again over allScheduleItems
+                    FilterDialogFragment filter = new FilterDialogFragment(outerHolder.outer.filterSections, outerHolder.outer.allScheduleItems, outerHolder.outer.getContext());
+                    filter.applyFilters();
+                    if (filter.anyFilterSelected) outerHolder.outer.onFiltersApplied(filter.filteredEvents, filter.filterSections);
                     outerHolder.outer.refreshViews();
                     outerHolder.outer.updateServiceViews();
                     outerHolder.outer.updateHeader();

@@ -66,4 +66,30 @@ public class MFFilterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(day, MFScheduleListTest.rows(screen));
     }
+
+    @Test
+    public void afterLoadMoreTheFilterCoversEveryDayLoadedAndClearingShowsThemAll() {
+        MFActivityScheduleList screen = MFScheduleListTest.open(stub, MFScheduleDetailTest.listIntent(520));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        MFScheduleListTest.layOut(screen, 100).scrollBy(0, 4000);
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > MFScheduleListTest.classesOn(today).size());
+
+        FilterDialogFragment sheet = openSheet(screen);
+        tick(sheet, "Anna Berg");
+        sheet.applyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Yoga", "Pilates", "Yoga", "Pilates"), MFScheduleListTest.rows(screen));
+
+        // a third day comes in through the filter
+        MFScheduleListTest.layOut(screen, 100).scrollBy(0, 4000);
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > 4);
+        assertEquals(List.of("Yoga", "Pilates", "Yoga", "Pilates", "Yoga", "Pilates"), MFScheduleListTest.rows(screen));
+
+        openSheet(screen).clearAllText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> all = MFScheduleListTest.classesOn(today);
+        all.addAll(MFScheduleListTest.classesOn(today.plusDays(1)));
+        all.addAll(MFScheduleListTest.classesOn(today.plusDays(2)));
+        assertEquals(all, MFScheduleListTest.rows(screen));
+    }
 }
