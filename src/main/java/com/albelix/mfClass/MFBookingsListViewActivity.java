@@ -40,6 +40,7 @@ public class MFBookingsListViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mf_bookings_list_activity);
+        setTitle(R.string.mf_my_bookings);
         action = getIntent().getStringExtra("action");
         flashMessage = (FlashMessage) findViewById(R.id.mf_bookings_flash_message);
         recyclerView = (RecyclerView) findViewById(R.id.mf_bookings_recycler_view);
