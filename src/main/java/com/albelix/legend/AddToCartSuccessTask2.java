@@ -27,6 +27,9 @@ public class AddToCartSuccessTask2 implements Runnable {
     public void run() {
         // The size check keeps a response with no pending item from throwing.
         if(holder.activity.pendingCartItems.size() > 0) {
+            // the attendee added is reserved (in the cart) for the item: not chosen or sent again
+            holder.activity.pendingCartItems.get(0).isReserved = true;
+            holder.activity.pendingCartItems.get(0).setSelected(false);
             holder.activity.pendingCartItems.remove(0);
         }
         // Each response overwrites the reservation id, so the last response to arrive wins.

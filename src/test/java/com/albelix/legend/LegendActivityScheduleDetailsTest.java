@@ -215,16 +215,20 @@ public class LegendActivityScheduleDetailsTest {
     }
 
     @Test
-    public void aSecondAddFromTheAttendeeScreenAsksFirst() throws Exception {
+    public void aSecondAddFromTheAttendeeScreenAsksFirstAndAddsOnlyTheNewAttendee() throws Exception {
         LegendActivityScheduleDetails details = open("C3");
         signIn(details);
         LegendAttendeeSelectionActivity attendees = attendees(details);
         attendees.attendeeList.getChildAt(0).performClick();
         attendees.addToCartButton.performClick();
         stub.await(() -> attendees.cartCount == 1 && attendees.pendingTasks.isEmpty());
+        // Ben is in the cart: his row is no longer chosen nor choosable
+        assertTrue(!((CheckBox) attendees.attendeeList.getChildAt(0)).isChecked() && !attendees.attendeeList.getChildAt(0).isEnabled());
         attendees.attendeeList.getChildAt(1).performClick();
         attendees.addToCartButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrettyDialog);
+        ((PrettyDialog) ShadowDialog.getLatestDialog()).buttonsLayout.getChildAt(0).performClick();
+        stub.await(() -> attendees.cartCount == 2);
     }
 
     @Test
