@@ -605,7 +605,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         openLogin();
     }
 
-    /** Back from the payment screen: a paid item is booked and the booking goes on, else it stops. */
+    /** Back from the payment screen: a paid item is booked and the booking goes on, else it stops; either way the item and the cart count are loaded again. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -615,6 +615,7 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         } else if (requestCode == 22) {
             pendingTasks.clear();
             hideProgress(true);
+            onBookingUpdated();
         }
     }
 

@@ -154,6 +154,25 @@ public class LegendMemberDetailsTest {
     }
 
     @Test
+    public void backFromABankPageCancelledTheDetailsShowTheHeldItemAndTheCartPaysForIt() throws Exception {
+        LegendActivityScheduleDetails screen = laneSwimming();
+        LegendPaymentActivity payment = book(screen);
+        LegendPaymentActivityTest.payOnBankPage(stub, payment, "Cancel");
+        screen.dataLoaded = false;
+        shadowOf(screen).receiveResult(started, Activity.RESULT_CANCELED, null);
+        stub.await(() -> screen.dataLoaded && screen.cartCount == 1);
+        assertEquals("Reserved", screen.statusView.getText().toString());
+        assertEquals("Cart (1)", shadowOf(screen).getOptionsMenu().findItem(R.id.legend_menu_cart).getTitle().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.legend_menu_cart);
+        LegendCartListActivity cart = Robolectric.buildActivity(LegendCartListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        stub.await(() -> cart.cart != null);
+        LegendPaymentActivity again = LegendPaymentActivityTest.payment(cart);
+        LegendPaymentActivityTest.payOnBankPage(stub, again, "Pay");
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    @Test
     public void thePaymentScreenOfOneItemShowsThatItemsPrice() throws Exception {
         LegendActivityScheduleDetails screen = laneSwimming();
         details.activitiesTile();
