@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.albelix.ljmusport.R;
+import com.albelix.modal.AppUser;
 import com.albelix.utils.FlashMessage;
 import com.google.android.material.tabs.TabLayout;
 
@@ -98,6 +99,11 @@ public class MyBookingsListViewActivity extends LegendScheduleScreen {
 
     /** Starts the upcoming and the past request anew; with refresh the pull spinner shows instead of the progress. */
     public void loadBookings(boolean refresh) {
+        // nobody signed in: the member signs in first, and the bookings load then (onLoginSuccess)
+        if (getLoggedInUser() == null) {
+            openLogin();
+            return;
+        }
         isLoading = true;
         completedRequestCount = 0;
         upcomingBookings.clear();
@@ -116,6 +122,13 @@ public class MyBookingsListViewActivity extends LegendScheduleScreen {
             showProgress();
         }
         fetchNextBookings(this);
+    }
+
+    /** Signed in: the member's bookings are loaded. */
+    @Override
+    public void onLoginSuccess(AppUser user) {
+        super.onLoginSuccess(user);
+        loadBookings(false);
     }
 
     /** Runs the first request that has not answered yet. */

@@ -1,5 +1,6 @@
 package com.albelix.legend;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.albelix.legend.modal.LegendScheduleItem;
@@ -19,6 +20,7 @@ import java.util.List;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsListViewActivityTest {
@@ -67,14 +69,16 @@ public class MyBookingsListViewActivityTest {
     }
 
     @Test
-    public void withoutASignedInMemberTheErrorShowsWithARetry() throws Exception {
+    public void withoutASignedInMemberTheScreenAsksToSignInAndThenListsTheBookings() throws Exception {
         LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
         Intent intent = new Intent(App.instance, MyBookingsListViewActivity.class);
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, list.getModule()));
         MyBookingsListViewActivity bookings = Robolectric.buildActivity(MyBookingsListViewActivity.class, intent).setup().get();
-        stub.await(() -> bookings.flashMessage.getVisibility() == android.view.View.VISIBLE);
-        assertEquals(List.of(), shown(bookings));
-        assertEquals(bookings.getString(com.albelix.ljmusport.R.string.re_try), bookings.flashMessage.reTryText.getText().toString());
-        assertEquals(false, bookings.isLoading);
+        assertEquals(LegendLoginActivity.class.getName(), shadowOf(bookings).getNextStartedActivity().getComponent().getClassName());
+        LegendLoginActivity login = LegendLoginActivityTest.signIn(bookings, "anna@example.com", "anna-pass-1");
+        stub.await(login::isFinishing);
+        shadowOf(bookings).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        stub.await(() -> bookings.bookingsLoaded);
+        assertEquals(List.of("Family swim", "Lane swimming"), shown(bookings));
     }
 }
