@@ -151,7 +151,7 @@ final class GsRoutes {
 
     /** The top-ups on offer, with their prices as text. */
     private StubServer.Answer topUps(StubServer.Req r) {
-        if (memberId(r) == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        if ((topUpMember = memberId(r)) == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
         JsonArray list = new JsonArray();
         for (JsonElement e : array("topUps")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
@@ -302,10 +302,16 @@ final class GsRoutes {
                 + done + "aborted\">Cancel</a></body></html>");
     }
 
-    /** The end of a payment page: its status; a paid one says what was paid, an unpaid booking gives its place up. */
+    /** The member who last listed the top-ups: a top-up's payment page (which names no member) is theirs. */
+    private String topUpMember;
+
+    /** The end of a payment page: its status; a paid one says what was paid (a top-up is credited), an unpaid booking gives its place up. */
     private StubServer.Answer payDone(StubServer.Req r) throws java.io.IOException {
         JsonObject due = due(r);
         if (due == null) return StubServer.Answer.error(404, "no such booking");
+        for (JsonElement e : array("topUps")) {
+            if ("success".equals(r.param("status")) && e.getAsJsonObject().get("id").getAsString().equals(r.param("topUpId"))) credit.merge(topUpMember, e.getAsJsonObject().get("amount").getAsDouble(), Double::sum);
+        }
         if (!"success".equals(r.param("status"))) bookings.removeIf(b -> b.get("bookingRef").getAsString().equals(r.param("bookingRef")));
         return StubServer.html(r, "<html><body><p>" + ("success".equals(r.param("status")) ? due.get("title").getAsString() + " is paid." : "Not paid.") + "</p></body></html>");
     }
