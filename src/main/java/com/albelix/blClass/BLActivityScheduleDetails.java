@@ -225,6 +225,15 @@ public class BLActivityScheduleDetails extends BaseScheduleActivity {
                 .show();
     }
 
+    /** Back from the login (request 112): a signed-in member's slot and buttons load again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 112 && resultCode == 5) {
+            loadScheduleItem();
+        }
+    }
+
     public void onConfirmDialogAccepted() {
         showProgress();
         BLBookingRequest request = new BLBookingRequest(getBLModule().getBaseUrl(), new BookingResponseListener());

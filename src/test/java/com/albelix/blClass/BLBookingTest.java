@@ -233,6 +233,23 @@ public class BLBookingTest {
         assertEquals("Tennis court", calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
     }
 
+    @Test
+    public void aGuestSignsInFromTheDetailsAndBooksThere() throws Exception {
+        BLActivityScheduleDetails details = openDetails(openList(), "Padel court");
+        TextView button = details.findViewById(R.id.bl_details_main_action);
+        button.performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        BLLoginActivity login = Robolectric.buildActivity(BLLoginActivity.class, intent).setup().get();
+        login.getUsernameField().setText("carla");
+        ((EditText) login.findViewById(R.id.login_password)).setText("carla-pass-3");
+        login.findViewById(R.id.login_button).performClick();
+        stub.await(login::isFinishing);
+        shadowOf(details).receiveResult(intent, shadowOf(login).getResultCode(), null);
+        stub.await(() -> button.getText().toString().equals(App.instance.getString(R.string.bl_details_book)));
+        tapAndConfirm(details, R.id.bl_details_main_action);
+        assertEquals(App.instance.getString(R.string.GS_BOOKING_MSG_SUCESS), latestDialogMessage());
+    }
+
     static BLScheduleItem find(BLActivityScheduleList list, String title) {
         for (BLScheduleItem each : list.scheduleItems) if (each.getTitle().equals(title)) return each;
         return null;
