@@ -250,6 +250,19 @@ public class BLBookingTest {
         assertEquals(App.instance.getString(R.string.GS_BOOKING_MSG_SUCESS), latestDialogMessage());
     }
 
+    @Test
+    public void aCancelledBookingSaysSoInHistory() throws Exception {
+        BLActivityScheduleList list = signedInList();
+        BLActivityScheduleDetails details = openDetails(list, "Padel court");
+        tapAndConfirm(details, R.id.bl_details_main_action);
+        tapAndConfirm(details, R.id.bl_details_cancel);
+        BLMyBookingsViewActivity bookings = Robolectric.buildActivity(BLMyBookingsViewActivity.class, screenIntent(list, BLMyBookingsViewActivity.class)).setup().get();
+        bookings.tabLayout.getTabAt(1).select();
+        stub.await(() -> !bookings.isLoading && bookings.adapter.getItemCount() == 2);
+        int row = bookings.adapter.getItem(0).getTitle().equals("Padel court") ? 0 : 1;
+        assertEquals("Cancelled", rowText(bookings.recyclerView, row, R.id.bl_schedule_list_item_booking_status));
+    }
+
     static BLScheduleItem find(BLActivityScheduleList list, String title) {
         for (BLScheduleItem each : list.scheduleItems) if (each.getTitle().equals(title)) return each;
         return null;

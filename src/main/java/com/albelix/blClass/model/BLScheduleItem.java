@@ -221,13 +221,15 @@ public class BLScheduleItem implements Parcelable {
         return R.drawable.bl_badge_border_full;
     }
 
-    /** "Booked" or "Waiting list" for the member's booking, else null. */
+    /** "Booked", "Waiting list" or "Cancelled" for the member's booking, else null. */
     public String getBookingStatusDisplayShortName() {
         switch (bookingStatus) {
             case Booked:
                 return App.instance.getString(R.string.bl_status_booked);
             case WaitingList:
                 return App.instance.getString(R.string.bl_status_waiting_list);
+            case Cancelled:
+                return App.instance.getString(R.string.bl_status_cancelled);
             default:
                 return null;
         }
