@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Flags the booking screens share while the app runs: a screen that changes bookings or the cart
  * raises a flag, and the screen that shows them reloads and clears it. One shared instance;
- * SessionUtils.clear replaces it, so nothing carries over to the next login.
+ * SessionUtils.clear replaces it, so nothing but the home screen's tiles carries over to the next login.
  */
 public class AppSession {
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.albelix.accounts.DeleteAccountConfirmationActivity;
 import com.albelix.home.MainActivity;
 import com.albelix.ljmusport.R;
+import com.albelix.mfClass.MFBookingsListViewActivity;
 import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
 
@@ -72,6 +73,7 @@ public class AccountFragmentTest {
 
     void open() {
         home = Robolectric.buildActivity(MainActivity.class, new Intent(App.instance, MainActivity.class)).setup().get();
+        stub.await(() -> home.homeFragment.dataLoaded);
         screen = new AccountFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, screen).commitNow();
     }
@@ -125,6 +127,9 @@ public class AccountFragmentTest {
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         stub.await(() -> screen.accountData != null && screen.accountData.accounts.isEmpty() && !screen.items.isEmpty());
         assertEquals(List.of(App.instance.getString(R.string.SET_ACCOUNTS_SECTION_TITLE), App.instance.getString(R.string.account_empty)), rows());
+        // the bottom bar's Bookings tab still opens the bookings of the home's booking module
+        home.bottomNavigationBar.getChildAt(1).performClick();
+        assertEquals(MFBookingsListViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

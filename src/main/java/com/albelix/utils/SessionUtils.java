@@ -10,7 +10,10 @@ import session.AppSession;
 public class SessionUtils {
 
     public static void clear() {
-        AppSession.instance = new AppSession();
+        AppSession session = new AppSession();
+        // the home screen's tiles stay: the bottom bar's tabs open from them until the home reloads
+        session.homeTiles = AppSession.instance.homeTiles;
+        AppSession.instance = session;
         UserAccess.loggedInUser = null;
     }
 }
