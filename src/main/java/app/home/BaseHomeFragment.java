@@ -120,6 +120,8 @@ public abstract class BaseHomeFragment extends BaseFragment {
         // Returns straight away when tiles is still null, so only a fragment that already has
         // tiles refreshes its banner content here.
         loadDynamicContent();
+        // the home shown again marks its tab: the bar keeps the tab tapped to leave it
+        ((MainActivity) getActivity()).bottomNavigationBar.selectTab(0);
     }
 
     @Override

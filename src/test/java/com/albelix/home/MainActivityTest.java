@@ -105,6 +105,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         stub.await(() -> !activity.homeFragment.getChildFragmentManager().getFragments().isEmpty());
 
+        activity.bottomNavigationBar.getChildAt(3).performClick(); // the profile, whose rows open these screens
         for (Class<?> row : new Class<?>[] {AccountFragment.class, PushSettingsFragment.class}) {
             // as the profile's row opens it
             controller.newIntent(new Intent(App.instance, MainActivity.class).putExtra(MainActivity.EXTRA_FRAGMENT, row.getName()));
@@ -117,6 +118,7 @@ public class MainActivityTest {
             }
             stub.await(() -> activity.homeFragment.isVisible() && activity.homeFragment.getChildFragmentManager().getFragments()
                     .stream().anyMatch(banner -> banner instanceof BannerFragment && banner.isVisible()));
+            assertEquals(0, activity.bottomNavigationBar.selectedTab);
         }
         assertEquals("Riverside Fitness", String.valueOf(activity.getSupportActionBar().getTitle()));
     }
