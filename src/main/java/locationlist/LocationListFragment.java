@@ -83,7 +83,7 @@ public class LocationListFragment extends BaseLocationListFragment implements Ta
             case DID_FETCHED_CLUBS:
                 int max = maxDistance();
                 for (Location location : locations) {
-                    if (location.getDistance() <= max) {
+                    if (Double.isNaN(location.getDistance()) || location.getDistance() <= max) {
                         shown.add(location);
                     }
                 }
@@ -123,7 +123,7 @@ public class LocationListFragment extends BaseLocationListFragment implements Ta
             final Location location = shown.get(position);
             holder.name.setText(location.getName());
             holder.address.setText(location.getFullAddressWithPostCode());
-            holder.distance.setText(String.format(Locale.getDefault(), "%.1f km", location.getDistance() / 1000));
+            holder.distance.setText(Double.isNaN(location.getDistance()) ? null : String.format(Locale.getDefault(), "%.1f km", location.getDistance() / 1000));
             holder.itemView.setOnClickListener(v -> LocationDetailView.start(getActivity(), location));
         }
 

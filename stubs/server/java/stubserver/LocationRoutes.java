@@ -1,8 +1,8 @@
 /*
  * The stub server's location finder (GET /proxy/locationFinder/nearest/): the club locations of
  * data/locations.json within "radius" metres of the caller's "lat"/"lng", each with its distance
- * in metres (great-circle), nearest first. Without a position every location is listed, distance
- * 0. The frontdesk wants the app's bearer token.
+ * in metres (great-circle), nearest first. Without a position every location is listed, without a
+ * distance. The frontdesk wants the app's bearer token.
  */
 package stubserver;
 
@@ -38,10 +38,10 @@ final class LocationRoutes {
             double distance = lat == null || lng == null ? 0 : metres(Double.parseDouble(lat), Double.parseDouble(lng),
                     location.get("lat").getAsDouble(), location.get("lng").getAsDouble());
             if (distance > max) continue;
-            location.addProperty("distance", Math.round(distance));
+            if (lat != null && lng != null) location.addProperty("distance", Math.round(distance));
             found.add(location);
         }
-        found.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
+        found.sort(Comparator.comparingDouble(o -> o.has("distance") ? o.get("distance").getAsDouble() : 0));
         JsonArray data = new JsonArray();
         found.forEach(data::add);
         JsonObject o = new JsonObject();

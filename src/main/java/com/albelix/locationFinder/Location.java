@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * A club location from the location finder: its address and contacts, its position and its
- * distance in metres from where the search was made. Saved locations are rows of the
- * myfitapp_locations table.
+ * distance in metres from where the search was made (NaN for a search without a position).
+ * Saved locations are rows of the myfitapp_locations table.
  */
 public class Location implements Parcelable {
 
@@ -38,7 +38,7 @@ public class Location implements Parcelable {
         description = json.optString("description", null);
         lat = json.optDouble("lat", 0);
         lng = json.optDouble("lng", 0);
-        distance = json.optDouble("distance", 0);
+        distance = json.optDouble("distance");
     }
 
     /** A row of the myfitapp_locations table, columns as FavouriteLocations reads them. */

@@ -42,6 +42,10 @@ public class LocationFinderTest {
 
     /** The finder opened from the home screen's tile, with the device in central Berlin; the user grants the location permission it asks for. */
     TabActivity openFinder() throws Exception {
+        return openFinder(true);
+    }
+
+    TabActivity openFinder(boolean grant) throws Exception {
         android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.5200);
         here.setLongitude(13.4050);
@@ -59,9 +63,9 @@ public class LocationFinderTest {
         TabActivity finder = Robolectric.buildActivity(TabActivity.class, started).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(finder).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
-        shadowOf(App.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (grant) shadowOf(App.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         finder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         return finder;
     }
 
@@ -102,6 +106,16 @@ public class LocationFinderTest {
         // Lakeside Studio has no website: its detail shows no Website button
         LocationDetailView lakeside = openDetail(finder, 2);
         assertEquals(View.GONE, lakeside.recyclerView.getChildAt(0).findViewById(R.id.website).getVisibility());
+    }
+
+    @Test
+    public void withTheLocationPermissionDeniedEveryLocationShowsWithoutADistance() throws Exception {
+        LocationListFragment list = list(openFinder(false));
+        stub.await(() -> list.locationProgress == BaseLocationListFragment.LocationProgress.DID_FETCHED_CLUBS);
+        assertEquals("Riverside Fitness;Parkside Gym;Lakeside Studio;Harbour Club;", names(list));
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 2000);
+        assertEquals("", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.location_distance)).getText().toString());
     }
 
     LocationDetailView openDetail(TabActivity finder, int row) {
