@@ -40,7 +40,7 @@ public class LocationFinderTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** The finder opened from the home screen's tile, with the device in central Berlin; the user grants the location permission it asks for. */
+    /** The finder opened from the home screen's tile, with the device in central Berlin; the user grants (with grant false, denies) the location permission it asks for. */
     TabActivity openFinder() throws Exception {
         return openFinder(true);
     }
