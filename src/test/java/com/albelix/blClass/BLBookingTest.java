@@ -257,6 +257,7 @@ public class BLBookingTest {
         tapAndConfirm(details, R.id.bl_details_main_action);
         tapAndConfirm(details, R.id.bl_details_cancel);
         BLMyBookingsViewActivity bookings = Robolectric.buildActivity(BLMyBookingsViewActivity.class, screenIntent(list, BLMyBookingsViewActivity.class)).setup().get();
+        stub.await(() -> !bookings.isLoading); // a tab chosen while the first loads is not loaded
         bookings.tabLayout.getTabAt(1).select();
         stub.await(() -> !bookings.isLoading && bookings.adapter.getItemCount() == 2);
         int row = bookings.adapter.getItem(0).getTitle().equals("Padel court") ? 0 : 1;

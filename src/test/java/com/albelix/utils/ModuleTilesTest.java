@@ -12,6 +12,7 @@ import com.albelix.info.InfoDetailActivity;
 import com.albelix.info.InfoListViewActivity;
 import com.albelix.legend.LegendActivityScheduleList;
 import com.albelix.legend.LegendFavouritesListActivity;
+import com.albelix.legend.LegendLoginActivity;
 import com.albelix.legend.MyBookingsListViewActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.mfClass.MFActivityScheduleList;
@@ -81,10 +82,9 @@ public class ModuleTilesTest {
     }
 
     @Test
-    public void theMyBookingsTileAsksForTheLegendMembersBookings() throws Exception {
+    public void theMyBookingsTileAsksTheLegendMemberToSignIn() throws Exception {
         MyBookingsListViewActivity bookings = openTile("My bookings", MyBookingsListViewActivity.class);
-        stub.await(() -> bookings.flashMessage.getVisibility() == View.VISIBLE);
-        assertEquals(bookings.getString(R.string.re_try), bookings.flashMessage.reTryText.getText().toString());
+        assertEquals(LegendLoginActivity.class.getName(), shadowOf(bookings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
