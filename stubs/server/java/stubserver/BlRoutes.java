@@ -7,7 +7,7 @@
  * showHistory 0: coming, 1: past or cancelled).
  *
  * Data: data/bl.json (api key, members, sites, slots with their start in hours from the server's
- * start, bookings already made). Every call needs the "apikey" header. A member's calls carry the
+ * start, sent in the order of their start; bookings already made). Every call needs the "apikey" header. A member's calls carry the
  * "token" header: a token this API issued; an unknown one is answered with errorCode 1007 (token
  * expired), as is a booking without one. Errors are answered as {errorCode, errorTitle,
  * errorMessage}. Tokens are server-issued tokens whose subject is the member's app account, so
@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,8 +159,10 @@ final class BlRoutes {
         if (username == null) return error(1007, "Session expired", "Please log in again.");
         JsonObject filters = r.params.has("filters") && r.params.get("filters").isJsonObject() ? r.params.getAsJsonObject("filters") : null;
         JsonArray items = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("slots")) {
-            JsonObject slot = e.getAsJsonObject();
+        List<JsonObject> slots = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("slots")) slots.add(e.getAsJsonObject());
+        slots.sort(Comparator.comparingLong(s -> s.get("startInHours").getAsLong()));
+        for (JsonObject slot : slots) {
             if (slot.get("startInHours").getAsLong() < 0) continue;
             if (!matches(filters, "Clubs", slot.get("siteId").getAsString()) || !matches(filters, "Activities", slot.get("activityId").getAsString())) continue;
             items.add(item(slot, username));

@@ -7,8 +7,8 @@
  * The pages themselves (/es/gyms/{gymId}/register.html, /reset-password.html) show a form on GET;
  * its POST (user, password) adds a member to the gym, or sets a member's new password and lifts its
  * "mustChangePassword" (an unknown user id is refused on the page). A registered member gets the
- * next account id and a test user of that account whose token is the member's conStr, so that the
- * app's sign-in knows it.
+ * next account id, a test user of that account whose token is the member's conStr, so that the
+ * app's sign-in knows it, and a membership of the clubs the gym serves.
  *
  * Data: data/es.json "gyms", each with its "clubIds", page URLs and "members" (user id, password,
  * account id; "mustChangePassword" or "blocked" where set); a gym "offline" answers nothing. The
@@ -121,6 +121,7 @@ final class EsRoutes {
         user.addProperty("email", "");
         user.addProperty("name", userId);
         server.addUser(user);
+        if (gym.has("clubIds")) for (JsonElement c : gym.getAsJsonArray("clubIds")) server.addClubMember(c.getAsString(), member.get("accountId").getAsString());
         return StubServer.html(r, "<html><body><p>You are registered. Sign in with your user id and password.</p></body></html>");
     }
 

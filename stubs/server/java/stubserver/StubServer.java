@@ -295,6 +295,13 @@ public final class StubServer {
         usersList().add(user.deepCopy());
     }
 
+    /** Makes the account a member of the club (a member registered with the club's gym), while the server runs. */
+    public synchronized void addClubMember(String clubId, String accountId) {
+        for (JsonElement c : data.get("clubs").getAsJsonObject().getAsJsonArray("clubs")) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(clubId)) c.getAsJsonObject().getAsJsonArray("memberIds").add(accountId);
+        }
+    }
+
     /** Removes the user whose field equals the value (a deleted account); false if none. */
     public synchronized boolean removeUser(String field, String value) {
         JsonArray list = usersList();

@@ -135,6 +135,8 @@ public class BLBookingTest {
         assertEquals(4, list.scheduleAdapter.getItemCount());
         assertEquals("Squash court", rowText(list.recyclerView, 0, R.id.bl_schedule_list_item_title));
         assertEquals("2 free", rowText(list.recyclerView, 0, R.id.bl_schedule_list_item_wait_status));
+        // the slots come in the order of their start: the latest, Friday's padel, is the last row
+        assertEquals("Padel court", list.scheduleAdapter.getItem(3).getTitle());
         assertTrue(menu(list).findItem(R.id.login).isVisible());
 
         list.searchListener.onQueryTextChange("PADEL");

@@ -2,6 +2,8 @@ package com.albelix.esWeb;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.albelix.home.MainActivity;
@@ -23,8 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import account.AccountFragment;
 import club.AppConfig;
 import club.Club;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
@@ -39,11 +45,13 @@ public class ESLoginActivityTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
+    MainActivity home;
+
     /** The home screen of club 5 (member account 1003), then a tap on its "Gym account" tile. */
     ESLoginActivity openFromTile() throws Exception {
         Club.saveClub(new Club(new JSONObject().put("id", 5).put("name", "Riverside Fitness").put("accountId", "1003")));
         AppConfig.getInstance().setDefaultClub(5);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+        home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.instance, MainActivity.class)).setup().get();
         stub.await(() -> home.homeFragment.dataLoaded);
         MFRouterTest.tileNamed(home.homeFragment.contentLayout, "Gym account").performClick();
@@ -107,13 +115,37 @@ public class ESLoginActivityTest {
         assertEquals(1, stub.server.tokensIssued());
     }
 
-    @Test
-    public void registerOpensTheGymsRegisterPage() throws Exception {
-        assertEquals(stub.server.base() + "/es/gyms/7/register.html", webPageOpened(openFromTile(), R.id.es_register_button));
+    /** Sends the page's form, as its button in the web view does, then signs in with the same user id and password. */
+    void sendFormAndSignIn(ESLoginActivity screen, String page, String userId, String password) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(page)
+                .post(new FormBody.Builder().add("user", userId).add("password", password).build()).build()).execute().close();
+        screen.userIdField.setText(userId);
+        screen.passwordField.setText(password);
+        screen.findViewById(R.id.es_login_button).performClick();
+        stub.await(() -> screen.isFinishing() || alertMessage() != null);
+        assertNull(alertMessage());
     }
 
     @Test
-    public void resetPasswordOpensTheGymsResetPage() throws Exception {
-        assertEquals(stub.server.base() + "/es/gyms/7/reset-password.html", webPageOpened(openFromTile(), R.id.es_reset_password_button));
+    public void aMemberRegisteredOnTheGymsPageSignsInAndAccountOffersLogOut() throws Exception {
+        ESLoginActivity screen = openFromTile();
+        String page = webPageOpened(screen, R.id.es_register_button);
+        assertEquals(stub.server.base() + "/es/gyms/7/register.html", page);
+        sendFormAndSignIn(screen, page, "zara", "zara-pass-6");
+
+        AccountFragment account = new AccountFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, account).commitNow();
+        stub.await(() -> account.accountData != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, account.logoutButton.getVisibility());
+    }
+
+    @Test
+    public void aMemberWhoMustChangeThePasswordResetsItOnTheGymsPageAndSignsIn() throws Exception {
+        ESLoginActivity screen = openFromTile();
+        String page = webPageOpened(screen, R.id.es_reset_password_button);
+        assertEquals(stub.server.base() + "/es/gyms/7/reset-password.html", page);
+        sendFormAndSignIn(screen, page, "dora", "dora-new-4");
+        assertEquals("dora", AppUser.findByProviderId("8").getUsername());
     }
 }
