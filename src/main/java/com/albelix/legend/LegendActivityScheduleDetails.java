@@ -605,14 +605,14 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         openLogin();
     }
 
-    /** Back from the payment screen: a paid item is booked and the booking goes on, else it stops; either way the item and the cart count are loaded again. */
+    /** Back from the payment screen: a paid item is booked and the booking goes on, else it stops; either way, and back from the attendee screen, the item and the cart count are loaded again. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 22 && resultCode == RESULT_OK) {
             pendingTasks.remove(PendingTask.ConfirmOrder);
             onBookingUpdated();
-        } else if (requestCode == 22) {
+        } else if (requestCode == 22 || requestCode == 23) {
             pendingTasks.clear();
             hideProgress(true);
             onBookingUpdated();

@@ -1,6 +1,7 @@
 package com.albelix.legend;
 
 import app.legend.handlers.ItemFilter;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,19 +9,25 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
+import com.albelix.module.LegendModule;
 import com.albelix.utils.FlashMessage;
 import com.google.android.material.tabs.TabLayout;
 
+import org.parceler.Parcels;
+
 import java.util.ArrayList;
 
+import app.core.RecyclerTapListener;
 import app.core.ToolbarUtils;
 import app.legend.handlers.BookingsListCallback;
 import app.legend.list.ScheduleListAdapter;
 import club.AppConfig;
 import requests.ApiRequest;
 import requests.ContactReservationsRequest;
+import session.AppSession;
 
 /**
  * The signed-in member's Legend bookings in two tabs, upcoming and past. The requests in
@@ -70,6 +77,18 @@ public class MyBookingsListViewActivity extends LegendScheduleScreen {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ScheduleListAdapter(this);
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnItemTouchListener(new RecyclerTapListener(this, new RecyclerTapListener.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                LegendScheduleItem item = adapter.itemAt(position);
+                if (item != null) {
+                    Intent intent = new Intent(view.getContext(), LegendActivityScheduleDetails.class);
+                    intent.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, item));
+                    intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, getModule()));
+                    startActivityForResult(intent, 23);
+                }
+            }
+        }));
         tabs = findViewById(R.id.tabs);
         tabs.addTab(tabs.newTab().setText(R.string.legend_my_bookings_upcoming));
         tabs.addTab(tabs.newTab().setText(R.string.legend_my_bookings_past));
@@ -129,6 +148,15 @@ public class MyBookingsListViewActivity extends LegendScheduleScreen {
     public void onLoginSuccess(AppUser user) {
         super.onLoginSuccess(user);
         loadBookings(false);
+    }
+
+    /** Back from a booking's details: the bookings load again when one changed. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 23 && AppSession.instance.needsRefresh) {
+            loadBookings(false);
+        }
     }
 
     /** Runs the first request that has not answered yet. */

@@ -232,6 +232,27 @@ public class LegendActivityScheduleDetailsTest {
     }
 
     @Test
+    public void backFromTheAttendeeScreenTheMembersAddedShowAsAddedAndAGuestIsAddedAfterThem() throws Exception {
+        LegendActivityScheduleDetails details = open("C3");
+        signIn(details);
+        LegendAttendeeSelectionActivity first = attendees(details);
+        first.attendeeList.getChildAt(0).performClick();
+        first.attendeeList.getChildAt(1).performClick();
+        first.addToCartButton.performClick();
+        stub.await(() -> first.cartCount == 2 && first.pendingTasks.isEmpty());
+        details.dataLoaded = false;
+        shadowOf(details).receiveResult(first.getIntent(), shadowOf(first).getResultCode(), null);
+        stub.await(() -> details.dataLoaded && details.cartCount == 2);
+        assertEquals("10 left", details.spacesView.getText().toString());
+        LegendAttendeeSelectionActivity again = attendees(details);
+        assertTrue(!again.attendeeList.getChildAt(0).isEnabled() && !again.attendeeList.getChildAt(1).isEnabled());
+        chooseGuests(again, 1);
+        again.addToCartButton.performClick();
+        ((PrettyDialog) ShadowDialog.getLatestDialog()).buttonsLayout.getChildAt(0).performClick();
+        stub.await(() -> again.cartCount == 3);
+    }
+
+    @Test
     public void twoGuestsTakeTwoPlacesInTheCart() throws Exception {
         LegendActivityScheduleDetails details = open("C3");
         signIn(details);

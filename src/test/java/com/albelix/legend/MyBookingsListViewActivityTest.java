@@ -2,6 +2,10 @@ package com.albelix.legend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.module.LegendModule;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +57,7 @@ public class MyBookingsListViewActivityTest {
     }
 
     @Test
-    public void aClassBookedFromItsDetailsShowsInTheUpcomingBookings() throws Exception {
+    public void aClassBookedFromItsDetailsShowsInTheUpcomingBookingsAndOnceCancelledIsGone() throws Exception {
         LegendActivityScheduleDetailsTest details = new LegendActivityScheduleDetailsTest();
         details.stub = stub;
         details.activitiesTile();
@@ -66,6 +71,22 @@ public class MyBookingsListViewActivityTest {
         MyBookingsListViewActivity bookings = Robolectric.buildActivity(MyBookingsListViewActivity.class, intent).setup().get();
         stub.await(() -> bookings.bookingsLoaded);
         assertEquals(List.of("Circuit training", "Family swim", "Lane swimming"), shown(bookings));
+
+        // its row opens its details (request 23); cancelled on the class details, it is gone on coming back
+        RecyclerView rows = (RecyclerView) bookings.contentView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowActivity.IntentForResult opened = shadowOf(bookings).getNextStartedActivityForResult();
+        assertEquals(23, opened.requestCode);
+        assertEquals("Circuit training", ((LegendScheduleItem) Parcels.unwrap(opened.intent.getParcelableExtra("LegendScheduleItem.PARCEL_KEY"))).getTitle());
+        details.tapMainAction(circuit);
+        bookings.bookingsLoaded = false;
+        shadowOf(bookings).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        stub.await(() -> bookings.bookingsLoaded);
+        assertEquals(List.of("Family swim", "Lane swimming"), shown(bookings));
     }
 
     @Test
