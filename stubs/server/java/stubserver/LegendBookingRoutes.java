@@ -15,7 +15,8 @@
  * /legend/api/carts/items/remove, /carts/vouchers/apply, /carts/vouchers/remove, /carts/credits/apply
  * and /carts/credits/remove change it). The member is the one the bearer token
  * names (a token of LegendRoutes, its payload's ContactIdentifier); booking calls without one are refused with 401.
- * Bookings are kept in memory while the server runs.
+ * Bookings are kept in memory while the server runs, starting with those of data/legend_cart.json
+ * (each member's activity slots booked before the server started).
  */
 package stubserver;
 
@@ -54,6 +55,7 @@ final class LegendBookingRoutes {
         LegendBookingRoutes routes = new LegendBookingRoutes(legend == null ? new JsonObject() : legend.getAsJsonObject(),
                 booking == null ? new JsonObject() : booking.getAsJsonObject());
         BY_SERVER.put(server, routes);
+        routes.bookedBefore(server.data("legend_cart"));
         server.on("POST", "/legend/api/items/details", routes::details);
         server.on("POST", "/legend/api/reservations", routes::reserve);
         server.on("POST", "/legend/api/orders/cancel", routes::cancel);
@@ -72,6 +74,20 @@ final class LegendBookingRoutes {
     private LegendBookingRoutes(JsonObject legend, JsonObject booking) {
         this.legend = legend;
         this.booking = booking;
+    }
+
+    /** Books the data's slots (activity, day offset from today, time, minutes) under the data's ids, R1, R2..., which new ids follow. */
+    private void bookedBefore(JsonElement cart) {
+        if (cart == null || !cart.getAsJsonObject().has("contacts")) return;
+        for (java.util.Map.Entry<String, JsonElement> contact : cart.getAsJsonObject().getAsJsonObject("contacts").entrySet()) {
+            for (JsonElement e : contact.getValue().getAsJsonObject().getAsJsonArray("reservations")) {
+                JsonObject seed = e.getAsJsonObject();
+                String start = LocalDate.now(ZoneOffset.UTC).plusDays(seed.get("dayOffset").getAsInt()).atTime(LocalTime.parse(seed.get("time").getAsString())).toInstant(ZoneOffset.UTC).toString();
+                reservation(contact.getKey(), seed.get("activity").getAsString(), start, "BOOKED");
+                reservations.get(reservations.size() - 1).addProperty("reservationId", seed.get("id").getAsString());
+                reservations.get(reservations.size() - 1).addProperty("minutes", seed.get("minutes").getAsInt());
+            }
+        }
     }
 
     /** The item as the member sees it now (an anonymous caller sees no booking of its own). */
