@@ -142,6 +142,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements BookForOth
                     if (favourites != null) {
                         getSupportFragmentManager().beginTransaction().remove(favourites).commitNow();
                     }
+                    // the favourites set the action bar's title, which the window title no longer reaches
+                    getSupportActionBar().setTitle(getModule().getName());
                     setTitle(getModule().getName());
                 }
             }

@@ -1,7 +1,6 @@
 package com.albelix.mfClass;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,7 @@ import requests.ScheduleListRequest;
 
 /**
  * The MF schedule of a day in the list screen's pager: loads the day's events (the day picked in
- * the host's calendar, else the server's), adds the next day's when the list is scrolled to its
+ * the host's calendar, else the server's), adds the next day's while the list shows its
  * end, filters the loaded events by search text (the app's search queries) and by the filter
  * sheet, and shows a message when there is nothing to show. Opened from an event type, the
  * schedule is that event type's. viewMode 0 is the plain list; with
@@ -94,8 +93,8 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int dx, int dy) {
-                // the end of the list loads the next day, in the plain list only
-                if (dy > 0 && viewMode == DEFAULT_STATE && isLoaded && !isRefreshing && searchQuery == null
+                // the end of the list loads the next day, in the plain list only; dy 0 comes after a layout, also of a list too short to scroll
+                if (dy >= 0 && viewMode == DEFAULT_STATE && isLoaded && !isRefreshing && searchQuery == null
                         && !list.canScrollVertically(1)) {
                     loadMore();
                 }
@@ -236,7 +235,8 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
             new ScheduleListSuccessTask(this, response, call).run();
             isLoaded = true;
             isInitialLoad = false;
-            new Handler().post(new ResetFlagRunnable(outer));
+            // cleared before the new rows are laid out, so that layout can load the next day
+            new ResetFlagRunnable(outer).run();
         }
 
         @Override

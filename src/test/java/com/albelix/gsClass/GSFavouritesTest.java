@@ -74,7 +74,7 @@ public class GSFavouritesTest {
         // the list opened is "Aqua Fit"; this one keeps its own name
         assertEquals("Aqua Fit", String.valueOf(classes.getTitle()));
         ((TabLayout) list.findViewById(R.id.gs_tabs)).getTabAt(0).select();
-        assertEquals("Group classes", String.valueOf(list.getTitle()));
+        assertEquals("Group classes", String.valueOf(list.getSupportActionBar().getTitle()));
     }
 
     @Test

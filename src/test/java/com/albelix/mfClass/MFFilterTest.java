@@ -46,9 +46,10 @@ public class MFFilterTest {
     }
 
     @Test
-    public void theSheetFiltersByTrainerAndDurationShowsTheCountAndClearingRestoresTheDay() {
+    public void theSheetFiltersByTrainerAndDurationShowsTheCountAndClearingRestoresTheDays() {
         MFActivityScheduleList screen = MFScheduleListTest.open(stub, MFScheduleDetailTest.listIntent(520));
-        List<String> day = MFScheduleListTest.classesOn(LocalDate.now(ZoneOffset.UTC));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        List<String> days = MFScheduleListTest.classesOn(today);
         assertEquals(View.VISIBLE, screen.filterView.getVisibility());
 
         FilterDialogFragment sheet = openSheet(screen);
@@ -59,12 +60,16 @@ public class MFFilterTest {
         assertEquals("Show 1 result", sheet.applyButton.getText().toString());
         sheet.applyButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Pilates"), MFScheduleListTest.rows(screen));
+        // a row a day: the next days load until their rows fill the list
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.recyclerView.canScrollVertically(1));
+        assertEquals(List.of("Pilates", "Pilates", "Pilates"), MFScheduleListTest.rows(screen));
 
         FilterDialogFragment again = openSheet(screen);
         again.clearAllText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(day, MFScheduleListTest.rows(screen));
+        days.addAll(MFScheduleListTest.classesOn(today.plusDays(1)));
+        days.addAll(MFScheduleListTest.classesOn(today.plusDays(2)));
+        assertEquals(days, MFScheduleListTest.rows(screen));
     }
 
     @Test

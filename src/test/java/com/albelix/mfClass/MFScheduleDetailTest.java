@@ -45,7 +45,7 @@ public class MFScheduleDetailTest {
     /** Taps the list's row of the class and opens the detail screen it starts. */
     MFActivityScheduleDetail openDetail(long moduleId, String title) {
         MFActivityScheduleList list = MFScheduleListTest.open(stub, listIntent(moduleId));
-        MFScheduleListTest.rows(list);
+        MFScheduleListTest.layOut(list, 4000);
         for (int i = 0; i < list.listFragment.recyclerView.getChildCount(); i++) {
             TextView row = list.listFragment.recyclerView.getChildAt(i).findViewById(R.id.mf_schedule_list_item_title);
             if (title.contentEquals(row.getText())) list.listFragment.recyclerView.getChildAt(i).performClick();

@@ -20,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import club.AppConfig;
 import club.Club;
@@ -41,13 +44,10 @@ public class MFScheduleListTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** The titles of the rows the list shows. */
+    /** The titles of the rows the list shows (read from its adapter: a list laid out taller would load more days). */
     static List<String> rows(MFActivityScheduleList screen) {
-        RecyclerView list = layOut(screen, 4000);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.mf_schedule_list_item_title)).getText().toString());
-        }
+        screen.listFragment.listAdapter.items.forEach(item -> titles.add(item.getTitle()));
         return titles;
     }
 
@@ -143,7 +143,20 @@ public class MFScheduleListTest {
                 .putExtra("isFromEventTypeDetail", true)
                 .putExtra("eventTypeUrl", stub.server.base() + "/modules/520/schedule?eventType=et1");
         MFActivityScheduleList screen = open(stub, intent);
-        assertEquals(List.of("Yoga"), rows(screen));
+        // a Yoga a day: the next days load until they fill the list
+        assertEquals(Set.of("Yoga"), new HashSet<>(rows(screen)));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void onAPhoneSizedScreenTheListLoadsTheNextDaysUntilItFillsTheScreen() {
+        MFActivityScheduleList screen = open(stub, MFScheduleDetailTest.listIntent(520));
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.recyclerView.canScrollVertically(1));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        List<String> days = classesOn(today);
+        days.addAll(classesOn(today.plusDays(1)));
+        days.addAll(classesOn(today.plusDays(2)));
+        assertEquals(days, rows(screen));
     }
 
     @Test
