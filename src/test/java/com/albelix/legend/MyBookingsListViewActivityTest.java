@@ -43,16 +43,21 @@ public class MyBookingsListViewActivityTest {
         return titles;
     }
 
-    @Test
-    public void theMembersBookingsAreSplitIntoUpcomingAndPast() throws Exception {
+    /** Anna signs in from the class list; then her bookings open and load. */
+    MyBookingsListViewActivity annasBookings() throws Exception {
         LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
         LegendLoginActivity login = LegendLoginActivityTest.signIn(list, "anna@example.com", "anna-pass-1");
         stub.await(login::isFinishing);
-
         Intent intent = new Intent(App.instance, MyBookingsListViewActivity.class);
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, list.getModule()));
         MyBookingsListViewActivity bookings = Robolectric.buildActivity(MyBookingsListViewActivity.class, intent).setup().get();
         stub.await(() -> bookings.bookingsLoaded);
+        return bookings;
+    }
+
+    @Test
+    public void theMembersBookingsAreSplitIntoUpcomingAndPast() throws Exception {
+        MyBookingsListViewActivity bookings = annasBookings();
         assertEquals(List.of("Family swim", "Lane swimming"), shown(bookings));
 
         bookings.tabs.getTabAt(1).select();
@@ -62,14 +67,7 @@ public class MyBookingsListViewActivityTest {
 
     @Test
     public void aBookingRowOpensItsDetailsWhereItIsCancelledAndThenItIsGone() throws Exception {
-        LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
-        LegendLoginActivity login = LegendLoginActivityTest.signIn(list, "anna@example.com", "anna-pass-1");
-        stub.await(login::isFinishing);
-        Intent intent = new Intent(App.instance, MyBookingsListViewActivity.class);
-        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, list.getModule()));
-        MyBookingsListViewActivity bookings = Robolectric.buildActivity(MyBookingsListViewActivity.class, intent).setup().get();
-        stub.await(() -> bookings.bookingsLoaded);
-
+        MyBookingsListViewActivity bookings = annasBookings();
         RecyclerView rows = (RecyclerView) bookings.contentView;
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
