@@ -216,6 +216,7 @@ public class AccountFragment extends BaseFragment implements AccountAdapter.Acco
                 return;
             } else if (mfUser.getProviderType().equals("ES")){
                 authToken = "token";
+                fetchAccountData();
                 return;
             }
         }
