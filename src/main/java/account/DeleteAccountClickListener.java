@@ -19,7 +19,7 @@ public class DeleteAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A plain confirmMessage takes precedence over the localized map.
-        if (fragment.accountConfig.confirmMessage != null) {
+        if (fragment.accountConfig != null && fragment.accountConfig.confirmMessage != null) {
             fragment.openDeleteAccountConfirmation(fragment.accountConfig.confirmMessage,
                     fragment.accountConfig.confirmAckMessage, fragment.accountConfig.deleteButtonTitle);
         } else {
