@@ -74,10 +74,15 @@ public class ESExistingUserLoginRequest extends AuthenticatedApiClient{
 
                     // The comparison ignores case. A mismatch clears the user and leads to the
                     // generic login error.
-                    if (appUser.getAccountId().equalsIgnoreCase(accountId)) {
+                    if (appUser != null && appUser.getAccountId().equalsIgnoreCase(accountId)) {
                         try {
                             // If this call throws, the user is treated as not found.
-                            appUser = Realm.getDefaultInstance().copyFromRealm(appUser);
+                            Realm realm = Realm.getDefaultInstance();
+                            try {
+                                appUser = realm.copyFromRealm(appUser);
+                            } finally {
+                                realm.close();
+                            }
                             // A failure to set or save the token is ignored, and the login still
                             // succeeds with the user from above.
                             try {
