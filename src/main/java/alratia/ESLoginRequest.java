@@ -1,5 +1,6 @@
 package alratia;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.albelix.api.AuthenticatedApiClient;
@@ -167,8 +168,8 @@ public class ESLoginRequest extends AuthenticatedApiClient{
 
         // userId and password must be non-null here. Each replace overwrites urlTemplate, so a
         // second call finds no placeholders and leaves the URL unchanged.
-        urlTemplate = urlTemplate.replace("[UID]", us);
-        // Only the password goes through CryptoUtils.encode. The user id is inserted as is.
+        urlTemplate = urlTemplate.replace("[UID]", Uri.encode(us));
+        // Only the password goes through CryptoUtils.encode. The user id is percent-encoded.
         urlTemplate = urlTemplate.replace("[PWD]", CryptoUtils.encode(pwd));
         url = urlTemplate;
     }
