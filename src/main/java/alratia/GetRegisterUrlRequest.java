@@ -54,7 +54,7 @@ public class GetRegisterUrlRequest extends AuthenticatedApiClient {
                 e.printStackTrace();
             }
 
-            if (this.callback != null) {
+            if (this.callback != null && this.registerUrl != null) {
                 this.callback.onSuccessResponse(this, this);
             }
         } catch (Exception e) {
