@@ -54,7 +54,7 @@ public class GetResetPasswordUrlRequest extends AuthenticatedApiClient {
                 e.printStackTrace();
             }
 
-            if (this.callback != null) {
+            if (this.callback != null && this.resetPasswordUrl != null) {
                 this.callback.onSuccessResponse(this, this);
             }
         } catch (Exception e) {
