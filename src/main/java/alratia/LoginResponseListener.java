@@ -37,6 +37,8 @@ public class LoginResponseListener implements ApiCall.ApiCallListener {
                 log.put("eventType", KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_FAILED.getValue());
                 log.put("sourceId", null);
                 log.logApiCall(request, false);
+                log.finish();
+                log.submit();
             }
         });
     }
