@@ -40,7 +40,9 @@ public class BaseScheduleActivity extends BaseActivity{
     public KinesisEventLog createEventLog() {
         KinesisEventLog log = new KinesisEventLog();
         log.module = getBLModule();
-        log.put("externalIdentityProvider", getBLModule().getProviderIdAsString());
+        if (getBLModule() != null) {
+            log.put("externalIdentityProvider", getBLModule().getProviderIdAsString());
+        }
         log.setSource(getSourceInfo());
         AppUser user = getCurrentUser();
         if (user != null) {
@@ -100,6 +102,7 @@ public class BaseScheduleActivity extends BaseActivity{
                             managedUser.setToken(((AppUser) response).getToken());
                             managedUser.setProviderType("bl");
                             managedUser.save();
+                            realm.close();
                             onTokenRefreshSuccess();
                         }
                     });
