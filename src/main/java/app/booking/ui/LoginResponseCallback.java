@@ -81,6 +81,8 @@ public class LoginResponseCallback implements ApiCall.ApiCallListener {
                 KinesisEventLog kinesisEventLog = activity.createEventLog();
                 EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.SL_LOGIN_USER_SUCCESS, kinesisEventLog, "eventType", "sourceId", null);
                 kinesisEventLog.logApiCall(call, true);
+                kinesisEventLog.finish();
+                kinesisEventLog.submit();
             }
         });
     }
