@@ -97,9 +97,14 @@ public class CryptoUtils {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            in.close();
         } catch (java.io.IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
