@@ -29,7 +29,7 @@ public class ImageTouchListener implements android.view.View.OnTouchListener
         PointF current = new PointF(event.getX(), event.getY());
 
         // mode: 0 = none, 1 = dragging
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
 
             case MotionEvent.ACTION_DOWN:
                 imageView.last.set(current);
