@@ -39,6 +39,9 @@ public class BannerFragment extends Fragment implements HomeTileAdapter.OnTileLo
 
     }
 
+    public BannerFragment() {
+    }
+
     public BannerFragment(HomeTile bannerTile, BannerListener listener) {
         tiles = bannerTile.dynamicContent.getBannerTiles();
         // imageDuration is in seconds. Example: 5 gives 5000 ms. Zero would repost the runnable
