@@ -321,7 +321,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                         requestBuilder.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                BitmapDrawable drawable = new BitmapDrawable(getResources(), resource);
+                                BitmapDrawable drawable = new BitmapDrawable(contentLayout.getResources(), resource);
                                 contentLayout.setBackground(drawable);
                             }
 
@@ -626,7 +626,6 @@ public abstract class BaseHomeFragment extends BaseFragment {
                         Date date = new Date();
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        format.setTimeZone(TimeZone.getDefault());
                         configParams.put("deviceTime", format.format(date));
                     }
                     params.put("params", config.params);
