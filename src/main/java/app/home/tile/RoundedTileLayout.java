@@ -46,7 +46,7 @@ public class RoundedTileLayout extends RelativeLayout {
         bounds = new RectF(0, 0, tile.width, tile.getHeight());
         // A stroke is centred on its path, so insetting by half the width keeps the whole border
         // inside the bitmap; a width of 4 gives an inset of 2.
-        float inSet = borderWidth / 2;
+        float inSet = borderWidth / 2f;
         borderBounds = new RectF(inSet, inSet, tile.getWidth() - inSet, tile.getHeight() - inSet);
 
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
