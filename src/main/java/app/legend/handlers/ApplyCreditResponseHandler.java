@@ -58,10 +58,12 @@ public class ApplyCreditResponseHandler implements BaseApiClient.ApiCallback{
                         // Logged as a plain double, without rounding.
                         kinesisEventLog.put("price",(double) activity.cart.getTotal());
                         kinesisEventLog.put("cartItemsCount",activity.cart.items.size());
+                        // Only the first credit's useable value is logged.
+                        if(!activity.cart.credits.isEmpty()) {
+                            kinesisEventLog.put("useableCredit",activity.cart.credits.get(0).getUseableValue());
+                        }
+                        kinesisEventLog.put("cartId",activity.cart.id);
                     }
-                    // Only the first credit's useable value is logged.
-                    kinesisEventLog.put("useableCredit",activity.cart.credits.get(0).getUseableValue());
-                    kinesisEventLog.put("cartId",activity.cart.id);
                     kinesisEventLog.put("duration",client.duration);
                     EventLogHelper.putAndSubmit(kinesisEventLog,"url",client.url);
 
