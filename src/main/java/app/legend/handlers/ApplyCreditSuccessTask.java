@@ -30,10 +30,12 @@ public class ApplyCreditSuccessTask implements Runnable {
             // handlers.
             kinesisEventLog.put("price",(double) parent.activity.cart.getTotal());
             kinesisEventLog.put("cartItemsCount",parent.activity.cart.items.size());
+            kinesisEventLog.put("cartId",parent.activity.cart.id);
+            // Only the first credit's useable value is logged.
+            if(!parent.activity.cart.credits.isEmpty()){
+                kinesisEventLog.put("useableCredit",parent.activity.cart.credits.get(0).getUseableValue());
+            }
         }
-        kinesisEventLog.put("cartId",parent.activity.cart.id);
-        // Only the first credit's useable value is logged.
-        kinesisEventLog.put("useableCredit",parent.activity.cart.credits.get(0).getUseableValue());
         kinesisEventLog.put("url",client.url);
         kinesisEventLog.put("duration",client.duration);
         kinesisEventLog.put("success", Boolean.TRUE);
