@@ -56,7 +56,7 @@ public class BookingsListCallback implements BaseApiClient.ApiCallback {
                 BookingsListCallback.this.activity.flashMessage.hideReTryButton();
                 if (error.getCode() != 1008) {
                     BookingsListCallback.this.activity.flashMessage.setReTryButtonText(BookingsListCallback.this.activity.getString(R.string.re_try));
-                    BookingsListCallback.this.activity.flashMessage.reTryButtonVisibility = false;
+                    BookingsListCallback.this.activity.flashMessage.reTryButtonVisibility = true;
                     BookingsListCallback.this.activity.flashMessage.setOnButtonClickListener(new FlashMessage.OnButtonClickListener() {
 
                         @Override // com.albelix.utils.FlashMessage.OnButtonClickListener
