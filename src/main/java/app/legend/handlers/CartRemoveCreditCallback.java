@@ -71,8 +71,12 @@ public class CartRemoveCreditCallback implements BaseApiClient.ApiCallback {
                 }
 
                 // The usable credit is read from the first credit in the cart.
-                log.put("useableCredit", cartActivity.cart.credits.get(0).getUseableValue());
-                log.put("cartId", cartActivity.cart.id);
+                if (cart != null && !cart.credits.isEmpty()) {
+                    log.put("useableCredit", cart.credits.get(0).getUseableValue());
+                }
+                if (cart != null) {
+                    log.put("cartId", cart.id);
+                }
                 log.put("duration", client.duration);
                 EventLogHelper.putAndSubmit(log, "url", client.url);
             }
