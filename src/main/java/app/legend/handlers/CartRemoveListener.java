@@ -51,17 +51,19 @@ public class CartRemoveListener implements BaseApiClient.ApiCallback {
                 }
 
                 // This dialog may be cancelled, and OK only closes it.
-                new AlertDialog.Builder(activity)
-                        .setTitle(error.getTitle())
-                        .setMessage(error.getDescription())
-                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    new AlertDialog.Builder(activity)
+                            .setTitle(error.getTitle())
+                            .setMessage(error.getDescription())
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
 
-                            }
-                        })
-                        .show();
+                                }
+                            })
+                            .show();
+                }
                 //log here
                 KinesisEventLog logEvent = activity.createEventLog((ApiRequest) client);
                 logEvent.setError(error);
