@@ -28,8 +28,8 @@ public class FacilityPickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         FragmentManager fragmentManager = this.scheduleDetails.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The step below runs only when a fragment tagged "dialog" is already present.
-        Fragment fragment = this.scheduleDetails.getSupportFragmentManager().findFragmentByTag("dialog");
+        // The step below runs only when a fragment tagged "LegendFacilityPickerDialog" is already present.
+        Fragment fragment = this.scheduleDetails.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog");
         if (fragment != null) {
             transaction.remove(fragment);
         }
