@@ -3,6 +3,7 @@ package app.legend.handlers;
 import com.albelix.legend.modal.LegendLinkedMember;
 import com.albelix.legend.modal.LegendOffer;
 
+import java.util.Objects;
 import java.util.function.Consumer;
 
 public final class OfferMemberConsumer implements Consumer {
@@ -18,11 +19,11 @@ public final class OfferMemberConsumer implements Consumer {
         LegendLinkedMember linkedMember = (LegendLinkedMember) obj;
         // The ticket type is copied only to a non-guest member whose id matches the offer's member
         // id.
-        if (legendOffer.getTicketTypeId() != null && !linkedMember.isGuest && legendOffer.getMemberId() == linkedMember.getMemberId()) {
+        if (legendOffer.getTicketTypeId() != null && !linkedMember.isGuest && Objects.equals(legendOffer.getMemberId(), linkedMember.getMemberId())) {
             linkedMember.setTicketTypeId(legendOffer.getTicketTypeId());
         }
         // The price flag is cleared for any member with a matching id, guests included.
-        if (legendOffer.getUpdateMemberPrice() != null && legendOffer.getMemberId() == linkedMember.getMemberId()) {
+        if (legendOffer.getUpdateMemberPrice() != null && Objects.equals(legendOffer.getMemberId(), linkedMember.getMemberId())) {
             linkedMember.setUpdateMemberPrice(Boolean.FALSE);
         }
     }
