@@ -11,7 +11,9 @@ import requests.ApiRequest;
 import models.PaymentCard;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -70,7 +72,7 @@ public class PaymentCardsResponseHandler implements BaseApiClient.ApiCallback{
                 kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARDS_FAILURE.getValue());
                 if(activity.cart != null){
                     kinesisEventLog.put("sourceId",activity.cart.id);
-                    DecimalFormat df = new DecimalFormat("#.####");
+                    DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
                     // Rounded to at most four decimals, e.g. 9.87654 becomes 9.8765.
                     kinesisEventLog.put("price",Double.valueOf(df.format(activity.cart.getTotal())));
                 }
