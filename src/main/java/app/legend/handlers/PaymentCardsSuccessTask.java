@@ -12,7 +12,9 @@ import requests.ApiRequest;
 import models.PaymentCard;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Maintains communication between payment cards to ui.
@@ -71,7 +73,7 @@ public class PaymentCardsSuccessTask implements Runnable {
         kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARD_SSUCCESS.getValue());
         if(parent.activity.cart != null){
             kinesisEventLog.put("sourceId",parent.activity.cart.id);
-            DecimalFormat df = new DecimalFormat("#.####");
+            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
             // Example: a total of 12.345678 formats as "12.3457" and parses back to 12.3457, so at
             // most four decimals are logged.
             kinesisEventLog.put("price",Double.valueOf(df.format(parent.activity.cart.getTotal())));
