@@ -28,7 +28,7 @@ public class UserProfileCallback implements BaseApiClient.ApiCallback<Object>{
             public void run() {
                 AppUser user = activity.getLoggedInUser();
 
-                Integer providerId = activity.getModule().getIdentityProviderId();
+                Integer providerId = activity.getModule() != null ? activity.getModule().getIdentityProviderId() : null;
                 SourceInfo sourceInfo = activity.getSourceInfo();
 
 
