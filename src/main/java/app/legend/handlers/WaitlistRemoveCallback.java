@@ -53,7 +53,9 @@ public class WaitlistRemoveCallback implements BaseApiClient.ApiCallback {
                 }
 
                 // The booking id is the item's reservation id.
-                log.put("bookingId", scheduleDetails.scheduleItem.getReservationId());
+                if (scheduleDetails.scheduleItem != null) {
+                    log.put("bookingId", scheduleDetails.scheduleItem.getReservationId());
+                }
                 // This path passes the error to finishErrorLog rather than calling setError.
                 ViewInflater.logError(log, error);
             }
