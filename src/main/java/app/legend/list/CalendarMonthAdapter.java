@@ -123,10 +123,11 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter implements Sticky
         // A fresh listener on each bind makes the captured position match the row currently shown.
         dayHolder.wrapperView.setOnClickListener(new DayClickListener(this, position));
         try {
-            // While a day is loading, its highlight is left untouched, so a recycled cell keeps
-            // its previous date styling.
+            // While a day is loading, its date is shown without the selected highlight.
             if(day.loading) {
                 dayHolder.loadingIndicator.setVisibility(View.VISIBLE);
+                dayHolder.dateView.setBackgroundColor(Color.TRANSPARENT);
+                dayHolder.dateView.setTextColor(Color.BLACK);
             } else {
                 dayHolder.loadingIndicator.setVisibility(View.GONE);
                 if(position == selectedPosition) {
