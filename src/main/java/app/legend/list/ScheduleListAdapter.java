@@ -105,6 +105,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyH
         try{
             vh.descView.setText(item.getSite().getName());
         } catch (NullPointerException ex) {
+            vh.descView.setText("");
         }
 
         try{
