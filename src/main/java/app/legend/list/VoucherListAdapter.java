@@ -92,9 +92,11 @@ public class VoucherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (NullPointerException err) {}
             try {
                 // The "left" text is written only when remaining is non-null, for example 3 gives
-                // "3 left". Otherwise the row keeps whatever text it already had.
+                // "3 left". Otherwise the text is cleared.
                 if (voucher.remaining != null) {
                     voucherViewHolder.leftView.setText(voucher.remaining + " left");
+                } else {
+                    voucherViewHolder.leftView.setText("");
                 }
             } catch (NullPointerException err) {}
             voucherViewHolder.selectButton.setChecked(voucher.selected);
@@ -108,7 +110,7 @@ public class VoucherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     expiryText = format.format(voucher.expiry);
                 } catch (Exception e) {
                 }
-                voucherViewHolder.expireView.setText("Expires on : " + expiryText);
+                voucherViewHolder.expireView.setText(expiryText == null ? "" : "Expires on : " + expiryText);
             } catch (NullPointerException err) {}
             // The wrapper carries the voucher as its tag and sends its clicks to this holder. Both
             // are reset on each bind.
