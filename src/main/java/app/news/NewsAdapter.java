@@ -35,7 +35,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     public NewsAdapter(Context context, ArrayList<News> newsList){
         this.context = context;
-        this.newsList = null;
+        this.newsList = newsList;
     }
 
     @Override
