@@ -29,8 +29,11 @@ public class NewsUpdateTask implements Runnable {
             owner.activity.flashMessage.hide(false);
             if (owner.activity.optionsMenu != null) {
                 if (list == null || list.size() == 0) {
-                    // The first menu item is only hidden here, never shown again.
+                    // The layout switch is hidden when there is no news and shown again, as the module
+                    // allows, when there is.
                     owner.activity.optionsMenu.getItem(0).setVisible(false);
+                } else {
+                    owner.activity.updateSwitchIcon();
                 }
             }
 
