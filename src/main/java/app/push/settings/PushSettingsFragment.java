@@ -89,18 +89,21 @@ public class PushSettingsFragment extends BaseFragment {
         final TopicSubscriptionClient client = new TopicSubscriptionClient(apiCallback);
         client.execute();
         channelName = "push-settings";
-        // A new engine is started on the "pushSettings" Dart entry point every time the view is
-        // created.
-        FlutterEngine engine = new FlutterEngine(getContext());
-        DartExecutor.DartEntrypoint entrypoint = new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "pushSettings");
-        engine.getDartExecutor().executeDartEntrypoint(entrypoint, null);
-        flutterEngine = engine;
         String s = getClass().getSimpleName();
-        // The cache key is the prefix plus the class name, so each pass replaces the previously
-        // cached engine for this fragment class.
+        // The cache key is the prefix plus the class name, so each pass reuses the engine cached
+        // for this fragment class.
         engineId = new StringBuilder().append(engineIdPrefix).append(s).toString();
-        // The engine must be cached before the builder below, which looks it up by this id.
-        FlutterEngineCache.getInstance().put(engineId, engine);
+        // A new engine is started on the "pushSettings" Dart entry point only when none is
+        // cached yet.
+        FlutterEngine engine = FlutterEngineCache.getInstance().get(engineId);
+        if (engine == null) {
+            engine = new FlutterEngine(getContext());
+            DartExecutor.DartEntrypoint entrypoint = new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "pushSettings");
+            engine.getDartExecutor().executeDartEntrypoint(entrypoint, null);
+            // The engine must be cached before the builder below, which looks it up by this id.
+            FlutterEngineCache.getInstance().put(engineId, engine);
+        }
+        flutterEngine = engine;
         MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor(), channelName);
         methodChannel = channel;
         FragmentMethodCallHandler handler = new FragmentMethodCallHandler(this);
