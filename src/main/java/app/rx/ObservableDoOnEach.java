@@ -11,8 +11,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.DisposableHelper;
 
-import java.util.Objects;
-
 /**
  * Runs side-effect callbacks for each event before passing the event downstream.
  */
@@ -106,7 +104,7 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       downstream.onError(t);
 
       try {
-        Objects.requireNonNull(onAfterTerminateAction);
+        onAfterTerminateAction.run();
       } catch (Throwable e) {
         Exceptions.throwIfFatal(e);
         RxJavaPlugins.onError(e);
@@ -120,7 +118,7 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       }
 
       try {
-        Objects.requireNonNull(onCompleteAction);
+        onCompleteAction.run();
       } catch (Throwable e) {
         Exceptions.throwIfFatal(e);
         onError(e);
@@ -133,7 +131,7 @@ public final class ObservableDoOnEach<T> extends UpstreamObservable<T, T> {
       downstream.onComplete();
 
       try {
-        Objects.requireNonNull(onAfterTerminateAction);
+        onAfterTerminateAction.run();
       } catch (Throwable e) {
         Exceptions.throwIfFatal(e);
         RxJavaPlugins.onError(e);
