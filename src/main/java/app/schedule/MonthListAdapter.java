@@ -122,8 +122,8 @@ public class MonthListAdapter extends RecyclerView.Adapter implements StickyHead
 			SpannableStringBuilder str = new SpannableStringBuilder();
 
 			SpannableString boldheading = new SpannableString(md);
-			boldheading.setSpan(new RelativeSizeSpan(2f), 2, 2, 0);
-			boldheading.setSpan(new StyleSpan(Typeface.BOLD), 2, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			boldheading.setSpan(new RelativeSizeSpan(2f), 0, md.indexOf("\n"), 0);
+			boldheading.setSpan(new StyleSpan(Typeface.BOLD), 0, md.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			str.append(boldheading);
 
 			monthViewHolder.dateLabel.setText(str);
