@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.albelix.legend.LegendActivityScheduleDetails;
-import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.ljmusport.R;
+import com.albelix.mfClass.MFActivityScheduleDetail;
 import com.albelix.mfClass.model.MFBookingBadges;
 import com.albelix.mfClass.model.MFReservation;
 import com.albelix.mfClass.model.MFScheduleItem;
@@ -117,7 +116,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter {
 					holder.status.setBackground(gd);
 				}
 			} else {
-				holder.status.setVisibility(View.VISIBLE);
+				holder.status.setVisibility(View.INVISIBLE);
 			}
 		}else {
 
@@ -139,7 +138,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter {
 				// This drawable must be a GradientDrawable for the cast to work. Its colour is set
 				// per item.
 				GradientDrawable bg = (GradientDrawable) ContextCompat.getDrawable(App.instance
-								, R.drawable.gs_list_slots_blue_bg);
+								, R.drawable.gs_list_slots_blue_bg).mutate();
 				bg.setColor(item.getBookingStatusBgColor());
 				holder.status.setTextColor(App.instance.getResources().getColor(R.color.white));
 				holder.status.setBackground(bg);
@@ -171,14 +170,16 @@ public class MyBookingsAdapter extends RecyclerView.Adapter {
 			fromTime = (TextView) v.findViewById(R.id.from_time);
 			TextView meetingPoint = (TextView) v.findViewById(R.id.legend_schedule_list_item_wait_status);
 			status = (TextView) v.findViewById(R.id.status);
+			v.setOnClickListener(this);
 		}
 
 		@Override
 		public void onClick(View view) {
 			Intent scheduleDetail = new Intent(view.getContext(),
-							LegendActivityScheduleDetails.class);
-			scheduleDetail.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(
-							LegendScheduleItem.class,item));
+							MFActivityScheduleDetail.class);
+			scheduleDetail.putExtra("detail_view_article_id", item.id);
+			scheduleDetail.putExtra("MFScheduleItem_PARCEL_KEY", Parcels.wrap(
+							MFScheduleItem.class,item));
 			view.getContext().startActivity(scheduleDetail);
 		}
 	}
