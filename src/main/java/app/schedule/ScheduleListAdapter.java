@@ -101,6 +101,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyH
 				holder.highlightFlag.setVisibility(View.VISIBLE);
 
 				holder.verticalStripe.setBackgroundColor(item.getCellTheme().getBackgroundColor());
+				holder.verticalStripe.setVisibility(View.VISIBLE);
 			} else {
 				holder.highlightFlag.setVisibility(View.GONE);
 				holder.verticalStripe.setVisibility(View.GONE);
@@ -110,11 +111,13 @@ public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyH
 		}
 
 		try{
-			// A null location leaves the previous text in place. Only an exception hides the view.
+			// A null location clears the text. Only an exception hides the view.
 			String locationToDisplay = item.getLocationToDisplay();
 			if(locationToDisplay!=null){
 				holder.location.setText(locationToDisplay);
 
+			}else{
+				holder.location.setText("");
 			}
 		}catch (NullPointerException e){
 
@@ -174,6 +177,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyH
 			MFBookingBadges sessionStatus = item.getReservation().getSessionStatus();
 			if(sessionStatus != null){
 				holder.bookingStatus.setVisibility(View.VISIBLE);
+				holder.bookingStatus.setText(sessionStatus.getLabel());
 				String status_bg_color = null;
 				if (sessionStatus.getStyle() != null) {
 					status_bg_color = sessionStatus.getStyle().getBgColor();
