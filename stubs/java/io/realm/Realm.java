@@ -223,6 +223,15 @@ public class Realm implements Closeable {
         return copy;
     }
 
+    /** Unmanaged copies of managed objects, in their order. */
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add(copyFromRealm(object));
+        }
+        return copies;
+    }
+
     /** Copies the data to a new store at the destination path, opened later with the same key. */
     public void writeEncryptedCopyTo(File destination, byte[] key) {
         checkOpen();
@@ -237,6 +246,10 @@ public class Realm implements Closeable {
             }
             STORES.put(path, store.copyTo(path, key.clone()));
         }
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     @Override

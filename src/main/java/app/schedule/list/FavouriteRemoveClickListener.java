@@ -24,19 +24,20 @@ public class FavouriteRemoveClickListener implements View.OnClickListener {
 		// The position was stored as the button's tag in onBindViewHolder. It stays current only
 		// because each removal rebinds the rows after it.
 		int position = (int) v.getTag();
+		Realm realm = Realm.getDefaultInstance();
 		try {
 			// Delete the stored favourite, then drop it from the list
-			Realm realm = Realm.getDefaultInstance();
 			adapter.realm = realm;
 			RealmQuery<Favourite> query = realm.where(Favourite.class);
 			query.equalTo("id", adapter.items.get(position).realmGet$id());
 			// Only favourites of type 1 match. The id comes from the row being removed.
 			query.equalTo("type", 1);
 			Favourite favourite = query.findFirst();
-			adapter.realm.beginTransaction();
-			favourite.deleteFromRealm();
-			adapter.realm.commitTransaction();
-			adapter.realm.close();
+			if (favourite != null) {
+				adapter.realm.beginTransaction();
+				favourite.deleteFromRealm();
+				adapter.realm.commitTransaction();
+			}
 			adapter.items.remove(position);
 			adapter.notifyItemRemoved(position);
 			// The rows after the removed one each shift down by one, so rebinding them refreshes
@@ -49,8 +50,15 @@ public class FavouriteRemoveClickListener implements View.OnClickListener {
 			}
 		} catch (IndexOutOfBoundsException | NullPointerException ignored) {
 
+		} finally {
+			if (!realm.isClosed()) {
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
+			}
 		}
-		// A stale position or a missing record ends the try block early, but this log line still
+		// A stale position ends the try block early, but this log line still
 		// runs.
 		Log.d("setOnClickListener", Integer.toString(position));
 	}
