@@ -21,7 +21,7 @@ public class UserAccess {
     public String blockOnStrikeCount;
     public Date bannedUntil;
     /**
-     * parse appends without clearing, so calling it again on the singleton keeps earlier club ids.
+     * parse replaces the earlier club ids whenever AccessToClubIds is read.
      */
     public ArrayList<Integer> clubIds = new ArrayList<>();
     public boolean allowed = false;
@@ -63,6 +63,7 @@ public class UserAccess {
                     this.allowed = accessStatus.getBoolean("Allowed");
                     JSONArray clubIdArray = accessStatus.getJSONArray("AccessToClubIds");
                     if (clubIdArray != null) {
+                        this.clubIds.clear();
                         int length = clubIdArray.length();
                         for (int index = 0; index < length; index++) {
                             int clubId = clubIdArray.getInt(index);
