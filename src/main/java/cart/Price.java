@@ -22,7 +22,7 @@ public class Price {
     }
 
     public double getOriginalPrice() {
-        return originalPrice;
+        return originalPrice == null ? price : originalPrice;
     }
 
     public Currency getCurrency() {
