@@ -386,14 +386,14 @@ public class AppConfig {
                             realm = Realm.getDefaultInstance();
                             // delete all personal-comm messages in one transaction, rolling back on failure
                             realm.executeTransaction(r -> r.where(PCMessage.class).findAll().deleteAllFromRealm());
+                            // The version lands in the shared editor with no commit or apply
+                            // of its own. It is saved by the next commit or apply on that
+                            // editor, at the latest the rate-app step below. It is only
+                            // recorded once the deletion has succeeded.
+                            getPreferencesEditor().putInt("SHARED_PREFERENCE_PC_DELETE_MESSAGE_REQUEST", versionValue);
                         } finally {
                             if (realm != null) {
                                 realm.close();
-                                // The version lands in the shared editor with no commit or apply
-                                // of its own. It is saved by the next commit or apply on that
-                                // editor, at the latest the rate-app step below. This finally
-                                // block runs even when the deletion threw.
-                                getPreferencesEditor().putInt("SHARED_PREFERENCE_PC_DELETE_MESSAGE_REQUEST", versionValue);
                             }
                         }
                     }
@@ -535,41 +535,45 @@ public class AppConfig {
         } catch (NullPointerException e) { /* nothing to see here ; ) */ }
 
         Realm realm = Realm.getDefaultInstance();
+        try {
 
-        if (config.optJSONObject("currentClub") != null) {
-            JSONObject currentClub = config.optJSONObject("currentClub");
+            if (config.optJSONObject("currentClub") != null) {
+                JSONObject currentClub = config.optJSONObject("currentClub");
 
-            // A club from the server replaces local clubs when its id differs from the stored
-            // default club, or when the app is not yet marked fixed-club. A re-sent config for the
-            // same fixed club leaves the stored club untouched.
-            if (currentClub.optInt("id") != AppConfig.getInstance().getDefaultClubId() || !AppConfig.getInstance().isFixedClubApp()) {
-                Club club = new Club();
-                club.id = currentClub.optInt("id");
-                // getString throws JSONException when "name" is absent. That aborts the rest of
-                // this method, including markConfigSynced, so the config stays stale.
-                club.name = currentClub.getString("name");
-                club.accountId = currentClub.optString("accountId");
-                club.zip = currentClub.optString("zip");
-                club.city = currentClub.optString("city");
+                // A club from the server replaces local clubs when its id differs from the stored
+                // default club, or when the app is not yet marked fixed-club. A re-sent config for the
+                // same fixed club leaves the stored club untouched.
+                if (currentClub.optInt("id") != AppConfig.getInstance().getDefaultClubId() || !AppConfig.getInstance().isFixedClubApp()) {
+                    Club club = new Club();
+                    club.id = currentClub.optInt("id");
+                    // getString throws JSONException when "name" is absent. That aborts the rest of
+                    // this method, including markConfigSynced, so the config stays stale.
+                    club.name = currentClub.getString("name");
+                    club.accountId = currentClub.optString("accountId");
+                    club.zip = currentClub.optString("zip");
+                    club.city = currentClub.optString("city");
 
-                realm.beginTransaction();
-                realm.where(Club.class).findAll().deleteAllFromRealm();
-                realm.commitTransaction();
-                realm.beginTransaction();
-                realm.copyToRealmOrUpdate(club);
-                realm.commitTransaction();
+                    realm.beginTransaction();
+                    realm.where(Club.class).findAll().deleteAllFromRealm();
+                    realm.commitTransaction();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(club);
+                    realm.commitTransaction();
 
-                setFixedClubApp(true);
-                // setDefaultClub resets lastConfigSync to 0 when the id changes. markConfigSynced
-                // at the end then overwrites it with the current time, so this call must come
-                // before it.
-                setDefaultClub(club.id);
+                    setFixedClubApp(true);
+                    // setDefaultClub resets lastConfigSync to 0 when the id changes. markConfigSynced
+                    // at the end then overwrites it with the current time, so this call must come
+                    // before it.
+                    setDefaultClub(club.id);
+                }
+
+            } else {
+                // Without a currentClub section the app stops being fixed-club, but the stored default
+                // club id is left as it is.
+                setFixedClubApp(false);
             }
-
-        } else {
-            // Without a currentClub section the app stops being fixed-club, but the stored default
-            // club id is left as it is.
-            setFixedClubApp(false);
+        } finally {
+            realm.close();
         }
         JSONArray providerGroup = config.optJSONArray("providerGroup");
 
@@ -714,16 +718,20 @@ public class AppConfig {
 
         Club club = null;
         Realm realm = Realm.getDefaultInstance();
-        // The result is cached in currentClub until setDefaultClub clears it.
-        RealmQuery<Club> query = realm.where(Club.class);
-        query.equalTo("id", AppConfig.getInstance().getDefaultClubId());
-        club = query.findFirst();
-        // A stored id with no matching Club row resets the default club to 0, which also clears
-        // the caches. Callers then get null.
-        if (club == null) {
-            AppConfig.getInstance().setDefaultClub(0);
-        } else {
-            currentClub = realm.copyFromRealm(club);
+        try {
+            // The result is cached in currentClub until setDefaultClub clears it.
+            RealmQuery<Club> query = realm.where(Club.class);
+            query.equalTo("id", AppConfig.getInstance().getDefaultClubId());
+            club = query.findFirst();
+            // A stored id with no matching Club row resets the default club to 0, which also clears
+            // the caches. Callers then get null.
+            if (club == null) {
+                AppConfig.getInstance().setDefaultClub(0);
+            } else {
+                currentClub = realm.copyFromRealm(club);
+            }
+        } finally {
+            realm.close();
         }
 
         return currentClub;
@@ -735,7 +743,11 @@ public class AppConfig {
         AppUser appUser = AppUser.findCurrentMfUser();
         if (appUser != null) {
             Realm realm = Realm.getDefaultInstance();
-            currentUser = realm.copyFromRealm(appUser);
+            try {
+                currentUser = realm.copyFromRealm(appUser);
+            } finally {
+                realm.close();
+            }
         }
         return currentUser;
     }
