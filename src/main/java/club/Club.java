@@ -162,12 +162,19 @@ public class Club extends RealmObject{
         availableClub.realmSet$name(club.realmGet$name());
         AppConfig.getInstance().currentUser=null;
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        // The stamp is in epoch seconds. findAllByLastSelected sorts on it in descending order, so
-        // this club lists first.
-        club.setLastSelected(System.currentTimeMillis() / 1000L);
-        realm.insertOrUpdate(club);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            // The stamp is in epoch seconds. findAllByLastSelected sorts on it in descending order, so
+            // this club lists first.
+            club.setLastSelected(System.currentTimeMillis() / 1000L);
+            realm.insertOrUpdate(club);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
         new RegisterPushRequest(null).execute();
         AppConfig.getInstance().currentClub = availableClub;
         UserAccess.instance = null;
@@ -180,9 +187,16 @@ public class Club extends RealmObject{
 
     public static void saveClub(Club club){
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insertOrUpdate(club);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.insertOrUpdate(club);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 
     /**
@@ -221,6 +235,7 @@ public class Club extends RealmObject{
             }
             csv += club.realmGet$id();
         }
+        realm.close();
         return csv;
     }
 
