@@ -300,9 +300,11 @@ class AchievementsActivity : BaseActivity(), BadgeClickListener {
                     android.graphics.Color.parseColor(uiSettings.backgroundColor)
                 )
                 findViewById<TextView>(R.id.profileNameTextView).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.profileNameTextView).setTextColor(
-                    android.graphics.Color.parseColor(uiSettings.textColor)
-                )
+                uiSettings.textColor?.let {
+                    findViewById<TextView>(R.id.profileNameTextView).setTextColor(
+                        android.graphics.Color.parseColor(it)
+                    )
+                }
             }
         }
         uiSettings.textColor?.let {
@@ -363,7 +365,7 @@ class AchievementsActivity : BaseActivity(), BadgeClickListener {
         achievementsList.forEach { item ->
             if(item.isHeader){
                 // A header is dropped only once the next header shows that nothing was added under
-                // it. The last header is checked only by the single-item test below.
+                // it. The last header is checked after the loop.
                 if (currentHeader != null && currentHeader!!.achievementCount==0) {
                     filtered.remove(currentHeader!!)
                 }
@@ -404,6 +406,10 @@ class AchievementsActivity : BaseActivity(), BadgeClickListener {
                     filtered.add(item)
                 }
             }
+        }
+
+        if (currentHeader != null && currentHeader!!.achievementCount == 0) {
+            filtered.remove(currentHeader!!)
         }
 
         // Show an empty placeholder when nothing but a lone header is left

@@ -73,10 +73,10 @@ public class AchievementsActivityTest {
 
         screen.filterTabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Visits", "1", "Ten visits", "40%", "Classes"), texts(screen.recyclerView, new ArrayList<>()));
+        assertEquals(List.of("Visits", "1", "Ten visits", "40%"), texts(screen.recyclerView, new ArrayList<>()));
         screen.filterTabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Visits", "1", "First visit", "100%", "Classes"), texts(screen.recyclerView, new ArrayList<>()));
+        assertEquals(List.of("Visits", "1", "First visit", "100%"), texts(screen.recyclerView, new ArrayList<>()));
 
         screen.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
