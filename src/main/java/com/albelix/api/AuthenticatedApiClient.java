@@ -33,11 +33,13 @@ public abstract class AuthenticatedApiClient extends BaseApiClient {
     public void onRequestFailure(IOException ex, Response response) {
         super.onRequestFailure(ex, response);
 
-        // 1007 marks an auth failure, so a token refresh is started; handleError below still runs
-        // either way.
-        if ( getError().getCode() == 1007) {
+        // 1007 marks an auth failure, so a token refresh is started and the refresh reports the
+        // outcome; handleError below runs only for other errors, and for the token request itself,
+        // whose refusal no refresh can cure.
+        if ( getError().getCode() == 1007 && authRequired ) {
 
             refreshToken();
+            return;
         }
 
         this.handleError( getError() );

@@ -74,10 +74,10 @@ public class AuthenticatedApiClientTest {
         stub.server.failNext("/AppLogin/log", 401);
         Outcome outcome = new Outcome();
         new AppLoginLogRequest(outcome).execute();
-        stub.await(() -> outcome.errors.size() == 3);
+        stub.await(() -> !outcome.errors.isEmpty());
 
-        // the give-up also reaches handleError twice: once from refreshToken, once after it
-        assertEquals(List.of(1007, 1012, 1012), outcome.codes);
+        // only the give-up reaches the caller, once
+        assertEquals(List.of(1012), outcome.codes);
         assertEquals(2, stub.server.tokensIssued());
         assertTrue(!outcome.success);
     }
