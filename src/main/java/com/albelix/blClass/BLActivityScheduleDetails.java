@@ -295,14 +295,24 @@ public class BLActivityScheduleDetails extends BaseScheduleActivity {
 
     /** The stored favourite of the slot's activity, or null. */
     public RealmObject findFavourite() {
-        Realm store = Realm.getDefaultInstance();
-        return store.where(Favourite.class).equalTo("id", scheduleItem.getActivityId()).equalTo("type", 1).findFirst();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
+        return realm.where(Favourite.class).equalTo("id", scheduleItem.getActivityId()).equalTo("type", 1).findFirst();
     }
 
     public void updateFavouriteIcon() {
         boolean favourite = findFavourite() != null;
         favouriteButton.setSelected(favourite);
         favouriteButton.setImageResource(favourite ? R.drawable.bl_favourite_on : R.drawable.bl_favourite_off);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 
     /** A trigger point (such as AFTER_SUCCESSFULL_BOOKING) that in-app messages could follow; none does. */
