@@ -98,9 +98,9 @@ public class BLFavouriteList extends BaseScheduleActivity {
         realm = Realm.getDefaultInstance();
 
         RealmResults<Favourite> results = realm.where( Favourite.class ).findAll();
+        fs.addAll( realm.copyFromRealm( results ) );
         realm.close();
 
-        fs.addAll( results );
         return fs;
     }
 
