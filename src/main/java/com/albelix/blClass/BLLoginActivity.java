@@ -136,7 +136,7 @@ public class BLLoginActivity extends BaseLoginActivity {
         if ( loginActivity.getModule() != null )
             identityRequest.addNumericParameter("providerId", loginActivity.getModule().getIdentityProviderId() );
 
-        identityRequest.addParameter("username", currentUser.getUsername() );
+        identityRequest.addParameter("username", currentUser != null ? currentUser.getUsername() : loginActivity.username );
         identityRequest.addParameter("sourceType", loginActivity.getSourceInfo().getSourceType() );
         identityRequest.execute();
     }
