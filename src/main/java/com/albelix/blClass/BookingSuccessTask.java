@@ -36,7 +36,9 @@ public class BookingSuccessTask implements Runnable {
         eActivity.activity.hideProgress(false);
 
         // Stored before updateBookingButtons so the buttons reflect the new booking.
-        eActivity.activity.scheduleItem.setBookingId(request.bookingId);
+        if (eActivity.activity.scheduleItem != null) {
+            eActivity.activity.scheduleItem.setBookingId(request.bookingId);
+        }
 
         // Silent bookings skip the button update and the dialog but still set the result and log.
         if (!request.silent) {
