@@ -61,7 +61,9 @@ public class CancelSuccessTask implements Runnable {
                 owner.activity.addScheduleItemToLog(owner.activity.scheduleItem, log);
             }
 
-            log.put("bookingId", owner.activity.scheduleItem.getMyBookingId());
+            if (owner.activity.scheduleItem != null) {
+                log.put("bookingId", owner.activity.scheduleItem.getMyBookingId());
+            }
             log.put("duration", client.duration);
             log.put("url", client.url);
             log.put("success", true);
