@@ -74,7 +74,7 @@ public class LoginSuccessTask implements Runnable {
         KinesisEventLog log = owner.activity.createEventLog();
         log.put("eventType", KinesisEventLog.ServerLogEventType.BL_LOGIN_SUCCESS.getValue());
         log.put("sourceId", null);
-        log.put("externalIdentityId", user.getAccountId());
+        log.put("externalIdentityId", user != null ? user.getAccountId() : null);
         log.put("username", owner.activity.username);
         log.put("duration", client.duration);
         log.put("url", client.url);
