@@ -32,7 +32,7 @@ public class ScheduleListLoadTask implements Runnable {
         GSGlobalInfo globalInfo = listResponse.globalInfo;
 
 
-        if (owner.activity.scheduleItems.size() > 0) {
+        if (owner.activity.scheduleItems != null && owner.activity.scheduleItems.size() > 0) {
             owner.activity.searchEnabled = true;
         } else {
             owner.activity.searchEnabled = false;
