@@ -2,6 +2,8 @@ package com.albelix.blClass;
 
 import android.content.Intent;
 
+import java.util.regex.Matcher;
+
 import com.albelix.ljmusport.R;
 import com.albelix.splash.DeepLinkInfo;
 
@@ -40,8 +42,8 @@ public class ShareTask implements Runnable {
             // the text starts empty. Only the first occurrence of each placeholder is replaced.
             if (details.scheduleItem.getTitle() != null && details.scheduleItem.getSite() != null && details.scheduleItem.getSite().getName() != null) {
                 shareBody = details.getString(R.string.gs_class_share_template).
-                        replaceFirst("#classname#", details.scheduleItem.getTitle()).
-                        replaceFirst("#clubname#", details.scheduleItem.getSite().getName());
+                        replaceFirst("#classname#", Matcher.quoteReplacement(details.scheduleItem.getTitle())).
+                        replaceFirst("#clubname#", Matcher.quoteReplacement(details.scheduleItem.getSite().getName()));
             }
             String shareSubject = details.getString(R.string.gs_share_title);
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
