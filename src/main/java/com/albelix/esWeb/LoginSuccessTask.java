@@ -69,16 +69,16 @@ public class LoginSuccessTask implements Runnable {
         KinesisEventLog log = activityCallback.activity.createEventLog();
         log.put("eventType", KinesisEventLog.ServerLogEventType.ES_LOGIN_SUCCESS.getValue());
         log.module = activityCallback.activity.getModule();
-        log.put("externalIdentityProvider", activityCallback.activity.getModule().getProviderIdAsString());
-        log.put("externalIdentityId", user.getAccountId());
-        log.put("username", user.getUsername());
+        log.put("externalIdentityProvider", log.module != null ? log.module.getProviderIdAsString() : null);
+        log.put("externalIdentityId", user != null ? user.getAccountId() : null);
+        log.put("username", user != null ? user.getUsername() : null);
         log.put("sourceId", null);
         log.put("success", Boolean.TRUE);
         log.put("httpStatus", 200);
         log.put("body", null);
         log.put("params", null);
 
-        log.put("url", activityCallback.activity.getModule().getAuthUrl());
+        log.put("url", log.module != null ? log.module.getAuthUrl() : null);
         //todo check the property name in log for this.
         log.put("duration", apiClient.duration);
 
