@@ -216,7 +216,7 @@ public class EventTypeDetailActivity extends EventTypeBaseActivity {
                 }
 
                 // The button is hidden only when the event source is exactly "NONE".
-                if (! event.getEventSource().equals("NONE")) {
+                if (! "NONE".equals(event.getEventSource())) {
                     seeScheduleButton.setVisibility(View.VISIBLE);
                 } else {
                     seeScheduleButton.setVisibility(View.GONE);
