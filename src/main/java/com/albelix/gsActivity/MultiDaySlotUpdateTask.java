@@ -70,7 +70,7 @@ public class MultiDaySlotUpdateTask implements Runnable {
                 String key = format1.format(itemCal.getTime());
                 multiDaySlotPickerAdapter.dayKeys.add(key);
             }
-            // Loading flags are cleared only here. The no-data branch leaves them set.
+            // Loading flags are cleared here and in the no-data branch.
             host.activity.slotPickerView.invalidate();
             host.activity.slotPickerView.isLoading = false;
 
@@ -107,6 +107,8 @@ public class MultiDaySlotUpdateTask implements Runnable {
             ((ViewGroup) host.activity.findViewById(R.id.container))
                     .addView(message);
             message.show();
+            host.activity.slotPickerView.isLoading = false;
+            host.activity.isLoading = false;
         }
     }
 }
