@@ -19,6 +19,10 @@ public class SlotPickerView extends RecyclerView {
     public boolean expanded;
     public boolean isLoading = true;
 
+    private int shownSlotHeight;
+    private boolean shownExpanded;
+    private boolean shownLoading = true;
+
     public SlotPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));
@@ -33,7 +37,12 @@ public class SlotPickerView extends RecyclerView {
 
     @Override
     public void invalidate() {
-        reload();
+        if (slotHeight != shownSlotHeight || expanded != shownExpanded || isLoading != shownLoading) {
+            shownSlotHeight = slotHeight;
+            shownExpanded = expanded;
+            shownLoading = isLoading;
+            reload();
+        }
         super.invalidate();
     }
 }
