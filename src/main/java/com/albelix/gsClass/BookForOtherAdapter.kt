@@ -103,6 +103,8 @@ class BookForOtherAdapter (context: Context?, bottomSheet: BookForOtherSheet) :
             view.setOnClickListener(RowClickListener(this@BookForOtherAdapter, this, 0))
         }
 
+        private val defaultNameColors = name.textColors
+
         fun bindVehicle(item: VehicleItem?) {
             // NullPointerExceptions are swallowed so one failing field doesn't stop the name and
             // selection icon from binding.
@@ -131,6 +133,9 @@ class BookForOtherAdapter (context: Context?, bottomSheet: BookForOtherSheet) :
 
                 iconText.background = roundedBackground
 
+            }
+            else{
+                name.setTextColor(defaultNameColors)
             }
         }
 
