@@ -49,6 +49,10 @@ public class BookForOtherSheet extends BottomSheetDialogFragment {
     public ArrayList<VehicleItem> profiles = new ArrayList<VehicleItem>();
 
 
+    public BookForOtherSheet() {
+    }
+
+
     public BookForOtherSheet(BaseActivity context, ArrayList<VehicleItem> profiles, Module module) {
         this.profiles = profiles;
         // the member themself comes first, chosen while no linked member is: choosing them books for the member again
