@@ -26,7 +26,9 @@ public class BookingSuccessTask implements Runnable {
     @Override
     public void run() {
         AppSession.instance.listLoaded = true;
-        screen.activity.scheduleItem.setBookingRef(response.bookingRef);
+        if (screen.activity.scheduleItem != null) {
+            screen.activity.scheduleItem.setBookingRef(response.bookingRef);
+        }
         GSActivityScheduleDetails.logActivity(this.screen.activity, GSErrorLog.GSActivityLogTypes.ACTIVITY_BOOK_SUCCESS, apiClient.url);
 
         KinesisEventLog eventLog = screen.activity.createEventLog((GsBaseRequest) apiClient);
