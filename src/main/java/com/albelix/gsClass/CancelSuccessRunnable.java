@@ -34,8 +34,7 @@ public class CancelSuccessRunnable implements Runnable {
                 AppSession.instance.scheduleChanged = true;
 
                 // A BadTokenException is thrown when a dialog is shown on a window that is gone.
-                // Catching it here also skips the logging below, because that logging is in the
-                // same try block.
+                // The logging below is in its own try block, so it still runs when this is caught.
                 try {
                     callback.activity.hideProgress(false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(callback.activity);
@@ -57,6 +56,13 @@ public class CancelSuccessRunnable implements Runnable {
                     if (callback.activity.getModule().getParam1() != null) {
                         callback.activity.reloadDetails();
                     }
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (WindowManager.BadTokenException ex) {
+                    ex.printStackTrace();
+                }
+
+                try {
 
                     GSActivityScheduleDetails.logActivity(callback.activity, GSErrorLog.GSActivityLogTypes.CANCEL_SUCCESS, client.url);
                     KinesisEventLog eventLog = callback.activity.createEventLog((GsBaseRequest) client);
