@@ -2,6 +2,8 @@ package com.albelix.gsClass;
 
 import android.content.Intent;
 
+import java.util.regex.Matcher;
+
 import com.albelix.ljmusport.R;
 import com.albelix.splash.DeepLinkInfo;
 
@@ -36,9 +38,9 @@ public class DeepLinkReadyRunnable implements Runnable {
             String msg = "";
             if (callback.activity.scheduleItem.getTitle() != null && callback.activity.scheduleItem.getSite() != null && callback.activity.scheduleItem.getSite().name != null) {
                 String template = callback.activity.getString(R.string.gs_class_share_template);
-                // replaceFirst treats its second argument as a replacement string, so a '$' or '\'
-                // in the title or club name has special meaning.
-                msg = template.replaceFirst("#classname#", callback.activity.scheduleItem.getTitle()).replaceFirst("#clubname#", callback.activity.scheduleItem.getSite().name);
+                // replaceFirst treats its second argument as a replacement string, so the title and
+                // club name are quoted to keep a '$' or '\' literal.
+                msg = template.replaceFirst("#classname#", Matcher.quoteReplacement(callback.activity.scheduleItem.getTitle())).replaceFirst("#clubname#", Matcher.quoteReplacement(callback.activity.scheduleItem.getSite().name));
             }
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, callback.activity.getString(R.string.gs_share_title));
             if (deepLinkInfo != null && deepLinkInfo.getDeepLinkUrl() != null) {
