@@ -94,11 +94,19 @@ public class InAppMessageActivity extends AppCompatActivity {
             view.setTextColor(Color.parseColor("#212121"));
             view.setPadding(0, 8, 0, 8);
         }
-        if (item.getTextColor() != null) {
-            view.setTextColor(Color.parseColor(item.getTextColor()));
+        try {
+            if (item.getTextColor() != null) {
+                view.setTextColor(Color.parseColor(item.getTextColor()));
+            }
+        } catch (IllegalArgumentException e) {
+            // unreadable colour: the default stays
         }
-        if (item.getBgColor() != null) {
-            view.setBackgroundColor(Color.parseColor(item.getBgColor()));
+        try {
+            if (item.getBgColor() != null) {
+                view.setBackgroundColor(Color.parseColor(item.getBgColor()));
+            }
+        } catch (IllegalArgumentException e) {
+            // unreadable colour: the default stays
         }
         if ("center".equals(item.getAlignment())) {
             view.setGravity(Gravity.CENTER_HORIZONTAL);
