@@ -70,7 +70,7 @@ public class BookingsResponseTask implements Runnable {
                 owner.activity.flashMessage.setSubTitleText(owner.activity.getString(R.string.legend_my_bookings_404_error_description));
                 owner.activity.flashMessage.show();
             } else {
-                if (owner.activity.firstItem.getEndTime().after(new Date())) {
+                if (!owner.activity.upcomingBookings.isEmpty()) {
                     // upcoming bookings: earliest first
                     Collections.sort(owner.activity.upcomingBookings, new Comparator() {
 
@@ -84,7 +84,8 @@ public class BookingsResponseTask implements Runnable {
                             return s1.getStartTime().compareTo(s2.getStartTime());
                         }
                     });
-                } else {
+                }
+                if (!owner.activity.pastBookings.isEmpty()) {
                     // past bookings: most recent first
                     Collections.sort(owner.activity.pastBookings, new Comparator() {
 
