@@ -27,14 +27,18 @@ public class CartLoadSuccessTask implements Runnable{
     @Override
     public void run() {
         parent.activity.cart = cart;
-        // A null cart or one with no items shows the empty state. In that case the adapter keeps
-        // whatever items it had before.
+        // A null cart or one with no items shows the empty state. In that case the adapter's
+        // previous items are cleared.
         if( parent.activity.cart != null && parent.activity.cart.items.size() > 0){
             parent.activity.cartAdapter.items = parent.activity.cart.items;
             parent.activity.cartAdapter.notifyDataSetChanged();
             // The pull-to-refresh spinner is stopped only in this non-empty branch.
             parent.activity.swipeRefreshLayout.setRefreshing(false);
         }else{
+            if (parent.activity.cartAdapter.items != null) {
+                parent.activity.cartAdapter.items.clear();
+            }
+            parent.activity.cartAdapter.notifyDataSetChanged();
             // Show empty state
             parent.activity.flashMessage.setTitleText(parent.activity.getString(R.string.your_cart_is_empty));
             parent.activity.flashMessage.setSubTitleText("");
