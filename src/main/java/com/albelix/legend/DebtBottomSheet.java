@@ -158,7 +158,7 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
                 break;
             case GetDebtItem:
                 findNextDebtItem();
-                break;
+                return;
             // Ends the flow: clears the pending order and refreshes the badge. It returns before
             // the wheel would be attached again.
             case ConfirmOrder:
@@ -170,8 +170,7 @@ public class DebtBottomSheet extends BottomSheetDialogFragment {
             default:
                 return;
         }
-        // GetDebtItem's nested run may already have attached the wheel. attachProgressWheel
-        // returns early in that case.
+        // GetDebtItem returns above, since its nested run handles the wheel itself.
         attachProgressWheel();
     }
 
