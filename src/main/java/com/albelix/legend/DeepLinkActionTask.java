@@ -2,6 +2,8 @@ package com.albelix.legend;
 
 import android.content.Intent;
 
+import java.util.regex.Matcher;
+
 import com.albelix.api.BaseApiClient;
 import com.albelix.ljmusport.R;
 import com.albelix.splash.DeepLinkInfo;
@@ -37,8 +39,8 @@ public class DeepLinkActionTask implements Runnable{
             // Otherwise the text is empty, and with a link the shared text becomes ": " followed
             // by the URL.
             if (screen.scheduleItem.getTitle() != null && screen.scheduleItem.getSite() != null && screen.scheduleItem.getSite().getName() != null) {
-                shareText = screen.getString(R.string.gs_class_share_template).replaceFirst("#classname#", screen.scheduleItem.getTitle())
-                        .replaceFirst("#clubname#", screen.scheduleItem.getSite().getName());
+                shareText = screen.getString(R.string.gs_class_share_template).replaceFirst("#classname#", Matcher.quoteReplacement(screen.scheduleItem.getTitle()))
+                        .replaceFirst("#clubname#", Matcher.quoteReplacement(screen.scheduleItem.getSite().getName()));
             } else {
                 shareText = "";
             }
