@@ -30,6 +30,10 @@ class ExternalIdentitySuccess implements Runnable {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            KinesisEventLog failureLog = listener.activity.createEventLog();
+            failureLog.logApiCall(apiCall, false);
+            return;
         }
 
         KinesisEventLog eventLog = listener.activity.createEventLog();
