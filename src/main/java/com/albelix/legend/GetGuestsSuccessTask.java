@@ -23,9 +23,11 @@ public class GetGuestsSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // At least one guest is required; an empty list throws here before the pending task is
-        // removed.
-        activityCallback.activity.guestContactId = guestsResponse.guests.get(0).id;
+        // The first guest's contact id is stored when the list is not empty; the pending task is
+        // removed either way.
+        if (!guestsResponse.guests.isEmpty()) {
+            activityCallback.activity.guestContactId = guestsResponse.guests.get(0).id;
+        }
         activityCallback.activity.pendingTasks.remove(LegendActivityScheduleDetails.PendingTask.GetGuestId);
         // The UI is refreshed before the log is built, so it does not wait on logging.
         activityCallback.activity.updateUi();
