@@ -45,6 +45,7 @@ import com.albelix.utils.FlashMessage;
 import com.albelix.utils.KinesisEventLog;
 import com.albelix.utils.ServerLogRequest;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
 public class LegendActivityListActivity extends LegendScheduleScreen {
     /**
      * Static and reassigned in every onCreate, so only the most recently created screen gets
-     * messages. Drawer clicks send message 0 to rerun applyFilters.
+     * messages. Message 0 reruns applyFilters.
      */
     public static Handler refreshHandler;
     public List<LegendActivitySection> sections = new ArrayList<>();
@@ -197,6 +198,7 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
             ex.printStackTrace();
         }
 
+        screen.loading = true;
         request.execute();
     }
 
@@ -396,8 +398,8 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
 
                 }
                 locationAdapter.notifyDataSetChanged();
-                // Refilters through the handler rather than calling applyFilters directly.
-                refreshHandler.sendEmptyMessage(0);
+                // Refilters this screen directly.
+                applyFilters(LegendActivityListActivity.this);
             }
 
         });
@@ -487,9 +489,17 @@ public class LegendActivityListActivity extends LegendScheduleScreen {
         });
 
         // A Handler built with no Looper runs on the thread that creates it, here the main thread.
-        refreshHandler = new Handler() {
+        refreshHandler = createRefreshHandler(this);
+    }
+
+    private static Handler createRefreshHandler(LegendActivityListActivity screen) {
+        final WeakReference<LegendActivityListActivity> screenRef = new WeakReference<>(screen);
+        return new Handler() {
             public void handleMessage(Message msg) {
-                LegendActivityListActivity.applyFilters(LegendActivityListActivity.this);
+                LegendActivityListActivity target = screenRef.get();
+                if (target != null) {
+                    LegendActivityListActivity.applyFilters(target);
+                }
             }
         };
     }
