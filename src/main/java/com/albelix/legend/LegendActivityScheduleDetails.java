@@ -653,7 +653,10 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
         }
         String id = bookableItemType == BookableItemType.ACTIVITY && scheduleItem.getFavouriteId() != null
                 ? scheduleItem.getFavouriteId() : scheduleItem.getActivity().getId();
-        return Realm.getDefaultInstance().where(FavouriteEntity.class).equalTo("id", id).findFirst();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
+        return realm.where(FavouriteEntity.class).equalTo("id", id).findFirst();
     }
 
     /** The favourite button reads as the item's favourite state. */
@@ -667,5 +670,13 @@ public class LegendActivityScheduleDetails extends LegendScheduleScreen {
 
     public void didClickOnAddToCalender(View view) {
         createDeepLink("add_to_calendar");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 }
