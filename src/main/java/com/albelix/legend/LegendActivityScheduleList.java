@@ -219,16 +219,20 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
                 @Override
                 public void run() {
                     final IntPair pageNoKey = (IntPair)client.tag;
-                    getState(pageNoKey.second);
+                    ScheduleItemsState pageState = getOrCreateState(pageNoKey.first, true);
+                    pageState.dirty = false;
+                    // Errors for other days stop here, as their pages do in ScheduleListSuccessTask.
+                    if (pageNoKey.first != currentKey) {
+                        return;
+                    }
 
-                    int count = countItems(currentKey);
+                    int count = countItems(pageNoKey.first);
 
                     // When items are already loaded for this key, a failed page keeps the list on
                     // screen and only reports the error.
                     if (count > 0) {
                         retryCount = 0;
                         showError(error);
-                        setDirtyFor(LegendActivityScheduleList.this, false);
                         paginationController.setLoading(false);
                         swipeRefresh.setRefreshing(false);
                         return;
@@ -242,7 +246,6 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
                     visibleItems.clear();
                     hasItems = false;
                     fab.setVisibility(View.GONE);
-                    setDirtyFor(LegendActivityScheduleList.this, false);
                     searching = false;
                     searchQuery = null;
                     invalidateOptionsMenu();
@@ -638,7 +641,7 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
                         cal.add(Calendar.DAY_OF_YEAR,1);
                         fromDate = cal.getTime();
                         todayString= monthnameformat.format(fromDate);
-                        String monthNameCompare = (monthNameFormat1.format(fromDate));
+                        String monthNameCompare = dayGroupArrau.monthName;
                         // The first pass always adds a header, since monthString starts empty.
                         // After that, one is added each time the month name changes.
                         if(monthString =="" || !monthString.equals(monthNameCompare)) {
@@ -673,7 +676,7 @@ public class LegendActivityScheduleList extends LegendScheduleScreen {
 
         // With no days loaded, this returns before the adapter, the flash message or the FAB are
         // touched.
-        if(currentPageState.itemsByDay.size() == 0){
+        if(currentPageState == null || currentPageState.itemsByDay.size() == 0){
             return;
         }
 
