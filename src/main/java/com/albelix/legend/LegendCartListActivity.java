@@ -475,7 +475,7 @@ public class LegendCartListActivity extends LegendScheduleScreen implements Cart
     /** The cart's list and buttons show, or make room for a message. */
     public void showContent(boolean show) {
         swipeRefreshLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-        findViewById(R.id.pay_button).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.pay_button).setVisibility(show && cart != null && cart.items.size() != 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void putModuleExtras(Intent intent) {
