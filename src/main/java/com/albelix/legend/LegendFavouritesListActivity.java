@@ -99,7 +99,7 @@ public class LegendFavouritesListActivity extends LegendScheduleScreen {
         String realmKey = App.realmKey;
         this.realm = Realm.getDefaultInstance();
         RealmResults<FavouriteEntity> results = this.realm.where(FavouriteEntity.class).findAll();
-        ArrayList<FavouriteEntity> favourites = new ArrayList<>(results);
+        ArrayList<FavouriteEntity> favourites = new ArrayList<>(this.realm.copyFromRealm(results));
         this.realm.close();
         return favourites;
     }
