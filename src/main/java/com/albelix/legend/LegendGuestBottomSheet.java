@@ -142,7 +142,7 @@ public class LegendGuestBottomSheet extends BottomSheetDialogFragment implements
                 // Approval is checked only when the member has a date of birth and the item has a
                 // positive max or non-negative min age. In that case the item must have at least
                 // one offer, because get(0) is read.
-                if (dateOfBirth != null && (scheduleItem.getAgeMax() > 0.0 || scheduleItem.getAgeMin() >= 0.0)) {
+                if (dateOfBirth != null && scheduleItem != null && (scheduleItem.getAgeMax() > 0.0 || scheduleItem.getAgeMin() >= 0.0)) {
                     LegendOffer firstOffer = scheduleItem.getOffers().get(0);
                     if (firstOffer != null) {
                         guestAdapter.members.get(i).isApproved = guestAdapter.isAgeApproved(dateOfBirth, firstOffer);
@@ -315,6 +315,9 @@ public class LegendGuestBottomSheet extends BottomSheetDialogFragment implements
                 }
             }
         });
+    }
+
+    public LegendGuestBottomSheet() {
     }
 
     /**
