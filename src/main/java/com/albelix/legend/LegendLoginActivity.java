@@ -217,6 +217,9 @@ public class LegendLoginActivity extends BaseLoginActivity {
             // The success event records httpStatus 200 and success true.
             eventLog.put("success", Boolean.TRUE);
             eventLog.put("httpStatus", 200);
+            eventLog.finish();
+
+            eventLog.submit();
         }
 
 
