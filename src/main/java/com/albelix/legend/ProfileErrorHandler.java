@@ -37,7 +37,7 @@ public class ProfileErrorHandler implements Runnable {
                 // wired to ProfileRetryListener.
                 if (this.error.getCode() != 1008) {
                     this.listener.details.flashMessage.setReTryButtonText(this.listener.details.getString(R.string.re_try));
-                    this.listener.details.flashMessage.reTryButtonVisibility = false;
+                    this.listener.details.flashMessage.reTryButtonVisibility = true;
                     this.listener.details.flashMessage.setOnButtonClickListener(new ProfileRetryListener(this));
                 }
                 this.listener.details.flashMessage.show();
