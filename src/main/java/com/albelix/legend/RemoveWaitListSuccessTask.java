@@ -38,9 +38,10 @@ public class RemoveWaitListSuccessTask implements Runnable{
         }else {
             log.put("sourceId",  activity.scheduleDetails.fallbackSourceId);
         }
-        // bookingId is read outside the null check above, so this task expects an item to be
-        // loaded.
-        log.put("bookingId", activity.scheduleDetails.scheduleItem.getReservationId());
+        // bookingId is only logged when an item is loaded.
+        if(activity.scheduleDetails.scheduleItem != null) {
+            log.put("bookingId", activity.scheduleDetails.scheduleItem.getReservationId());
+        }
         log.put("url",client.url);
         log.put("duration", client.duration);
         log.put("url",client.url);
