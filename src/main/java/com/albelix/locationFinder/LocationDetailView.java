@@ -55,6 +55,9 @@ public class LocationDetailView extends BaseActivity implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
+        if (map != null) {
+            return;
+        }
         map = googleMap;
 
         // One position is used for both the marker and the camera, so they always agree.
