@@ -296,6 +296,7 @@ public class LocationDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     // favs must be opened before the insert and closed after it. The column names
                     // here must match the ones read back in bindLocation.
+                    boolean saved = false;
                     favs.open();
                     try {
                         ContentValues values = new ContentValues();
@@ -313,16 +314,20 @@ public class LocationDetailAdapter extends RecyclerView.Adapter {
                         // insert returns the new row id, or -1 on failure. That id is then used to
                         // read the row back.
                         long insertId = ((SQLiteDatabase) favs.database).insert("myfitapp_locations", null, values);
+                        saved = insertId != -1;
                         Cursor cursor = ((SQLiteDatabase) favs.database)
                                 .query("myfitapp_locations", (String[]) favs.allColumns, "id = " + insertId, null, null, null, null);
                         cursor.moveToFirst();
                         favs.cursorToLocation(cursor);
                         cursor.close();
                     } catch (Exception e) {
+                        AppLog.error("saveFavourite", e.getMessage());
                     }
                     favs.close();
-                    titleTextView.setText(R.string.saved);
-                    v.setSelected(true);
+                    if (saved) {
+                        titleTextView.setText(R.string.saved);
+                        v.setSelected(true);
+                    }
                 }
 
 
@@ -371,6 +376,7 @@ public class LocationDetailAdapter extends RecyclerView.Adapter {
                             null
                     );
                     int c2count = c2.getCount();
+                    c2.close();
 
                     if (c2count > 0) {
                         favourite = true;
