@@ -55,6 +55,10 @@ public class  FilterDialogFragment extends BottomSheetDialogFragment {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy");
     public int resultCount = 0;
 
+    public FilterDialogFragment() {
+        super();
+    }
+
     public FilterDialogFragment(ArrayList<MFFilterSection> filterSections, ArrayList<MFScheduleItem> events, Context context) {
         super();
         this.context = context;
