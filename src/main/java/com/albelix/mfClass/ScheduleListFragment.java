@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.albelix.api.MFResponseError;
 import com.albelix.ljmusport.R;
+import com.albelix.mfClass.model.MFFilterItem;
 import com.albelix.mfClass.model.MFFilterSection;
 import com.albelix.mfClass.model.MFScheduleItem;
 import com.albelix.module.MFBookingModule;
@@ -76,12 +77,6 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
         isCalendarEnabled = module != null && module.calendarEnabled;
         isEventTypeModule = host.getIntent().getBooleanExtra("isFromEventTypeDetail", false);
         swipeRefreshLayout = host.refreshLayout;
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshSchedule();
-            }
-        });
         flashMessage = (FlashMessage) view.findViewById(R.id.mf_schedule_flash_message);
         recyclerView = (RecyclerView) view.findViewById(R.id.mf_schedule_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -103,6 +98,18 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
         new SearchSubscriptionRunnable(this).run();
         loadSchedule();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the shared refresh layout reloads the page in view
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshSchedule();
+            }
+        });
     }
 
     @Override
@@ -213,8 +220,9 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
     @Override
     public void onFiltersApplied(ArrayList<MFScheduleItem> scheduleList, ArrayList<MFFilterSection> filterSections) {
         this.filterSections = filterSections;
-        // an empty result comes from a cleared filter: every day loaded shows again
-        displayedItems = scheduleList.isEmpty() ? new ArrayList<>(allScheduleItems) : scheduleList;
+        // an empty result of a cleared filter shows every day loaded again; of a filter matching nothing, the empty message
+        boolean cleared = filterSections.stream().flatMap(section -> section.items.stream()).noneMatch(MFFilterItem::isSelected);
+        displayedItems = scheduleList.isEmpty() && cleared ? new ArrayList<>(allScheduleItems) : scheduleList;
         listAdapter.setItems(displayedItems);
         refreshViews();
     }
@@ -245,6 +253,12 @@ public class ScheduleListFragment extends ModuleFragment implements FilterDialog
                 return;
             }
             isRefreshing = false;
+            if (isLoadMore) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(currentDate);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
+                currentDate = calendar.getTime();
+            }
             swipeRefreshLayout.setRefreshing(false);
             flashMessage.setTitleText(error.getTitle());
             flashMessage.setSubTitleText(error.getDescription());
