@@ -25,9 +25,9 @@ public class ScheduleListSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // clear() empties the previous list object itself. Earlier runs may also hold that object
+        // A new empty list replaces the previous list object, which earlier runs may also hold
         // as displayedItems (calendar) or a service module's allScheduleItems.
-        outerHolder.outer.scheduleItems.clear();
+        outerHolder.outer.scheduleItems = new ArrayList<>();
         outerHolder.outer.resetList();
         outerHolder.outer.scheduleItems = response.scheduleItems;
         outerHolder.outer.metaItems = response.metaItems;
