@@ -267,9 +267,18 @@ public class AppUser extends RealmObject implements g1_2 {
         }
         //update Realm data
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        AppUser realmUser = realm.copyToRealmOrUpdate(this);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            AppUser realmUser = realm.copyToRealmOrUpdate(this);
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            throw e;
+        } finally {
+            realm.close();
+        }
 
 
     }
@@ -312,6 +321,8 @@ public class AppUser extends RealmObject implements g1_2 {
         RealmQuery query = realm.where(AppUser.class);
         query.equalTo("userId", providerId);
         RealmResults<AppUser> result = query.findAll();
+        boolean found = result.size() > 0;
+        String firstType = found ? ((AppUser) result.first()).k0() : null;
 
         // Any failure during deletion rolls back the open transaction, if there is one, and is
         // rethrown so callers see the original error.
@@ -321,12 +332,12 @@ public class AppUser extends RealmObject implements g1_2 {
                 ((AppUser) iterator.next()).deleteFromRealm();
             }
         });
-        if (result.size() > 0) {
+        if (found) {
             //reseting logged in user.
             Objects.requireNonNull(UserAccess.getInstance());
             UserAccess.loggedInUser = null;
 
-            if (((AppUser) result.first()).k0() == "gs") {
+            if (firstType == "gs") {
                 Objects.requireNonNull(UserAccess.getInstance());
                 UserAccess.loggedInUser = null;
             }
@@ -342,7 +353,7 @@ public class AppUser extends RealmObject implements g1_2 {
         query.equalTo("providerType","gs");
         query.equalTo("accountId",accountId);
         AppUser user =  (AppUser) query.findFirst();
-        if (user != null && user.o() == null) {
+        if (user != null) {
             return user;
         }
         return null;
