@@ -152,10 +152,11 @@ public class App extends Application {
             }
             // the font is copied to a temporary file because Typeface can only be created from a file path
             String tempPath = manager.context.getCacheDir() + "/tmp" + System.currentTimeMillis() + ".raw";
+            BufferedOutputStream outputStream = null;
             try {
                 // The buffer is sized from available(). The loop stops when read returns 0 or -1.
                 byte[] buffer = new byte[fontStream.available()];
-                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempPath));
+                outputStream = new BufferedOutputStream(new FileOutputStream(tempPath));
                 int read;
                 while ((read = fontStream.read(buffer)) > 0) {
                     outputStream.write(buffer, 0, read);
@@ -168,6 +169,19 @@ public class App extends Application {
             } catch (IOException e) {
                 Log.e("pd.l", "Error reading in font!");
                 typeface = null;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (fontStream != null) {
+                    try {
+                        fontStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // The DEFAULT fallback is not cached, so a later call with the same name tries the
             // load again.
