@@ -28,13 +28,17 @@ public class MessageListUpdater implements Runnable {
             listener.activity.emptyView.setVisibility(View.GONE);
             // The message is added only if it is not already in the list and no existing entry
             // matches the comparison predicate.
+            boolean added = false;
             if (!listener.activity.messages.contains(message))
                 if (listener.activity.messages.stream().filter(new ComparisonPredicate(message, 4)).collect(Collectors.toList()).isEmpty())
-                    listener.activity.messages.add(message);
+                    added = listener.activity.messages.add(message);
 
-            listener.activity.messages.removeIf(HomeItemFilter.INVALID_MESSAGE);
-            // Tell the adapter that one item was inserted at the end of the list.
-            listener.activity.adapter.notifyItemRangeInserted(listener.activity.messages.toArray().length - 1, 1);
+            boolean removed = listener.activity.messages.removeIf(HomeItemFilter.INVALID_MESSAGE);
+            // Tell the adapter what changed: a full refresh after removals, else one item inserted at the end.
+            if (removed)
+                listener.activity.adapter.notifyDataSetChanged();
+            else if (added)
+                listener.activity.adapter.notifyItemRangeInserted(listener.activity.messages.toArray().length - 1, 1);
             listener.activity.messageList.scrollToPosition(listener.activity.messages.toArray().length - 1);
             listener.activity.updateMessage(message, true);
             listener.activity.onMessageReceived(message);
