@@ -228,17 +228,21 @@ public class PCMessage extends RealmObject implements com_albelix_personalComm_P
     public static void update(PCMessage message, Boolean isSynAndReadTime) {
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        if (message != null && message.isValid()) {
-            // Roll the transaction back if the write fails.
-            realm.executeTransaction(r -> {
-                if (isSynAndReadTime) {
-                    message.realmSet$syncReadTime(true);
-                }
-                // syncReceivedTime is always set true here. syncReadTime is set only when asked
-                // and is never cleared.
-                message.realmSet$syncReceivedTime(true);
-                realm.copyToRealmOrUpdate(message);
-            });
+        try {
+            if (message != null && message.isValid()) {
+                // Roll the transaction back if the write fails.
+                realm.executeTransaction(r -> {
+                    if (isSynAndReadTime) {
+                        message.realmSet$syncReadTime(true);
+                    }
+                    // syncReceivedTime is always set true here. syncReadTime is set only when asked
+                    // and is never cleared.
+                    message.realmSet$syncReceivedTime(true);
+                    realm.copyToRealmOrUpdate(message);
+                });
+            }
+        } finally {
+            realm.close();
         }
     }
 
