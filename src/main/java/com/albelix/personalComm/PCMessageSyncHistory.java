@@ -20,9 +20,20 @@ public class PCMessageSyncHistory extends RealmObject implements com_albelix_per
     public static void add(PCMessageSyncHistory syncHistory) {
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(syncHistory);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            try {
+                realm.copyToRealmOrUpdate(syncHistory);
+                realm.commitTransaction();
+            } catch (RuntimeException e) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                throw e;
+            }
+        } finally {
+            realm.close();
+        }
     }
 
     @PrimaryKey
