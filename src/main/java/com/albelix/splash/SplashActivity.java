@@ -192,9 +192,11 @@ public class SplashActivity extends AppCompatActivity {
 
     /** The first partner (Legend) user linked to an app account, or null. */
     private static AppUser findLinkedPartnerUser() {
-        for (AppUser user : Realm.getDefaultInstance().where(AppUser.class).equalTo("providerType", "legend").findAll()) {
-            if (user.getLinkedAccountId() != null) {
-                return user;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            for (AppUser user : realm.where(AppUser.class).equalTo("providerType", "legend").findAll()) {
+                if (user.getLinkedAccountId() != null) {
+                    return realm.copyFromRealm(user);
+                }
             }
         }
         return null;
