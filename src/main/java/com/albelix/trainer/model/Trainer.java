@@ -16,7 +16,11 @@ public class Trainer {
 
     public static void remove() {
         Realm realm = Realm.getDefaultInstance();
-        final RealmResults<AppUser> trainers = realm.where(AppUser.class).equalTo("providerType", "staff").findAll();
-        realm.executeTransaction(r -> trainers.deleteAllFromRealm());
+        try {
+            final RealmResults<AppUser> trainers = realm.where(AppUser.class).equalTo("providerType", "staff").findAll();
+            realm.executeTransaction(r -> trainers.deleteAllFromRealm());
+        } finally {
+            realm.close();
+        }
     }
 }
