@@ -71,7 +71,7 @@ public class FlashMessage extends RelativeLayout {
 
     public void setIcon(int resourceId) {
 
-        icon.setImageResource(2131231005);
+        icon.setImageResource(resourceId);
         icon.setVisibility(View.VISIBLE);
     }
 
@@ -186,7 +186,7 @@ public class FlashMessage extends RelativeLayout {
 
 
     public void setButtonIcon(int imageResourceId) {
-        reTryIcon.setImageResource(R.drawable.re_try_tint_burron);
+        reTryIcon.setImageResource(imageResourceId);
     }
 
 
