@@ -32,6 +32,7 @@ public class LogoutManager {
                     final RealmResults<AppUser> providerUsers = realm.where(AppUser.class).equalTo("providerType", provider).findAll();
                     realm.executeTransaction(r -> providerUsers.deleteAllFromRealm());
                 }
+                realm.close();
                 LoginRequest.clearSessionData();
                 callback.onLogoutFinished(true, null);
             }
