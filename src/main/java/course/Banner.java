@@ -11,20 +11,21 @@ public class Banner
     public String url ;
 
     /**
-     * A missing or mistyped key stops parsing silently, and any field not yet read keeps 0 or
-     * null.
+     * A missing or mistyped required key stops parsing and is reported as an IOException.
      */
     public Banner(JSONObject jsonObject) throws IOException
     {
         try
         {
-            jsonObject.getString("dow");
+            jsonObject.optString("dow");
             dowInt = jsonObject.getInt("dowInt");
             title = jsonObject.getString("title");
             url = jsonObject.getString("url");
         }
         catch(Exception ex)
-        {}
+        {
+            throw new IOException(ex);
+        }
     }
 
 
