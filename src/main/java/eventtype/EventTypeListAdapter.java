@@ -70,6 +70,9 @@ public class EventTypeListAdapter extends RecyclerView.Adapter<EventTypeListAdap
         holder.title.setText(event.getName());
         if (event.getImage() != null) {
             Glide.with(context).load(Uri.parse(event.getImage())).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
     }
 
