@@ -60,7 +60,7 @@ public class FavouritesAdapter extends SwipeRecyclerAdapter {
     public FavouritesAdapter(Activity activity2, ArrayList<GSScheduleItem> arrayList, Module module2, BaseFragment favouritesHelper2) {
         this.activity = activity2;
         // items may be null; getItemCount treats null as empty.
-        this.items = null;
+        this.items = arrayList;
         this.module = module2;
         this.favouritesHelper = favouritesHelper2;
     }
@@ -78,12 +78,16 @@ public class FavouritesAdapter extends SwipeRecyclerAdapter {
         try {
             Log.d("setOnClickListener", gSScheduleItem.getTitle());
             viewHolder.titleView.setText(gSScheduleItem.getTitle());
-            // A null name leaves the view's text from its previous binding.
+            // A null name clears the view's text.
             if (gSScheduleItem.getSite().name != null) {
                 viewHolder.locationView.setText(gSScheduleItem.getSite().name);
+            } else {
+                viewHolder.locationView.setText("");
             }
             if (gSScheduleItem.getType().name != null) {
                 viewHolder.activityTypeView.setText(gSScheduleItem.getType().name);
+            } else {
+                viewHolder.activityTypeView.setText("");
             }
         } catch (NullPointerException e) {
             Log.d("setOnClickListener", e.getMessage());
