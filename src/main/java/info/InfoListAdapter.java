@@ -69,7 +69,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public InfoListAdapter(Context context,ArrayList<Info> items) {
         this.context = context;
-        this.items = null;
+        this.items = items;
     }
 
     @Override
@@ -88,7 +88,9 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
 
             holder.title.setText(item.getTitle());
-            Uri uri = Uri.parse(item.getThumbImageUrl());
+            String thumbUrl = item.getThumbImageUrl();
+            // A null model makes Glide clear the recycled image instead of keeping the old one.
+            Uri uri = thumbUrl == null ? null : Uri.parse(thumbUrl);
             Glide.with(this.context).load(uri).into(holder.image);
         } catch (Exception e) {
 
