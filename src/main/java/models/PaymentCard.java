@@ -19,6 +19,6 @@ public class PaymentCard {
     public PaymentCard(JSONObject json) {
         id = json.optString("id");
         name = json.optString("name");
-        webPayment = json.has("webPayment");
+        webPayment = json.has("webPayment") && json.optBoolean("webPayment", true);
     }
 }
