@@ -30,6 +30,26 @@ public class PaginationHelper implements PaginationController {
         public void onChanged() {
             adapter.notifyDataSetChanged();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            adapter.notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            adapter.notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            adapter.notifyItemRangeChanged(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            adapter.notifyItemMoved(fromPosition, toPosition);
+        }
     };
 
     public PaginationHelper(RecyclerView recyclerView, PaginationController.PaginationCondition condition, int threshold, boolean addLoadingRow, ScheduleLoadingIndicator loadingIndicator, PaginationLayoutHelper layoutHelper) {
