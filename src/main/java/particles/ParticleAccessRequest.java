@@ -39,7 +39,7 @@ public class ParticleAccessRequest extends ApiCall {
 
         try {
             // A missing or non-boolean Success, or a missing message, throws JSONException. It is
-            // only printed, so no listener callback happens.
+            // printed and then reported through handleError.
             Boolean success = jsonObject.getBoolean("Success");
             if (success) {
                 listener.onSuccessResponse(this, this);
@@ -68,6 +68,12 @@ public class ParticleAccessRequest extends ApiCall {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null) {
+                if (getError().getCode() == 0) {
+                    getError().setCode(1004);
+                }
+                handleError(getError());
+            }
         }
     }
 
