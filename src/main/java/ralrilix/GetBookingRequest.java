@@ -64,12 +64,12 @@ public class GetBookingRequest extends GsBaseRequest {
                     // booking.
                     serObj.getJSONObject("activity");
                     activity = new GSScheduleItem();
-                    // If reading fails, the partly filled activity is kept and still reported as
-                    // success.
+                    // If reading fails, the partly filled activity is dropped and an error is
+                    // reported.
                     try {
                         activity.readFromBookingResponse(serObj);
                     } catch (Exception e) {
-
+                        activity = null;
                     }
 
                 } catch (Exception e) {
