@@ -57,12 +57,16 @@ public class GetTokenRequest extends GsBaseRequest {
                 // transactions
                 // The error is rethrown after the transaction handling, so it leaves this
                 // method.
-                realm.executeTransaction(r -> {
-                        AppUser user = AppUser.findByProviderId(userId);
-                        if (user!=null) {
-                            user.setAuthToken(jwtToken);
-                        }
-                });
+                try {
+                    realm.executeTransaction(r -> {
+                            AppUser user = AppUser.findByProviderId(userId);
+                            if (user!=null) {
+                                user.setAuthToken(jwtToken);
+                            }
+                    });
+                } finally {
+                    realm.close();
+                }
 
             }
             // Read only after the token is stored. If timeValidUntil is missing, the catch below
@@ -84,8 +88,8 @@ public class GetTokenRequest extends GsBaseRequest {
             // replaced with 1004.
             if (getError().getCode() == 0) {
                 getError().setCode(1004);
-                getError().setDescription(App.instance.getString(R.string.default_unknown_error_title));
-                getError().setTitle(App.instance.getString(R.string.default_unknown_error_message));
+                getError().setDescription(App.instance.getString(R.string.default_unknown_error_message));
+                getError().setTitle(App.instance.getString(R.string.default_unknown_error_title));
             }
             handleError(getError());
         }
