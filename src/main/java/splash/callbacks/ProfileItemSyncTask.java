@@ -41,12 +41,19 @@ public class ProfileItemSyncTask implements Runnable {
                             String name = fi.realmGet$name();
                             String databaseName = App.databaseName;
                             Realm realm = Realm.getDefaultInstance();
-                            // Realm writes must happen inside a transaction, so it opens before
-                            // the name changes.
-                            realm.beginTransaction();
-                            si.realmSet$name(name);
-                            realm.copyToRealmOrUpdate(si);
-                            realm.commitTransaction();
+                            try {
+                                // Realm writes must happen inside a transaction, so it opens before
+                                // the name changes.
+                                realm.beginTransaction();
+                                si.realmSet$name(name);
+                                realm.copyToRealmOrUpdate(si);
+                                realm.commitTransaction();
+                            } finally {
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
+                                }
+                                realm.close();
+                            }
                         }
                     }
                 }
