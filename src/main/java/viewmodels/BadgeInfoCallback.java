@@ -23,6 +23,7 @@ public final class BadgeInfoCallback implements ApiCall.ApiCallListener<Object> 
             badgeViewModel.setErrorString(description);
         }
         this.viewModel.getShowError().postValue(Boolean.TRUE);
+        this.viewModel.isLoading().postValue(Boolean.FALSE);
     }
 
     @Override
