@@ -139,10 +139,10 @@ public final class MainViewModel extends ViewModel {
                                     return;
                                 }
                             } else if (providerType.equals("ES")) {
-                                // "ES" gets a fixed literal token without any request and returns
-                                // without loading the profile. The next call goes straight to the
-                                // profile request.
+                                // "ES" gets a fixed literal token without any request, then
+                                // re-enters so the call goes straight to the profile request.
                                 this.token = "token";
+                                loadUserData(user);
                                 return;
                             }
                         } else if (providerType.equals("legend")) {
