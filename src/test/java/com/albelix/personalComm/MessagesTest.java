@@ -327,4 +327,44 @@ public class MessagesTest {
         stub.await(() -> conversation.messages.size() == 4);
         assertTrue(conversation.messages.get(3).realmGet$messageParts().contains("Towels are back."));
     }
+
+    @Test
+    public void aMessageTheOpenConversationAlreadyShowsArrivingAgainLeavesTheRowsAsTheyAre() throws Exception {
+        boolean[] synced = {false};
+        MessageSubscriptionManager.getInstance().fetchConversationSync(new MessageSubscriptionManager.SyncListener() {
+            @Override
+            public void onError(com.albelix.api.MFResponseError error) {
+            }
+
+            @Override
+            public void onComplete() {
+                synced[0] = true;
+            }
+        });
+        stub.await(() -> synced[0]);
+        PCConversation frontDesk = Realm.getDefaultInstance().where(PCConversation.class).equalTo("conversationId", "conv-frontdesk").findFirst();
+        Intent intent = new Intent(App.instance, MessageListActivity.class)
+                .putExtra(PCConversation.PARCEL_KEY, Parcels.wrap(PCConversation.class, frontDesk));
+        MessageListActivity conversation = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
+        stub.await(() -> conversation.messages.size() == 2);
+        String shown = shownMessages(conversation);
+
+        // the subscription brings a message the list already shows
+        new MessageListActivity.NewMessageListener(conversation, "conv-frontdesk")
+                .accept(Realm.getDefaultInstance().copyFromRealm(conversation.messages.get(1)));
+        assertEquals(2, conversation.messages.size());
+        assertEquals(shown, shownMessages(conversation));
+    }
+
+    /** Lays the message list out and reads its texts. */
+    static String shownMessages(MessageListActivity conversation) {
+        conversation.messageList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        conversation.messageList.layout(0, 0, 1080, 1920);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < conversation.messageList.getChildCount(); i++) {
+            shown.append(((TextView) conversation.messageList.getChildAt(i).findViewById(R.id.message_text)).getText()).append('|');
+        }
+        return shown.toString();
+    }
 }
