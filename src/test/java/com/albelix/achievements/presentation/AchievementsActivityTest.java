@@ -1,12 +1,15 @@
 package com.albelix.achievements.presentation;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albelix.home.MainActivity;
+import com.albelix.ljmusport.R;
 import com.albelix.myfitapplib.App;
 import com.albelix.utils.MFRouterTest;
 
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 import account.LoginRequest;
 import club.AppConfig;
 import club.Club;
+import models.UiSettings;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +74,10 @@ public class AchievementsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Visits", "2", "First visit", "100%", "Ten visits", "40%", "Classes", "1", "First class", "0%"),
                 texts(screen.recyclerView, new ArrayList<>()));
+
+        // settings with a colour background and no text colour
+        screen.categoryViewModel.getProfileUiSettings().setValue(new UiSettings(new JSONObject("{\"isImage\": false, \"backgroundColor\": \"#2E7D32\"}")));
+        assertEquals(Color.parseColor("#2E7D32"), ((ColorDrawable) screen.findViewById(R.id.profileImageViewBg).getBackground()).getColor());
 
         screen.filterTabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
