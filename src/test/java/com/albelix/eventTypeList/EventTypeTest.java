@@ -13,9 +13,11 @@ import com.albelix.myfitapplib.App;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -67,5 +69,14 @@ public class EventTypeTest {
         stub.await(() -> page.event != null);
         assertEquals("Open day", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.seeScheduleButton).getVisibility());
+    }
+
+    @Test
+    public void aTypeWithoutAnEventSourceShowsItsDescriptionAndSeeSchedule() throws Exception {
+        Event event = new Event(new JSONObject("{\"id\": \"et9\", \"name\": \"Pilates\", \"longDescription\": \"<p>Core work.</p>\"}"));
+        Intent intent = tileIntent(stub, 506).setClass(App.instance, EventTypeDetailActivity.class).putExtra("News_PARCEL_KEY", Parcels.wrap(Event.class, event));
+        EventTypeDetailActivity page = Robolectric.buildActivity(EventTypeDetailActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.seeScheduleButton).getVisibility());
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("<p>Core work.</p>"));
     }
 }
