@@ -11,12 +11,15 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import course.Banner;
+import course.CourseItemsApiClient;
 import stubserver.StubServerRule;
 
 import static com.albelix.news.NewsTest.tileIntent;
@@ -47,5 +50,12 @@ public class CoursesTest {
         ActivityCourseDetails page = Robolectric.buildActivity(ActivityCourseDetails.class, details).setup().get();
         assertEquals("Swimming for beginners", ((TextView) page.findViewById(R.id.course_details_title)).getText().toString());
         assertEquals("18:00, 45 min", ((TextView) page.findViewById(R.id.course_details_time)).getText().toString());
+    }
+
+    @Test
+    public void aBannerWithoutItsDayNameStillShowsOnItsDay() throws Exception {
+        CourseItemsApiClient answer = new CourseItemsApiClient(null, 507);
+        answer.handleResponse(new JSONObject("{\"banners\": [{\"dowInt\": 3, \"title\": \"Wednesday: bring a friend\", \"url\": \"" + stub.server.base() + "/img/banner-3.png\"}], \"courseItemJSONDTOList\": []}"));
+        assertEquals("Wednesday: bring a friend", ((Banner) answer.banners.get("2")).title);
     }
 }
