@@ -122,4 +122,17 @@ public class MainActivityTest {
         }
         assertEquals("Riverside Fitness", String.valueOf(activity.getSupportActionBar().getTitle()));
     }
+
+    @Test
+    public void theHomeScreenWithItsBannerIsBuiltAgainAfterARotation() throws Exception {
+        selectClub(5, "Riverside Fitness");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.instance, MainActivity.class)).setup();
+        stub.await(() -> controller.get().homeFragment.getChildFragmentManager().getFragments()
+                .stream().anyMatch(banner -> banner instanceof BannerFragment));
+
+        controller.recreate();
+        stub.await(() -> controller.get().homeFragment.dataLoaded);
+        assertEquals(View.VISIBLE, controller.get().homeFragment.scrollView.getVisibility());
+    }
 }
