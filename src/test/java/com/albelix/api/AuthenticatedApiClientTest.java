@@ -69,6 +69,17 @@ public class AuthenticatedApiClientTest {
     }
 
     @Test
+    public void oneUnauthorisedAnswerRefreshesTheTokenAndSucceedsWithoutAnError() {
+        stub.server.failNext("/AppLogin/log", 401);
+        Outcome outcome = new Outcome();
+        new AppLoginLogRequest(outcome).execute();
+        stub.await(() -> outcome.success);
+
+        assertTrue(outcome.errors.isEmpty());
+        assertEquals(2, stub.server.tokensIssued());
+    }
+
+    @Test
     public void unauthorisedRefreshesTheTokenTwiceThenGivesUp() {
         stub.server.failNext("/AppLogin/log", 401);
         stub.server.failNext("/AppLogin/log", 401);
