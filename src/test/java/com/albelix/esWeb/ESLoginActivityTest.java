@@ -141,6 +141,13 @@ public class ESLoginActivityTest {
     }
 
     @Test
+    public void aMemberWhoseUserIdHasAPlusSignsIn() throws Exception {
+        ESLoginActivity screen = openFromTile();
+        sendFormAndSignIn(screen, stub.server.base() + "/es/gyms/7/register.html", "zara+gym@example.com", "zara-pass-6");
+        assertEquals("zara+gym@example.com", AppUser.findByProviderId("8").getUsername());
+    }
+
+    @Test
     public void aMemberWhoMustChangeThePasswordResetsItOnTheGymsPageAndSignsIn() throws Exception {
         ESLoginActivity screen = openFromTile();
         String page = webPageOpened(screen, R.id.es_reset_password_button);
