@@ -1,5 +1,6 @@
 package alratia;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.albelix.api.AuthenticatedApiClient;
@@ -135,7 +136,7 @@ public class ESExistingUserLoginRequest extends AuthenticatedApiClient{
 
         // userId and password must be non-null here. A second call finds no placeholders and
         // leaves the URL unchanged.
-        urlTemplate = urlTemplate.replace("[UID]", us);
+        urlTemplate = urlTemplate.replace("[UID]", Uri.encode(us));
         urlTemplate = urlTemplate.replace("[PWD]", CryptoUtils.encode(pwd));
         url = urlTemplate;
     }
