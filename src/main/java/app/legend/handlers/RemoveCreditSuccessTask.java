@@ -43,10 +43,12 @@ public class RemoveCreditSuccessTask implements Runnable {
             // Logged as a plain double, without rounding.
             kinesisEventLog.put("price",(double) parent.cartActivity.cart.getTotal());
             kinesisEventLog.put("cartItemsCount",parent.cartActivity.cart.items.size());
+            kinesisEventLog.put("cartId",parent.cartActivity.cart.id);
+            // Only the first credit's useable value is logged.
+            if(!parent.cartActivity.cart.credits.isEmpty()){
+                kinesisEventLog.put("useableCredit",parent.cartActivity.cart.credits.get(0).getUseableValue());
+            }
         }
-        kinesisEventLog.put("cartId",parent.cartActivity.cart.id);
-        // Only the first credit's useable value is logged.
-        kinesisEventLog.put("useableCredit",parent.cartActivity.cart.credits.get(0).getUseableValue());
         kinesisEventLog.put("url",client.url);
         kinesisEventLog.put("duration",client.duration);
         kinesisEventLog.put("success", Boolean.TRUE);
