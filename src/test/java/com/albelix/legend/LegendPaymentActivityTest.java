@@ -13,6 +13,7 @@ import com.albelix.myfitapplib.ActivityWebView;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,6 +113,20 @@ public class LegendPaymentActivityTest {
         cart.loadCart();
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.your_cart_is_empty), cart.flashMessage.title.getText().toString());
+    }
+
+    @Test
+    public void aCartIsPaidOnADeviceThatWritesDecimalsWithAComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            LegendCartListActivity cart = cartWithC3();
+            LegendPaymentActivity payment = payment(cart);
+            payOnBankPage(stub, payment, "Pay");
+            assertTrue(payment.isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
