@@ -104,4 +104,29 @@ public class LegendActivityScheduleListTest {
         assertEquals(android.view.View.INVISIBLE, list.recyclerView.getVisibility());
         assertEquals(list.getString(R.string.default_error_title_unknown), ((android.widget.TextView) list.flashMessage.findViewById(R.id.title)).getText().toString());
     }
+
+    static void chooseDay(LegendActivityScheduleList list, int day) {
+        list.monthRecyclerView.measure(0, 0);
+        list.monthRecyclerView.layout(0, 0, 2000, 300);
+        list.monthRecyclerView.findViewHolderForAdapterPosition(day).itemView.performClick();
+    }
+
+    @Test
+    public void aDayThatFailsToLoadAfterTheMemberMovedOnKeepsTheShownDayAndLoadsWhenChosenAgain() throws Exception {
+        LegendActivityScheduleList list = openClasses(stub);
+        chooseDay(list, 1);
+        stub.await(() -> list.currentKey == 1 && list.countItems(1) > 0);
+
+        // the next day's load fails while the member is back on tomorrow
+        stub.server.failNext("/legend/api/schedules", 500);
+        chooseDay(list, 2);
+        chooseDay(list, 1);
+        stub.await(() -> !list.getState(2).dirty);
+        assertEquals(android.view.View.VISIBLE, list.recyclerView.getVisibility());
+        assertEquals(List.of("Pilates", "Junior tennis"), shown(list));
+
+        int before = scheduleRequests();
+        chooseDay(list, 2);
+        stub.await(() -> scheduleRequests() == before + 1);
+    }
 }
