@@ -188,4 +188,28 @@ public class LegendCartListActivityTest {
         stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
         assertEquals(cart.getString(R.string.legend_cart_not_logged_in_error_description), cart.flashMessage.title.getText().toString());
     }
+
+    @Test
+    public void signedInFromTheMessageThePayButtonWaitsForTheCart() throws Exception {
+        LegendModule module = (LegendModule) LegendActivityListActivityTest.openActivitiesTile(stub).getModule();
+        LegendCartListActivity cart = open(module);
+        LegendLoginActivity login = LegendLoginActivityTest.signIn(cart, "anna@example.com", "anna-pass-1");
+        stub.await(login::isFinishing);
+        org.robolectric.Shadows.shadowOf(cart).receiveResult(login.getIntent(), android.app.Activity.RESULT_OK, null);
+        assertEquals(View.INVISIBLE, cart.findViewById(R.id.pay_button).getVisibility());
+    }
+
+    @Test
+    public void aCartEmptiedOnAnotherScreenReloadsWithoutItsOldRows() throws Exception {
+        LegendCartListActivity cart = cartWith("C3");
+        LegendCartListActivity other = open((LegendModule) cart.getModule());
+        assertEquals("Yoga flow", row(other, 0, R.id.item_name));
+        other.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        other.actionDialog.findViewById(R.id.cart_action_remove).performClick();
+        stub.await(() -> other.cartAdapter.getItemCount() == 0);
+
+        cart.loadCart();
+        stub.await(() -> cart.flashMessage.getVisibility() == View.VISIBLE);
+        assertEquals(0, cart.cartAdapter.getItemCount());
+    }
 }
