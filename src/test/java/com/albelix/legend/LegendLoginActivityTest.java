@@ -72,4 +72,14 @@ public class LegendLoginActivityTest {
         // the member can try again
         assertTrue(login.findViewById(com.albelix.ljmusport.R.id.login_button).isEnabled());
     }
+
+    @Test
+    public void aSignInPagesResultIsLoggedAsALoginSuccess() throws Exception {
+        LegendActivityScheduleList list = LegendActivityScheduleListTest.openClasses(stub);
+        list.openLogin();
+        LegendLoginActivity login = Robolectric.buildActivity(LegendLoginActivity.class, shadowOf(list).peekNextStartedActivity()).setup().get();
+        login.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("AuthToken", stub.server.issueToken("LC-1001", 3600)).putExtra("Code", "anna-code"));
+        String success = com.albelix.utils.KinesisEventLog.ServerLogEventType.LEGEND_LOGIN_SUCCESS.getValue();
+        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && success.equals(e.get("eventType").getAsString())));
+    }
 }
