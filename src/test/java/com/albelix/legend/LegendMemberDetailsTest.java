@@ -188,4 +188,14 @@ public class LegendMemberDetailsTest {
         screen.mainActionButton.performClick();
         assertEquals("Bookings can be cancelled up to an hour before the start.", LegendActivityScheduleDetailsTest.alertMessage());
     }
+
+    @Test
+    public void theProfileAnswerStopsTheRefreshSpinner() throws Exception {
+        LegendActivityScheduleDetails screen = signedIn("C3");
+        stub.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.strikesButton.getVisibility() == View.VISIBLE;
+        });
+        assertFalse(screen.swipeRefresh.isRefreshing());
+    }
 }
