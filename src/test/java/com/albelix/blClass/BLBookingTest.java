@@ -305,6 +305,23 @@ public class BLBookingTest {
     }
 
     @Test
+    public void theTrashOfAFavouriteRemovedOnItsDetailsDropsTheRowAndTheNextTrashStillWorks() throws Exception {
+        BLActivityScheduleList list = openList();
+        BLActivityScheduleDetails padel = openDetails(list, "Padel court");
+        padel.findViewById(R.id.bl_details_favourite).performClick();
+        openDetails(list, "Squash court").findViewById(R.id.bl_details_favourite).performClick();
+        BLFavouriteList favourites = Robolectric.buildActivity(BLFavouriteList.class, screenIntent(list, BLFavouriteList.class)).setup().visible().get();
+        assertEquals("Padel court", rowText(favourites.recyclerView, 0, R.id.title));
+        padel.findViewById(R.id.bl_details_favourite).performClick();
+
+        favourites.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trash).performClick();
+        assertEquals("Squash court", rowText(favourites.recyclerView, 0, R.id.title));
+        favourites.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trash).performClick();
+        assertEquals(0, favourites.adapter.getItemCount());
+        assertEquals(0, favourites.loadFavourites().size());
+    }
+
+    @Test
     public void myBookingsAsksAGuestToLogInAndShowsAMembersComingAndPastBookings() throws Exception {
         BLActivityScheduleList guestList = openList();
         BLMyBookingsViewActivity guest = Robolectric.buildActivity(BLMyBookingsViewActivity.class, screenIntent(guestList, BLMyBookingsViewActivity.class)).setup().get();
