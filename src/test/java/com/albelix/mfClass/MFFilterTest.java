@@ -78,6 +78,9 @@ public class MFFilterTest {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         MFScheduleListTest.layOut(screen, 100).scrollBy(0, 4000);
         stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > MFScheduleListTest.classesOn(today).size());
+        // back at the top: left at today's last row, a day of four classes would show the four filtered rows at their end and load a third day
+        screen.listFragment.recyclerView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         FilterDialogFragment sheet = openSheet(screen);
         tick(sheet, "Anna Berg");

@@ -152,10 +152,13 @@ public class MFScheduleListTest {
     public void onAPhoneSizedScreenTheListLoadsTheNextDaysUntilItFillsTheScreen() {
         MFActivityScheduleList screen = open(stub, MFScheduleDetailTest.listIntent(520));
         stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.recyclerView.canScrollVertically(1));
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
-        List<String> days = classesOn(today);
-        days.addAll(classesOn(today.plusDays(1)));
-        days.addAll(classesOn(today.plusDays(2)));
+        // the days up to the first whose rows fill the list (rows of one height; the days' counts of classes differ by weekday)
+        RecyclerView list = screen.listFragment.recyclerView;
+        int rowsThatFill = list.getHeight() / list.getChildAt(0).getHeight() + 1;
+        List<String> days = new ArrayList<>();
+        for (LocalDate day = LocalDate.now(ZoneOffset.UTC); days.size() < rowsThatFill; day = day.plusDays(1)) {
+            days.addAll(classesOn(day));
+        }
         assertEquals(days, rows(screen));
     }
 
