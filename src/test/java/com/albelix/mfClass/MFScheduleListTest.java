@@ -163,6 +163,19 @@ public class MFScheduleListTest {
     }
 
     @Test
+    public void aNextDayThatFailsToLoadIsTheDayLoadedNext() {
+        MFActivityScheduleList screen = open(stub, MFScheduleDetailTest.listIntent(520));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        stub.server.failNext("/modules/520/schedule", 500);
+        layOut(screen, 100).scrollBy(0, 4000);
+        // the error message's layout shows the list's end anew, which loads the next day again
+        stub.await(() -> !screen.listFragment.isRefreshing && screen.listFragment.listAdapter.getItemCount() > classesOn(today).size());
+        MFScheduleItem last = screen.listFragment.listAdapter.items.get(screen.listFragment.listAdapter.getItemCount() - 1);
+        assertEquals(today.plusDays(1).toString(), MFScheduleItem.format("yyyy-MM-dd", last.startTime, "UTC"));
+        assertEquals(3, stub.server.requests().stream().filter(r -> r.equals("GET /modules/520/schedule")).count());
+    }
+
+    @Test
     public void aScheduleTheServerFailsToSendShowsTheErrorMessage() {
         stub.server.failNext("/modules/520/schedule", 500);
         MFActivityScheduleList screen = Robolectric.buildActivity(MFActivityScheduleList.class, MFScheduleDetailTest.listIntent(520)).setup().get();
