@@ -185,4 +185,15 @@ public class GSActivityScheduleDetailsTest {
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
         assertTrue(calendar.getStringExtra("description").endsWith(link));
     }
+
+    @Test
+    public void aClubNameWithADollarSignIsSharedAsItIs() {
+        GSActivityScheduleDetails details = open("s102");
+        details.scheduleItem.getSite().name = "Riverside $5 Club";
+
+        details.onOptionsItemSelected(new RoboMenuItem(com.albelix.ljmusport.R.id.action_share));
+        stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join me at Spin Express at Riverside $5 Club: " + stub.server.base() + "/l/m522-s102", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }
