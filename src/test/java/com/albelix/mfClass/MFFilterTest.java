@@ -11,7 +11,9 @@ import com.albelix.ljmusport.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -20,6 +22,7 @@ import java.util.List;
 import stubserver.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,17 @@ public class MFFilterTest {
         days.addAll(MFScheduleListTest.classesOn(today.plusDays(1)));
         days.addAll(MFScheduleListTest.classesOn(today.plusDays(2)));
         assertEquals(days, MFScheduleListTest.rows(screen));
+    }
+
+    @Test
+    public void theSheetOpenWhileTheScreenIsRecreatedComesBack() {
+        ActivityController<MFActivityScheduleList> controller = Robolectric.buildActivity(MFActivityScheduleList.class, MFScheduleDetailTest.listIntent(520)).setup();
+        stub.await(() -> controller.get().listFragment.isLoaded && !controller.get().listFragment.isRefreshing);
+        openSheet(controller.get());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("filter"));
     }
 
     @Test
