@@ -46,7 +46,7 @@ public class BookForOtherSheetTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    GSActivityScheduleList annasList() throws Exception {
+    ActivityController<GSActivityScheduleList> annasScreen() throws Exception {
         GSActivityModule module = (GSActivityModule) FenviRexActivityTest.gsModule(stub, 22);
         new ApiCapabilitiesRequest(new JSONObject().put("tokenAuth", true).put("partyBooking", true));
         AppUser user = new AppUser();
@@ -54,10 +54,14 @@ public class BookForOtherSheetTest {
         user.setUsername("anna@example.com");
         user.setSessionKey("1234");
         user.save();
-        GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, new Intent(App.instance, GSActivityScheduleList.class)
-                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup().get();
-        stub.await(() -> list.dataLoaded && !list.linkedMembers.isEmpty());
-        return list;
+        ActivityController<GSActivityScheduleList> screen = Robolectric.buildActivity(GSActivityScheduleList.class, new Intent(App.instance, GSActivityScheduleList.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module))).setup();
+        stub.await(() -> screen.get().dataLoaded && !screen.get().linkedMembers.isEmpty());
+        return screen;
+    }
+
+    GSActivityScheduleList annasList() throws Exception {
+        return annasScreen().get();
     }
 
     /** The sheet's rows, opened from the list's menu; a tapped row closes it. */
@@ -97,6 +101,16 @@ public class BookForOtherSheetTest {
         bens.setRequestProperty("pw", "5678");
         String answer = new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(answer, answer.contains("\"id\":\"s101\""));
+    }
+
+    @Test
+    public void theSheetOpenWhileTheScreenIsRecreatedComesBack() throws Exception {
+        ActivityController<GSActivityScheduleList> screen = annasScreen();
+        sheetRows(screen.get());
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag(BookForOtherSheet.TAG) instanceof BookForOtherSheet);
     }
 
     @Test
