@@ -553,8 +553,10 @@ public abstract class BaseHomeFragment extends BaseFragment {
                             } catch (Exception e) {
                             }
 
-                            // Tiles without a WebView created by renderTiles are skipped.
-                            WebView webView = contentLayout.findViewById(tileId);
+                            // Tiles without a WebView created by renderTiles are skipped, also where
+                            // a banner's generated container id equals the tile id.
+                            View tileView = contentLayout.findViewById(tileId);
+                            WebView webView = tileView instanceof WebView ? (WebView) tileView : null;
 
                             if (webView != null) {
 
