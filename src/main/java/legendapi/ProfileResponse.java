@@ -51,7 +51,7 @@ public class ProfileResponse extends ApiCall {
         // kept with the member signed in at the provider, where the screens read it (strikes, fName, lName)
         AppUser user = AppUser.findByProviderId(providerId);
         if (user != null) {
-            user.h(profileJson.toString());
+            user.realmSet$deviceId(profileJson.toString());
             user.save();
         }
         if (listener != null) {

@@ -4,13 +4,13 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.annotations.PrimaryKey;
-import io.realm.e1_2;
+import io.realm.com_albelix_modal_ApiUserRealmProxyInterface;
 
 /**
  * Realm-stored account record for an external provider. apiUserProviderVal holds the short
  * provider code.
  */
-public class ApiUser extends RealmObject implements e1_2 {
+public class ApiUser extends RealmObject implements com_albelix_modal_ApiUserRealmProxyInterface {
     /**
      * Matches on the short code from toString, so GLADSTONE is stored and queried as "gs", not
      * "GLADSTONE".
@@ -70,7 +70,7 @@ public class ApiUser extends RealmObject implements e1_2 {
      * Every new record defaults to provider "mf" until T sets another code.
      */
     public ApiUser() {
-        T(ApiUserProvider.MF.toString());
+        realmSet$apiUserProviderVal(ApiUserProvider.MF.toString());
     }
 
     /**
@@ -88,132 +88,132 @@ public class ApiUser extends RealmObject implements e1_2 {
     }
 
     @Override
-    public void P(Integer level) {
+    public void realmSet$level(Integer level) {
         this.level = level;
     }
 
     @Override
-    public void T(String apiUserProviderVal) {
+    public void realmSet$apiUserProviderVal(String apiUserProviderVal) {
         this.apiUserProviderVal = apiUserProviderVal;
     }
 
     @Override
-    public void a(String token) {
+    public void realmSet$token(String token) {
         this.token = token;
     }
 
     @Override
-    public String b() {
+    public String realmGet$token() {
         return token;
     }
 
     @Override
-    public String b0() {
+    public String realmGet$apiUserProviderVal() {
         return apiUserProviderVal;
     }
 
     @Override
-    public String d() {
+    public String realmGet$deviceId() {
         return deviceId;
     }
 
     @Override
-    public void e(String gender) {
+    public void realmSet$gender(String gender) {
         this.gender = gender;
     }
 
     @Override
-    public String f() {
+    public String realmGet$phone() {
         return phone;
     }
 
     @Override
-    public String g() {
+    public String realmGet$photoUrl() {
         return photoUrl;
     }
 
     @Override
-    public void h(String deviceId) {
+    public void realmSet$deviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
     @Override
-    public void i(String photoUrl) {
+    public void realmSet$photoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
     }
 
     @Override
-    public void j(String sessionKey) {
+    public void realmSet$sessionKey(String sessionKey) {
         this.sessionKey = sessionKey;
     }
 
     @Override
-    public String k() {
+    public String realmGet$gender() {
         return gender;
     }
 
     @Override
-    public void l(String username) {
+    public void realmSet$username(String username) {
         this.username = username;
     }
 
     @Override
-    public Integer m() {
+    public Integer realmGet$level() {
         return level;
     }
 
     @Override
-    public String n() {
+    public String realmGet$sessionKey() {
         return sessionKey;
     }
 
     @Override
-    public String o() {
+    public String realmGet$accountId() {
         return accountId;
     }
 
     @Override
-    public void p(String firstName) {
+    public void realmSet$firstName(String firstName) {
         this.firstName = firstName;
     }
 
     @Override
-    public String q() {
+    public String realmGet$username() {
         return username;
     }
 
     @Override
-    public void r(String accountId) {
+    public void realmSet$accountId(String accountId) {
         this.accountId = accountId;
     }
 
     @Override
-    public String s() {
+    public String realmGet$authToken() {
         return authToken;
     }
 
     @Override
-    public void t(String phone) {
+    public void realmSet$phone(String phone) {
         this.phone = phone;
     }
 
     @Override
-    public String u() {
+    public String realmGet$lastName() {
         return lastName;
     }
 
     @Override
-    public void w(String authToken) {
+    public void realmSet$authToken(String authToken) {
         this.authToken = authToken;
     }
 
     @Override
-    public void x(String lastName) {
+    public void realmSet$lastName(String lastName) {
         this.lastName = lastName;
     }
 
     @Override
-    public String y() {
+    public String realmGet$firstName() {
         return firstName;
     }
 }

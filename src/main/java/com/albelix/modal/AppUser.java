@@ -15,7 +15,7 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
-import io.realm.g1_2;
+import io.realm.com_albelix_modal_AppUserRealmProxyInterface;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ import helpers.ViewInflater;
  * Realm-stored user for one login provider. providerType holds the short code that the finders
  * filter on.
  */
-public class AppUser extends RealmObject implements g1_2 {
+public class AppUser extends RealmObject implements com_albelix_modal_AppUserRealmProxyInterface {
 
 
     /**
@@ -81,7 +81,7 @@ public class AppUser extends RealmObject implements g1_2 {
      */
     public AppUser() {
         //default provider type = mf.
-        l0("mf");
+        realmSet$providerType("mf");
     }
 
     /**
@@ -113,11 +113,11 @@ public class AppUser extends RealmObject implements g1_2 {
      */
     public String getProviderName() {
 
-        if (k0() == null) {
+        if (realmGet$providerType() == null) {
             return "";
         }
 
-        switch (k0()) {
+        switch (realmGet$providerType()) {
 
             case "web":
                 return "WEB";
@@ -148,18 +148,18 @@ public class AppUser extends RealmObject implements g1_2 {
     public String getDisplayName() {
 
         String displayName = App.instance.getResources().getString(R.string.me);
-        if (y() != null && !y().isEmpty()) {
+        if (realmGet$firstName() != null && !realmGet$firstName().isEmpty()) {
 
-            displayName = y();
+            displayName = realmGet$firstName();
 
-            if (u() != null && !u().isEmpty()) {
-                displayName = displayName + " " + u();
+            if (realmGet$lastName() != null && !realmGet$lastName().isEmpty()) {
+                displayName = displayName + " " + realmGet$lastName();
             }
 
         } else {
 
-            if (u() != null && !u().isEmpty()) {
-                displayName = u();
+            if (realmGet$lastName() != null && !realmGet$lastName().isEmpty()) {
+                displayName = realmGet$lastName();
             }
         }
 
@@ -217,24 +217,24 @@ public class AppUser extends RealmObject implements g1_2 {
     public void updateFromBlJson(JSONObject jsonObject) {
 
         try {
-            a(jsonObject.getString("Token"));
+            realmSet$token(jsonObject.getString("Token"));
         } catch (JSONException e) { }
 
         try {
-            r(jsonObject.getString("UserId"));
+            realmSet$accountId(jsonObject.getString("UserId"));
         } catch (JSONException e) { }
 
         try {
             JSONObject identity = jsonObject.getJSONObject("Identity");
             if (identity != null ) {
-                p(identity.getString("FirstName"));
-                x(identity.getString("LastName"));
-                S(identity.getString("Swipe"));
+                realmSet$firstName(identity.getString("FirstName"));
+                realmSet$lastName(identity.getString("LastName"));
+                realmSet$swipeCode(identity.getString("Swipe"));
             }
         } catch (JSONException e1) {
         }
 
-        l0("bl");
+        realmSet$providerType("bl");
     }
 
     /**
@@ -244,21 +244,21 @@ public class AppUser extends RealmObject implements g1_2 {
     public void updateFromLegendJson(JSONObject jsonObject) {
 
         try {
-            l(jsonObject.getString("username"));
+            realmSet$username(jsonObject.getString("username"));
         } catch (JSONException e) { }
 
         try {
-            r(jsonObject.getString("ContactIdentifier"));
+            realmSet$accountId(jsonObject.getString("ContactIdentifier"));
         } catch (JSONException e) { }
 
-        l0("legend");
+        realmSet$providerType("legend");
     }
 
     /**
      * Saving an mf user drops the cached AppConfig.currentUser before the write.
      */
     public void save() {
-        if (k0().equals("mf")) {
+        if (realmGet$providerType().equals("mf")) {
 
             Log.d("APP_USER", "cleared User");
             //clear previous user
@@ -322,7 +322,7 @@ public class AppUser extends RealmObject implements g1_2 {
         query.equalTo("userId", providerId);
         RealmResults<AppUser> result = query.findAll();
         boolean found = result.size() > 0;
-        String firstType = found ? ((AppUser) result.first()).k0() : null;
+        String firstType = found ? ((AppUser) result.first()).realmGet$providerType() : null;
 
         // Any failure during deletion rolls back the open transaction, if there is one, and is
         // rethrown so callers see the original error.
@@ -421,74 +421,74 @@ public class AppUser extends RealmObject implements g1_2 {
      * the parsers above do.
      */
     public String getUserId() {
-        return m();
+        return realmGet$userId();
     }
 
     public void setUserId(String userId) {
-        K(userId);
+        realmSet$userId(userId);
     }
 
     public String getAccountId() {
-        return o();
+        return realmGet$accountId();
     }
 
     public void setAccountId(String accountId) {
-        r(accountId);
+        realmSet$accountId(accountId);
     }
 
     public String getUsername() {
-        return q();
+        return realmGet$username();
     }
 
     public void setUsername(String username) {
-        l(username);
+        realmSet$username(username);
     }
 
     public String getPhone() {
-        return f();
+        return realmGet$phone();
     }
 
     public String getToken() {
-        return b();
+        return realmGet$token();
     }
 
     public void setToken(String token) {
-        a(token);
+        realmSet$token(token);
     }
 
     public String getProviderType() {
-        return k0();
+        return realmGet$providerType();
     }
 
     public void setProviderType(String providerType) {
-        l0(providerType);
+        realmSet$providerType(providerType);
     }
 
     public String getSessionKey() {
-        return n();
+        return realmGet$sessionKey();
     }
 
     public void setSessionKey(String sessionKey) {
-        j(sessionKey);
+        realmSet$sessionKey(sessionKey);
     }
 
     public String getAuthToken() {
-        return s();
+        return realmGet$authToken();
     }
 
     public void setAuthToken(String authToken) {
-        w(authToken);
+        realmSet$authToken(authToken);
     }
 
     /**
      * The club's external id, which is the club's account id for every provider.
      */
     public String getExternalId() {
-        return k();
+        return realmGet$externalId();
     }
 
     public void setExternalId(String externalId) {
-        e(externalId);
+        realmSet$externalId(externalId);
     }
 
     /**
@@ -496,15 +496,15 @@ public class AppUser extends RealmObject implements g1_2 {
      * profile was stored.
      */
     public String getDeviceId() {
-        return d();
+        return realmGet$deviceId();
     }
 
     public String getMemberId() {
-        return r0();
+        return realmGet$membershipId();
     }
 
     public void setMemberId(String membershipId) {
-        G(membershipId);
+        realmSet$membershipId(membershipId);
     }
 
     /**
@@ -512,190 +512,190 @@ public class AppUser extends RealmObject implements g1_2 {
      * it. It is kept in the nickname column.
      */
     public String getLinkedAccountId() {
-        return a0();
+        return realmGet$nickname();
     }
 
     public void setLinkedAccountId(String accountId) {
-        R(accountId);
+        realmSet$nickname(accountId);
     }
 
     @Override
-    public void G(String membershipId) {
+    public void realmSet$membershipId(String membershipId) {
         this.membershipId = membershipId;
     }
 
     @Override
-    public void K(String userId) {
+    public void realmSet$userId(String userId) {
         this.userId = userId;
     }
 
     @Override
-    public void R(String nickname) {
+    public void realmSet$nickname(String nickname) {
         this.nickname = nickname;
     }
 
     @Override
-    public void S(String swipeCode) {
+    public void realmSet$swipeCode(String swipeCode) {
         this.swipeCode = swipeCode;
     }
 
     @Override
-    public void a(String token) {
+    public void realmSet$token(String token) {
         this.token = token;
     }
 
     @Override
-    public String a0() {
+    public String realmGet$nickname() {
         return nickname;
     }
 
     @Override
-    public String b() {
+    public String realmGet$token() {
         return token;
     }
 
     @Override
-    public void c(String gender) {
+    public void realmSet$gender(String gender) {
         this.gender = gender;
     }
 
     @Override
-    public String d() {
+    public String realmGet$deviceId() {
         return deviceId;
     }
 
     @Override
-    public void e(String externalId) {
+    public void realmSet$externalId(String externalId) {
         this.externalId = externalId;
     }
 
     @Override
-    public String f() {
+    public String realmGet$phone() {
         return phone;
     }
 
     @Override
-    public String g() {
+    public String realmGet$photoUrl() {
         return photoUrl;
     }
 
     @Override
-    public void h(String deviceId) {
+    public void realmSet$deviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
     @Override
-    public void i(String photoUrl) {
+    public void realmSet$photoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
     }
 
     @Override
-    public String i0() {
+    public String realmGet$swipeCode() {
         return swipeCode;
     }
 
     @Override
-    public void j(String sessionKey) {
+    public void realmSet$sessionKey(String sessionKey) {
         this.sessionKey = sessionKey;
     }
 
     @Override
-    public String k() {
+    public String realmGet$externalId() {
         return externalId;
     }
 
     @Override
-    public String k0() {
+    public String realmGet$providerType() {
         return providerType;
     }
 
     @Override
-    public void l(String username) {
+    public void realmSet$username(String username) {
         this.username = username;
     }
 
     @Override
-    public void l0(String providerType) {
+    public void realmSet$providerType(String providerType) {
         this.providerType = providerType;
     }
 
     @Override
-    public String m() {
+    public String realmGet$userId() {
         return userId;
     }
 
     @Override
-    public String n() {
+    public String realmGet$sessionKey() {
         return sessionKey;
     }
 
     @Override
-    public String o() {
+    public String realmGet$accountId() {
         return accountId;
     }
 
     @Override
-    public void p(String firstName) {
+    public void realmSet$firstName(String firstName) {
         this.firstName = firstName;
     }
 
     @Override
-    public String q() {
+    public String realmGet$username() {
         return username;
     }
 
     @Override
-    public void r(String accountId) {
+    public void realmSet$accountId(String accountId) {
         this.accountId = accountId;
     }
 
     @Override
-    public String r0() {
+    public String realmGet$membershipId() {
         return membershipId;
     }
 
     @Override
-    public String s() {
+    public String realmGet$authToken() {
         return authToken;
     }
 
     @Override
-    public String s0() {
+    public String realmGet$contactIdentifier() {
         return contactIdentifier;
     }
 
     @Override
-    public void t(String phone) {
+    public void realmSet$phone(String phone) {
         this.phone = phone;
     }
 
     @Override
-    public String u() {
+    public String realmGet$lastName() {
         return lastName;
     }
 
     @Override
-    public String v() {
+    public String realmGet$gender() {
         return gender;
     }
 
     @Override
-    public void w(String authToken) {
+    public void realmSet$authToken(String authToken) {
         this.authToken = authToken;
     }
 
     @Override
-    public void x(String lastName) {
+    public void realmSet$lastName(String lastName) {
         this.lastName = lastName;
     }
 
     @Override
-    public String y() {
+    public String realmGet$firstName() {
         return firstName;
     }
 
     @Override
-    public void z(String contactIdentifier) {
+    public void realmSet$contactIdentifier(String contactIdentifier) {
         this.contactIdentifier = contactIdentifier;
     }
 }
