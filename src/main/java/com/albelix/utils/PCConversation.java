@@ -12,7 +12,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.annotations.PrimaryKey;
-import io.realm.q1_2;
+import io.realm.com_albelix_utils_PCConversationRealmProxyInterface;
 
 import java.util.Date;
 
@@ -21,7 +21,7 @@ import java.util.Date;
  * set through the realmSet$ accessors so that a managed Realm proxy, which overrides them, records
  * the change.
  */
-public class PCConversation extends RealmObject implements q1_2 {
+public class PCConversation extends RealmObject implements com_albelix_utils_PCConversationRealmProxyInterface {
 
     public static final String PARCEL_KEY = "PCConversation_PARCEL_KEY";
     public static final String PARCEL_RESULT_KEY = "PCUserConversation_PARCEL_RESULT_KEY";

@@ -6,7 +6,7 @@ import java.util.Date;
  * Realm's generated accessor interface for PCConversation, written by hand with the accessors the
  * model declares. The in-memory Realm stand-in works on the model's fields directly.
  */
-public interface q1_2 {
+public interface com_albelix_utils_PCConversationRealmProxyInterface {
     String realmGet$conversationId();
     String realmGet$description();
     String realmGet$displayPictureUrl();
