@@ -1,5 +1,5 @@
 /*
- * The stub server's MF class booking (issue 16): an MF module's schedule of a day
+ * The stub server's MF class booking: an MF module's schedule of a day
  * (GET /modules/{moduleId}/schedule?date=yyyy-MM-dd, default today in UTC; with eventType=ID only
  * the classes of that event type) with the filter
  * sections computed from the day's classes, one class (GET /modules/{moduleId}/schedule/{id}),
