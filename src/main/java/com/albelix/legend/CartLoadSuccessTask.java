@@ -43,7 +43,7 @@ public class CartLoadSuccessTask implements Runnable{
             parent.activity.flashMessage.setTitleText(parent.activity.getString(R.string.your_cart_is_empty));
             parent.activity.flashMessage.setSubTitleText("");
             parent.activity.flashMessage.hideReTryButton();
-            parent.activity.flashMessage.setIcon(2131231005);
+            parent.activity.flashMessage.setIcon(R.drawable.ic_flash_icon);
             parent.activity.flashMessage.show();
         }
         LegendCartListActivity.updateCreditViews(parent.activity);

@@ -45,7 +45,7 @@ public class FlashMessage extends RelativeLayout {
         reTryIcon = (ImageView) findViewById(R.id.re_try_icon);
         reTryText = (TextView) findViewById(R.id.re_try_text);
 
-        reTryIcon.setImageResource(2131231337);
+        reTryIcon.setImageResource(R.drawable.ic_retry);
     }
 
     public void hideButtonIcon() {

@@ -51,20 +51,20 @@ public class LocationDetailAdapter extends RecyclerView.Adapter {
 
         // Icons are drawable resource ids
         if (location.getFullAddressWithPostCode() != null) {
-            cells.add(new CellModel(CellTypes.CELL_NAVIGATION, 2131231103, location.getFullAddressWithPostCode()));
+            cells.add(new CellModel(CellTypes.CELL_NAVIGATION, R.drawable.ic_location_navigation, location.getFullAddressWithPostCode()));
         }
         // Phone, website and email get a row only if they are longer than 2 characters. The
         // address only needs to be non-null. The order of the adds sets the row order.
         if (location.getPhone() != null && location.getPhone().length() > 2) {
-            cells.add(new CellModel(CellTypes.CELL_CALL, 2131231328, location.getPhone()));
+            cells.add(new CellModel(CellTypes.CELL_CALL, R.drawable.ic_location_call, location.getPhone()));
         }
 
         if (location.getWebsiteUrl() != null && location.getWebsiteUrl().length() > 2) {
-            cells.add(new CellModel(CellTypes.CELL_WEBSITE, 2131231121, location.getWebsiteUrl()));
+            cells.add(new CellModel(CellTypes.CELL_WEBSITE, R.drawable.ic_location_website, location.getWebsiteUrl()));
         }
 
         if (location.getEmail() != null && location.getEmail().length() > 2) {
-            cells.add(new CellModel(CellTypes.CELL_EMAIL, 2131231106, location.getEmail()));
+            cells.add(new CellModel(CellTypes.CELL_EMAIL, R.drawable.ic_location_email, location.getEmail()));
         }
     }
 
