@@ -17,7 +17,6 @@ public class Banner
     {
         try
         {
-            jsonObject.optString("dow");
             dowInt = jsonObject.getInt("dowInt");
             title = jsonObject.getString("title");
             url = jsonObject.getString("url");
