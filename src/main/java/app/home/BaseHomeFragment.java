@@ -140,7 +140,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         for (Fragment banner : getChildFragmentManager().getFragments()) {
             getChildFragmentManager().beginTransaction().remove(banner).commitNow();
         }
-        scrollView = (View) view.findViewById(R.id.home_screen_scrollview);
+        scrollView = view.findViewById(R.id.home_screen_scrollview);
         contentLayout = (RelativeLayout) view.findViewById(R.id.home_screen_content);
         bgImage = view.findViewById(R.id.bg_image);
         imageWrapper = view.findViewById(R.id.image_wrapper);

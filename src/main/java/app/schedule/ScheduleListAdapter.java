@@ -371,7 +371,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyH
 			level = (TextView) v.findViewById(R.id.mf_schedule_list_item_loc);
 			trainer = (TextView) v.findViewById(R.id.mf_schedule_list_item_trainer);
 			highlightFlag = (TextView) v.findViewById(R.id.mf_schedule_highlight_flag);
-			verticalStripe = (View) v.findViewById(R.id.mf_schedule_verticalStripe);
+			verticalStripe = v.findViewById(R.id.mf_schedule_verticalStripe);
 			bookingStatus = (TextView) v.findViewById(R.id.mf_schedule_list_item_booking_status);
 
 			v.setOnClickListener(this);

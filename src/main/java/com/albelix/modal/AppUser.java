@@ -322,7 +322,7 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
         query.equalTo("userId", providerId);
         RealmResults<AppUser> result = query.findAll();
         boolean found = result.size() > 0;
-        String firstType = found ? ((AppUser) result.first()).realmGet$providerType() : null;
+        String firstType = found ? result.first().realmGet$providerType() : null;
 
         // Any failure during deletion rolls back the open transaction, if there is one, and is
         // rethrown so callers see the original error.

@@ -313,9 +313,9 @@ public class LocationDetailAdapter extends RecyclerView.Adapter {
                         values.put("lng", location.getLng());
                         // insert returns the new row id, or -1 on failure. That id is then used to
                         // read the row back.
-                        long insertId = ((SQLiteDatabase) favs.database).insert("myfitapp_locations", null, values);
+                        long insertId = favs.database.insert("myfitapp_locations", null, values);
                         saved = insertId != -1;
-                        Cursor cursor = ((SQLiteDatabase) favs.database)
+                        Cursor cursor = favs.database
                                 .query("myfitapp_locations", (String[]) favs.allColumns, "id = " + insertId, null, null, null, null);
                         cursor.moveToFirst();
                         favs.cursorToLocation(cursor);
