@@ -157,19 +157,7 @@ public class MessagesTest {
 
     @Test
     public void theNotificationSwitchSendsTheNewStatusAndKeepsIt() throws Exception {
-        boolean[] synced = {false};
-        MessageSubscriptionManager.getInstance().fetchConversationSync(new MessageSubscriptionManager.SyncListener() {
-            @Override
-            public void onError(com.albelix.api.MFResponseError error) {
-            }
-
-            @Override
-            public void onComplete() {
-                synced[0] = true;
-            }
-        });
-        stub.await(() -> synced[0]);
-        PCConversation yoga = Realm.getDefaultInstance().where(PCConversation.class).equalTo("conversationId", "conv-yoga").findFirst();
+        PCConversation yoga = syncedConversation("conv-yoga");
         Intent intent = new Intent(App.instance, ConversationInfoActivity.class)
                 .putExtra(PCConversation.PARCEL_KEY, Parcels.wrap(PCConversation.class, yoga));
         ConversationInfoActivity info = Robolectric.buildActivity(ConversationInfoActivity.class, intent).setup().get();
@@ -330,6 +318,22 @@ public class MessagesTest {
 
     @Test
     public void aMessageTheOpenConversationAlreadyShowsArrivingAgainLeavesTheRowsAsTheyAre() throws Exception {
+        PCConversation frontDesk = syncedConversation("conv-frontdesk");
+        Intent intent = new Intent(App.instance, MessageListActivity.class)
+                .putExtra(PCConversation.PARCEL_KEY, Parcels.wrap(PCConversation.class, frontDesk));
+        MessageListActivity conversation = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
+        stub.await(() -> conversation.messages.size() == 2);
+        String shown = shownMessages(conversation);
+
+        // the subscription brings a message the list already shows
+        new MessageListActivity.NewMessageListener(conversation, "conv-frontdesk")
+                .accept(Realm.getDefaultInstance().copyFromRealm(conversation.messages.get(1)));
+        assertEquals(2, conversation.messages.size());
+        assertEquals(shown, shownMessages(conversation));
+    }
+
+    /** The stored conversation once a conversation sync has completed. */
+    PCConversation syncedConversation(String conversationId) throws Exception {
         boolean[] synced = {false};
         MessageSubscriptionManager.getInstance().fetchConversationSync(new MessageSubscriptionManager.SyncListener() {
             @Override
@@ -342,18 +346,7 @@ public class MessagesTest {
             }
         });
         stub.await(() -> synced[0]);
-        PCConversation frontDesk = Realm.getDefaultInstance().where(PCConversation.class).equalTo("conversationId", "conv-frontdesk").findFirst();
-        Intent intent = new Intent(App.instance, MessageListActivity.class)
-                .putExtra(PCConversation.PARCEL_KEY, Parcels.wrap(PCConversation.class, frontDesk));
-        MessageListActivity conversation = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
-        stub.await(() -> conversation.messages.size() == 2);
-        String shown = shownMessages(conversation);
-
-        // the subscription brings a message the list already shows
-        new MessageListActivity.NewMessageListener(conversation, "conv-frontdesk")
-                .accept(Realm.getDefaultInstance().copyFromRealm(conversation.messages.get(1)));
-        assertEquals(2, conversation.messages.size());
-        assertEquals(shown, shownMessages(conversation));
+        return Realm.getDefaultInstance().where(PCConversation.class).equalTo("conversationId", conversationId).findFirst();
     }
 
     /** Lays the message list out and reads its texts. */
