@@ -8,14 +8,11 @@ import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.Preferences;
 import com.albelix.news.News;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import okhttp3.Response;
 
 /**
  * A request that fetches and parses the news items associated with a given newsListId.
@@ -93,15 +90,6 @@ public class NewsListRequest extends AuthenticatedApiClient {
 
     @Override
     public void handleError(MFResponseError error) {
-
-    }
-
-    @Override
-    public void onRequestFailure(IOException e, Response httpResponse) {
-        // The base handling runs first, and the callback then gets getError() as it stands
-        // afterwards.
-        super.onRequestFailure(e,httpResponse);
-
         if (callback != null) {
             callback.onErrorResponse(this,getError());
         }
