@@ -7,14 +7,11 @@ import com.albelix.ljmusport.R;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.Preferences;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import okhttp3.Response;
 
 /**
  * Loads a module's info list and flattens its groups into headers and items for InfoListAdapter.
@@ -27,16 +24,10 @@ public class InfoListRequest extends AuthenticatedApiClient {
     }
 
     @Override
-    public void onRequestFailure(IOException e, Response n) {
-        super.onRequestFailure(e,n);
+    public void handleError(MFResponseError MFResponseError) {
         if(this.callback !=null) {
             this.callback.onErrorResponse(this,this.getError());
         }
-    }
-
-    @Override
-    public void handleError(MFResponseError MFResponseError) {
-
     }
 
     @Override
