@@ -58,12 +58,9 @@ public class LocationRequest extends AuthenticatedApiClient {
     @Override
     public void onRequestFailure(IOException error, Response response) {
         Status status = Status.DID_RECEIVE_RESPONSE;
-        // super fills getError() from the failure first, so the callback receives a populated
-        // error.
+        // super fills getError() from the failure and reports it through handleError, or
+        // refreshes the token and runs the request again on an auth failure.
         super.onRequestFailure(error, response);
-        if (this.callback != null) {
-            this.callback.onErrorResponse(this, getError());
-        }
     }
 
     @Override
@@ -107,6 +104,9 @@ public class LocationRequest extends AuthenticatedApiClient {
 
     @Override
     public void handleError(MFResponseError error) {
+        if (this.callback != null) {
+            this.callback.onErrorResponse(this, getError());
+        }
     }
 
     @Override
