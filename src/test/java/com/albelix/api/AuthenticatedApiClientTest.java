@@ -1,6 +1,7 @@
 package com.albelix.api;
 
 import com.albelix.ljmusport.R;
+import com.albelix.locationFinder.requests.LocationRequest;
 import com.albelix.myfitapplib.App;
 
 import java.util.ArrayList;
@@ -11,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.news.NewsListRequest;
 import club.AppConfig;
+import info.InfoListRequest;
 import ralrilix.AppLoginLogRequest;
 import stubserver.StubServerRule;
 
@@ -77,6 +80,19 @@ public class AuthenticatedApiClientTest {
 
         assertTrue(outcome.errors.isEmpty());
         assertEquals(2, stub.server.tokensIssued());
+
+        // the news, info and location lists report through the same path
+        stub.server.failNext("/news/list/504", 401);
+        stub.server.failNext("/info/list/505", 401);
+        stub.server.failNext("/locationFinder/nearest", 401);
+        Outcome news = new Outcome();
+        Outcome info = new Outcome();
+        Outcome locations = new Outcome();
+        new NewsListRequest(news, 504).execute();
+        new InfoListRequest(info, 505).execute();
+        new LocationRequest(locations).execute();
+        stub.await(() -> news.success && info.success && locations.success);
+        assertTrue(news.errors.isEmpty() && info.errors.isEmpty() && locations.errors.isEmpty());
     }
 
     @Test
