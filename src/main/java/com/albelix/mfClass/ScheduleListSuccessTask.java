@@ -25,9 +25,8 @@ public class ScheduleListSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // A new empty list replaces the previous list object, which earlier runs may also hold
+        // The previous list object is replaced below, not emptied: earlier runs may also hold it
         // as displayedItems (calendar) or a service module's allScheduleItems.
-        outerHolder.outer.scheduleItems = new ArrayList<>();
         outerHolder.outer.resetList();
         outerHolder.outer.scheduleItems = response.scheduleItems;
         outerHolder.outer.metaItems = response.metaItems;
