@@ -68,13 +68,10 @@ public class CartRemoveCreditCallback implements BaseApiClient.ApiCallback {
                     DecimalFormat priceFormat = new DecimalFormat("#.####");
                     log.put("price", (double) cartActivity.cart.getTotal());
                     log.put("cartItemsCount", cartActivity.cart.items.size());
-                }
-
-                // The usable credit is read from the first credit in the cart.
-                if (cart != null && !cart.credits.isEmpty()) {
-                    log.put("useableCredit", cart.credits.get(0).getUseableValue());
-                }
-                if (cart != null) {
+                    // The usable credit is read from the first credit in the cart.
+                    if (!cart.credits.isEmpty()) {
+                        log.put("useableCredit", cart.credits.get(0).getUseableValue());
+                    }
                     log.put("cartId", cart.id);
                 }
                 log.put("duration", client.duration);
