@@ -72,7 +72,7 @@ public class PaymentCardsResponseHandler implements BaseApiClient.ApiCallback{
                 kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARDS_FAILURE.getValue());
                 if(activity.cart != null){
                     kinesisEventLog.put("sourceId",activity.cart.id);
-                    DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
+                    DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     // Rounded to at most four decimals, e.g. 9.87654 becomes 9.8765.
                     kinesisEventLog.put("price",Double.valueOf(df.format(activity.cart.getTotal())));
                 }

@@ -73,7 +73,7 @@ public class PaymentCardsSuccessTask implements Runnable {
         kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_GET_PAYMENT_CARD_SSUCCESS.getValue());
         if(parent.activity.cart != null){
             kinesisEventLog.put("sourceId",parent.activity.cart.id);
-            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Example: a total of 12.345678 formats as "12.3457" and parses back to 12.3457, so at
             // most four decimals are logged.
             kinesisEventLog.put("price",Double.valueOf(df.format(parent.activity.cart.getTotal())));

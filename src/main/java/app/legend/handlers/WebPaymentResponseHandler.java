@@ -56,7 +56,7 @@ public class WebPaymentResponseHandler implements BaseApiClient.ApiCallback{
                 kinesisEventLog.put("eventType",KinesisEventLog.ServerLogEventType.LEGEND_WEB_PAYMENT_TRIGGER_FAILURE.getValue());
                 if(activity.cart != null){
                     kinesisEventLog.put("sourceId",activity.cart.id);
-                    DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
+                    DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     // Rounded to at most four decimals, e.g. 5.123456 becomes 5.1235.
                     kinesisEventLog.put("price",Double.valueOf(df.format(activity.cart.getTotal())));
                     kinesisEventLog.put("cartItemsCount",activity.cart.items.size());

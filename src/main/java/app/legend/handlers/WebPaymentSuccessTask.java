@@ -56,7 +56,7 @@ public class WebPaymentSuccessTask implements Runnable {
         JSONObject json = new JSONObject();
         if(parent.activity.cart != null){
             kinesisEventLog.put("sourceId",parent.activity.cart.id);
-            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat df = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Example: a total of 20.00005 formats as "20.0001" and is logged as 20.0001.
             Double total = Double.valueOf(df.format(parent.activity.cart.getTotal()));
             kinesisEventLog.put("price",total);
