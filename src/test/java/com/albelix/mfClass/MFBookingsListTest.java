@@ -68,21 +68,13 @@ public class MFBookingsListTest {
         stub.await(() -> bookings.upcomingBookings.size() == 2);
         assertEquals(List.of("Yoga Booked", "Pilates Booked"), rows(bookings.recyclerView));
 
-        bookings.tabLayout.getTabAt(1).select();
-        stub.await(() -> bookings.pastBookings.size() == 1);
-        assertEquals(List.of("Yoga Booked"), rows(bookings.recyclerView));
-    }
-
-    @Test
-    public void aBookingRowOpensItsDetails() throws Exception {
-        book("yoga", LocalDate.now(ZoneOffset.UTC).plusDays(1));
-        MFActivityScheduleList list = MFScheduleListTest.open(stub, MFScheduleDetailTest.listIntent(520));
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.mf_menu_bookings));
-        MFBookingsListViewActivity bookings = Robolectric.buildActivity(MFBookingsListViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        stub.await(() -> bookings.upcomingBookings.size() == 1);
-        rows(bookings.recyclerView);
+        // a row opens its details
         bookings.recyclerView.getChildAt(0).performClick();
         MFActivityScheduleDetail details = Robolectric.buildActivity(MFActivityScheduleDetail.class, shadowOf(bookings).getNextStartedActivity()).setup().get();
         assertEquals("Yoga", ((TextView) details.findViewById(R.id.mf_detail_title)).getText().toString());
+
+        bookings.tabLayout.getTabAt(1).select();
+        stub.await(() -> bookings.pastBookings.size() == 1);
+        assertEquals(List.of("Yoga Booked"), rows(bookings.recyclerView));
     }
 }
