@@ -26,7 +26,6 @@ public class ProfileResponse {
 
     public ProfileResponse(JSONObject data) {
         try {
-            data.getString("");
             isGuestUser = data.getBoolean("isGuestUser");
         } catch (JSONException e) {
 

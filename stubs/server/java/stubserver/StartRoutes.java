@@ -117,7 +117,6 @@ final class StartRoutes {
             accounts.add(account);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("", accountId); // the app reads this with getString(""): its stripped key
         o.addProperty("isGuestUser", user.has("guest"));
         o.add("profile", profile);
         o.add("accounts", accounts);

@@ -74,6 +74,9 @@ public class AchievementsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Visits", "2", "First visit", "100%", "Ten visits", "40%", "Classes", "1", "First class", "0%"),
                 texts(screen.recyclerView, new ArrayList<>()));
+        // the member's profile replaces the guest avatar and name
+        stub.await(() -> ((TextView) screen.findViewById(R.id.profileNameTextView)).getText().toString().equals("Anna Test"));
+        assertEquals("AT", ((TextView) screen.findViewById(R.id.profileInitialsTextView)).getText().toString());
 
         // settings with a colour background and no text colour
         screen.categoryViewModel.getProfileUiSettings().setValue(new UiSettings(new JSONObject("{\"isImage\": false, \"backgroundColor\": \"#2E7D32\"}")));
