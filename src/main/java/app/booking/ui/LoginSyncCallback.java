@@ -36,7 +36,7 @@ public class LoginSyncCallback implements BaseApiClient.ApiCallback<Object> {
                 }
 
                 syncRequest.addParameter("providerId", activity.getModule().getIdentityProviderId());
-                syncRequest.addParameter("username", appUser.getUsername());
+                syncRequest.addParameter("username", appUser != null ? appUser.getUsername() : activity.username);
                 syncRequest.addParameter("sourceType", activity.getSourceInfo().getSourceType());
                 syncRequest.execute();
 
