@@ -30,9 +30,9 @@ public class UserSyncCallback implements BaseApiClient.ApiCallback<Object> {
                 AppUser appUser = activity.getCurrentUser();
                 if (appUser != null) {
                     syncRequest.addParameter("externalId", appUser.getAccountId());
+                    syncRequest.addParameter("username", appUser.getUsername());
                 }
                 syncRequest.addParameter("providerId", activity.getModule().getIdentityProviderId());
-                syncRequest.addParameter("username", appUser.getUsername());
                 syncRequest.addParameter("sourceType", activity.getSourceInfo().getSourceType());
                 syncRequest.execute();
 
