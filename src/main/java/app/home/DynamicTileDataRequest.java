@@ -13,6 +13,7 @@ public class DynamicTileDataRequest extends ApiCall {
     public DynamicTileDataRequest(String value, ApiCall.ApiCallListener listener) {
         super(listener);
         this.method = "POST";
+        this.body = value;
     }
 
     @Override
