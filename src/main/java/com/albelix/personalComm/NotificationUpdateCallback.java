@@ -30,9 +30,8 @@ public class NotificationUpdateCallback extends GraphQLCall.Callback<UpdateConve
 
     @Override
     public void onNetworkError(final ApolloNetworkException e) {
-        // Calls onFailure first, so a network error posts both the generic failure task and the
-        // network one. Each logs an event and shows a toast.
-        onFailure(e);
+        // A network error posts the network failure task alone, which logs one event and shows
+        // one toast.
         Log.e("updateUreadCount", "Failed to update local database" + e);
         listener.activity.runOnUiThread(new NotificationUpdateNetworkFailureTask(this));
     }

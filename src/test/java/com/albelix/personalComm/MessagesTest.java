@@ -3,8 +3,10 @@ package com.albelix.personalComm;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.albelix.inappMessage.InAppMessageActivity;
 import com.albelix.ljmusport.R;
 import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
+import com.albelix.myfitapplib.Preferences;
 import com.albelix.utils.MessageSubscriptionManager;
 import com.albelix.utils.PCConversation;
 import com.google.gson.JsonObject;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -181,7 +185,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aSwitchOfflineOrRefusedByTheServerKeepsTheOldStatusAndLogsTheFailure() {
+    public void aSwitchOfflineRefusedByTheServerOrNotReachingItKeepsTheOldStatusAndLogsTheFailure() throws Exception {
         PCConversation unknown = new PCConversation();
         unknown.realmSet$conversationId("conv-unknown");
         unknown.realmSet$name("Gone");
@@ -207,6 +211,26 @@ public class MessagesTest {
         assertEquals(App.instance.getString(R.string.conversation_list_unknown_error_message), failures().skip(1).findFirst().get().get("error").getAsString());
         assertEquals(App.instance.getString(R.string.Service_unreachable), ShadowToast.getTextOfLatestToast());
         assertEquals(Boolean.TRUE, info.conversation.realmGet$notificationStatus());
+
+        // online, but the AppSync endpoint does not answer: its client was built while the server
+        // setting named a port where nothing listens. One failure is logged and shown.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        SharedPreferences settings = App.instance.getSharedPreferences(Preferences.MYFITAPP_PREFS, Context.MODE_PRIVATE);
+        settings.edit().putString("settings_server_url", "http://127.0.0.1:" + closedPort).commit();
+        AppSyncClientHolder.client = null;
+        AppSyncClientHolder.getClient(App.instance);
+        settings.edit().putString("settings_server_url", stub.server.base()).commit();
+        int toasts = ShadowToast.shownToastCount();
+        info.notificationSwitch.performClick();
+        stub.await(() -> failures().count() >= 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        stub.await(() -> App.instance.httpClient.dispatcher().runningCallsCount() == 0);
+        assertEquals(3, failures().count());
+        assertEquals(App.instance.getString(R.string.Service_unreachable), failures().skip(2).findFirst().get().get("error").getAsString());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     java.util.stream.Stream<JsonObject> failures() {
