@@ -35,6 +35,8 @@ public class PDFViewerActivity extends BaseActivity {
 
     public String pdfUrl = null;
     public ProgressBar progressBar = null;
+    /** The id of this screen's download, as DownloadManager.enqueue returned it. */
+    public long downloadId;
 
     @Override
     public WebModule getModule() {
@@ -108,10 +110,14 @@ public class PDFViewerActivity extends BaseActivity {
                 request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName);
                 final DownloadManager downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 
-                // Unregisters on the first completion broadcast, so it handles one download only.
+                // Handles the completion broadcast of this screen's own download only, and then
+                // unregisters; other downloads' completions are ignored.
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context ctxt, Intent intent) {
+                        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                            return;
+                        }
                         progressBar.setVisibility(View.INVISIBLE);
                         ctxt.unregisterReceiver(this);
                         // get the refid from the download manager
@@ -142,7 +148,7 @@ public class PDFViewerActivity extends BaseActivity {
 
                 };
                 registerReceiver(onComplete,new IntentFilter(downloadManager.ACTION_DOWNLOAD_COMPLETE));
-                downloadManager.enqueue(request);
+                downloadId = downloadManager.enqueue(request);
             }catch (Exception e){
                 progressBar.setVisibility(View.INVISIBLE);
                 showErrorDialog(getString(R.string.pdf_show_local_error));

@@ -86,6 +86,11 @@ public class HomeTilesTest {
         ShadowDownloadManager.ShadowRequest download = download(viewer);
         assertEquals(stub.server.base() + "/pages/club-rules.pdf", download.getUri().toString());
 
+        // another download of the app completes first: the viewer keeps waiting for its own
+        viewer.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId() + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, viewer.progressBar.getVisibility());
+
         // the host's download service fetches the file from the stub server into the destination
         File target = new File(download.getDestination().getPath());
         target.getParentFile().mkdirs();
