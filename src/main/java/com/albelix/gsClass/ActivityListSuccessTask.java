@@ -53,8 +53,8 @@ public class ActivityListSuccessTask implements Runnable {
         GsLogRequest u = new GsLogRequest(null, GSErrorLog.GSActivityLogTypes.LIST_SUCCESS);
         if (screen.activity.getModule() != null) {
             u.addNumericParameter("mod", screen.activity.getModule().getId());
+            u.addQueryParam("scopeId", screen.activity.getModule().getParam1());
         }
-        u.addQueryParam("scopeId", screen.activity.getModule().getParam1());
 
         u.execute();
 
