@@ -94,6 +94,8 @@ public class MultiDaySlotUpdateTask implements Runnable {
             // object.
             log.put("sourceId", host.activity.bookingParams.activityId);
             log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
+            log.finish();
+            log.submit();
 
 
 

@@ -15,6 +15,7 @@ import com.albelix.module.GSActivityModule;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
+import com.albelix.utils.KinesisEventLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -131,6 +132,8 @@ public class SlotPickerTest {
         stub.await(() -> !picker.isLoading);
         // seven days of two slots each
         assertEquals(14, picker.slotAdapter.getItemCount());
+        String availability = KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue();
+        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && availability.equals(e.get("eventType").getAsString())));
 
         picker.slotPickerView.getChildAt(3).performClick();
         pickAndBook(stub, details, pickerIntent, picker, "Free");
