@@ -97,6 +97,8 @@ public class SingleDaySlotUpdateTask implements Runnable {
             host.activity.addScheduleItemToLog(host.activity.gsActivity, log);
             log.put("sourceId", host.activity.gsActivity.getId());
             log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
+            log.finish();
+            log.submit();
 
 
 

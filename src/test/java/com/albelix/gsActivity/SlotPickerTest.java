@@ -83,6 +83,8 @@ public class SlotPickerTest {
         stub.await(() -> !picker.isLoading);
         assertEquals(4, picker.slotPickerView.getChildCount());
         assertEquals("Court 1, Court 2", ((TextView) picker.slotPickerView.getChildAt(0).findViewById(R.id.subtitle)).getText().toString());
+        String availability = KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue();
+        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && availability.equals(e.get("eventType").getAsString())));
 
         picker.findViewById(R.id.next_day).performClick();
         stub.await(() -> !picker.isLoading && picker.dayIndex == 1);
