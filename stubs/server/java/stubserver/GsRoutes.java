@@ -1,11 +1,11 @@
 /*
  * The stub server's GS booking API (the club's class and activity booking back end), under the
  * base URL the home screen gives it ("{base}/gs"): global info, identity provider, login check,
- * token, session or activity list (by "moduleType"), booking list, class booking (also for a
- * linked member) and cancelling, activity info, slots, price and booking, the payment page of a
- * booking or top-up (GET /gs/pay, a web page whose links end it on GET /gs/pay/done with a status:
- * success, failed or aborted), profile (balance, linked members) and top-ups; and the GS event
- * log and the deep links the frontdesk makes (/proxy/events/gslog.php,
+ * token, session or activity list (by "moduleType"), booking list, class booking and cancelling,
+ * activity info, slots, price and booking (lists, bookings and cancelling also for a linked
+ * member), the payment page of a booking or top-up (GET /gs/pay, a web page whose links end it on
+ * GET /gs/pay/done with a status: success, failed or aborted), profile (balance, linked members)
+ * and top-ups; and the GS event log and the deep links the frontdesk makes (/proxy/events/gslog.php,
  * /proxy/Gladstone/createDeepLink). Every GS call must carry the API key ("AuthenticationKey"); a
  * member is known by a token this server issued ("Authorisation: Bearer ...") or by the "user"
  * and "pw" headers. Data: data/gs.json (members, sessions with capacity and places taken,
@@ -117,6 +117,8 @@ final class GsRoutes {
     private StubServer.Answer bookingList(StubServer.Req r) {
         String memberId = memberId(r);
         if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        // the bookings of a linked member the member books for
+        if (r.param("forMemberId") != null && linked(memberId, r.param("forMemberId"))) memberId = r.param("forMemberId");
         JsonArray list = new JsonArray();
         for (JsonObject b : bookings) {
             if (!b.get("memberId").getAsString().equals(memberId)) continue;
@@ -226,6 +228,11 @@ final class GsRoutes {
     private StubServer.Answer bookActivity(StubServer.Req r) {
         String memberId = memberId(r);
         if (memberId == null) return error("INVALID_LOGIN", "Please log in", "Your login has expired.");
+        if (r.param("forMemberId") != null) {
+            // booking for a linked member who may be booked for
+            if (!linked(memberId, r.param("forMemberId"))) return error("NOT_LINKED", "Not allowed", "You cannot book for this member.");
+            memberId = r.param("forMemberId");
+        }
         JsonObject a = findSession(r.param("activityId"));
         if (a == null || !a.has("openHour")) return error("NOT_FOUND", "Not found", "This activity does not exist.");
         long slotId = Long.parseLong(r.param("slotId"));

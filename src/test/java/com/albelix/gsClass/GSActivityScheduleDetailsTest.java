@@ -17,6 +17,9 @@ import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -134,6 +137,31 @@ public class GSActivityScheduleDetailsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         stub.await(() -> "Your booking is cancelled.".equals(alertMessage()));
         assertEquals(View.VISIBLE, open("s101").cancelButton.getVisibility());
+    }
+
+    @Test
+    public void anActivityBookedForALinkedMemberIsTheirBooking() throws Exception {
+        GSActivityScheduleDetails forBen = Robolectric.buildActivity(GSActivityScheduleDetails.class, new Intent(App.instance, GSActivityScheduleDetails.class)
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module)).putExtra("detail_view_article_id", "a202")
+                .putExtra("GS_DETAIL_TYPE_PARCEL_KEY", 333).putExtra("GS_BOOK_FOR_MEMBER_ID", "1002")).setup().get();
+        stub.await(() -> forBen.scheduleItem != null);
+        forBen.pickSlotButton.performClick();
+        Intent pickerIntent = shadowOf(forBen).getNextStartedActivity();
+        SlotPickerActivity picker = Robolectric.buildActivity(SlotPickerActivity.class, pickerIntent).setup().get();
+        stub.await(() -> !picker.isLoading);
+        picker.slotPickerView.getChildAt(3).performClick();
+        shadowOf(forBen).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        stub.await(() -> forBen.bookButton.getVisibility() == View.VISIBLE);
+        book(forBen);
+        stub.await(() -> "Your place is booked.".equals(alertMessage()) && forBen.cancelButton.getVisibility() == View.VISIBLE);
+
+        // Ben's bookings, as the GS API gives them to Ben
+        HttpURLConnection bens = (HttpURLConnection) new URL(stub.server.base() + "/gs/api/booking/list").openConnection();
+        bens.setRequestProperty("AuthenticationKey", "gs-key");
+        bens.setRequestProperty("user", "ben@example.com");
+        bens.setRequestProperty("pw", "5678");
+        String answer = new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"id\":\"a202\""));
     }
 
     @Test
