@@ -105,5 +105,7 @@ public class ActivityListSuccessTask implements Runnable {
 
 
         eventLog.put("success", Boolean.TRUE); eventLog.put("httpStatus", 200);
+        eventLog.finish();
+        eventLog.submit();
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.albelix.home.MainActivity;
 import com.albelix.myfitapplib.App;
+import com.albelix.utils.KinesisEventLog;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -38,6 +39,8 @@ public class GSActivityScheduleListTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, started).setup().get();
         stub.await(() -> list.dataLoaded);
+        String listed = KinesisEventLog.ServerLogEventType.GS_CLASS_LIST_SUCCESS.getValue();
+        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && listed.equals(e.get("eventType").getAsString())));
 
         assertEquals("Group classes", String.valueOf(list.getTitle()));
         assertEquals(3, list.recyclerView.getChildCount());
