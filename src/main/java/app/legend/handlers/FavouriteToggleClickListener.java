@@ -119,6 +119,6 @@ public class FavouriteToggleClickListener  implements View.OnClickListener {
         // Both branches assign kinesisEventLog, so it is non-null here.
         details.addItemDetailsToLog(details.scheduleItem, null, kinesisEventLog);
         kinesisEventLog.finish();
-        kinesisEventLog.finish();
+        kinesisEventLog.submit();
     }
 }

@@ -19,6 +19,7 @@ import com.albelix.ljmusport.R;
 import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.App;
+import com.albelix.utils.KinesisEventLog;
 import com.albelix.views.PrettyDialog;
 
 import org.json.JSONObject;
@@ -90,6 +91,11 @@ public class LegendActivityScheduleDetailsTest {
         }
         stub.await(() -> details.dataLoaded && details.pendingTasks.isEmpty() || details.pendingTasks.isEmpty()
                 && details.progressView.getVisibility() != View.VISIBLE && ShadowDialog.getLatestDialog() != confirm);
+    }
+
+    /** Waits until the event log has received an event of the type. */
+    void awaitEvent(KinesisEventLog.ServerLogEventType type) {
+        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && type.getValue().equals(e.get("eventType").getAsString())));
     }
 
     static String alertMessage() {
@@ -336,9 +342,11 @@ public class LegendActivityScheduleDetailsTest {
         assertEquals("Class", favourite.itemType);
         assertEquals("Riverside Leisure Centre", favourite.locationName);
         assertEquals("[\"S1\"]", new JSONObject(favourite.filters).getJSONArray("locationIds").toString());
+        awaitEvent(KinesisEventLog.ServerLogEventType.LEGEND_FAVOURITE_ADDED);
         details.favouriteButton.performClick();
         assertEquals("Add to favourites", details.favouriteButton.getText().toString());
         assertEquals(0, Realm.getDefaultInstance().where(FavouriteEntity.class).findAll().size());
+        awaitEvent(KinesisEventLog.ServerLogEventType.LEGEND_FAVOURITE_REMOVED);
 
         details.shareButton.performClick();
         stub.await(() -> shadowOf(details).peekNextStartedActivity() != null);
