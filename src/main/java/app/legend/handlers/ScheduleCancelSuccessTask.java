@@ -45,6 +45,8 @@ public class ScheduleCancelSuccessTask implements Runnable {
             logEvent.put("duration", client.duration);
             logEvent.put("url", client.url);
             logEvent.put("success", Boolean.TRUE); logEvent.put("httpStatus", 200);
+            logEvent.finish();
+            logEvent.submit();
         }
     }
 }

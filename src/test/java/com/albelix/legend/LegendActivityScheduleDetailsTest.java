@@ -125,6 +125,8 @@ public class LegendActivityScheduleDetailsTest {
         assertEquals("Booked", details.statusView.getText().toString());
         assertEquals("7 left", details.spacesView.getText().toString());
         assertEquals("Cancel booking", details.mainActionButton.getText().toString());
+        // the booked class loads its cancellation message, and the load is logged
+        awaitEvent(KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_SUCCESS);
         // the server keeps the booking: the class opened anew shows it
         assertEquals("Booked", open("C1").statusView.getText().toString());
     }
