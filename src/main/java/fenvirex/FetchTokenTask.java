@@ -96,5 +96,7 @@ public class FetchTokenTask implements Runnable {
         log.put("eventType",KinesisEventLog.ServerLogEventType.GS_TOKEN_SUCCESS.getValue());
         log.put("sourceId","fetchTokenForLogin");
         log.put("success", Boolean.TRUE); log.put("httpStatus", 200);
+        log.finish();
+        log.submit();
     }
 }

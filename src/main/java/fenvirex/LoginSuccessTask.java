@@ -62,6 +62,8 @@ public class LoginSuccessTask implements Runnable {
         log.put("params", (Object) null);
         // Only the part before the first '?' is logged, so "/login?user=a" becomes "/login".
         log.put("url", client.url.split("\\?")[0]);
+        log.finish();
+        log.submit();
 
 
         FenviRexActivity activity = owner.activity;

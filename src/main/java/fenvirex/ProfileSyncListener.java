@@ -30,6 +30,8 @@ public class ProfileSyncListener implements ApiCall.ApiCallListener {
                 KinesisEventLog log = activity.createEventLog();
                 EventLogHelper.putEventType(KinesisEventLog.ServerLogEventType.MF_PROFILE_SYNC_SUCCESS, log, "eventType", "sourceId", null);
                 log.logApiCall(api, true);
+                log.finish();
+                log.submit();
 
                 FenviRexActivity.onProfileSyncFinished(activity);
             }

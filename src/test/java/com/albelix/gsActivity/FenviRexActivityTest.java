@@ -69,6 +69,10 @@ public class FenviRexActivityTest {
         activity.loginButton.performClick();
     }
 
+    boolean logged(String eventType) {
+        return stub.server.events().stream().anyMatch(e -> e.has("eventType") && eventType.equals(e.get("eventType").getAsString()));
+    }
+
     @Test
     public void theFormTakesItsLabelsAndKeyboardsFromTheGlobalInfo() {
         assertEquals("Member email", String.valueOf(((TextInputLayout) activity.findViewById(R.id.gs_login_username_layout)).getHint()));
@@ -101,6 +105,9 @@ public class FenviRexActivityTest {
         stub.await(() -> !stub.server.appLogins().isEmpty());
         assertEquals("anna@example.com", stub.server.appLogins().get(0).get("username").getAsString());
         assertEquals("7", stub.server.appLogins().get(0).get("providerId").getAsString());
+
+        // each step's success reaches the event log
+        stub.await(() -> logged("GS_LOGIN_SUCCESS") && logged("GS_TOKEN_SUCCESS") && logged("MF_PROFILE_SYNC_SUCCESS"));
     }
 
     @Test
