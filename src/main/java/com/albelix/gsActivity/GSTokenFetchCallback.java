@@ -33,6 +33,8 @@ public class GSTokenFetchCallback implements BaseApiClient.ApiCallback {
         log.put("eventType", KinesisEventLog.ServerLogEventType.GS_TOKEN_FAILURE.getValue());
         log.put("sourceId", "fetchTokenForLogin");
         log.setError(e);
+        log.finish();
+        log.submit();
 
         activity.runOnUiThread(new Runnable() {
             public void run() {

@@ -119,4 +119,12 @@ public class FenviRexActivityTest {
         assertEquals("The email or PIN is not right.",
                 ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void aFailedTokenFetchShowsTheErrorAndIsLogged() {
+        stub.server.failNext("/gs/api/token", 500);
+        logIn("anna@example.com", "1234");
+        stub.await(() -> activity.getFragmentManager().findFragmentByTag("loginError") != null);
+        stub.await(() -> logged("GS_TOKEN_FAILURE"));
+    }
 }
