@@ -46,6 +46,7 @@ public class CancelOrderSuccessTask implements Runnable{
                 }
             }
             log.finish();
+            log.submit();
             // Final local, so the anonymous click listener can reach the screen.
             final LegendActivityScheduleDetails scheduleDetails = activityRef.details;
             if (scheduleDetails.bookableItemType == LegendActivityScheduleDetails.BookableItemType.ACTIVITY) {

@@ -297,6 +297,7 @@ public class LegendActivityScheduleDetailsTest {
         tapMainAction(details);
         assertEquals("Your booking has been cancelled.", alertMessage());
         assertEquals("", details.statusView.getText().toString());
+        awaitEvent(KinesisEventLog.ServerLogEventType.LEGEND_ORDER_CANCEL_SUCCESS);
         assertEquals("8 left", details.spacesView.getText().toString());
         assertEquals("Book", details.mainActionButton.getText().toString());
     }
