@@ -94,12 +94,7 @@ public class BookForOtherSheetTest {
         stub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && "Your place is booked.".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
 
-        // Ben's bookings, as the GS API gives them to Ben
-        HttpURLConnection bens = (HttpURLConnection) new URL(stub.server.base() + "/gs/api/booking/list").openConnection();
-        bens.setRequestProperty("AuthenticationKey", "gs-key");
-        bens.setRequestProperty("user", "ben@example.com");
-        bens.setRequestProperty("pw", "5678");
-        String answer = new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String answer = bensBookings(stub);
         assertTrue(answer, answer.contains("\"id\":\"s101\""));
     }
 
@@ -157,5 +152,14 @@ public class BookForOtherSheetTest {
         RoboMenu menu = new RoboMenu(list);
         list.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.action_book_for_others).isVisible());
+    }
+
+    /** Ben's bookings, as the GS API gives them to Ben. */
+    static String bensBookings(StubServerRule stub) throws Exception {
+        HttpURLConnection bens = (HttpURLConnection) new URL(stub.server.base() + "/gs/api/booking/list").openConnection();
+        bens.setRequestProperty("AuthenticationKey", "gs-key");
+        bens.setRequestProperty("user", "ben@example.com");
+        bens.setRequestProperty("pw", "5678");
+        return new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -17,9 +17,6 @@ import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -155,12 +152,7 @@ public class GSActivityScheduleDetailsTest {
         book(forBen);
         stub.await(() -> "Your place is booked.".equals(alertMessage()) && forBen.cancelButton.getVisibility() == View.VISIBLE);
 
-        // Ben's bookings, as the GS API gives them to Ben
-        HttpURLConnection bens = (HttpURLConnection) new URL(stub.server.base() + "/gs/api/booking/list").openConnection();
-        bens.setRequestProperty("AuthenticationKey", "gs-key");
-        bens.setRequestProperty("user", "ben@example.com");
-        bens.setRequestProperty("pw", "5678");
-        String answer = new String(bens.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String answer = BookForOtherSheetTest.bensBookings(stub);
         assertTrue(answer, answer.contains("\"id\":\"a202\""));
     }
 
