@@ -42,6 +42,11 @@ public class StubServerRule extends ExternalResource {
         server.stop();
     }
 
+    /** Whether an event of this type has reached the event log. */
+    public boolean logged(String eventType) {
+        return server.events().stream().anyMatch(e -> e.has("eventType") && eventType.equals(e.get("eventType").getAsString()));
+    }
+
     public void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

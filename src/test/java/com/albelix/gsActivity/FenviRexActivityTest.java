@@ -69,10 +69,6 @@ public class FenviRexActivityTest {
         activity.loginButton.performClick();
     }
 
-    boolean logged(String eventType) {
-        return stub.server.events().stream().anyMatch(e -> e.has("eventType") && eventType.equals(e.get("eventType").getAsString()));
-    }
-
     @Test
     public void theFormTakesItsLabelsAndKeyboardsFromTheGlobalInfo() {
         assertEquals("Member email", String.valueOf(((TextInputLayout) activity.findViewById(R.id.gs_login_username_layout)).getHint()));
@@ -107,7 +103,7 @@ public class FenviRexActivityTest {
         assertEquals("7", stub.server.appLogins().get(0).get("providerId").getAsString());
 
         // each step's success reaches the event log
-        stub.await(() -> logged("GS_LOGIN_SUCCESS") && logged("GS_TOKEN_SUCCESS") && logged("MF_PROFILE_SYNC_SUCCESS"));
+        stub.await(() -> stub.logged("GS_LOGIN_SUCCESS") && stub.logged("GS_TOKEN_SUCCESS") && stub.logged("MF_PROFILE_SYNC_SUCCESS"));
     }
 
     @Test
@@ -125,6 +121,6 @@ public class FenviRexActivityTest {
         stub.server.failNext("/gs/api/token", 500);
         logIn("anna@example.com", "1234");
         stub.await(() -> activity.getFragmentManager().findFragmentByTag("loginError") != null);
-        stub.await(() -> logged("GS_TOKEN_FAILURE"));
+        stub.await(() -> stub.logged("GS_TOKEN_FAILURE"));
     }
 }

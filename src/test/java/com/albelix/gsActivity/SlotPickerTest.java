@@ -84,7 +84,7 @@ public class SlotPickerTest {
         assertEquals(4, picker.slotPickerView.getChildCount());
         assertEquals("Court 1, Court 2", ((TextView) picker.slotPickerView.getChildAt(0).findViewById(R.id.subtitle)).getText().toString());
         String availability = KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue();
-        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && availability.equals(e.get("eventType").getAsString())));
+        stub.await(() -> stub.logged(availability));
 
         picker.findViewById(R.id.next_day).performClick();
         stub.await(() -> !picker.isLoading && picker.dayIndex == 1);
@@ -135,7 +135,7 @@ public class SlotPickerTest {
         // seven days of two slots each
         assertEquals(14, picker.slotAdapter.getItemCount());
         String availability = KinesisEventLog.ServerLogEventType.GS_ACTIVITY_AVAILABILITY_SUCCESS.getValue();
-        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && availability.equals(e.get("eventType").getAsString())));
+        stub.await(() -> stub.logged(availability));
 
         picker.slotPickerView.getChildAt(3).performClick();
         pickAndBook(stub, details, pickerIntent, picker, "Free");

@@ -40,7 +40,7 @@ public class GSActivityScheduleListTest {
         GSActivityScheduleList list = Robolectric.buildActivity(GSActivityScheduleList.class, started).setup().get();
         stub.await(() -> list.dataLoaded);
         String listed = KinesisEventLog.ServerLogEventType.GS_CLASS_LIST_SUCCESS.getValue();
-        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && listed.equals(e.get("eventType").getAsString())));
+        stub.await(() -> stub.logged(listed));
 
         assertEquals("Group classes", String.valueOf(list.getTitle()));
         assertEquals(3, list.recyclerView.getChildCount());

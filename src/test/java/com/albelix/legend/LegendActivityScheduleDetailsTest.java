@@ -95,7 +95,7 @@ public class LegendActivityScheduleDetailsTest {
 
     /** Waits until the event log has received an event of the type. */
     void awaitEvent(KinesisEventLog.ServerLogEventType type) {
-        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && type.getValue().equals(e.get("eventType").getAsString())));
+        stub.await(() -> stub.logged(type.getValue()));
     }
 
     static String alertMessage() {

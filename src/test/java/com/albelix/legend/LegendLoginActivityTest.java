@@ -80,6 +80,6 @@ public class LegendLoginActivityTest {
         LegendLoginActivity login = Robolectric.buildActivity(LegendLoginActivity.class, shadowOf(list).peekNextStartedActivity()).setup().get();
         login.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("AuthToken", stub.server.issueToken("LC-1001", 3600)).putExtra("Code", "anna-code"));
         String success = com.albelix.utils.KinesisEventLog.ServerLogEventType.LEGEND_LOGIN_SUCCESS.getValue();
-        stub.await(() -> stub.server.events().stream().anyMatch(e -> e.has("eventType") && success.equals(e.get("eventType").getAsString())));
+        stub.await(() -> stub.logged(success));
     }
 }

@@ -77,7 +77,7 @@ public class MFRouterTest {
         assertEquals("Club website", String.valueOf(page.getTitle()));
         // the opening is logged to the server log and the event log
         stub.await(() -> stub.server.requests().contains("POST /serverlog")
-                && stub.server.events().stream().anyMatch(e -> e.has("eventType") && "MODULE_OPEN".equals(e.get("eventType").getAsString())));
+                && stub.logged("MODULE_OPEN"));
     }
 
     @Test
