@@ -67,7 +67,7 @@ public class SlotPickerTest {
     }
 
     /** The picker's chosen slot goes back to the details, which price it; then Book books it. */
-    static void pickAndBook(StubServerRule stub, GSActivityScheduleDetails details, Intent picker, Activity pickerActivity, String price) {
+    public static void pickAndBook(StubServerRule stub, GSActivityScheduleDetails details, Intent picker, Activity pickerActivity, String price) {
         assertTrue(pickerActivity.isFinishing());
         shadowOf(details).receiveResult(picker, shadowOf(pickerActivity).getResultCode(), shadowOf(pickerActivity).getResultIntent());
         stub.await(() -> price.equals(details.priceView.getText().toString()) && details.bookButton.getVisibility() == View.VISIBLE);

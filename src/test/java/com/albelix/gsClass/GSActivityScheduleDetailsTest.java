@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.albelix.gsActivity.FenviRexActivityTest;
 import com.albelix.gsActivity.SlotPickerActivity;
+import com.albelix.gsActivity.SlotPickerTest;
 import com.albelix.modal.AppUser;
 import com.albelix.ljmusport.R;
 import com.albelix.module.GSActivityModule;
@@ -147,9 +148,7 @@ public class GSActivityScheduleDetailsTest {
         SlotPickerActivity picker = Robolectric.buildActivity(SlotPickerActivity.class, pickerIntent).setup().get();
         stub.await(() -> !picker.isLoading);
         picker.slotPickerView.getChildAt(3).performClick();
-        shadowOf(forBen).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        stub.await(() -> forBen.bookButton.getVisibility() == View.VISIBLE);
-        book(forBen);
+        SlotPickerTest.pickAndBook(stub, forBen, pickerIntent, picker, "Free");
         stub.await(() -> "Your place is booked.".equals(alertMessage()) && forBen.cancelButton.getVisibility() == View.VISIBLE);
 
         String answer = BookForOtherSheetTest.bensBookings(stub);
